@@ -848,7 +848,6 @@ public class SureOwnerGoodsOrderActivity1 extends BaseActivity implements View.O
         param.put("userPhone", contactPhone);
         param.put("userId", sp.getString("merId", ""));
         param.put("DistributionTime", "");
-        param.put("address", "");
         param.put("extend3", "0");
         param.put("orgAmt", orgAmt);
         param.put("youhui", youhui);//优惠卷可用金额

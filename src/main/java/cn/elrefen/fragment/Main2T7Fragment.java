@@ -277,7 +277,7 @@ public class Main2T7Fragment extends Fragment implements ViewPager.OnPageChangeL
                 super.run();
                 // Any result other than 3 leads to the dialog. Codes 0, 1 and 2 get specific text.
                 // Any other value still sends message 3, but with an empty msginfo.
-                int result = AndroidToolBox.NetIsOnLine("https://server.example"+ServerAddress.projectName);
+                int result = AndroidToolBox.NetIsOnLine(ServerAddress.getServerAddress() + "dzsw");
                 if (result != 3) {
                     msginfo = "";
                     if (result == 0) {

@@ -254,7 +254,7 @@ public class MainT7Fragment extends Fragment implements ViewPager.OnPageChangeLi
 			@Override
 			public void run() {
 				super.run();
-				String urlAPI = "https://api.shop.example" + ServerAddress.projectName;
+				String urlAPI = ServerAddress.getServerAddress() + "dzsw";
 				int netCode = AndroidToolBox.NetIsOnLine(urlAPI);
 				if (netCode != 3) {// 服务器未开启
 					msginfo = "";

@@ -1,0 +1,10 @@
+package cn.elrefen.eneity;
+
+import java.io.Serializable;
+
+public class BannerBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public BannerBean() {
+	}
+}

@@ -1,0 +1,89 @@
+package cn.elrefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the start (splash, privacy consent, agreement pages). */
+public class GuideActivityTest extends AppTestBase {
+
+	private GuideActivity start() {
+		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		awaitAnswers();
+		idleFor(400); // the consent popup comes after 300 ms
+		return activity;
+	}
+
+	private static PopupWindow popup() {
+		Application app = RuntimeEnvironment.getApplication();
+		return shadowOf(app).getLatestPopupWindow();
+	}
+
+	private static boolean consentPending() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("akypos", Context.MODE_PRIVATE)
+				.getBoolean("qdYS", true);
+	}
+
+	@Test
+	public void freshStartShowsConsentAndAgreeingOpensLogin() {
+		GuideActivity activity = start();
+		PopupWindow popup = popup();
+		assertNotNull(popup);
+		assertTrue(popup.isShowing());
+		assertEquals("同意", ((TextView) popup.getContentView().findViewById(R.id.tv_sure)).getText().toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(1, calls("getAppInfoListForPageToApp.jhtml").size());
+		assertEquals("6", calls("getAppInfoListForPageToApp.jhtml").get(0).get("fuctionPositon"));
+
+		popup.getContentView().findViewById(R.id.tv_sure).performClick();
+
+		assertFalse(consentPending());
+		assertFalse(popup.isShowing());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void startWithConsentGoesToLoginAfterSplash() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("akypos", Context.MODE_PRIVATE).edit()
+				.putBoolean("qdYS", false).commit();
+		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		idleFor(4500); // the splash fades in for 4 s
+
+		assertNull(popup());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void serviceAgreementLinkOpensWebView() {
+		GuideActivity activity = start();
+		popup().getContentView().findViewById(R.id.tvp_fwxy).performClick();
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("服务协议", next.getStringExtra("title"));
+		assertEquals("http://docs.example/service_agreement.html", next.getStringExtra("url"));
+		assertTrue(consentPending());
+
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+		assertEquals("服务协议", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("http://docs.example/service_agreement.html",
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_web)).getLastLoadedUrl());
+	}
+}

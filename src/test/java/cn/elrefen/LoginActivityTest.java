@@ -1,0 +1,84 @@
+package cn.elrefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import cn.elrefen.push.ExampleApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: logging in with the stand-in's member. */
+public class LoginActivityTest extends AppTestBase {
+
+	private LoginActivity login(String phone, String pwd) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) activity.findViewById(R.id.et_pwd)).setText(pwd);
+		activity.findViewById(R.id.btn_login).performClick();
+		awaitAnswers();
+		return activity;
+	}
+
+	private static SharedPreferences akypos() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("akypos", Context.MODE_PRIVATE);
+	}
+
+	@Test
+	public void demoAccountOpensMainAndStoresMember() {
+		LoginActivity activity = login("13800000000", "123456");
+
+		assertEquals("123456", calls("loginAppmer.jhtml").get(0).get("loginPwd"));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		SharedPreferences sp = akypos();
+		assertEquals("Y", sp.getString("isLogined", ""));
+		assertEquals("13800000000", sp.getString("loginId", ""));
+		assertEquals("10001", sp.getString("merId", ""));
+		assertEquals("演示商户", sp.getString("merName", ""));
+		assertEquals("A", sp.getString("merType", ""));
+		assertEquals("S", sp.getString("isAuthentication", ""));
+		assertEquals("110101199001011234", sp.getString("certId", ""));
+		assertEquals(store().member("13800000000").getString("sessionId"), sp.getString("sessionId", ""));
+		assertEquals("1", ExampleApplication.jurisdiction.getXinshidaiApply());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheAnswerAndStays() {
+		LoginActivity activity = login("13800000000", "654321");
+
+		assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+		assertFalse("Y".equals(akypos().getString("isLogined", "")));
+	}
+
+	@Test
+	public void emptyOrBadFieldsSendNothing() {
+		login("13800000000", "");
+		assertEquals("登录密码不能为空", ShadowToast.getTextOfLatestToast());
+		login("1380000", "123456");
+		assertEquals("手机号错误！", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("loginAppmer.jhtml").isEmpty());
+	}
+
+	@Test
+	public void opensRegistrationAndPasswordRecovery() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.findViewById(R.id.tv_register).performClick();
+		assertEquals(Reg1Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.tv_forget_pwd).performClick();
+		assertEquals(FindLoginPwd1Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,461 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Own-mall area (jobs 35-38) of the backend stand-in: goods ("xqProducts", each with its spec
+ * groups "xqFormatDetails" and priced specs "skus"), the cart ("xqShopCars"), orders ("xqOrders",
+ * money in cents, state 0 to pay / 1 to ship / 2 to receive / 4 done, "traces" = tracking) and
+ * shipping addresses ("shippingAddresses"). Payments are not rebuilt: an order stays unpaid.
+ */
+public class MallApi {
+
+	public static void register(StandInServer server) {
+		// goods lists (MainT11Fragment, OwnerGoodsListActivity, FuGouAndHBActivity): isTk filters
+		server.on("queryProductAll.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject row : store.filter("xqProducts", "isTk", empty(p.get("isTk")) ? null : p.get("isTk"))) {
+					JSONObject r = (JSONObject) row.clone();
+					r.remove("skus");
+					r.remove("xqFormatDetails");
+					rows.add(r);
+				}
+				JSONObject a = code("000", "");
+				a.put("content", page(rows, p.get("pageNum"), p.get("pageSize")));
+				return a;
+			}
+		});
+		server.on("dzsw/xq/product.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("xqProducts", "id", p.get("id"));
+				if (row == null) {
+					return code("001", "商品不存在");
+				}
+				JSONObject a = code("000", "");
+				JSONObject product = (JSONObject) row.clone();
+				product.remove("skus");
+				a.put("xqFormatDetails", product.remove("xqFormatDetails"));
+				a.put("xqProductManage", product);
+				return a;
+			}
+		});
+		// the priced spec of the picked options ("黑色" or "红色,套餐一")
+		server.on("dzsw/XqSpecifications/queryByAll.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("xqProducts", "id", p.get("productId"));
+				JSONObject a = new JSONObject();
+				for (Object sku : row == null ? new JSONArray() : row.getJSONArray("skus")) {
+					if (((JSONObject) sku).getString("specificationsName").equals(p.get("specificationsName"))) {
+						a.put("status", "0");
+						a.put("obj", sku);
+						return a;
+					}
+				}
+				a.put("status", "1");
+				a.put("content", "商品规格不存在");
+				return a;
+			}
+		});
+		server.on("getChanPinImageList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("xqProducts", "id", p.get("productId"));
+				JSONObject a = code("000", "");
+				JSONArray result = new JSONArray();
+				if (row != null) {
+					JSONObject img = new JSONObject();
+					img.put("type", "0");
+					img.put("url", row.getString("productImage"));
+					result.add(img);
+				}
+				a.put("result", result);
+				return a;
+			}
+		});
+
+		// cart: the same goods and spec add up
+		server.on("addShopCar.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				if (store.memberByMerId(p.get("userId")) == null) {
+					return code("001", "请先登录");
+				}
+				for (JSONObject row : store.filter("xqShopCars", "userId", p.get("userId"))) {
+					if (row.getString("goodsId").equals(p.get("goodsId"))
+							&& row.getString("specifiCationsId").equals(p.get("specifiCationsId"))) {
+						row.put("goodsNum", String.valueOf(row.getIntValue("goodsNum") + Integer.parseInt(p.get("goodsNum"))));
+						return code("000", "加入购物车成功");
+					}
+				}
+				JSONObject row = new JSONObject();
+				row.putAll(p);
+				row.put("id", String.valueOf(store.newId()));
+				JSONObject product = store.find("xqProducts", "id", p.get("goodsId"));
+				row.put("remendType", product == null ? "0" : product.getString("recommended_type"));
+				row.put("isChosed", 0);
+				store.add("xqShopCars", row);
+				return code("000", "加入购物车成功");
+			}
+		});
+		server.on("queryUserCar.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject a = code("000", "");
+				a.put("XqShopCar", store.filter("xqShopCars", "userId", mine(p.get("userId"))));
+				return a;
+			}
+		});
+		server.on("delShopCar.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				removeAll(store.list("xqShopCars"), "id", ids(p.get("ids")));
+				return code("000", "删除成功");
+			}
+		});
+		server.on("updateShopCar.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("xqShopCars", "id", p.get("id"));
+				if (row == null) {
+					return code("001", "购物车商品不存在");
+				}
+				row.put("goodsNum", p.get("num"));
+				return code("000", "修改成功");
+			}
+		});
+
+		// checkout: no coupons here, so nothing is taken off
+		server.on("getYouHuiPrice.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject a = code("000", "");
+				a.put("youhui", "0");
+				a.put("shifan", "0");
+				return a;
+			}
+		});
+		// a new order (state 0, unpaid) from the items of xqOrderDetailsList; cart rows bought leave the cart
+		server.on("addXqProductManage.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject a = new JSONObject();
+				if (store.memberByMerId(p.get("userId")) == null || empty(p.get("address"))) {
+					a.put("status", "1");
+					a.put("message", empty(p.get("address")) ? "收货地址不能为空" : "请先登录");
+					return a;
+				}
+				JSONArray details = new JSONArray();
+				List<String> cartIds = new ArrayList<String>();
+				for (Object o : JSON.parseArray(p.get("xqOrderDetailsList"))) {
+					JSONObject item = (JSONObject) o;
+					JSONObject d = new JSONObject();
+					d.put("goodsId", item.getString("goodsId"));
+					d.put("goodsName", item.getString("goodsName"));
+					d.put("goodsNum", item.getString("goodsNum"));
+					d.put("goodsPrice", cents(item.getString("goodsMoney")));
+					d.put("goodsImg", item.getString("goodsImg"));
+					d.put("specifiCationsName", item.getString("specifiCationsName"));
+					details.add(d);
+					if (item.getString("id") != null) {
+						cartIds.add(item.getString("id"));
+					}
+				}
+				removeAll(store.list("xqShopCars"), "id", cartIds);
+				JSONObject order = new JSONObject();
+				String id = String.valueOf(store.newId());
+				order.put("id", id);
+				order.put("orderNo", "XQ" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);
+				order.put("userId", p.get("userId"));
+				order.put("state", "0");
+				order.put("totalMoney", cents(p.get("totalMoney")));
+				order.put("youhui", empty(p.get("youhui")) ? "0" : p.get("youhui"));
+				order.put("freight", "0");
+				order.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				order.put("userName", p.get("userName"));
+				order.put("userPhone", p.get("userPhone"));
+				order.put("address", p.get("province") + p.get("city") + p.get("area") + p.get("address"));
+				order.put("remarks", p.get("remarks"));
+				order.put("logId", "");
+				order.put("logNum", "");
+				order.put("logName", "");
+				order.put("xqOrderDetailsList", details);
+				store.add("xqOrders", order);
+				a.put("status", "0");
+				a.put("xqorderManage", order);
+				return a;
+			}
+		});
+		// trade password check (MD5, upper-case hex, of the member's transPwd)
+		server.on("password.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject m = store.memberByMerId(p.get("merId"));
+				JSONObject a = new JSONObject();
+				boolean ok = m != null && md5(m.getString("transPwd")).equalsIgnoreCase(p.get("password"));
+				a.put("status", ok ? "000" : "001");
+				a.put("content", ok ? "" : "交易密码错误");
+				return a;
+			}
+		});
+		// payments are not rebuilt: points and Alipay both leave the order unpaid
+		server.on("zfOrder.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject a = new JSONObject();
+				a.put("status", "1");
+				a.put("message", "积分支付暂未开通，订单未支付");
+				return a;
+			}
+		});
+		server.on("zfbpayProduct.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject a = code("222", "");
+				a.put("obj", "支付宝支付暂未开通，订单未支付");
+				return a;
+			}
+		});
+
+		// orders of a member by state; type=detail with orderNo gives that one order
+		server.on("xqOrderManageList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject row : store.filter("xqOrders", "userId", mine(p.get("userId")))) {
+					if ("detail".equals(p.get("type")) ? row.getString("orderNo").equals(p.get("orderNo"))
+							: empty(p.get("state")) || row.getString("state").equals(p.get("state"))) {
+						rows.add(row);
+					}
+				}
+				JSONObject a = code("000", "");
+				a.put("list", "detail".equals(p.get("type")) ? rows : page(rows, p.get("page"), p.get("limtNum")));
+				return a;
+			}
+		});
+		server.on("delOrderManage.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject order = store.find("xqOrders", "orderNo", p.get("orderNo"));
+				if (order == null) {
+					return status("001", "订单不存在");
+				}
+				store.list("xqOrders").remove(order);
+				return status("000", "删除成功");
+			}
+		});
+		server.on("confirmReceipt.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject order = store.find("xqOrders", "orderNo", p.get("orderNo"));
+				if (order == null || !"2".equals(order.getString("state"))) {
+					return status("001", "该订单不能确认收货");
+				}
+				order.put("state", "4");
+				return status("000", "收货成功");
+			}
+		});
+		// cancel (8) or other status changes, by order id or (xq detail screen) order number
+		server.on("updateOrderStatus.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject order = store.find("xqOrders", "id", p.get("id"));
+				if (order == null) {
+					order = store.find("xqOrders", "orderNo", p.get("id"));
+				}
+				if (order == null) {
+					return code("001", "订单不存在");
+				}
+				order.put("state", p.get("statusId"));
+				return code("000", "操作成功");
+			}
+		});
+		server.on("extendedReceivingTime.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				return code("000", "延长收货成功");
+			}
+		});
+		// tracking: message is the traces as JSON text
+		server.on("getLogisticsInformation.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject order = store.find("xqOrders", "orderNo", p.get("orderNo"));
+				if (order == null) {
+					order = store.find("xqOrders", "logNum", p.get("expNo"));
+				}
+				if (order == null || order.getJSONArray("traces") == null) {
+					return code("001", "暂无物流信息");
+				}
+				JSONObject message = new JSONObject();
+				message.put("traces", order.getJSONArray("traces"));
+				return code("000", message.toJSONString());
+			}
+		});
+		// the seller's phone among the app's daily data
+		server.on("getDailyDataForApp.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = new JSONObject();
+				row.put("cde_code", "app01");
+				row.put("remarks", "4000000000");
+				return Arrays.asList(row);
+			}
+		});
+		server.on("refundRequest.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = new JSONObject();
+				row.putAll(p);
+				row.put("id", p.get("orderProductId"));
+				row.put("denyReason", "");
+				removeAll(store.list("refunds"), "id", Arrays.asList(p.get("orderProductId")));
+				store.add("refunds", row);
+				return code("000", "提交成功");
+			}
+		});
+		server.on("orderProductRefund.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("refunds", "id", p.get("id"));
+				if (row == null) {
+					return code("001", "暂无退款信息");
+				}
+				JSONObject a = code("000", "");
+				a.put("message", row);
+				return a;
+			}
+		});
+		server.on("cancelOrderProductRefund.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				removeAll(store.list("refunds"), "id", Arrays.asList(p.get("id")));
+				return code("000", "取消成功");
+			}
+		});
+
+		// shipping addresses; one default per member
+		server.on("getMemberAddressList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject a = code("000", "");
+				a.put("message", store.filter("shippingAddresses", "member_id", mine(p.get("memberId"))));
+				return a;
+			}
+		});
+		server.on("getMemberAddressById.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = empty(p.get("id")) ? null : store.find("shippingAddresses", "id", p.get("id"));
+				if (row == null && !empty(p.get("member_id"))) {
+					for (JSONObject r : store.filter("shippingAddresses", "member_id", p.get("member_id"))) {
+						if (r.getIntValue("isDefault") == 1) {
+							row = r;
+						}
+					}
+				}
+				if (row == null) {
+					return code("001", "暂无收货地址");
+				}
+				JSONObject a = code("000", "");
+				a.put("message", row);
+				return a;
+			}
+		});
+		server.on("saveMemberAddress.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				if (store.memberByMerId(p.get("member_id")) == null) {
+					return code("001", "请先登录");
+				}
+				JSONObject row = new JSONObject();
+				row.put("id", String.valueOf(store.newId()));
+				putAddress(row, p, store);
+				store.add("shippingAddresses", row);
+				return code("000", "保存成功");
+			}
+		});
+		// a full edit, or (OwnerAddressListActivity1) only isDefault=1
+		server.on("updateMemberAddressById.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("shippingAddresses", "id", p.get("id"));
+				if (row == null) {
+					return code("001", "地址不存在");
+				}
+				putAddress(row, p, store);
+				return code("000", "修改成功");
+			}
+		});
+		server.on("deleteAddressByIds.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				removeAll(store.list("shippingAddresses"), "id", ids(p.get("ids")));
+				return code("000", "删除成功");
+			}
+		});
+	}
+
+	private static void putAddress(JSONObject row, Map<String, String> p, Store store) {
+		for (Map.Entry<String, String> e : p.entrySet()) {
+			if (!e.getKey().equals("id")) {
+				row.put(e.getKey(), e.getValue());
+			}
+		}
+		row.put("isDefault", "1".equals(p.get("isDefault")) ? 1 : 0);
+		if (row.getIntValue("isDefault") == 1) {
+			for (JSONObject other : store.filter("shippingAddresses", "member_id", row.getString("member_id"))) {
+				if (other != row) {
+					other.put("isDefault", 0);
+				}
+			}
+		}
+	}
+
+	static JSONObject code(String code, String message) {
+		JSONObject a = new JSONObject();
+		a.put("code", code);
+		a.put("message", message);
+		return a;
+	}
+
+	static JSONObject status(String status, String content) {
+		JSONObject a = new JSONObject();
+		a.put("status", status);
+		a.put("content", content);
+		return a;
+	}
+
+	/** Page n (from 1) of size rows; no size = all. */
+	static List<JSONObject> page(List<JSONObject> rows, String n, String size) {
+		if (empty(size)) {
+			return rows;
+		}
+		int s = Integer.parseInt(size);
+		int from = Math.min(rows.size(), (Math.max(1, empty(n) ? 1 : Integer.parseInt(n)) - 1) * s);
+		return new ArrayList<JSONObject>(rows.subList(from, Math.min(rows.size(), from + s)));
+	}
+
+	static boolean empty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	private static String mine(String merId) {
+		return merId == null ? "" : merId;
+	}
+
+	private static List<String> ids(String ids) {
+		return Arrays.asList(empty(ids) ? new String[0] : ids.split(","));
+	}
+
+	private static void removeAll(List<JSONObject> rows, String field, List<String> values) {
+		for (Iterator<JSONObject> it = rows.iterator(); it.hasNext();) {
+			if (values.contains(it.next().getString(field))) {
+				it.remove();
+			}
+		}
+	}
+
+	private static String cents(String yuan) {
+		return new BigDecimal(empty(yuan) ? "0" : yuan).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toString();
+	}
+
+	private static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+				sb.append(String.format("%02X", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

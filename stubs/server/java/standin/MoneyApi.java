@@ -1,0 +1,459 @@
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Money area (jobs 15-18) of the backend stand-in: settlement cards and accounts, channels and
+ * rates, orders made by the cashier and the card channels (they stay unpaid), transaction records.
+ * Lists: "liqCards", "settleAccounts", "payWays", "orders", "leShua", "settleCardChanges".
+ */
+public class MoneyApi {
+
+	/** Channel registrations and card syncs that the screens fire and forget. */
+	static final String[] NOTICES = { "merRateUpdate.jhtml", "updateAllCardOrFeeInfo.jhtml", "updateManageCard.jhtml",
+			"updateBankCardMsg.jhtml", "updateJFSettleCard.jhtml", "upAccount.jhtml", "updateSellteCard.jhtml",
+			"UpdateClearing.jhtml", "register.jhtml", "jiaYouRegister.jhtml", "createMerchantInfo.jhtml",
+			"registerJFMerchant.jhtml", "addMerchantInfoCustom.jhtml", "registerYxMerchant.jhtml",
+			"createMerchantCode.jhtml" };
+
+	static final String UNPAID = "支付通道未接入，订单未支付";
+
+	public static void register(StandInServer server) {
+		for (String route : NOTICES) {
+			server.on(route, new Endpoint() {
+				public Object answer(Map<String, String> params, Store store) {
+					JSONObject a = code("000", "操作成功");
+					a.put("result", "success");
+					return a;
+				}
+			});
+		}
+
+		// ---- job 15: settlement cards (cardType J) and the cards channels pay with (X)
+		server.on("selectBankCardList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONArray result = new JSONArray();
+				for (JSONObject c : store.filter("liqCards", "merId", params.get("merId"))) {
+					if (c.getString("cardType").equals(params.get("cardType"))) {
+						result.add(card(c));
+					}
+				}
+				return wrap("result", result);
+			}
+		});
+		server.on("insertLiqCardOld.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				if (store.memberByMerId(params.get("merId")) == null) {
+					return code("001", "请先登录");
+				}
+				for (JSONObject c : store.filter("liqCards", "merId", params.get("merId"))) {
+					if (c.getString("openAcctId").equals(params.get("openAcctId"))) {
+						return code("002", "该银行卡已添加");
+					}
+				}
+				JSONObject c = new JSONObject();
+				c.putAll(params);
+				if (store.find("liqCards", "merId", params.get("merId")) == null) {
+					c.put("isDefault", "Y");
+				}
+				store.add("liqCards", c);
+				return code("000", "添加成功");
+			}
+		});
+		server.on("deleteLiqCardOld.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject c = store.find("liqCards", "liqCardId", params.get("liqCardId"));
+				if (c == null || "Y".equals(c.getString("isDefault"))) {
+					return code("001", "删除失败");
+				}
+				store.list("liqCards").remove(c);
+				JSONObject a = code("000", "删除成功");
+				a.put("result", "删除成功");
+				return a;
+			}
+		});
+		server.on("setMoLiqCardOld.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject card = store.find("liqCards", "liqCardId", params.get("liqCardId"));
+				if (card == null || !card.getString("merId").equals(params.get("merId"))) {
+					return code("001", "该卡不存在");
+				}
+				for (JSONObject c : store.filter("liqCards", "merId", params.get("merId"))) {
+					if (c.getString("cardType").equals(card.getString("cardType"))) {
+						c.put("isDefault", c == card ? "Y" : "N");
+					}
+				}
+				return code("000", "设置成功");
+			}
+		});
+		server.on("getBankData.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONArray result = new JSONArray();
+				for (JSONObject b : store.list("banks")) {
+					JSONObject r = new JSONObject();
+					r.put("id", b.get("id"));
+					r.put("bank_name", b.get("bankName"));
+					r.put("bank_no", b.get("bankCode"));
+					result.add(r);
+				}
+				return wrap("result", result);
+			}
+		});
+		server.on("getBankNameList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONArray names = new JSONArray();
+				for (JSONObject b : store.list("banks")) {
+					names.add(b.get("bankName"));
+				}
+				JSONObject a = code("000", "");
+				a.put("bankList", names);
+				return a;
+			}
+		});
+		// accountType "1" bank card, "2" WeChat, "3" Alipay: one account of each type per member
+		server.on("getSettleAccountList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject a = code("000", "");
+				String[] names = { "bankCard", "weixin", "alipay" };
+				for (JSONObject r : store.filter("settleAccounts", "merId", params.get("merId"))) {
+					a.put(names[r.getIntValue("accountType") - 1], r);
+				}
+				return a;
+			}
+		});
+		server.on("savaOrUpdateSettleAccount.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				if (store.memberByMerId(params.get("merId")) == null) {
+					return code("001", "请先登录");
+				}
+				JSONObject row = null;
+				for (JSONObject r : store.filter("settleAccounts", "merId", params.get("merId"))) {
+					if (r.getString("accountType").equals(params.get("accountType"))) {
+						row = r;
+					}
+				}
+				if (row == null) {
+					row = store.add("settleAccounts", new JSONObject());
+				}
+				row.putAll(params);
+				return code("000", "保存成功");
+			}
+		});
+		server.on("updateSellteCardComtie.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject row = new JSONObject();
+				row.putAll(params);
+				row.put("status", "I");
+				store.add("settleCardChanges", row);
+				return wrap("result", "success");
+			}
+		});
+		server.on("getRateList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				return ways(store);
+			}
+		});
+
+		// ---- job 16: channels and the cashier's orders
+		server.on("selectPayWayMsgList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				return wrap("result", ways(store));
+			}
+		});
+		server.on("queryMerFeeInfo.do", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				List<JSONObject> ways = ways(store);
+				JSONObject a = resp("000", "查询成功");
+				a.put("totalNum", String.valueOf(ways.size()));
+				a.put("merFeeInfo", ways);
+				return a;
+			}
+		});
+		server.on("checkChnlRate.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject way = store.find("payWays", "gateId", params.get("gateId"));
+				JSONObject m = store.memberByMerId(params.get("merId"));
+				boolean ok = way != null && m != null && "S".equals(m.getString("isAuthentication"));
+				return wrap("result", ok ? resp("S", "通道可用") : resp("F", "该通道暂不可用"));
+			}
+		});
+		server.on("createPay.do", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.memberByMerId(params.get("merId"));
+				if (m == null || params.get("sessionId") == null || !params.get("sessionId").equals(m.getString("sessionId"))) {
+					return resp("008", "登录已失效，请重新登录");
+				}
+				JSONObject o = order(store, params.get("merId"), params.get("gateId"), params.get("liqType"),
+						params.get("transAmt"));
+				o.put("credNo", params.get("credNo"));
+				o.put("ordRemark", params.get("ordRemark"));
+				JSONObject a = resp("000", "下单成功");
+				a.put("transSeqId", o.get("transSeqId"));
+				a.put("credNo", o.get("credNo"));
+				a.put("transAmt", o.get("transAmt"));
+				a.put("transFee", o.get("transFee"));
+				return a;
+			}
+		});
+		server.on("doQrCode.do", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject o = store.find("orders", "transSeqId", params.get("transSeqId"));
+				if (o == null) {
+					return resp("001", "订单不存在");
+				}
+				JSONObject a = resp("000", "");
+				a.put("qrCodeUrl", "about:blank#" + o.getString("transSeqId"));
+				return a;
+			}
+		});
+		// web pages of the channels (doPay.do?transSeqId, createOrder.jhtml?amount in fen): unpaid
+		server.on("doPay.do", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject o = store.find("orders", "transSeqId", params.get("transSeqId"));
+				return o == null ? null : page(o);
+			}
+		});
+		server.on("createOrder.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				String yuan = String.format("%.2f", Double.parseDouble(params.get("amount")) / 100);
+				return page(order(store, params.get("merId"), params.get("gateId"), "T0", yuan));
+			}
+		});
+
+		// ---- job 17: the card channels; every payment ends unpaid
+		server.on("selectMerchantMsg.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.memberByMerId(params.get("merId"));
+				JSONObject card = null;
+				for (JSONObject c : store.filter("liqCards", "merId", params.get("merId"))) {
+					if ("J".equals(c.getString("cardType")) && "Y".equals(c.getString("isDefault"))) {
+						card = c;
+					}
+				}
+				if (m == null || card == null || !"S".equals(m.getString("isAuthentication"))) {
+					return wrap("result", "N");
+				}
+				JSONObject r = new JSONObject();
+				r.put("merId", m.get("merId"));
+				r.put("merName", m.get("merName"));
+				r.put("certId", m.get("certId"));
+				r.put("card_no", card.get("openAcctId"));
+				r.put("card_holder", card.get("openAcctName"));
+				r.put("bank_no", card.get("openBankName"));
+				r.put("bankName", card.get("openBankName"));
+				r.put("merchant_code", "M" + m.get("merId"));
+				r.put("merchantCode", "M" + m.get("merId"));
+				r.put("merchant_no", "M" + m.get("merId"));
+				r.put("allowUse", "Y");
+				r.put("checkStatus", "S");
+				r.put("isAuthentication", "S");
+				return wrap("result", r);
+			}
+		});
+		server.on("jnCreateOrder.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject o = order(store, params.get("merId"), params.get("gateId"), "T0", params.get("amount"));
+				o.put("acctId", params.get("xCardNo"));
+				o.put("acctName", params.get("xCardAccount"));
+				JSONObject a = new JSONObject();
+				a.put("msgcode", "000");
+				a.put("loaclTrandOrder", o.get("transSeqId"));
+				a.put("acqTrandOrder", o.get("credNo"));
+				return a;
+			}
+		});
+		server.on("sendSMS.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject r = new JSONObject();
+				r.put("respCode", "0000");
+				r.put("payWay", "sms");
+				r.put("message", "验证码已发送");
+				store.newSmsCode(params.get("merId"));
+				return wrap("result", r);
+			}
+		});
+		for (String route : new String[] { "sendmsCodeToPay.jhtml", "payStart.jhtml", "payConsume.jhtml",
+				"openPaySms.jhtml", "openPayCard.jhtml", "openSms.jhtml", "openBankCard.jhtml",
+				"savewkMerchantMsg.jhtml" }) {
+			server.on(route, new Endpoint() {
+				public Object answer(Map<String, String> params, Store store) {
+					JSONObject a = code("001", UNPAID);
+					a.put("msgcode", "001");
+					a.put("result", resp("F", UNPAID));
+					return a;
+				}
+			});
+		}
+		for (String route : new String[] { "pay.jhtml", "applyTrade.jhtml", "consume.jhtml", "yXcreateOrder.jhtml" }) {
+			server.on(route, new Endpoint() {
+				public Object answer(Map<String, String> params, Store store) {
+					JSONObject a = code("001", UNPAID);
+					a.put("result", resp("F", UNPAID));
+					a.getJSONObject("result").put("message", UNPAID);
+					return a;
+				}
+			});
+		}
+		for (String route : new String[] { "getJfBankList.jhtml", "getCreditCardListByRateCode.jhtml",
+				"getCreditCardListByMerIdAndRateCode.jhtml" }) {
+			server.on(route, new Endpoint() {
+				public Object answer(Map<String, String> params, Store store) {
+					JSONArray cards = new JSONArray();
+					for (JSONObject c : store.filter("liqCards", "merId", params.get("merId"))) {
+						if ("X".equals(c.getString("cardType"))) {
+							cards.add(card(c));
+						}
+					}
+					JSONObject a = wrap("result", cards);
+					a.put("code", "000");
+					a.put("creditCardList", cards);
+					return a;
+				}
+			});
+		}
+		for (String route : new String[] { "deleteJfBindOrderById.jhtml", "deleteBindCardById.jhtml" }) {
+			server.on(route, new Endpoint() {
+				public Object answer(Map<String, String> params, Store store) {
+					JSONObject c = store.find("liqCards", "id", params.get("id"));
+					if (c == null) {
+						return code("001", "删除失败");
+					}
+					store.list("liqCards").remove(c);
+					JSONObject a = code("000", "删除成功");
+					a.put("result", "删除成功");
+					return a;
+				}
+			});
+		}
+		server.on("phone_selectLeShua.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject row = store.find("leShua", "merId", params.get("merId"));
+				return wrap("result", row == null ? "N" : row);
+			}
+		});
+		server.on("phone_addLeShuaMessage.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				if (store.memberByMerId(params.get("merId")) == null) {
+					return wrap("result", "failed");
+				}
+				JSONObject row = store.find("leShua", "merId", params.get("merId"));
+				if (row == null) {
+					row = store.add("leShua", new JSONObject());
+				}
+				row.putAll(params);
+				return wrap("result", "success");
+			}
+		});
+		server.on("synNotePayResult.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				return "<html><body><h3>订单已提交，未支付</h3></body></html>";
+			}
+		});
+
+		// ---- job 18: records. status "" all, 10B success, 10F/70A failed, 10A unpaid, 10C in progress
+		Endpoint orders = new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				String status = params.get("status");
+				return wrap("result", page(store, params, "70A".equals(status) ? "10F" : status, "feilv", "pageNum"));
+			}
+		};
+		server.on("getOrders.jhtml", orders);
+		server.on("getEWMOrders.jhtml", orders);
+		server.on("queryPayList.do", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				String stat = params.get("transStat");
+				String status = "S".equals(stat) ? "10B" : "F".equals(stat) ? "10F" : "I".equals(stat) ? "10A" : "";
+				JSONObject a = resp("000", "查询成功");
+				a.put("ordersInfo", page(store, params, status, "gateId", "pageNum"));
+				return a;
+			}
+		});
+	}
+
+	static JSONObject card(JSONObject c) {
+		JSONObject r = (JSONObject) c.clone();
+		r.put("bank_card", c.get("openAcctId"));
+		r.put("bankCode", c.get("openBankId"));
+		r.put("openCardId", c.get("liqCardId"));
+		return r;
+	}
+
+	static List<JSONObject> ways(Store store) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject w : store.list("payWays")) {
+			out.add((JSONObject) w.clone());
+		}
+		return out;
+	}
+
+	/** A new unpaid order ("10A") of the member, fee from the channel's T0/T1 rate (percent). */
+	static JSONObject order(Store store, String merId, String gateId, String liqType, String amt) {
+		JSONObject way = store.find("payWays", "gateId", gateId);
+		double amount = Double.parseDouble(amt);
+		double rate = way == null ? 0 : Double.parseDouble(way.getString("T1".equals(liqType) ? "feeRateT1" : "feeRateT0"));
+		Date now = new Date();
+		JSONObject o = new JSONObject();
+		o.put("merId", merId);
+		o.put("transSeqId", new SimpleDateFormat("yyyyMMddHHmmss").format(now) + store.newId());
+		o.put("credNo", String.valueOf(store.newId()));
+		o.put("transAmt", String.format("%.2f", amount));
+		o.put("transFee", String.format("%.2f", amount * rate / 100));
+		o.put("transStat", "10A");
+		o.put("transType", "消费");
+		o.put("liqType", liqType);
+		o.put("gateId", gateId);
+		o.put("gateName", way == null ? gateId : way.getString("gateName"));
+		o.put("createDate", new SimpleDateFormat("yyyyMMdd").format(now));
+		o.put("createTime", new SimpleDateFormat("HHmmss").format(now));
+		o.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+		o.put("acq_response_msg", "未支付");
+		return store.add("orders", o);
+	}
+
+	/** The member's orders, newest first, filtered by status and channel, from row offset pageNum. */
+	static List<JSONObject> page(Store store, Map<String, String> params, String status, String gateKey, String offsetKey) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		String gate = params.get(gateKey);
+		for (JSONObject o : store.filter("orders", "merId", params.get("merId"))) {
+			if ((status == null || status.length() == 0 || status.equals(o.getString("transStat")))
+					&& (gate == null || gate.length() == 0 || gate.equals(o.getString("gateId")))) {
+				rows.add(0, o);
+			}
+		}
+		int from = params.get(offsetKey) == null ? 0 : Integer.parseInt(params.get(offsetKey));
+		int size = params.get("pageSize") == null ? 10 : Integer.parseInt(params.get("pageSize"));
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+	}
+
+	static String page(JSONObject o) {
+		return "<html><body><h3>订单 " + o.getString("transSeqId") + "</h3><p>金额 " + o.getString("transAmt")
+				+ "，待支付（支付通道未接入）</p></body></html>";
+	}
+
+	static JSONObject code(String code, String message) {
+		JSONObject a = new JSONObject();
+		a.put("code", code);
+		a.put("message", message);
+		return a;
+	}
+
+	static JSONObject resp(String code, String desc) {
+		JSONObject a = new JSONObject();
+		a.put("respCode", code);
+		a.put("respDesc", desc);
+		return a;
+	}
+
+	static JSONObject wrap(String key, Object value) {
+		JSONObject a = new JSONObject();
+		a.put(key, value);
+		return a;
+	}
+}
