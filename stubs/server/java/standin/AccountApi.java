@@ -1,13 +1,17 @@
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * Account area (jobs 2-8) of the backend stand-in: login, and the lists and forms of the screens
- * added with it (merchant registration, withdrawal records, staff loan list).
+ * Account area (jobs 2-8) of the backend stand-in: login, registration, SMS codes, passwords, the
+ * bound phone, the profile, real-name verification and its review, and the lists and forms of the
+ * screens added with the login (merchant registration, withdrawal records, staff loan list).
  */
 public class AccountApi {
 
@@ -75,6 +79,275 @@ public class AccountApi {
 				return answer;
 			}
 		});
+		// Reg1Activity: registration asks for an SMS code
+		server.on("getPropertiesForApp.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject answer = new JSONObject();
+				answer.put("smsCheck", "Y");
+				return answer;
+			}
+		});
+		// a code for a phone: a phone to register or to change to must be free, any other must be
+		// a member's
+		Endpoint sms = new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				String phone = params.get("phone");
+				boolean newPhone = "用户注册".equals(params.get("yzmType")) || "更换手机号STEP2".equals(params.get("yzmType"));
+				if (newPhone && store.member(phone) != null) {
+					return result("001", "该手机号已注册");
+				}
+				if (!newPhone && store.member(phone) == null) {
+					return result("001", "该手机号尚未注册");
+				}
+				store.newSmsCode(phone);
+				return result("000", "验证码已发送");
+			}
+		};
+		server.on("huoquYZM.jhtml", sms);
+		server.on("sendYzm.jhtml", sms);
+		// Reg1Activity: a new member under the referrer (chnlId = the referrer's phone)
+		server.on("registerAppmer.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				String phone = params.get("loginId");
+				if (!store.checkSms(phone, params.get("sengNo"))) {
+					return result("001", "验证码错误");
+				}
+				if (store.member(phone) != null) {
+					return result("002", "该手机号已注册");
+				}
+				JSONObject parent = store.member(params.get("chnlId"));
+				if (parent == null) {
+					return result("003", "推荐人不存在");
+				}
+				JSONObject m = new JSONObject();
+				long id = store.newId();
+				m.put("merId", String.valueOf(id));
+				m.put("uid", id);
+				m.put("phone", phone);
+				m.put("loginPwd", params.get("loginPwd"));
+				m.put("transPwd", params.get("transPwd"));
+				m.put("merName", params.get("merName"));
+				m.put("certId", "");
+				m.put("isAuthentication", "A");
+				m.put("merType", "A");
+				m.put("merTypeName", "普通会员");
+				m.put("parentMerId", parent.getString("merId"));
+				m.put("jurisdiction", new JSONObject());
+				store.add("members", m);
+				return result("000", "注册成功");
+			}
+		});
+		// FindLoginPwd1Activity: a new login password with the code sent to the phone
+		server.on("setLoginPwd.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.member(params.get("phone"));
+				if (m == null) {
+					return result("001", "该手机号尚未注册");
+				}
+				if (!store.checkSms(params.get("phone"), params.get("sengNo"))) {
+					return result("002", "验证码错误");
+				}
+				m.put("loginPwd", params.get("loginPwd"));
+				return result("000", "登录密码修改成功");
+			}
+		});
+		// FindTransPwd1Activity (with the code sent to the member's phone) and
+		// ModifyTransPwdActivity (a first transaction password, no code)
+		server.on("setTransPwd.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.memberByMerId(mine(params));
+				if (m == null) {
+					return result("001", "请先登录");
+				}
+				if (params.containsKey("sengNo")) {
+					if (!m.getString("phone").equals(params.get("phone"))) {
+						return result("002", "手机号与当前账户不符");
+					}
+					if (!store.checkSms(params.get("phone"), params.get("sengNo"))) {
+						return result("003", "验证码错误");
+					}
+				} else if (m.getString("transPwd") != null && !m.getString("transPwd").isEmpty()) {
+					return result("004", "交易密码已设置，请修改交易密码");
+				}
+				m.put("transPwd", params.get("transPwd"));
+				return result("000", "交易密码设置成功");
+			}
+		});
+		server.on("updateLoginPwd.jhtml", change("loginPwd", "登录密码"));
+		server.on("updateTransPwd.jhtml", change("transPwd", "交易密码"));
+		// UpdatePhoneActivity: the code sent to the old phone
+		server.on("setPhoneYzm.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				if (store.member(params.get("oldPhone")) == null || !store.checkSms(params.get("oldPhone"), params.get("sengNo"))) {
+					return result("001", "验证码错误");
+				}
+				return result("000", "验证成功");
+			}
+		});
+		// UpdatePhoneSuccessActivity: the new phone (also the login id) after its code
+		server.on("setMerchantPhone.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.memberByMerId(mine(params));
+				String phone = params.get("newPhone");
+				if (m == null) {
+					return result("001", "请先登录");
+				}
+				if (!store.checkSms(phone, params.get("sengNo"))) {
+					return result("002", "验证码错误");
+				}
+				if (store.member(phone) != null) {
+					return result("003", "该手机号已注册");
+				}
+				m.put("phone", phone);
+				return result("000", "修改成功");
+			}
+		});
+		// UserInfoActivity: contact name (default the member's name), contact phone (default the
+		// login phone), WeChat and Alipay ids
+		server.on("querymkkjMechant.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.memberByMerId(mine(params));
+				if (m == null) {
+					return content("201", "商户不存在");
+				}
+				JSONObject obj = new JSONObject();
+				obj.put("link_person", m.containsKey("link_person") ? m.get("link_person") : m.get("merName"));
+				obj.put("phone", m.containsKey("linkPhone") ? m.get("linkPhone") : m.get("phone"));
+				obj.put("wxId", m.get("wxId"));
+				obj.put("sell", m.get("sell"));
+				JSONObject answer = content("200", "");
+				answer.put("obj", obj);
+				return answer;
+			}
+		});
+		server.on("updateMechant.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.memberByMerId(params.get("id"));
+				if (m == null) {
+					return content("201", "商户不存在");
+				}
+				m.put("link_person", params.get("link_person"));
+				m.put("merName", params.get("merchant_cn_name"));
+				m.put("linkPhone", params.get("phone"));
+				m.put("wxId", params.get("wxId"));
+				m.put("sell", params.get("sell"));
+				return content("200", "修改成功");
+			}
+		});
+		// AuthenticationActivity: "111" closes it for a verified member or one under review
+		server.on("merchantStatus.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.memberByMerId(mine(params));
+				String status = m == null ? "" : m.getString("isAuthentication");
+				if ("S".equals(status)) {
+					return result("111", "您已完成实名认证");
+				}
+				return "I".equals(status) ? result("111", "实名资料审核中，请耐心等待") : result("000", "");
+			}
+		});
+		// AuthenticationActivity2 (addAppLoanAudit) and AuthBankCardActivity (getMaterials): the
+		// member's one application in "authAudits" goes (back) to review "I"; the photos are not
+		// kept (identity checks are not rebuilt)
+		Endpoint apply = new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.memberByMerId(params.get("authMerId"));
+				if (m == null) {
+					return result("001", "请先登录");
+				}
+				JSONObject row = store.find("authAudits", "authMerId", m.getString("merId"));
+				if (row == null) {
+					row = store.add("authAudits", new JSONObject());
+				}
+				row.put("authMerId", m.getString("merId"));
+				row.put("merchantname", m.getString("merName"));
+				row.put("phone", m.getString("phone"));
+				row.put("certNo", params.containsKey("certNo") ? params.get("certNo") : m.getString("certId"));
+				for (String key : new String[] { "cardName", "cardNo", "bankCode", "bankName" }) {
+					row.put(key, params.get(key));
+				}
+				row.put("openDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+				row.put("audit_record", m.getString("isAuthentication"));
+				row.put("isAuthentication", "I");
+				m.put("isAuthentication", "I");
+				return result("000", "资料提交成功，请等待审核");
+			}
+		};
+		server.on("addAppLoanAudit.jhtml", apply);
+		server.on("getMaterials.jhtml", apply);
+		// CheckUserAuthActivity: the applications not yet passed; UserAuthDetailActivity: one
+		// member's (merId)
+		server.on("getAppLoanAudit.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONArray audits = new JSONArray();
+				for (JSONObject row : store.filter("authAudits", "authMerId", params.get("merId"))) {
+					if (params.containsKey("merId") || !"S".equals(row.getString("isAuthentication"))) {
+						audits.add(row);
+					}
+				}
+				JSONObject answer = new JSONObject();
+				answer.put("audits", audits);
+				return answer;
+			}
+		});
+		// UserAuthDetailActivity: staff with checkUserAuth pass ("S": the card details become the
+		// member's) or reject ("F"; type "0" keeps an earlier pass) an application
+		server.on("auditMerRealnameAuthentication.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject staff = store.memberByMerId(params.get("checkMerId"));
+				JSONObject rights = staff == null ? null : staff.getJSONObject("jurisdiction");
+				JSONObject answer = new JSONObject();
+				if (rights == null || !"1".equals(rights.getString("checkUserAuth"))) {
+					answer.put("code", "001");
+					answer.put("result", "无审核权限");
+					return answer;
+				}
+				JSONObject row = store.find("authAudits", "id", params.get("id"));
+				JSONObject m = row == null ? null : store.memberByMerId(row.getString("authMerId"));
+				if (m == null) {
+					answer.put("code", "002");
+					answer.put("result", "审核记录不存在");
+					return answer;
+				}
+				String status = params.get("isAuthentication");
+				row.put("isAuthentication", status);
+				row.put("remark", params.get("remark"));
+				m.put("isAuthentication", "F".equals(status) && "0".equals(params.get("type")) ? "S" : status);
+				if ("S".equals(status)) {
+					m.put("merName", row.getString("cardName"));
+					m.put("certId", row.getString("certNo"));
+					m.put("openBankName", row.getString("bankName"));
+					m.put("openAcctId", row.getString("cardNo"));
+				}
+				answer.put("code", "000");
+				answer.put("result", "审核完成");
+				return answer;
+			}
+		});
+	}
+
+	/** updateLoginPwd / updateTransPwd: the member's password field, after its original. */
+	private static Endpoint change(final String field, final String name) {
+		return new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject m = store.memberByMerId(mine(params));
+				if (m == null) {
+					return result("001", "请先登录");
+				}
+				if (!String.valueOf(m.get(field)).equals(params.get("originalPwd"))) {
+					return result("002", "原" + name + "错误");
+				}
+				m.put(field, params.get(field));
+				return result("000", name + "修改成功");
+			}
+		};
+	}
+
+	/** The {"code", "content"} answer of the profile endpoints. */
+	private static JSONObject content(String code, String content) {
+		JSONObject answer = new JSONObject();
+		answer.put("code", code);
+		answer.put("content", content);
+		return answer;
 	}
 
 	static JSONObject result(String code, String message) {

@@ -52,6 +52,23 @@ public class MainApi {
 				return code("000", JSON.toJSONString(store.list("productCategories")));
 			}
 		});
+		// whether the member's fast-pay channel is open (result Y/N)
+		server.on("checkMsChannlStatus.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject answer = new JSONObject();
+				answer.put("result", store.memberByMerId(params.get("merId")) == null ? "N" : "Y");
+				return answer;
+			}
+		});
+		// a tap on a home tile, kept in "clickRecords"
+		server.on("addClickRecord.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject row = new JSONObject();
+				row.putAll(params);
+				store.add("clickRecords", row);
+				return code("000", "");
+			}
+		});
 		// the member's basic data, message = a JSON string of the member (without passwords)
 		server.on("getMerchantBasicMsg.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {

@@ -381,6 +381,319 @@ public class MallApi {
 				return code("000", "删除成功");
 			}
 		});
+		registerOlder(server);
+	}
+
+	/** The older screens of the same mall: goods as Product, cart "mallCarts", orders "mallOrders", addresses "mallUserAddresses". */
+	static void registerOlder(StandInServer server) {
+		// OwnerGoodsDetailsActivity: result.map.list = the goods as a Product
+		server.on("zmt/productDetail.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("xqProducts", "id", p.get("id"));
+				return row == null ? code("001", "商品不存在") : productMap(asProduct(row));
+			}
+		});
+		// MainT7_3Fragment (by name), PlusGoodsListFragment and YSFMaterialPurchaseActivity (by isTk):
+		// the own goods as Products
+		Endpoint productList = new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject row : store.filter("xqProducts", "isTk", empty(p.get("isTk")) ? null : p.get("isTk"))) {
+					if (empty(p.get("name")) || row.getString("productName").contains(p.get("name"))) {
+						rows.add(asProduct(row));
+					}
+				}
+				JSONObject a = productMap(page(rows, p.get("startSize"), p.get("endSize")));
+				a.getJSONObject("result").getJSONObject("map").put("isPlusMember", "0");
+				a.getJSONObject("result").getJSONObject("map").put("percent", 1);
+				return a;
+			}
+		};
+		server.on("zmt/ownerProductList.jhtml", productList);
+		server.on("zmt/productList.jhtml", productList);
+		// spec groups and priced specs (productDetailInfos) of the goods
+		server.on("getChanPinTypeList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("xqProducts", "id", p.get("productId"));
+				JSONObject a = code("000", "");
+				JSONArray groups = new JSONArray();
+				JSONArray infos = new JSONArray();
+				if (row != null) {
+					for (Object g : row.getJSONArray("xqFormatDetails")) {
+						JSONObject group = new JSONObject();
+						group.put("name", ((JSONObject) g).getString("specificationsName"));
+						groups.add(group);
+					}
+					for (Object o : row.getJSONArray("skus")) {
+						JSONObject sku = (JSONObject) o;
+						JSONObject info = new JSONObject();
+						info.put("id", sku.getIntValue("id"));
+						info.put("productId", row.getIntValue("id"));
+						info.put("desc", sku.getString("specificationsName"));
+						info.put("price", sku.getFloatValue("price"));
+						info.put("yy_price", sku.getFloatValue("price"));
+						info.put("stock_count", row.getIntValue("inventory"));
+						infos.add(info);
+					}
+				}
+				a.put("result", groups);
+				a.put("productDetailInfos", infos);
+				return a;
+			}
+		});
+		server.on("saveShoppingCart.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject product = store.find("xqProducts", "id", p.get("productId"));
+				if (store.memberByMerId(p.get("memberId")) == null || product == null) {
+					return code("001", "加入购物车失败");
+				}
+				JSONObject row = asProduct(product);
+				row.remove("id");
+				row.put("productId", product.getIntValue("id"));
+				row.put("productDetailId", Integer.parseInt(p.get("productDetailId")));
+				row.put("num", Integer.parseInt(p.get("num")));
+				row.put("memberId", p.get("memberId"));
+				for (Object o : product.getJSONArray("skus")) {
+					if (((JSONObject) o).getString("id").equals(p.get("productDetailId"))) {
+						row.put("desc", ((JSONObject) o).getString("specificationsName"));
+						row.put("price", ((JSONObject) o).getFloatValue("price"));
+						row.put("yyPrice", ((JSONObject) o).getFloatValue("price"));
+					}
+				}
+				store.add("mallCarts", row);
+				return code("000", "加入购物车成功");
+			}
+		});
+		server.on("findShoppingCartList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject a = code("000", "");
+				a.put("message", store.filter("mallCarts", "memberId", mine(p.get("memberId"))));
+				return a;
+			}
+		});
+		server.on("deleteShoppingCartForIds.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				removeAll(store.list("mallCarts"), "id", ids(p.get("ids")));
+				return code("000", "删除成功");
+			}
+		});
+		server.on("updateShoppingCartForId.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("mallCarts", "id", p.get("id"));
+				if (row == null) {
+					return code("001", "购物车商品不存在");
+				}
+				row.put("num", Integer.parseInt(p.get("num")));
+				row.put("productDetailId", Integer.parseInt(p.get("productDetailId")));
+				return code("000", "修改成功");
+			}
+		});
+		// SureOwnerGoodsOrderActivity: buy now / buy the cart rows -> an unpaid Order (statusId 1)
+		Endpoint saveOrder = new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				List<JSONObject> items = new ArrayList<JSONObject>();
+				if (p.containsKey("shopCartIds")) {
+					for (String id : ids(p.get("shopCartIds"))) {
+						JSONObject row = store.find("mallCarts", "id", id);
+						if (row != null) {
+							items.add(row);
+						}
+					}
+					removeAll(store.list("mallCarts"), "id", ids(p.get("shopCartIds")));
+				} else {
+					for (JSONObject product : store.list("xqProducts")) {
+						for (Object o : product.getJSONArray("skus")) {
+							if (((JSONObject) o).getString("id").equals(p.get("productIds"))) {
+								JSONObject item = asProduct(product);
+								item.put("productId", product.getString("id"));
+								item.put("num", Integer.parseInt(p.get("num")));
+								item.put("price", ((JSONObject) o).getFloatValue("price"));
+								items.add(item);
+							}
+						}
+					}
+				}
+				if (items.isEmpty() || store.memberByMerId(p.get("memberId")) == null) {
+					return code("001", "订单提交失败");
+				}
+				JSONObject order = new JSONObject();
+				long id = store.newId();
+				order.put("id", id);
+				order.put("memberId", p.get("memberId"));
+				order.put("systemNumber", "SO" + id);
+				order.put("statusId", 1);
+				order.put("payType", 0);
+				order.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				order.put("contactName", p.get("contactName"));
+				order.put("contactPhone", p.get("contactPhone"));
+				order.put("contactAddress", p.get("contactAddress"));
+				order.put("freightFee", "0");
+				JSONArray products = new JSONArray();
+				for (JSONObject item : items) {
+					JSONObject op = new JSONObject();
+					op.put("id", store.newId());
+					op.put("productId", String.valueOf(item.get("productId")));
+					op.put("productName", item.getString("name"));
+					op.put("logo", item.getString("logo"));
+					op.put("num", item.getIntValue("num"));
+					op.put("price", item.getFloatValue("price"));
+					op.put("detail", item.getString("desc"));
+					op.put("statusId", 1);
+					products.add(op);
+				}
+				order.put("orderProductList", products);
+				store.add("mallOrders", order);
+				JSONObject a = code("000", "订单提交成功");
+				a.put("orderNum", order.getString("systemNumber"));
+				a.put("orderId", id);
+				return a;
+			}
+		};
+		server.on("saveOrderRightNow.jhtml", saveOrder);
+		server.on("saveOrder.jhtml", saveOrder);
+		// Alipay is not rebuilt: the order stays unpaid
+		server.on("createZFBOrderInfo.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				return code("222", "支付宝支付暂未开通，订单未支付");
+			}
+		});
+		server.on("callBackPayInfoSameNoty.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				return code("001", "支付未完成");
+			}
+		});
+		server.on("orderAndProductList.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject row : store.filter("mallOrders", "memberId", mine(p.get("memberId")))) {
+					if (empty(p.get("statusId")) || row.getString("statusId").equals(p.get("statusId"))) {
+						rows.add(row);
+					}
+				}
+				JSONObject a = code("000", "");
+				a.put("message", page(rows, p.get("pageNum"), p.get("pageSize")));
+				return a;
+			}
+		});
+		server.on("orderDetail.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("mallOrders", "id", p.get("orderId"));
+				if (row == null) {
+					return code("001", "订单不存在");
+				}
+				JSONObject a = code("000", "");
+				a.put("message", row);
+				return a;
+			}
+		});
+
+		// AdressMamgerActivity / AddressDetailActivity: {"status":{"code":"1","msg"},"data"}
+		server.on("getAddressByUserId.html", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				return data("", store.filter("mallUserAddresses", "userId", mine(p.get("userId"))));
+			}
+		});
+		server.on("getAddressDetailById.html", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("mallUserAddresses", "id", p.get("addressId"));
+				return row == null ? fail("地址不存在") : data("", row);
+			}
+		});
+		server.on("getCitysAddress.html", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				return data("", store.filter("mallRegions", "parent", mine(p.get("provinceId"))));
+			}
+		});
+		Endpoint saveAddress = new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("mallUserAddresses", "id", p.get("addressId"));
+				if (row == null) {
+					if (store.find("members", "uid", p.get("userId")) == null) {
+						return fail("请先登录");
+					}
+					row = new JSONObject();
+					row.put("id", store.newId());
+					row.put("userId", p.get("userId"));
+					row.put("moRen", "0");
+					store.add("mallUserAddresses", row);
+				}
+				for (String k : new String[] { "contextName", "address", "zipcode", "mobile" }) {
+					row.put(k, p.get(k));
+				}
+				for (String k : new String[] { "province", "city", "district" }) {
+					JSONObject region = store.find("mallRegions", "code", p.get(k));
+					row.put(k, region == null ? "" : region.toJSONString());
+				}
+				return data("保存成功", "");
+			}
+		};
+		server.on("addAddress.html", saveAddress);
+		server.on("updateAddress.html", saveAddress);
+		server.on("deleteAddress.html", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				removeAll(store.list("mallUserAddresses"), "id", ids(p.get("addressId")));
+				return data("删除成功", "");
+			}
+		});
+		server.on("setAddressMor.html", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				for (JSONObject row : store.filter("mallUserAddresses", "userId", mine(p.get("userId")))) {
+					row.put("moRen", row.getString("id").equals(p.get("addressId")) ? "1" : "0");
+				}
+				return data("设置成功", "");
+			}
+		});
+		// ChoseCityActivity: the cities of province n (the n-th of R.array.provinces)
+		server.on("getCityList.html", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject city = new JSONObject();
+				city.put("msg", "OK");
+				city.put("data", store.filter("mallCities", "provinceId", mine(p.get("provinceId"))));
+				JSONObject a = new JSONObject();
+				a.put("city", city);
+				return a;
+			}
+		});
+	}
+
+	private static JSONObject asProduct(JSONObject row) {
+		JSONObject product = new JSONObject();
+		product.put("id", row.getIntValue("id"));
+		product.put("name", row.getString("productName"));
+		product.put("price", row.getFloatValue("price"));
+		product.put("yyPrice", row.getString("price"));
+		product.put("logo", row.getString("productImage"));
+		product.put("soldCount", row.getIntValue("sellCount"));
+		product.put("stockCount", row.getIntValue("inventory"));
+		product.put("mainPara", row.getString("productDetail"));
+		product.put("importType", 0);
+		return product;
+	}
+
+	private static JSONObject productMap(Object list) {
+		JSONObject map = new JSONObject();
+		map.put("list", list);
+		JSONObject result = new JSONObject();
+		result.put("map", map);
+		JSONObject a = new JSONObject();
+		a.put("result", result);
+		return a;
+	}
+
+	private static JSONObject data(String msg, Object data) {
+		JSONObject a = fail(msg);
+		a.getJSONObject("status").put("code", "1");
+		a.put("data", data);
+		return a;
+	}
+
+	private static JSONObject fail(String msg) {
+		JSONObject status = new JSONObject();
+		status.put("code", "0");
+		status.put("msg", msg);
+		JSONObject a = new JSONObject();
+		a.put("status", status);
+		return a;
 	}
 
 	private static void putAddress(JSONObject row, Map<String, String> p, Store store) {

@@ -301,8 +301,24 @@ public class MoneyApi {
 				}
 			});
 		}
-		for (String route : new String[] { "getJfBankList.jhtml", "getCreditCardListByRateCode.jhtml",
-				"getCreditCardListByMerIdAndRateCode.jhtml" }) {
+		// banks a channel's rate code takes
+		server.on("getCreditCardListByRateCode.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONArray banks = new JSONArray();
+				for (JSONObject b : store.list("banks")) {
+					JSONObject r = new JSONObject();
+					r.put("bankName", b.get("bankName"));
+					r.put("bankCode", b.get("bankCode"));
+					r.put("enCode", b.get("bankCode"));
+					r.put("rateCode", params.get("rateCode"));
+					banks.add(r);
+				}
+				JSONObject a = wrap("creditCardList", banks);
+				a.put("code", "000");
+				return a;
+			}
+		});
+		for (String route : new String[] { "getJfBankList.jhtml", "getCreditCardListByMerIdAndRateCode.jhtml" }) {
 			server.on(route, new Endpoint() {
 				public Object answer(Map<String, String> params, Store store) {
 					JSONArray cards = new JSONArray();
@@ -382,6 +398,10 @@ public class MoneyApi {
 		r.put("bank_card", c.get("openAcctId"));
 		r.put("bankCode", c.get("openBankId"));
 		r.put("openCardId", c.get("liqCardId"));
+		r.put("cardNo", c.get("openAcctId"));
+		r.put("bankName", c.get("openBankName"));
+		r.put("accountName", c.get("openAcctName"));
+		r.put("phoneno", c.get("phone"));
 		return r;
 	}
 

@@ -73,6 +73,11 @@ public class StandInServer {
 		routes.put(route, endpoint);
 	}
 
+	/** The endpoint of that route registered so far (an area may wrap an earlier area's one), or null. */
+	public Endpoint route(String route) {
+		return routes.get(route);
+	}
+
 	public Store store() {
 		return store;
 	}

@@ -95,12 +95,17 @@ public class Store {
 		return find("members", "merId", merId);
 	}
 
-	/** Makes a 6-digit SMS code for the phone, keeps it and prints it to the log. */
+	/** Makes a 4-digit SMS code (the length the app's screens check) for the phone, keeps it and prints it to the log. */
 	public synchronized String newSmsCode(String phone) {
-		String code = String.valueOf(100000 + random.nextInt(900000));
+		String code = String.valueOf(1000 + random.nextInt(9000));
 		smsCodes.put(phone, code);
 		System.out.println("[standin] SMS code for " + phone + ": " + code);
 		return code;
+	}
+
+	/** The last code made for the phone (tests read it as a user reads the SMS), or null. */
+	public synchronized String smsCode(String phone) {
+		return smsCodes.get(phone);
 	}
 
 	public synchronized boolean checkSms(String phone, String code) {

@@ -90,6 +90,8 @@ public class AdressMamgerActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_adress);
 		initData();
+		// Loaded here, so the first onResume must not load (and append) the list again.
+		ExampleApplication.isChanged = -1;
 		initView();
 		viewSetting();
 	}

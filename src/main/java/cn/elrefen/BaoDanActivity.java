@@ -636,9 +636,9 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
                 photos.add(pic_sfzf);
                 photos.add(pic_yhkz);
                 photos.add(pic_yhkf);
-                if (pt.equals("乐刷") && lx.equals("新增")) {
+                if (pt.equals("乐刷") && lx.equals("快增")) {
                     photos.add(pic_xyk);
-                } else if (pt.equals("乐刷") && lx.equals("快增")) {
+                } else if (pt.equals("乐刷") && lx.equals("新增")) {
                     photos.add(pic_xyk);
                     photos.add(pic_scsfz);
                 } else if (pt.equals("付临门") || (pt.equals("金控") && lx.equals("真实商户"))) {
@@ -660,11 +660,11 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
                     if (!pic_qysyt.equals("")) {
                         photos.add(pic_qysyt);
                     }
-                    if (!zz.equals("有")) {
+                    if (zz.equals("有")) {
                         photos.add(pic_yyzz);
                     }
                 } else if (pt.equals("瑞银信")) {
-                    if (!zz.equals("有")) {
+                    if (zz.equals("有")) {
                         photos.add(pic_yyzz);
                     }
                 } else if (pt.equals("钱宝")) {
@@ -674,6 +674,7 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
                         photos.add(pic_yyzz);
                     }
                 }
+                uploadFile();
                 break;
 
             default:

@@ -445,7 +445,7 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 	 */
 	private void setMoLiqCard(String merNo, String liqCardId) {
 
-		dialog.setMessage("正在删除此卡...");
+		dialog.setMessage("正在设置默认卡...");
 		dialog.show();
 		OkHttpClientManager.Param param = new OkHttpClientManager.Param();
 		param.put("merId", merNo);

@@ -226,6 +226,7 @@ public class LDYSMerchantListActivity extends BaseActivity implements View.OnCli
                             if (isRefresh) {
                                 qrCodeLinkageMerchants.clear();
                                 codeLinkageMerchantCommonAdapter.notifyDataSetChanged();
+                                pageNum = 1;
                             }
                             qrCodeLinkageMerchants.addAll(JSON.parseArray(jsonObject.optString("codeLinkageMerchants"), QRCodeLinkageMerchant.class));
                             codeLinkageMerchantCommonAdapter.notifyDataSetChanged();

@@ -146,7 +146,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private MainT16Fragment mainT16Fragment;
 
 	public void tipTabPage(int page) {
-		setTabSelection(page);
+		// the "分享" tiles ask for page 2: the share tab is 9
+		setTabSelection(page == 2 ? 9 : page);
 	}
 
 	public void setBarStatue(int barStatue) {

@@ -286,7 +286,7 @@ public class OwnerShopGoodsOrderActivity1 extends BaseActivity implements View.O
                         R.color.blue));
                 goodsListFragment6 = new AllOwnerOrderListFragment1();
                 bundle = new Bundle();//传到fragment的状态
-                bundle.putString("statusId", "4");
+                bundle.putString("statusId", "3");
                 bundle.putInt("rememdType",rememdType);
                 goodsListFragment6.setArguments(bundle);
                 transaction.replace(R.id.fragment_container, goodsListFragment6);

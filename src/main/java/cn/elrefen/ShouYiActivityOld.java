@@ -63,12 +63,14 @@ public class ShouYiActivityOld extends BaseActivity implements View.OnClickListe
 		initData();
 		initView();
 		setting();
-		// The four requests start only after the views exist, because their callbacks write
+		// The requests start only after the views exist, because their callbacks write
 		// straight into them. They run concurrently, so their order of arrival is not fixed.
 		getJLJMsg();	//获取激励金相关信息
 		getMerFansAmount();	//获取推荐总人数
 		getCommissionIncome();	//获取佣金的累积总额
 		getCreditCardPersonList();	//获取信用卡总数[推荐总数]
+		getCreditCardPersonList("1");	//借还款可提分润（转出按钮读取）
+		getCreditCardPersonList("2");	//信用卡可提分润
 	}
 	
 	private void initData(){
@@ -634,8 +636,7 @@ public class ShouYiActivityOld extends BaseActivity implements View.OnClickListe
 		
 		OkHttpClientManager.Param param = new OkHttpClientManager.Param();
 		param.put("merId", merId);
-		// This request asks for "3,4,5", while the transfer for the same card uses "3,4".
-		param.put("profitType", "3,4,5");	
+		param.put("profitType", "3,4");	
 		
 		String url = ServerAddress.getDzswServerAddress()+"getCommissionIncome.jhtml";
 		

@@ -96,7 +96,7 @@ public class UserAuthDetailActivity extends BaseActivity implements View.OnClick
 				tv_merName.setText(appLoanAudit.getMerchantname());
 				tv_merId.setText(appLoanAudit.getAuthMerId());
 				tv_agent.setText(appLoanAudit.getAgent_name());
-				tv_openTime.setText(appLoanAudit.getPhone());
+				tv_openTime.setText(appLoanAudit.getOpenDate());
 				tv_sfz.setText(appLoanAudit.getCertNo());
 				tv_kbh.setText(appLoanAudit.getLiqCardId());
 				tv_ckr.setText(appLoanAudit.getCardName());

@@ -11,7 +11,7 @@ public class ShippingAddress implements Serializable {
 	private String city_id;
 	private String code;
 	private String district;
-	private String id;
+	private int id;
 	private int isChose;
 	private int isDefault;
 	private String name;
@@ -77,11 +77,11 @@ public class ShippingAddress implements Serializable {
 		this.district = district;
 	}
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

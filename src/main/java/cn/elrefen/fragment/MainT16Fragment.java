@@ -227,7 +227,7 @@ public class MainT16Fragment extends Fragment implements View.OnClickListener {
                 goodsListFragment6 = new AllOwnerOrderListFragment1();
 
                 bundle = new Bundle();
-                bundle.putString("statusId","4");
+                bundle.putString("statusId","3");
                 bundle.putInt("rememdType", rememdType);
                 goodsListFragment6.setArguments(bundle);
                 transaction.replace(R.id.fragment_container, goodsListFragment6);

@@ -7,6 +7,7 @@ import cn.elrefen.eneity.DaiKuanPlatform;
 import cn.elrefen.eneity.Jurisdiction;
 import cn.elrefen.eneity.S_Area;
 import cn.elrefen.eneity.ShopCarGoods;
+import cn.elrefen.util.InItAreasUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -53,6 +54,7 @@ public class ExampleApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		InItAreasUtil.initJsonData(this);
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}

@@ -63,7 +63,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	private void setHeaderHeight(int height) {
-		headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+		headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0), ITEM_VIEW_TYPE_HEADER_OR_FOOTER));
 		String text = refreshing ? "正在刷新..." : height >= refreshHeight ? "松开立即刷新" : "下拉刷新";
 		headerView.setText(headerNote.length() == 0 ? text : text + "\n" + headerNote);
 	}
@@ -75,7 +75,8 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 	/** The footer row shows only while a more listener is set. */
 	public void setOnMoreListener(DynamicListViewListener listener) {
 		onMoreListener = listener;
-		footerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, listener == null ? 0 : refreshHeight));
+		footerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, listener == null ? 0 : refreshHeight,
+				ITEM_VIEW_TYPE_HEADER_OR_FOOTER));
 		footerView.setText(doMoreWhenBottom ? "上拉加载更多" : "点击加载更多");
 	}
 

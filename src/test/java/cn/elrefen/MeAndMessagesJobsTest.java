@@ -1,0 +1,153 @@
+package cn.elrefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.elrefen.fragment.MainT14Fragment;
+import cn.elrefen.fragment.MainT7Fragment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.youth.banner.Banner;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 11-14: second main screen, the me page and workbench, check-in, messages. */
+public class MeAndMessagesJobsTest extends AppTestBase {
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void checkInMarksTodayAndCountsTheRun() {
+		loginDemo();
+		SignCalenderActivity sign = Robolectric.buildActivity(SignCalenderActivity.class).setup().get();
+		awaitAnswers();
+		assertEquals("当前连续签到次数：2", text(sign, R.id.tv_current_longcount));
+		assertEquals("开始签到", text(sign, R.id.tv_sign));
+		sign.findViewById(R.id.tv_sign).performClick();
+		awaitAnswers();
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+		List<JSONObject> mine = store().filter("signRecords", "merId", "10001");
+		assertEquals(4, mine.size());
+		assertEquals("13800000000", mine.get(3).getString("phone"));
+		assertEquals("当前连续签到次数：3", text(sign, R.id.tv_current_longcount));
+		assertEquals("今日已签", text(sign, R.id.tv_sign));
+		assertFalse(sign.findViewById(R.id.tv_sign).isEnabled());
+	}
+
+	@Test
+	public void pushInboxListsRecentMessagesNewestFirst() {
+		loginDemo();
+		PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+		final ListView list = (ListView) push.findViewById(R.id.tuisong_list_data_list);
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return calls("queryMsgList.do").size() == 1 && list.getAdapter() != null
+						&& list.getAdapter().getCount() > 2;
+			}
+		});
+		assertEquals("10001", calls("queryMsgList.do").get(0).get("merId"));
+		assertEquals(4, list.getAdapter().getCount()); // 2 messages + header and footer
+		Object first = list.getAdapter().getItem(1);
+		assertTrue(first.toString().contains("您有一笔交易已到账：300.00元。"));
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyOneIsRefused() {
+		loginDemo();
+		FackBackActivity back = Robolectric.buildActivity(FackBackActivity.class).setup().get();
+		back.findViewById(R.id.login_btn_login).performClick();
+		assertEquals("请输入反馈的意见或建议", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("commitFeedBack.jhtml").isEmpty());
+		((EditText) back.findViewById(R.id.et_fackback)).setText("  希望增加夜间模式  ");
+		back.findViewById(R.id.login_btn_login).performClick();
+		awaitAnswers();
+		assertEquals("希望增加夜间模式", store().list("feedbacks").get(0).getString("feedback"));
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void messageListOpensItsDetail() {
+		MyMessageActivity msgs = Robolectric.buildActivity(MyMessageActivity.class,
+				new Intent().putExtra("type", "1")).setup().get();
+		assertEquals("我的消息", text(msgs, R.id.tv_title));
+		ListView list = (ListView) msgs.findViewById(R.id.dlv_qusery);
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(msgs).getNextStartedActivity();
+		assertEquals(MyMessageDetailActivity.class.getName(), next.getComponent().getClassName());
+		MyMessageDetailActivity detail = Robolectric.buildActivity(MyMessageDetailActivity.class, next).setup().get();
+		assertEquals("回复", text(detail, R.id.tv_zhuiwen));
+		assertEquals(View.GONE, detail.findViewById(R.id.tv_yihao).getVisibility());
+	}
+
+	@Test
+	public void mePageShowsBalancesAndSignsIn() {
+		loginDemo();
+		MyPersonActivity me = Robolectric.buildActivity(MyPersonActivity.class,
+				new Intent().putExtra("title", "我的幸运购")).setup().get();
+		awaitAnswers();
+		assertEquals("1280.50", text(me, R.id.tv_total_amt));
+		me.findViewById(R.id.tv_open_sign).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.tv_sign).performClick();
+		awaitAnswers();
+		assertEquals(4, store().filter("signRecords", "merId", "10001").size());
+		assertEquals("今日已签", ((TextView) pop.findViewById(R.id.tv_sign)).getText().toString());
+	}
+
+	@Test
+	public void workbenchListsTheStaffTools() {
+		loginDemo();
+		MyWorkSetActivity work = Robolectric.buildActivity(MyWorkSetActivity.class).setup().get();
+		awaitAnswers();
+		android.widget.GridView grid = (android.widget.GridView) work.findViewById(R.id.gv_workset);
+		assertEquals("新时贷贷款", grid.getAdapter().getItem(0));
+		grid.performItemClick(null, 0, 0);
+		assertEquals(XinsdListActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, ((android.widget.GridView) work.findViewById(R.id.gv_workset_test)).getAdapter().getCount());
+	}
+
+	@Test
+	public void homeBannerOpensTheSecondMainScreenAndItsMePage() {
+		loginDemo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		awaitAnswers();
+		MainT7Fragment home = (MainT7Fragment) main.getSupportFragmentManager().findFragmentById(R.id.main_viewArea);
+		home.getView().findViewById(R.id.img_gb).performClick(); // closes the first-run guide
+		Banner banner = (Banner) home.getView().findViewById(R.id.banner2);
+		ViewPager pager = null;
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			if (banner.getChildAt(i) instanceof ViewPager) {
+				pager = (ViewPager) banner.getChildAt(i);
+			}
+		}
+		idleFor(100);
+		pager.getChildAt(0).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		while (next != null && !SecondMainActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+			next = shadowOf(main).getNextStartedActivity();
+		}
+		SecondMainActivity second = Robolectric.buildActivity(SecondMainActivity.class, next).setup().get();
+		awaitAnswers();
+		second.findViewById(R.id.main_t8_layout).performClick();
+		awaitAnswers();
+		MainT14Fragment me = (MainT14Fragment) second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea);
+		assertEquals("1280.50", ((TextView) me.getView().findViewById(R.id.tv_total_amt)).getText().toString());
+	}
+}
