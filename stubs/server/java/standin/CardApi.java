@@ -550,7 +550,9 @@ public class CardApi {
 				data.put("balance", b == null ? "0.00" : money(b.getLongValue("balance") / 100.0));
 				data.put("sumProfit", "0.00");
 				data.put("sumAmount", plan.get("totalMoney"));
-				return MoneyApi.code("000", data.toJSONString());
+				JSONObject a = MoneyApi.code("000", null);
+				a.put("message", data);
+				return a;
 			}
 		});
 		server.on("terminationOrOpenPlan.jhtml", new Endpoint() {

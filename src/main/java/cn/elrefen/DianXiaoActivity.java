@@ -359,7 +359,7 @@ public class DianXiaoActivity extends BaseActivity implements OnClickListener, D
 						temp_customer.setProvince(province);
 						temp_customer.setCity(province_city);
 						temp_customer.setStatus(zt);
-						temp_customer.setCId(id);
+						temp_customer.setId(id);
 						// Inserted at the top with the server-returned id, without reloading the
 						// list.
 						customers.add(0, temp_customer);

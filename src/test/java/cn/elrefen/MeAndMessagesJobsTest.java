@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.elrefen.fragment.MainT14Fragment;
+import cn.elrefen.fragment.MainT4Fragment;
+import cn.elrefen.fragment.MainT8Fragment;
 import cn.elrefen.fragment.MainT7Fragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -109,6 +111,18 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertEquals(4, store().filter("signRecords", "merId", "10001").size());
 		assertEquals("今日已签", ((TextView) pop.findViewById(R.id.tv_sign)).getText().toString());
+	}
+
+	@Test
+	public void unhostedMePagesOpenInTheMainScreen() {
+		loginDemo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		awaitAnswers();
+		for (android.support.v4.app.Fragment page : new android.support.v4.app.Fragment[] { new MainT8Fragment(), new MainT4Fragment() }) {
+			main.getSupportFragmentManager().beginTransaction().replace(R.id.main_viewArea, page).commitNow();
+			awaitAnswers();
+			assertTrue(page.getView() != null);
+		}
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import cn.elrefen.GoodsDetailsActivity;
+import cn.elrefen.ArticleDetailActivity;
 import cn.elrefen.LoginActivity;
 import cn.elrefen.R;
 import cn.elrefen.adapder.ArticleListAdapter;
@@ -158,10 +158,9 @@ public class HomePageYSFActicleFragment extends Fragment implements XRecyclerVie
             Intent kIntent = new Intent(getActivity(), LoginActivity.class);
             getActivity().startActivity(kIntent);
         } else {
-            // The article id is passed under the extra key "goodsId" to GoodsDetailsActivity.
             goodsId = listData.get(position).getId();
-            i = new Intent(getActivity(), GoodsDetailsActivity.class);
-            i.putExtra("goodsId", goodsId);
+            i = new Intent(getActivity(), ArticleDetailActivity.class);
+            i.putExtra("id", goodsId);
             startActivity(i);
 
         }

@@ -35,8 +35,8 @@ import java.util.List;
 
 public class ShareUtils {
 	/**
-	 * Set only by initWXSdk. Every SDK send here and isSupportWX use it, so initWXSdk must run
-	 * first or they throw.
+	 * Set by initWXSdk (senImgdToWXBySdk calls it when unset). The other SDK sends here and
+	 * isSupportWX use it, so initWXSdk must run first or they throw.
 	 */
 	public static IWXAPI api;
 	public static final String APP_ID = "YOUR_WX_APP_ID";
@@ -160,6 +160,9 @@ public class ShareUtils {
 			Toast.makeText(c, "图片不存在 path = " + path, Toast.LENGTH_LONG).show();
 			return;
 		}
+		if (api == null) {
+			initWXSdk(c);
+		}
 
 		WXImageObject imgObj = new WXImageObject();
 		imgObj.setImagePath(path);
@@ -200,7 +203,9 @@ public class ShareUtils {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		}
 
-		api.sendReq(req);
+		if (!api.sendReq(req)) {
+			Toast.makeText(c, "您没有安装微信", Toast.LENGTH_SHORT).show();
+		}
 
 	}
 

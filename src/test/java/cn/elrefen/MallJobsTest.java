@@ -1,0 +1,333 @@
+package cn.elrefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 35-38: own mall goods, cart and checkout, orders, shipping addresses. */
+public class MallJobsTest extends AppTestBase {
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		awaitAnswers();
+		return activity;
+	}
+
+	private static Intent next(Activity from, Class<?> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static MainActivity mainTab(int tabId) {
+		loginDemo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		awaitAnswers();
+		main.findViewById(tabId).performClick();
+		awaitAnswers();
+		return main;
+	}
+
+	private static void clickRow(RecyclerView rv, int position) {
+		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 480, 4000);
+		rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+	}
+
+	private static PopupWindow pop() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Picks option `option` of spec group `group` in the open spec popup. */
+	private static void pickSpec(int group, int option) {
+		AdapterView<?> groups = (AdapterView<?>) pop().getContentView().findViewById(R.id.gv_goods_type);
+		View row = groups.getAdapter().getView(group, null, groups);
+		AdapterView<?> options = (AdapterView<?>) row.findViewById(R.id.gv_p_type);
+		options.performItemClick(null, option, option);
+		awaitAnswers();
+	}
+
+	private static View popView(int id) {
+		return pop().getContentView().findViewById(id);
+	}
+
+	@Test
+	public void job35_machineTabListsGoodsAndOpensDetail() {
+		MainActivity main = mainTab(R.id.main_t10_layout);
+		RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerView);
+		assertEquals(3, rv.getAdapter().getItemCount());
+
+		clickRow(rv, 1);
+		Intent intent = next(main, OwnerGoodsDetailsActivity1.class);
+		assertEquals(2, intent.getIntExtra("goodsId", 0));
+		OwnerGoodsDetailsActivity1 detail = open(OwnerGoodsDetailsActivity1.class, intent);
+		assertEquals("电签POS机 D2", text(detail, R.id.tv_goods_name));
+		assertEquals("199.0", text(detail, R.id.tv_price));
+		assertEquals("2", text(detail, R.id.tv_totalnum));
+	}
+
+	@Test
+	public void job36_addToCartThenCheckOutCreatesUnpaidOrder() {
+		loginDemo();
+		Intent intent = new Intent().putExtra("goodsId", 1);
+		OwnerGoodsDetailsActivity1 detail = open(OwnerGoodsDetailsActivity1.class,
+				intent.setClass(RuntimeEnvironment.getApplication(), OwnerGoodsDetailsActivity1.class));
+		detail.findViewById(R.id.tv_share_other).performClick();
+		pickSpec(0, 1);
+		assertEquals("白色", calls("queryByAll.jhtml").get(0).get("specificationsName"));
+		popView(R.id.tv_sure_order).performClick();
+		awaitAnswers();
+		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, store().filter("xqShopCars", "userId", "10001").size());
+
+		detail.findViewById(R.id.rl_shop_cart).performClick();
+		ShopCartActivity1 cart = open(ShopCartActivity1.class, next(detail, ShopCartActivity1.class));
+		assertEquals(3, ((ListView) cart.findViewById(R.id.lv_shopcart)).getAdapter().getCount());
+		cart.findViewById(R.id.ll_chosed_all).performClick();
+		cart.findViewById(R.id.tv_sellect).performClick();
+		SureOwnerGoodsOrderActivity1 sure = open(SureOwnerGoodsOrderActivity1.class,
+				next(cart, SureOwnerGoodsOrderActivity1.class));
+		assertEquals("张三", text(sure, R.id.tv_name));
+		((EditText) sure.findViewById(R.id.et_msg)).setText("请尽快发货");
+		sure.findViewById(R.id.tv_comtime_order).performClick();
+		awaitAnswers();
+
+		Map<String, String> sent = calls("addXqProductManage.jhtml").get(0);
+		assertEquals("科技园1号", sent.get("address"));
+		assertEquals("请尽快发货", sent.get("remarks"));
+		assertEquals(0, store().filter("xqShopCars", "userId", "10001").size());
+		List<JSONObject> orders = store().filter("xqOrders", "remarks", "请尽快发货");
+		assertEquals("0", orders.get(0).getString("state"));
+		assertEquals("100600", orders.get(0).getString("totalMoney"));
+		assertTrue(pop().isShowing());
+	}
+
+	/** Clicks the view under root whose text is `label`. */
+	private static boolean clickText(View root, String label) {
+		if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+			return root.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (clickText(((ViewGroup) root).getChildAt(i), label)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void job37_ordersTabConfirmsReceiptAndShowsDetailAndTracking() {
+		MainActivity main = mainTab(R.id.main_t11_layout);
+		assertEquals(4, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+		main.findViewById(R.id.ll_dsh).performClick();
+		awaitAnswers();
+		RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerView);
+		assertEquals(1, rv.getAdapter().getItemCount());
+		assertEquals("2", calls("xqOrderManageList.jhtml").get(1).get("state"));
+		clickRow(rv, 0);
+		View row = rv.findViewHolderForAdapterPosition(0).itemView;
+		row.findViewById(R.id.tv_detail).performClick();
+		Intent detailIntent = next(main, OwnerOrderDetailActivity1.class);
+		row.findViewById(R.id.tv_sure_recevie).performClick();
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+		awaitAnswers();
+		assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", store().find("xqOrders", "orderNo", "XQ20240102000602").getString("state"));
+
+		OwnerOrderDetailActivity1 detail = open(OwnerOrderDetailActivity1.class, detailIntent);
+		assertEquals("398.00", text(detail, R.id.tv_pay_momeny_real));
+		assertEquals("快件已揽收", text(detail, R.id.tv_log_info));
+		detail.findViewById(R.id.tv_see_wuliu).performClick();
+		OwnerLogInfoActivity log = open(OwnerLogInfoActivity.class, next(detail, OwnerLogInfoActivity.class));
+		assertEquals("SF1234567890", text(log, R.id.tv_log_order));
+		assertEquals(2, ((ListView) log.findViewById(R.id.lv_log)).getAdapter().getCount());
+	}
+
+	@Test
+	public void job38_addAnAddressAndChooseItForTheOrder() {
+		loginDemo();
+		Intent buy = new Intent(RuntimeEnvironment.getApplication(), SureOwnerGoodsOrderActivity1.class)
+				.putExtra("json", "[{\"goodsId\":\"3\",\"goodsName\":\"收款音箱 S3\",\"goodsNum\":\"1\",\"goodsMoney\":\"59.0\",\"remendType\":\"3\",\"isChosed\":1}]")
+				.putExtra("rememdType", "3").putExtra("buyYype", "1");
+		SureOwnerGoodsOrderActivity1 sure = open(SureOwnerGoodsOrderActivity1.class, buy);
+		sure.findViewById(R.id.ll_address).performClick();
+		Intent pick = next(sure, OwnerAddressListActivity1.class);
+		assertEquals(1, pick.getIntExtra("type", 0));
+		ActivityController<OwnerAddressListActivity1> listCtl = Robolectric.buildActivity(OwnerAddressListActivity1.class, pick).setup();
+		awaitAnswers();
+		OwnerAddressListActivity1 list = listCtl.get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_address);
+		assertEquals(2, lv.getAdapter().getCount());
+
+		list.findViewById(R.id.btn_add_address).performClick();
+		AddOwnerAddressActivity add = open(AddOwnerAddressActivity.class, next(list, AddOwnerAddressActivity.class));
+		assertEquals("新增地址", text(add, R.id.tv_title));
+		((EditText) add.findViewById(R.id.et_name)).setText("王五");
+		((EditText) add.findViewById(R.id.et_phone)).setText("13700000000");
+		((TextView) add.findViewById(R.id.tv_eare)).setText("浙江省-杭州市-西湖区");
+		((EditText) add.findViewById(R.id.et_address)).setText("文三路9号");
+		((EditText) add.findViewById(R.id.et_code)).setText("310000");
+		((CheckBox) add.findViewById(R.id.ck_chosed_default)).setChecked(true);
+		add.findViewById(R.id.btn_save_edit).performClick();
+		awaitAnswers();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(add.isFinishing());
+		JSONObject saved = store().find("shippingAddresses", "name", "王五");
+		assertEquals(1, saved.getIntValue("isDefault"));
+		assertEquals(0, store().find("shippingAddresses", "name", "张三").getIntValue("isDefault"));
+
+		listCtl.pause().resume();
+		awaitAnswers();
+		assertEquals(3, lv.getAdapter().getCount());
+		lv.performItemClick(null, 2, 2);
+		assertTrue(list.isFinishing());
+		shadowOf(sure).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		awaitAnswers();
+		assertEquals("王五", text(sure, R.id.tv_name));
+		assertEquals("文三路9号", text(sure, R.id.tv_address));
+	}
+
+	@Test
+	public void olderMallScreensOpenWithTheStandIn() {
+		loginDemo();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Intent goods = new Intent(app, OwnerGoodsDetailsActivity.class).putExtra("goodsId", 1)
+				.putExtra("isPlusMember", "0").putExtra("percent", "1");
+		OwnerGoodsDetailsActivity detail = open(OwnerGoodsDetailsActivity.class, goods);
+		assertEquals("智能POS机 P1", text(detail, R.id.tv_goods_name));
+		assertEquals("2", text(detail, R.id.tv_totalnum));
+
+		ShopCartActivity cart = open(ShopCartActivity.class, new Intent(app, ShopCartActivity.class)
+				.putExtra("isPlusMember", "0").putExtra("percent", "1"));
+		assertEquals(2, ((ListView) cart.findViewById(R.id.lv_shopcart)).getAdapter().getCount());
+
+		OwnerShopGoodsOrderActivity orders = open(OwnerShopGoodsOrderActivity.class, new Intent(app, OwnerShopGoodsOrderActivity.class));
+		assertEquals(2, ((RecyclerView) orders.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+		OwnerOrderDetailActivity order = open(OwnerOrderDetailActivity.class,
+				new Intent(app, OwnerOrderDetailActivity.class).putExtra("orderId", 902));
+		assertEquals("订单编号：SO902", text(order, R.id.tv_order));
+
+		// the older login (LoginActivity_) keeps the member's uid in "sp_user"
+		app.getSharedPreferences("sp_user", 0).edit().putLong("uid", 10001L).commit();
+		AdressMamgerActivity addresses = open(AdressMamgerActivity.class, new Intent(app, AdressMamgerActivity.class));
+		assertEquals(2, ((ListView) addresses.findViewById(R.id.smlist)).getAdapter().getCount());
+		// nothing in the app fills the province list this screen reads; it is filled here
+		cn.elrefen.eneity.S_Area guangdong = new cn.elrefen.eneity.S_Area();
+		guangdong.setRegionName("广东省");
+		guangdong.setCode("440000");
+		cn.elrefen.push.ExampleApplication.proviceList.add(guangdong);
+		cn.elrefen.push.ExampleApplication.proviceStr.add("广东省");
+		AddressDetailActivity address = open(AddressDetailActivity.class, new Intent(app, AddressDetailActivity.class)
+				.putExtra("type", 1).putExtra("addressId", 1002L).putExtra("userId", 10001L));
+		assertEquals("李四", text(address, R.id.et_reciper_name));
+
+		for (Class<? extends Activity> c : java.util.Arrays.asList(OwnerGoodsListActivity.class, FuGouAndHBActivity.class,
+				YSFMaterialPurchaseActivity.class, NinePointNineGoodsActivity.class, ChoseCityActivity.class)) {
+			open(c, new Intent(app, c).putExtra("remendType", "0").putExtra("title", "复消专区"));
+		}
+		open(OwnerAddressListActivity.class, new Intent(app, OwnerAddressListActivity.class).putExtra("type", 0));
+		open(OwnerShopGoodsOrderActivity1.class, new Intent(app, OwnerShopGoodsOrderActivity1.class).putExtra("page", 6));
+		assertEquals("3", calls("xqOrderManageList.jhtml").get(0).get("state"));
+	}
+
+	@Test
+	public void addressFormChecksThenListSetsDefaultAndDeletes() {
+		loginDemo();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		AddOwnerAddressActivity add = open(AddOwnerAddressActivity.class, new Intent(app, AddOwnerAddressActivity.class).putExtra("type", 0));
+		add.findViewById(R.id.btn_save_edit).performClick();
+		assertEquals("收货人姓名不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.et_name)).setText("王五");
+		((EditText) add.findViewById(R.id.et_phone)).setText("1370000");
+		add.findViewById(R.id.btn_save_edit).performClick();
+		assertEquals("收货人电话错误！", ShadowToast.getTextOfLatestToast());
+		awaitAnswers();
+		assertEquals(0, calls("saveMemberAddress.jhtml").size());
+
+		OwnerAddressListActivity1 list = open(OwnerAddressListActivity1.class, new Intent(app, OwnerAddressListActivity1.class).putExtra("type", 0));
+		ListView lv = (ListView) list.findViewById(R.id.lv_address);
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_set_defult).performClick();
+		awaitAnswers();
+		assertEquals("默认设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, store().find("shippingAddresses", "name", "李四").getIntValue("isDefault"));
+		assertEquals(0, store().find("shippingAddresses", "name", "张三").getIntValue("isDefault"));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_delete).performClick();
+		awaitAnswers();
+		assertEquals(1, store().list("shippingAddresses").size());
+		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void cartNeedsAChoiceAndDeletesTheChosen() {
+		loginDemo();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ShopCartActivity1 cart = open(ShopCartActivity1.class, new Intent(RuntimeEnvironment.getApplication(), ShopCartActivity1.class));
+		cart.findViewById(R.id.tv_sellect).performClick();
+		assertEquals("请先选择要购买的商品", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+		cart.findViewById(R.id.ll_chosed_all).performClick();
+		cart.findViewById(R.id.img_delete).performClick();
+		awaitAnswers();
+		assertEquals("501,502", calls("delShopCar.jhtml").get(0).get("ids"));
+		assertEquals(0, store().list("xqShopCars").size());
+		assertEquals(0, ((ListView) cart.findViewById(R.id.lv_shopcart)).getAdapter().getCount());
+	}
+
+	@Test
+	public void buyNeedsASpecAndAnUnpaidOrderCanBeDeleted() {
+		loginDemo();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		OwnerGoodsDetailsActivity1 detail = open(OwnerGoodsDetailsActivity1.class,
+				new Intent(RuntimeEnvironment.getApplication(), OwnerGoodsDetailsActivity1.class).putExtra("goodsId", 1));
+		detail.findViewById(R.id.tv_buy_self).performClick();
+		popView(R.id.tv_sure_order).performClick();
+		assertEquals("请先选择商品规格", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+		MainActivity main = mainTab(R.id.main_t11_layout);
+		main.findViewById(R.id.ll_dfk).performClick();
+		awaitAnswers();
+		RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerView);
+		assertEquals(1, rv.getAdapter().getItemCount());
+		clickRow(rv, 0);
+		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete_order).performClick();
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+		awaitAnswers();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, store().find("xqOrders", "orderNo", "XQ20240101000601"));
+	}
+}

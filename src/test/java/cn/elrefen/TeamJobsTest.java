@@ -1,0 +1,290 @@
+package cn.elrefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 28-33: team and fans, invite posters, agent applications, member levels, telesales, card agency. */
+public class TeamJobsTest extends AppTestBase {
+
+	@Test
+	public void job28TeamListsFansAndOpensAFansFans() {
+		loginDemo();
+		MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+		awaitAnswers();
+		assertEquals("3", text(team, R.id.tv_total_people));
+		assertEquals("1280.00", text(team, R.id.tv_total_moneny));
+		AbsListView list = (AbsListView) team.findViewById(R.id.recyclerView);
+		String rows = rows(list);
+		assertTrue(rows, rows.contains("用户名：王五") && rows.contains("手机号码：13800000001") && rows.contains("分销商(黄金股东)"));
+		View first = row(list, 0);
+		first.findViewById(R.id.tv_show_detail).performClick();
+		awaitAnswers();
+		assertEquals("10002", calls("getMyRemendInfoCount.jhtml").get(0).get("merId"));
+		assertEquals("1", ((TextView) first.findViewById(R.id.tv_teamCount)).getText().toString());
+
+		MyFensiActivity fensi = Robolectric.buildActivity(MyFensiActivity.class).setup().get();
+		awaitAnswers();
+		AbsListView grid = (AbsListView) fensi.findViewById(R.id.gv_remend);
+		assertTrue(rows(grid).contains("张三"));
+		shadowOf(grid).performItemClick(0);
+		Intent next = shadowOf(fensi).getNextStartedActivity();
+		assertEquals("10002", next.getStringExtra("merId"));
+		NextFenSiActivity sub = Robolectric.buildActivity(NextFenSiActivity.class, next).setup().get();
+		awaitAnswers();
+		assertTrue(rows((AbsListView) sub.findViewById(R.id.gv_remend)).contains("赵六"));
+	}
+
+	@Test
+	public void job29InvitePosterSharesToWeChatWhichIsNotInstalled() {
+		loginDemo();
+		shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShopQuanYiActivity shop = Robolectric.buildActivity(ShopQuanYiActivity.class).setup().get();
+		awaitAnswers();
+		shop.findViewById(R.id.ll_haibao).performClick();
+		InvityHaoBaoActivity poster = open(shop, InvityHaoBaoActivity.class);
+		assertEquals(2, ((android.support.v4.view.ViewPager) poster.findViewById(R.id.id_viewpager)).getAdapter().getCount());
+		poster.findViewById(R.id.tv_share).performClick();
+		final Dialog[] sheet = new Dialog[1];
+		idleUntil(new Condition() {
+			public boolean holds() {
+				sheet[0] = ShadowDialog.getLatestDialog();
+				return sheet[0] != null && sheet[0].isShowing();
+			}
+		});
+		sheet[0].findViewById(R.id.share_wechat_layout).performClick();
+		assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void job30AgentApplicationShowsInTheStaffList() {
+		loginDemo();
+		AgentApplyActivity apply = Robolectric.buildActivity(AgentApplyActivity.class).setup().get();
+		assertEquals("13800000000", text(apply, R.id.apply_phone));
+		((EditText) apply.findViewById(R.id.apply_container)).setText("我想成为本市的代理商");
+		apply.findViewById(R.id.apply_commite).performClick();
+		awaitAnswers();
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请成功"));
+		assertEquals("我想成为本市的代理商", store().list("agentApplies").get(0).getString("applyContext"));
+
+		ApplyListActivity list = Robolectric.buildActivity(ApplyListActivity.class).setup().get();
+		awaitAnswers();
+		String rows = rows((AbsListView) list.findViewById(R.id.dlv_applylist));
+		assertTrue(rows, rows.contains("我想成为本市的代理商") && rows.contains("想做本地区的代理，有渠道资源"));
+	}
+
+	@Test
+	public void job30AgentApplicationChecksTheTextLength() {
+		loginDemo();
+		AgentApplyActivity apply = Robolectric.buildActivity(AgentApplyActivity.class).setup().get();
+		((EditText) apply.findViewById(R.id.apply_container)).setText("代理");
+		apply.findViewById(R.id.apply_commite).performClick();
+		assertEquals("申请内容不能小于5字！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, calls("saveCustomerMsg.jhtml").size());
+	}
+
+	@Test
+	public void job31ShopRightsBuyEndsUnpaidAndSeatsShowOnMemberDetail() {
+		loginDemo();
+		ShopQuanYiActivity shop = Robolectric.buildActivity(ShopQuanYiActivity.class).setup().get();
+		awaitAnswers();
+		assertEquals("3", text(shop, R.id.tv_count));
+		shop.findViewById(R.id.tv_openShop).performClick();
+		awaitAnswers();
+		clickInDialog("购买");
+		awaitAnswers();
+		JSONObject order = store().find("teamOrders", "kind", "store");
+		assertEquals("9900", order.getString("amt"));
+		assertEquals("unpaid", order.getString("status"));
+
+		MemberDetailAndBuyActivity detail = Robolectric.buildActivity(MemberDetailAndBuyActivity.class).setup().get();
+		awaitAnswers();
+		assertEquals("3", text(detail, R.id.tv_qd_ky));
+		detail.findViewById(R.id.tv_finish).performClick();
+		PlacesChangeRecordActivity record = open(detail, PlacesChangeRecordActivity.class);
+		assertTrue(rows((AbsListView) record.findViewById(R.id.dyl_record)).contains("管理员赠送代理商名额"));
+	}
+
+	@Test
+	public void job32TelesalesAddCustomerAndFollowUp() {
+		loginDemo();
+		DianXiaoActivity dx = Robolectric.buildActivity(DianXiaoActivity.class).setup().get();
+		awaitAnswers();
+		AbsListView list = (AbsListView) dx.findViewById(R.id.dlv_dianxiao);
+		assertTrue(rows(list).contains("周先生"));
+		dx.findViewById(R.id.tv_finish).performClick();
+		View pop = popup(dx, "popAddCustomer");
+		((EditText) pop.findViewById(R.id.et_pname)).setText("新客户");
+		((EditText) pop.findViewById(R.id.et_pphone)).setText("13922223333");
+		((EditText) pop.findViewById(R.id.et_province)).setText("广东省");
+		((EditText) pop.findViewById(R.id.et_city)).setText("深圳市");
+		pop.findViewById(R.id.tv_bc).performClick();
+		awaitAnswers();
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		JSONObject added = store().find("dxCustomers", "phone", "13922223333");
+		assertEquals("10001", added.getString("merId"));
+
+		row(list, 0).findViewById(R.id.tv_detail).performClick();
+		DianXiaoDetailActivity detail = open(dx, DianXiaoDetailActivity.class);
+		assertEquals("新客户", text(detail, R.id.et_name));
+		detail.findViewById(R.id.tv_process).performClick();
+		View note = popup(detail, "popAddRecord");
+		((EditText) note.findViewById(R.id.et_beizhu)).setText("客户要求下午回电");
+		note.findViewById(R.id.tv_baocun).performClick();
+		awaitAnswers();
+		assertEquals("客户要求下午回电", added.getJSONArray("talkRecords").getJSONObject(0).getString("talkContainer"));
+		assertTrue(rows((AbsListView) detail.findViewById(R.id.lv_talk_record)).contains("客户要求下午回电"));
+	}
+
+	@Test
+	public void job33CardAgencyPolicyAndAssistantCompletesACustomer() {
+		loginDemo();
+		CreditCardApplyActivity policy = Robolectric.buildActivity(CreditCardApplyActivity.class).setup().get();
+		awaitAnswers();
+		String rows = rows((AbsListView) policy.findViewById(R.id.listView1));
+		assertTrue(rows, rows.contains("招商银行") && rows.contains("光大银行"));
+
+		RuntimeEnvironment.application.getSharedPreferences("sp_user", 0).edit().putLong("uid", 10001).putInt("status", 1).commit();
+		MyZhuanYuanActivity home = Robolectric.buildActivity(MyZhuanYuanActivity.class).setup().get();
+		((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		awaitAnswers();
+		home.findViewById(R.id.kehu).performClick();
+		MyCustomerActivity customers = open(home, MyCustomerActivity.class);
+		AbsListView list = (AbsListView) customers.findViewById(R.id.dlv_customer);
+		assertTrue(rows(list).contains("张三"));
+		shadowOf(list).performItemClick(1);
+		CustomerDetailActivity detail = open(customers, CustomerDetailActivity.class);
+		assertEquals("张三", text(detail, R.id.tv_name));
+		detail.findViewById(R.id.ll_ready).performClick();
+		clickInDialog("确定");
+		awaitAnswers();
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", store().find("cardApplies", "id", "401").getString("status"));
+	}
+
+	@Test
+	public void job31LevelChangeBeyondTheAgentQuotaOffersToBuySeats() {
+		loginDemo();
+		RuntimeEnvironment.application.getSharedPreferences("akypos", 0).edit().putString("is_sxy", "0").commit();
+		UpdateMerLevelActivity lv = Robolectric.buildActivity(UpdateMerLevelActivity.class).setup().get();
+		lv.findViewById(R.id.search).performClick();
+		awaitAnswers();
+		AbsListView list = (AbsListView) lv.findViewById(R.id.dlv_merchant_list);
+		assertTrue(rows(list).contains("王五"));
+		row(list, 2).findViewById(R.id.search).performClick();
+		View pop = popup(lv, "pop_");
+		((android.widget.Spinner) pop.findViewById(R.id.sp_lv_)).setSelection(3);
+		awaitAnswers();
+		pop.findViewById(R.id.btn_sure_).performClick();
+		clickInDialog("继续");
+		awaitAnswers();
+		assertEquals("C", calls("updateOneVip.jhtml").get(0).get("merlv"));
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您该等级的名额不足，是否前往购买？"));
+		assertEquals("B", store().memberByMerId("10004").getString("merType"));
+	}
+
+	@Test
+	public void remainingScreensOfTheseJobsOpen() {
+		loginDemo();
+		Class<?>[] screens = { FensiListActivity.class, FensiListActivity1.class, UpdateMerLevelActivity.class, PlusMemberActivity.class,
+				AkyPlacesBuyRecordActivity.class, AkyUpdateMerRecordActivity.class, ShareCodeActivity.class, WXQrCodeActivity.class,
+				UpgradeActivity.class, CriedtCarListActivity.class, SelectJinDuActivity.class, SelectApplyProcessOnlineActyivity.class,
+				MyYuYueActivity.class, MinsCreditCardAgentActivity.class, UpDaiLiActivity.class };
+		for (Class<?> screen : screens) {
+			Robolectric.buildActivity((Class<Activity>) screen, new Intent()).setup();
+			awaitAnswers();
+		}
+		assertEquals(1, calls("showAllCardInfo.jhtml").size());
+	}
+
+	// ---- helpers
+
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T started = Robolectric.buildActivity(type, intent).setup().get();
+		awaitAnswers();
+		return started;
+	}
+
+	/** The content of the screen's popup window in that field. */
+	private static View popup(Activity a, String field) {
+		try {
+			java.lang.reflect.Field f = a.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			return ((android.widget.PopupWindow) f.get(a)).getContentView();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static View row(AbsListView list, int position) {
+		int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+		return list.getAdapter().getView(position + headers, null, list);
+	}
+
+	/** The texts of every row the list's adapter binds. */
+	private static String rows(AbsListView list) {
+		Adapter adapter = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			collect(adapter.getView(i, null, list), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	private static void clickInDialog(String text) {
+		View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull("no button " + text, button);
+		button.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
