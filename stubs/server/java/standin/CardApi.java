@@ -97,7 +97,7 @@ public class CardApi {
 				c.put("cardYxq", p.get("cardYxq"));
 				store.add("liqCards", c);
 				// the bank's own card-binding page (not rebuilt)
-				return MoneyApi.code("000", "http://127.0.0.1/bank/bindCard.html?cardNo=" + p.get("cardNo"));
+				return MoneyApi.code("000", "about:blank#bindCard?cardNo=" + p.get("cardNo"));
 			}
 		});
 		server.on("reckonRate.jhtml", new Endpoint() {

@@ -323,7 +323,8 @@ public class MoneyApi {
 				public Object answer(Map<String, String> params, Store store) {
 					JSONArray cards = new JSONArray();
 					for (JSONObject c : store.filter("liqCards", "merId", params.get("merId"))) {
-						if ("X".equals(c.getString("cardType"))) {
+						String id = params.get("id");
+						if ("X".equals(c.getString("cardType")) && (id == null || id.equals(c.getString("id")))) {
 							cards.add(card(c));
 						}
 					}

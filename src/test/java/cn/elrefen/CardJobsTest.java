@@ -393,7 +393,7 @@ public class CardJobsTest extends AppTestBase {
 		assertEquals(5, ((AdapterView<?>) add.findViewById(R.id.lv_bank_list)).getAdapter().getCount());
 		assertEquals(HandPutBillActivity.class.getName(), click(add, R.id.ll_add_by_hand).getComponent().getClassName());
 		BankOpenActivity bank = open(BankOpenActivity.class, new Intent(add, BankOpenActivity.class)
-				.putExtra("url", "http://127.0.0.1/bank/apply.html").putExtra("bankName", "招商银行"));
+				.putExtra("url", "standin://web/bank/apply").putExtra("bankName", "招商银行"));
 		assertEquals("招商银行", text(bank, R.id.tv_title));
 	}
 }

@@ -116,6 +116,7 @@ public class MainJobsTest extends AppTestBase {
 		}
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_sy).getVisibility());
 		idleFor(100);
+		awaitAnswers();
 		Fragment page = null;
 		for (Fragment f : shown(main).getChildFragmentManager().getFragments()) {
 			if (f instanceof Fragment_shoppage && f.getView() != null && page == null) {

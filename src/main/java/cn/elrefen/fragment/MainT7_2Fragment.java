@@ -157,7 +157,7 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
         initView();
         setting();
         getCateGory();
-        getProductList();
+        // the first page is asked by the grid's scroll listener, set in setting()
         initHistory();
 
         return t7_1Layout;

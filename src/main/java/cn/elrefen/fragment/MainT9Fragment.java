@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.elrefen.MainActivity;
+import cn.elrefen.SecondMainActivity;
 import cn.elrefen.R;
 import cn.elrefen.push.ExampleUtil;
 import cn.elrefen.util.AndroidToolBox;
@@ -64,7 +64,7 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
     private Dialog Wxdialog;
     private View view;
     private SharedPreferences sp;
-    private MainActivity mainActivity;
+    private SecondMainActivity mainActivity;
     private Toast toast;
     int flag = 1;
     private String shareUrl;
@@ -112,7 +112,7 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
 
     private void initData() {
         permissionUtils6 = new PermissionUtils6();
-        mainActivity = (MainActivity) getActivity();
+        mainActivity = (SecondMainActivity) getActivity();
         sp = getActivity().getSharedPreferences("akypos", Context.MODE_PRIVATE);
         merId = sp.getString("merId", "");
         loginId = sp.getString("loginId", "");

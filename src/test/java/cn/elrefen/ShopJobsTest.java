@@ -1,0 +1,358 @@
+package cn.elrefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import cn.elrefen.fragment.AllOrderListFragmen;
+import cn.elrefen.fragment.HomePagerFagment;
+import cn.elrefen.fragment.MainT7_1Fragment;
+import cn.elrefen.fragment.MainT7_2Fragment;
+import cn.elrefen.fragment.MainT7_4Fragment;
+import cn.elrefen.fragment.PerMessageFragment;
+import cn.elrefen.fragment.ReadySendOrderListFragmen;
+import cn.elrefen.fragment.WaitPayOrderListFragmen;
+import cn.elrefen.fragment.ShopCarFragment;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 39-41: affiliate goods, the old shop, prizes. */
+public class ShopJobsTest extends AppTestBase {
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		awaitAnswers();
+		return activity;
+	}
+
+	private static Intent next(Activity from, Class<?> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T shown(FragmentActivity a, Class<T> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return (T) f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	@Test
+	public void job39_taobaoTileListsAffiliateGoodsAndDetailShares() {
+		loginDemo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		awaitAnswers();
+		main.tipShopMall(0, "", 0, "淘宝");
+		awaitAnswers();
+		View page = shown(main, MainT7_1Fragment.class).getView();
+		AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.gv_remend);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("淘宝", calls("productList.jhtml").get(0).get("platformName"));
+
+		grid.performItemClick(null, 0, 0);
+		Intent detail = next(main, GoodsDetailsActivity.class);
+		assertEquals(501, detail.getIntExtra("goodsId", 0));
+		GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, detail);
+		assertEquals("夏季纯棉连衣裙", text(goods.getWindow().getDecorView(), R.id.tv_goods_name));
+		assertEquals("自购省：￥30", text(goods.getWindow().getDecorView(), R.id.tv_buy_self));
+		assertEquals("分享赚：￥11.98", text(goods.getWindow().getDecorView(), R.id.tv_share_other));
+
+		goods.findViewById(R.id.tv_share_other).performClick();
+		Intent share = next(goods, GoodsSharePageActivity.class);
+		assertEquals("￥TK600001￥", share.getStringExtra("couponLinkTaoToken"));
+		assertTrue(share.getStringExtra("goodsDetailUrl").endsWith("id=501&mobile=13800000000&merId=10001"));
+	}
+
+	@Test
+	public void job40_oldShopCartCheckoutMakesAnUnpaidOrder() {
+		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
+		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		awaitAnswers();
+		View cart = shown(shop, ShopCarFragment.class).getView();
+		assertEquals("购物车(2)", text(cart, R.id.tv_title));
+		cart.findViewById(R.id.tv_tellenct).performClick();
+		assertEquals("请先选中购物车中的商品！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(shop).getNextStartedActivity());
+		// "全选" (the rows have checkboxes of the same id)
+		ViewGroup root = (ViewGroup) cart;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i).getId() == R.id.ck_chose) {
+				root.getChildAt(i).performClick();
+			}
+		}
+		idleFor(100);
+		assertEquals("结算(2)", text(cart, R.id.tv_tellenct));
+		cart.findViewById(R.id.tv_tellenct).performClick();
+
+		SureOrderFromCarActivity sure = open(SureOrderFromCarActivity.class, next(shop, SureOrderFromCarActivity.class));
+		assertEquals("张三", text(sure.getWindow().getDecorView(), R.id.tv_reciveName));
+		((EditText) sure.findViewById(R.id.et_jianyi)).setText("周末送货");
+		sure.findViewById(R.id.tv_ok).performClick();
+		awaitAnswers();
+		List<JSONObject> orders = store().list("shopOrders");
+		JSONObject order = orders.get(orders.size() - 1);
+		assertEquals("周末送货", order.getString("buyerNote"));
+		assertEquals("wait_buyer_pay", order.getString("status"));
+		assertEquals("3", order.getString("totalGoodsNum"));
+		assertTrue(store().list("shopCarts").isEmpty());
+
+		android.app.Dialog pay = ShadowDialog.getLatestDialog();
+		pay.findViewById(R.id.r_alipay).performClick();
+		pay.findViewById(R.id.tv_sure).performClick();
+		awaitAnswers();
+		assertEquals(order.getString("tid"), next(sure, _ProtocolActivity.class).getStringExtra("tid"));
+		JSONObject payOrder = store().find("akyOrders", "tid", order.getString("tid"));
+		assertEquals("alipay", payOrder.getString("gateId"));
+		assertEquals("wait_buyer_pay", order.getString("status"));
+	}
+
+	@Test
+	public void job40_ordersTabsListAndCancelAnUnpaidOrder() {
+		JSONObject unpaid = (JSONObject) store().list("shopOrders").get(0).clone();
+		unpaid.put("op_id", "4003");
+		unpaid.put("tid", "T20240103001");
+		unpaid.put("status", "wait_buyer_pay");
+		unpaid.put("payStatus", "no_pay");
+		store().list("shopOrders").add(unpaid);
+		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
+		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		awaitAnswers();
+		AdapterView<?> grid = (AdapterView<?>) shown(shop, PerMessageFragment.class).getView().findViewById(R.id.gv_faction);
+		grid.performItemClick(null, 2, 2);
+
+		OrderMangerActivity orders = open(OrderMangerActivity.class, next(shop, OrderMangerActivity.class));
+		assertEquals(3, rows(shown(orders, AllOrderListFragmen.class)));
+		((FragmentTabHost) orders.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		awaitAnswers();
+		Fragment waitPay = shown(orders, WaitPayOrderListFragmen.class);
+		assertEquals(1, rows(waitPay));
+		assertEquals("no_pay", last("getOrders.html").get("payStatue"));
+		((FragmentTabHost) orders.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		awaitAnswers();
+		assertEquals(1, rows(shown(orders, ReadySendOrderListFragmen.class)));
+		assertEquals("wait_buyer_confirm_goods", last("getOrders.html").get("orderStatus"));
+
+		OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("opId", "4003"));
+		assertEquals("待付款", text(detail.getWindow().getDecorView(), R.id.tv_changedstaute));
+		detail.findViewById(R.id.tv_tuiding).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure_order).performClick();
+		awaitAnswers();
+		assertEquals("trade_close", store().find("shopOrders", "op_id", "4003").getString("status"));
+		assertEquals("4003", next(detail, OrderDetailActivity.class).getStringExtra("opId"));
+	}
+
+	private static LoginActivity_ shopLogin() {
+		LoginActivity_ login = open(LoginActivity_.class, null);
+		((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		awaitAnswers();
+		return login;
+	}
+
+	private static int rows(Fragment list) {
+		ListView lv = (ListView) list.getView().findViewById(R.id.lv_order_p);
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static Map<String, String> last(String route) {
+		List<Map<String, String>> all = calls(route);
+		return all.get(all.size() - 1);
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void job41_prizeRecordsClaimAPhysicalPrizeAndSubmitAnOrderNumber() {
+		loginDemo();
+		PrizesListActivity prizes = open(PrizesListActivity.class, null);
+		RecyclerView list = (RecyclerView) prizes.findViewById(R.id.mRecyclerView);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		assertTrue(withText(list, "已转入余额") != null);
+
+		withText(list, "领取奖品").performClick();
+		Intent claim = next(prizes, PrizesShiWuActivity.class);
+		assertEquals(7001, claim.getIntExtra("prizesId", 0));
+		PrizesShiWuActivity shiwu = open(PrizesShiWuActivity.class, claim);
+		shiwu.findViewById(R.id.tv_choseAddress).performClick();
+		Intent pick = next(shiwu, OwnerAddressListActivity.class);
+		shadowOf(shiwu).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "张三")
+				.putExtra("phone", "13800000000").putExtra("code", "518000").putExtra("area", "广东省深圳市南山区")
+				.putExtra("address", "科技园1号"));
+		shiwu.findViewById(R.id.login_btn_login).performClick();
+		awaitAnswers();
+		assertTrue(store().find("prizes", "id", 7001).getString("orderIdOrAddress").contains("详细地址：科技园1号；"));
+		assertTrue(shiwu.isFinishing());
+
+		withText(list, "提交订单号").performClick();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交订单").performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.btn_ok).performClick();
+		assertEquals("订单号地址不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) pop.getContentView().findViewById(R.id.tv_ordertime)).setText(" 123456789 ");
+		pop.getContentView().findViewById(R.id.btn_ok).performClick();
+		awaitAnswers();
+		assertEquals("123456789", store().find("prizes", "id", 7002).getString("orderIdOrAddress"));
+		assertEquals(1, calls("comiteOrderNumOrAddress.jhtml").size() - 1);
+	}
+
+	private static AdapterView<?> mallGrid(MainActivity main, Class<? extends Fragment> type) {
+		awaitAnswers();
+		return (AdapterView<?>) shown(main, type).getView().findViewById(R.id.gv_remend);
+	}
+
+	private static String nameAt(AdapterView<?> grid, int position) {
+		return text(grid.getAdapter().getView(position, null, grid), R.id.tv_goods_name);
+	}
+
+	@Test
+	public void affiliateMallsFilterByCategoryPriceCommissionAndSort() {
+		loginDemo();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		awaitAnswers();
+		main.tipShopMall(0, "", 0, "淘宝");
+		awaitAnswers();
+		View page = shown(main, MainT7_1Fragment.class).getView();
+		// 综合 -> 价格降序: the server sorts
+		page.findViewById(R.id.tv_zonghe).performClick();
+		PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		sort.getContentView().findViewById(R.id.tv_price_desc).performClick();
+		AdapterView<?> grid = mallGrid(main, MainT7_1Fragment.class);
+		assertEquals("PriceDesc", last("productList.jhtml").get("selectType"));
+		assertEquals("夏季纯棉连衣裙", nameAt(grid, 0));
+		// a category of the strip ("首页" first)
+		((AdapterView<?>) page.findViewById(R.id.hlv_shop_type)).performItemClick(null, 2, 2);
+		grid = mallGrid(main, MainT7_1Fragment.class);
+		assertEquals("2", last("productList.jhtml").get("mainCategoryId"));
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("手机数据线", nameAt(grid, 0));
+		// an empty search is refused
+		page.findViewById(R.id.et_search_container).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_searchf).performClick();
+		assertEquals("请输入关键字搜索", ShadowToast.getTextOfLatestToast());
+
+		main.tipShop9_9Mall(0, "", 0, "9.9分包邮");
+		grid = mallGrid(main, MainT7_2Fragment.class);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("9.9", last("productList.jhtml").get("highPrice"));
+		main.tipGaoYongMall(0, "", 0, "高佣商品");
+		grid = mallGrid(main, MainT7_4Fragment.class);
+		assertEquals("70", last("productList.jhtml").get("hightRadio"));
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void goodsWithoutCouponShowsTheShopAndCannotBeShared() {
+		Intent intent = new Intent().putExtra("goodsId", 503);
+		GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, intent);
+		assertEquals(View.VISIBLE, goods.findViewById(R.id.ll_message).getVisibility());
+		assertEquals("山货铺子", text(goods.getWindow().getDecorView(), R.id.shop_name));
+		assertEquals("自购省：￥7.92", text(goods.getWindow().getDecorView(), R.id.tv_buy_self));
+		// not logged in: asked to log in first
+		goods.findViewById(R.id.tv_share_other).performClick();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往").performClick();
+		next(goods, LoginActivity.class);
+
+		loginDemo();
+		shadowOf(goods).getNextStartedActivity(); // the login's MainActivity
+		goods.findViewById(R.id.tv_share_other).performClick();
+		assertEquals("获取优惠券淘口令失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(goods).getNextStartedActivity());
+	}
+
+	@Test
+	public void oldShopLoginChecksItsFields() {
+		LoginActivity_ login = open(LoginActivity_.class, null);
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("login.html").isEmpty());
+		((EditText) login.findViewById(R.id.et_password)).setText("654321");
+		login.findViewById(R.id.btn_login).performClick();
+		awaitAnswers();
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void otherShopScreensShowTheirData() {
+		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
+		assertEquals("新品上市", text(shown(shop, HomePagerFagment.class).getView(), R.id.ad_name));
+		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		awaitAnswers();
+		assertEquals("0", calls("getGoodsListAll.html").get(0).get("goodPage"));
+
+		GoodsDetailActivity detail = open(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 2001L));
+		assertEquals("电饭煲", text(detail.getWindow().getDecorView(), R.id.tv_name));
+		SureOrderActivity sure = open(SureOrderActivity.class,
+				new Intent().putExtra("goodsId", 2001L).putExtra("goodsTypes", "白色"));
+		assertEquals("电饭煲", text(sure.getWindow().getDecorView(), R.id.tv_shopname));
+		assertEquals("张三", text(sure.getWindow().getDecorView(), R.id.tv_reciveName));
+
+		loginDemo();
+		GaoYongGoodsActivity gaoyong = open(GaoYongGoodsActivity.class, null);
+		assertEquals(2, ((AdapterView<?>) gaoyong.findViewById(R.id.gv_remend)).getAdapter().getCount());
+		GoodsDetailsSecondActivity second = open(GoodsDetailsSecondActivity.class, new Intent()
+				.putExtra("title", "蓝牙无线耳机").putExtra("goodsId", "600002").putExtra("platformName", "天猫")
+				.putExtra("couponMoney", "70"));
+		assertEquals("蓝牙无线耳机", text(second.getWindow().getDecorView(), R.id.tv_goods_name));
+		open(TaoBaoGoodsActivity.class, new Intent().putExtra("searchContainer", "耳机"));
+		assertEquals("耳机", last("queryProductAll.jhtml").get("name"));
+
+		TakeHongbaoActivity hongbao = open(TakeHongbaoActivity.class, new Intent().putExtra("type", "0")
+				.putExtra("title", "商品自提").putExtra("isAuthentication", "S").putExtra("isMark", "0"));
+		hongbao.findViewById(R.id.imageView1).performClick();
+		next(hongbao, ShopPayActivity.class);
+		open(WebViewActChouJiang.class, new Intent().putExtra("url", "about:blank").putExtra("title", "抽奖"));
+		open(TaoBaoWebViewActivity.class, new Intent().putExtra("url", "about:blank").putExtra("title", "淘宝"));
+	}
+}
