@@ -28,6 +28,9 @@ public class MallApi {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject row : store.filter("xqProducts", "isTk", empty(p.get("isTk")) ? null : p.get("isTk"))) {
+					if (!empty(p.get("name")) && !row.getString("productName").contains(p.get("name"))) {
+						continue;
+					}
 					JSONObject r = (JSONObject) row.clone();
 					r.remove("skus");
 					r.remove("xqFormatDetails");
@@ -291,10 +294,7 @@ public class MallApi {
 		// the seller's phone among the app's daily data
 		server.on("getDailyDataForApp.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				JSONObject row = new JSONObject();
-				row.put("cde_code", "app01");
-				row.put("remarks", "4000000000");
-				return Arrays.asList(row);
+				return store.filter("dailyData", "cde_code", empty(p.get("cde_code")) ? null : p.get("cde_code"));
 			}
 		});
 		server.on("refundRequest.jhtml", new Endpoint() {

@@ -266,6 +266,9 @@ public class MoneyApi {
 				a.put("msgcode", "000");
 				a.put("loaclTrandOrder", o.get("transSeqId"));
 				a.put("acqTrandOrder", o.get("credNo"));
+				a.put("out_trade_no", o.get("transSeqId"));
+				a.put("orderTime", o.get("orderTime"));
+				a.put("checkFlag", "1");
 				return a;
 			}
 		});

@@ -443,6 +443,7 @@ public class JNPayActivity extends BaseActivity implements View.OnClickListener,
                         // response has stored them.
                         loaclTrandOrder = jsonObject.optString("loaclTrandOrder");
                         acqTrandOrder = jsonObject.optString("acqTrandOrder");
+                        info = JSON.parseObject(arg0, WeiFangMerchantInfo.class);
                         // amt is sent unchanged as "amount" and labelled in 分 here, so "1000"
                         // shows as "1000分".
                         tv_orderamt.setText(amt + "分");

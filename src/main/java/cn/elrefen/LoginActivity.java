@@ -118,6 +118,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					editor.putString("sessionId", data.optString("sessionId"));
 					editor.putString("isLogined", "Y");
 					editor.commit();
+					// the account manager's name and phone, which LeShuaActivity reads
+					getSharedPreferences("sp_user", MODE_PRIVATE).edit().putString("dln", data.optString("dln"))
+							.putString("dll", data.optString("dll")).commit();
 					Constants.cookie = data.optString("sessionId");
 					Jurisdiction jurisdiction = JSON.parseObject(obj.optString("jurisdiction", "{}"), Jurisdiction.class);
 					ExampleApplication.jurisdiction = jurisdiction == null ? new Jurisdiction() : jurisdiction;

@@ -86,7 +86,7 @@ public class MallJobsTest extends AppTestBase {
 	public void job35_machineTabListsGoodsAndOpensDetail() {
 		MainActivity main = mainTab(R.id.main_t10_layout);
 		RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerView);
-		assertEquals(3, rv.getAdapter().getItemCount());
+		assertEquals(5, rv.getAdapter().getItemCount());
 
 		clickRow(rv, 1);
 		Intent intent = next(main, OwnerGoodsDetailsActivity1.class);

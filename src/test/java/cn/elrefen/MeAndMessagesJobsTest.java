@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.elrefen.fragment.MainT14Fragment;
+import cn.elrefen.fragment.MainT9Fragment;
 import cn.elrefen.fragment.MainT4Fragment;
 import cn.elrefen.fragment.MainT8Fragment;
 import cn.elrefen.fragment.MainT7Fragment;
@@ -163,5 +164,8 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		awaitAnswers();
 		MainT14Fragment me = (MainT14Fragment) second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea);
 		assertEquals("1280.50", ((TextView) me.getView().findViewById(R.id.tv_total_amt)).getText().toString());
+		second.findViewById(R.id.main_t9_layout).performClick(); // the share tab
+		awaitAnswers();
+		assertTrue(second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea) instanceof MainT9Fragment);
 	}
 }

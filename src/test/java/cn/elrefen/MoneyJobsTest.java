@@ -152,6 +152,9 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("6225880000000033", calls("jnCreateOrder.jhtml").get(0).get("xCardNo"));
 		// the order popup: the SMS code goes to the channel, which is not rebuilt: still unpaid
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.tv_takecode).performClick();
+		awaitAnswers();
+		assertEquals(order.getString("transSeqId"), calls("sendSMS.jhtml").get(0).get("out_trade_no"));
 		((EditText) popup.findViewById(R.id.et_smscode)).setText("123456");
 		popup.findViewById(R.id.btn_ok).performClick();
 		awaitAnswers();
@@ -233,9 +236,6 @@ public class MoneyJobsTest extends AppTestBase {
 		Intent pay = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("org_no", "100047")
 				.putExtra("gateName", "快捷支付").putExtra("merchant_code", "M10001").putExtra("url", "about:blank")
 				.putExtra("title", "交易成功");
-		// the manager's name and phone that LeShuaActivity reads (nothing in the app writes them yet)
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_user", 0).edit().putString("dln", "王经理")
-				.putString("dll", "13900000000").commit();
 		Class<?>[] screens = { ChoseBankActivity.class, UpdateSellteCardActivity.class, KuaiJieActivity.class,
 				KuaiJieJJActivity.class, WeiFangPayActivity.class, YaoXinPayActivity.class, JiFuPayActivity.class,
 				JFCJPayActicity.class, LeShuaActivity.class, TaoBaoWebActivity.class, ErWeiMaOrderActivity.class };

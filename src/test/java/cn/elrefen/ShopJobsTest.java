@@ -345,8 +345,9 @@ public class ShopJobsTest extends AppTestBase {
 				.putExtra("title", "蓝牙无线耳机").putExtra("goodsId", "600002").putExtra("platformName", "天猫")
 				.putExtra("couponMoney", "70"));
 		assertEquals("蓝牙无线耳机", text(second.getWindow().getDecorView(), R.id.tv_goods_name));
-		open(TaoBaoGoodsActivity.class, new Intent().putExtra("searchContainer", "耳机"));
+		TaoBaoGoodsActivity search = open(TaoBaoGoodsActivity.class, new Intent().putExtra("searchContainer", "耳机"));
 		assertEquals("耳机", last("queryProductAll.jhtml").get("name"));
+		assertEquals(1, ((AdapterView<?>) search.findViewById(R.id.gv_remend)).getAdapter().getCount());
 
 		TakeHongbaoActivity hongbao = open(TakeHongbaoActivity.class, new Intent().putExtra("type", "0")
 				.putExtra("title", "商品自提").putExtra("isAuthentication", "S").putExtra("isMark", "0"));

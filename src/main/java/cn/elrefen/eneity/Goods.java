@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class Goods implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String goodsDesc;
-	private String goodsId;
+	private int goodsId;
 	private double goodsPrice;
 	private String image;
 	private String saleNumber;
@@ -22,11 +22,11 @@ public class Goods implements Serializable {
 		this.goodsDesc = goodsDesc;
 	}
 
-	public String getGoodsId() {
+	public int getGoodsId() {
 		return goodsId;
 	}
 
-	public void setGoodsId(String goodsId) {
+	public void setGoodsId(int goodsId) {
 		this.goodsId = goodsId;
 	}
 
