@@ -118,9 +118,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					editor.putString("sessionId", data.optString("sessionId"));
 					editor.putString("isLogined", "Y");
 					editor.commit();
-					// the account manager's name and phone, which LeShuaActivity reads
-					getSharedPreferences("sp_user", MODE_PRIVATE).edit().putString("dln", data.optString("dln"))
-							.putString("dll", data.optString("dll")).commit();
+					// the user id of the shop, bill and assistant screens, and the account manager's
+					// name and phone, which LeShuaActivity reads
+					getSharedPreferences("sp_user", MODE_PRIVATE).edit().putLong("uid", data.optLong("uid", -1))
+							.putString("dln", data.optString("dln")).putString("dll", data.optString("dll")).commit();
 					Constants.cookie = data.optString("sessionId");
 					Jurisdiction jurisdiction = JSON.parseObject(obj.optString("jurisdiction", "{}"), Jurisdiction.class);
 					ExampleApplication.jurisdiction = jurisdiction == null ? new Jurisdiction() : jurisdiction;
