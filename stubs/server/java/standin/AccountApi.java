@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -22,17 +24,17 @@ public class AccountApi {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject m = store.member(params.get("loginId"));
 				if (m == null) {
-					return result("001", "该手机号尚未注册");
+					return code("001", "该手机号尚未注册");
 				}
 				if (!m.getString("loginPwd").equals(params.get("loginPwd"))) {
-					return result("002", "登录密码错误");
+					return code("002", "登录密码错误");
 				}
 				m.put("sessionId", UUID.randomUUID().toString().replace("-", ""));
 				JSONObject data = (JSONObject) m.clone();
 				data.remove("loginPwd");
 				data.remove("transPwd");
 				data.remove("jurisdiction");
-				JSONObject answer = result("000", "登录成功");
+				JSONObject answer = code("000", "登录成功");
 				answer.put("data", data);
 				JSONObject jurisdiction = m.getJSONObject("jurisdiction");
 				answer.put("jurisdiction", jurisdiction == null ? new JSONObject() : jurisdiction);
@@ -50,7 +52,7 @@ public class AccountApi {
 		server.on("savePingAnMerchant.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				if (store.memberByMerId(mine(params)) == null) {
-					return result("001", "请先登录");
+					return code("001", "请先登录");
 				}
 				JSONObject row = store.find("pingAnMerchants", "merId", mine(params));
 				if (row == null) {
@@ -59,14 +61,14 @@ public class AccountApi {
 				row.putAll(params);
 				row.put("status", "I");
 				row.put("remark", "");
-				return result("000", "提交成功，请等待审核");
+				return code("000", "提交成功，请等待审核");
 			}
 		});
 		// LiqListActivity: the member's withdrawals (rows of "liqRecords": yjOrderNo, cardNo,
 		// acceptTime in ms, poundage, status, famt, bankName, remark, merchant_cn_name, merId)
 		server.on("tiXianRecordList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				JSONObject answer = result("000", "");
+				JSONObject answer = code("000", "");
 				answer.put("list", store.filter("liqRecords", "merId", mine(params)));
 				return answer;
 			}
@@ -94,13 +96,13 @@ public class AccountApi {
 				String phone = params.get("phone");
 				boolean newPhone = "用户注册".equals(params.get("yzmType")) || "更换手机号STEP2".equals(params.get("yzmType"));
 				if (newPhone && store.member(phone) != null) {
-					return result("001", "该手机号已注册");
+					return code("001", "该手机号已注册");
 				}
 				if (!newPhone && store.member(phone) == null) {
-					return result("001", "该手机号尚未注册");
+					return code("001", "该手机号尚未注册");
 				}
 				store.newSmsCode(phone);
-				return result("000", "验证码已发送");
+				return code("000", "验证码已发送");
 			}
 		};
 		server.on("huoquYZM.jhtml", sms);
@@ -110,14 +112,14 @@ public class AccountApi {
 			public Object answer(Map<String, String> params, Store store) {
 				String phone = params.get("loginId");
 				if (!store.checkSms(phone, params.get("sengNo"))) {
-					return result("001", "验证码错误");
+					return code("001", "验证码错误");
 				}
 				if (store.member(phone) != null) {
-					return result("002", "该手机号已注册");
+					return code("002", "该手机号已注册");
 				}
 				JSONObject parent = store.member(params.get("chnlId"));
 				if (parent == null) {
-					return result("003", "推荐人不存在");
+					return code("003", "推荐人不存在");
 				}
 				JSONObject m = new JSONObject();
 				long id = store.newId();
@@ -134,7 +136,7 @@ public class AccountApi {
 				m.put("parentMerId", parent.getString("merId"));
 				m.put("jurisdiction", new JSONObject());
 				store.add("members", m);
-				return result("000", "注册成功");
+				return code("000", "注册成功");
 			}
 		});
 		// FindLoginPwd1Activity: a new login password with the code sent to the phone
@@ -142,13 +144,13 @@ public class AccountApi {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject m = store.member(params.get("phone"));
 				if (m == null) {
-					return result("001", "该手机号尚未注册");
+					return code("001", "该手机号尚未注册");
 				}
 				if (!store.checkSms(params.get("phone"), params.get("sengNo"))) {
-					return result("002", "验证码错误");
+					return code("002", "验证码错误");
 				}
 				m.put("loginPwd", params.get("loginPwd"));
-				return result("000", "登录密码修改成功");
+				return code("000", "登录密码修改成功");
 			}
 		});
 		// FindTransPwd1Activity (with the code sent to the member's phone) and
@@ -157,20 +159,20 @@ public class AccountApi {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject m = store.memberByMerId(mine(params));
 				if (m == null) {
-					return result("001", "请先登录");
+					return code("001", "请先登录");
 				}
 				if (params.containsKey("sengNo")) {
 					if (!m.getString("phone").equals(params.get("phone"))) {
-						return result("002", "手机号与当前账户不符");
+						return code("002", "手机号与当前账户不符");
 					}
 					if (!store.checkSms(params.get("phone"), params.get("sengNo"))) {
-						return result("003", "验证码错误");
+						return code("003", "验证码错误");
 					}
 				} else if (m.getString("transPwd") != null && !m.getString("transPwd").isEmpty()) {
-					return result("004", "交易密码已设置，请修改交易密码");
+					return code("004", "交易密码已设置，请修改交易密码");
 				}
 				m.put("transPwd", params.get("transPwd"));
-				return result("000", "交易密码设置成功");
+				return code("000", "交易密码设置成功");
 			}
 		});
 		server.on("updateLoginPwd.jhtml", change("loginPwd", "登录密码"));
@@ -179,9 +181,9 @@ public class AccountApi {
 		server.on("setPhoneYzm.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				if (store.member(params.get("oldPhone")) == null || !store.checkSms(params.get("oldPhone"), params.get("sengNo"))) {
-					return result("001", "验证码错误");
+					return code("001", "验证码错误");
 				}
-				return result("000", "验证成功");
+				return code("000", "验证成功");
 			}
 		});
 		// UpdatePhoneSuccessActivity: the new phone (also the login id) after its code
@@ -190,16 +192,16 @@ public class AccountApi {
 				JSONObject m = store.memberByMerId(mine(params));
 				String phone = params.get("newPhone");
 				if (m == null) {
-					return result("001", "请先登录");
+					return code("001", "请先登录");
 				}
 				if (!store.checkSms(phone, params.get("sengNo"))) {
-					return result("002", "验证码错误");
+					return code("002", "验证码错误");
 				}
 				if (store.member(phone) != null) {
-					return result("003", "该手机号已注册");
+					return code("003", "该手机号已注册");
 				}
 				m.put("phone", phone);
-				return result("000", "修改成功");
+				return code("000", "修改成功");
 			}
 		});
 		// UserInfoActivity: contact name (default the member's name), contact phone (default the
@@ -240,9 +242,9 @@ public class AccountApi {
 				JSONObject m = store.memberByMerId(mine(params));
 				String status = m == null ? "" : m.getString("isAuthentication");
 				if ("S".equals(status)) {
-					return result("111", "您已完成实名认证");
+					return code("111", "您已完成实名认证");
 				}
-				return "I".equals(status) ? result("111", "实名资料审核中，请耐心等待") : result("000", "");
+				return "I".equals(status) ? code("111", "实名资料审核中，请耐心等待") : code("000", "");
 			}
 		});
 		// AuthenticationActivity2 (addAppLoanAudit) and AuthBankCardActivity (getMaterials): the
@@ -252,7 +254,7 @@ public class AccountApi {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject m = store.memberByMerId(params.get("authMerId"));
 				if (m == null) {
-					return result("001", "请先登录");
+					return code("001", "请先登录");
 				}
 				JSONObject row = store.find("authAudits", "authMerId", m.getString("merId"));
 				if (row == null) {
@@ -269,7 +271,7 @@ public class AccountApi {
 				row.put("audit_record", m.getString("isAuthentication"));
 				row.put("isAuthentication", "I");
 				m.put("isAuthentication", "I");
-				return result("000", "资料提交成功，请等待审核");
+				return code("000", "资料提交成功，请等待审核");
 			}
 		};
 		server.on("addAppLoanAudit.jhtml", apply);
@@ -331,30 +333,15 @@ public class AccountApi {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject m = store.memberByMerId(mine(params));
 				if (m == null) {
-					return result("001", "请先登录");
+					return code("001", "请先登录");
 				}
 				if (!String.valueOf(m.get(field)).equals(params.get("originalPwd"))) {
-					return result("002", "原" + name + "错误");
+					return code("002", "原" + name + "错误");
 				}
 				m.put(field, params.get(field));
-				return result("000", name + "修改成功");
+				return code("000", name + "修改成功");
 			}
 		};
-	}
-
-	/** The {"code", "content"} answer of the profile endpoints. */
-	private static JSONObject content(String code, String content) {
-		JSONObject answer = new JSONObject();
-		answer.put("code", code);
-		answer.put("content", content);
-		return answer;
-	}
-
-	static JSONObject result(String code, String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("code", code);
-		answer.put("message", message);
-		return answer;
 	}
 
 	/** The request's merId ("" when missing, so that it matches no row). */

@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -7,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -37,14 +38,14 @@ public class CardApi {
 					return merchant.answer(p, store);
 				}
 				JSONObject m = znhMerchant(store, p.get("merId"), p.get("org_no"));
-				return MoneyApi.wrap("result", m == null ? "N" : m);
+				return wrap("result", m == null ? "N" : m);
 			}
 		});
 		server.on("SdkUserChannelAccountOpen.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject m = store.memberByMerId(p.get("merId"));
 				if (m == null || !"S".equals(m.getString("isAuthentication"))) {
-					JSONObject a = MoneyApi.code("", "商户未实名");
+					JSONObject a = code("", "商户未实名");
 					a.put("msgcode", "111");
 					return a;
 				}
@@ -59,7 +60,7 @@ public class CardApi {
 					acc.put("balanceRd", "0.00");
 					store.add("cardAccounts", acc);
 				}
-				JSONObject a = MoneyApi.wrap("result", r);
+				JSONObject a = wrap("result", r);
 				a.put("msgcode", "000");
 				return a;
 			}
@@ -68,9 +69,9 @@ public class CardApi {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject acc = store.find("cardAccounts", "accountCode", p.get("accountCode"));
 				if (acc == null) {
-					return MoneyApi.code("111", "账户不存在");
+					return code("111", "账户不存在");
 				}
-				JSONObject a = MoneyApi.code("000", "查询成功");
+				JSONObject a = code("000", "查询成功");
 				a.put("balanceRd", acc.get("balanceRd"));
 				return a;
 			}
@@ -78,11 +79,11 @@ public class CardApi {
 		server.on("CreditBindUnion.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				if (store.memberByMerId(p.get("merId")) == null) {
-					return MoneyApi.code("111", "请先登录");
+					return code("111", "请先登录");
 				}
 				for (JSONObject c : store.filter("liqCards", "merId", p.get("merId"))) {
 					if (c.getString("openAcctId").equals(p.get("cardNo"))) {
-						return MoneyApi.code("001", "该卡片已添加");
+						return code("001", "该卡片已添加");
 					}
 				}
 				JSONObject c = new JSONObject();
@@ -97,7 +98,7 @@ public class CardApi {
 				c.put("cardYxq", p.get("cardYxq"));
 				store.add("liqCards", c);
 				// the bank's own card-binding page (not rebuilt)
-				return MoneyApi.code("000", "about:blank#bindCard?cardNo=" + p.get("cardNo"));
+				return code("000", "about:blank#bindCard?cardNo=" + p.get("cardNo"));
 			}
 		});
 		server.on("reckonRate.jhtml", new Endpoint() {
@@ -127,7 +128,7 @@ public class CardApi {
 				JSONObject m = store.memberByMerId(p.get("merId"));
 				JSONObject in = store.find("liqCards", "id", p.get("id_in"));
 				JSONObject out = store.find("liqCards", "id", p.get("id_out"));
-				if (m == null || !PointsApi.md5(m.getString("transPwd")).equalsIgnoreCase(p.get("transPwd"))) {
+				if (m == null || !md5(m.getString("transPwd")).equalsIgnoreCase(p.get("transPwd"))) {
 					a.put("code", "111");
 					a.put("msg", "交易密码错误");
 					return a;
@@ -201,7 +202,7 @@ public class CardApi {
 						rows.add(c);
 					}
 				}
-				JSONObject a = MoneyApi.code("000", "查询成功");
+				JSONObject a = code("000", "查询成功");
 				a.put("data", rows);
 				return a;
 			}
@@ -210,7 +211,7 @@ public class CardApi {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject ch = store.find("znhChannels", "gateId", p.get("gateId"));
 				if (store.memberByMerId(p.get("merId")) == null || ch == null) {
-					return MoneyApi.code("111", "注册信息有误");
+					return code("111", "注册信息有误");
 				}
 				JSONObject m = znhMerchant(store, p.get("merId"), ch.getString("org_no"));
 				if (m == null) {
@@ -223,7 +224,7 @@ public class CardApi {
 				m.put("merShortName", p.get("merShortName"));
 				m.put("address", p.get("provinceName") + p.get("cityName") + p.get("merDistrict") + p.get("merAddress"));
 				m.put("allowUse", "S");
-				return MoneyApi.code("000", "商户开通成功");
+				return code("000", "商户开通成功");
 			}
 		});
 		server.on("getCardListByMerIdAndOrgNo.jhtml", new Endpoint() {
@@ -234,7 +235,7 @@ public class CardApi {
 						rows.add(c);
 					}
 				}
-				JSONObject a = MoneyApi.code("000", "查询成功");
+				JSONObject a = code("000", "查询成功");
 				a.put("data", page(rows, p.get("pageNum"), Integer.parseInt(p.get("pageSize"))));
 				return a;
 			}
@@ -243,9 +244,9 @@ public class CardApi {
 			public Object answer(Map<String, String> p, Store store) {
 				String no = p.get("cardNo");
 				if (no == null || no.length() < 6) {
-					return MoneyApi.code("111", "卡号有误");
+					return code("111", "卡号有误");
 				}
-				JSONObject a = MoneyApi.code("000", "查询成功");
+				JSONObject a = code("000", "查询成功");
 				JSONObject bin = store.find("cardBins", "bin", no.substring(0, 6));
 				a.put("bankName", bin == null ? "未知" : bin.get("bankName"));
 				a.put("cardType", bin == null ? "无法识别" : bin.get("cardType"));
@@ -260,7 +261,7 @@ public class CardApi {
 						rows.add(b);
 					}
 				}
-				JSONObject a = MoneyApi.code("000", "查询成功");
+				JSONObject a = code("000", "查询成功");
 				a.put("data", rows);
 				return a;
 			}
@@ -269,11 +270,11 @@ public class CardApi {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject ch = store.find("znhChannels", "gateId", p.get("gateId"));
 				if (ch == null || store.memberByMerId(p.get("merId")) == null) {
-					return MoneyApi.code("111", "通道信息有误");
+					return code("111", "通道信息有误");
 				}
 				for (JSONObject c : store.filter("znhCards", "cardNo", p.get("cardNo"))) {
 					if (c.getString("orgNo").equals(ch.getString("org_no"))) {
-						return MoneyApi.code("001", "该卡片已添加");
+						return code("001", "该卡片已添加");
 					}
 				}
 				JSONObject c = new JSONObject();
@@ -290,7 +291,7 @@ public class CardApi {
 				c.put("amount", "0");
 				c.put("bindStatus", "0");
 				store.add("pendingZnhCards", c);
-				JSONObject a = MoneyApi.code("000", "验证码已发送");
+				JSONObject a = code("000", "验证码已发送");
 				a.put("znhId", c.get("id"));
 				a.put("openOrderId", c.get("openCardId"));
 				store.newSmsCode(p.get("phoneno"));
@@ -301,42 +302,42 @@ public class CardApi {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject c = store.find("pendingZnhCards", "id", p.get("znhId"));
 				if (c == null || !c.getString("openCardId").equals(p.get("openOrderId"))) {
-					return MoneyApi.code("111", "请先获取验证码");
+					return code("111", "请先获取验证码");
 				}
 				if (!store.checkSms(c.getString("phone"), p.get("smsCode"))) {
-					return MoneyApi.code("111", "验证码错误");
+					return code("111", "验证码错误");
 				}
 				store.list("pendingZnhCards").remove(c);
 				c.remove("bindStatus");
 				store.add("znhCards", c);
-				return MoneyApi.code("000", "绑卡成功");
+				return code("000", "绑卡成功");
 			}
 		});
 		server.on("unbundlingCreidt.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject c = store.find("znhCards", "id", p.get("znhId"));
 				if (c == null) {
-					return MoneyApi.code("111", "卡片不存在");
+					return code("111", "卡片不存在");
 				}
 				store.list("znhCards").remove(c);
-				return MoneyApi.code("000", "解绑成功");
+				return code("000", "解绑成功");
 			}
 		});
 		server.on("setCreditTime.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject c = store.find("znhCards", "id", p.get("znhId"));
 				if (c == null) {
-					return MoneyApi.code("111", "卡片不存在");
+					return code("111", "卡片不存在");
 				}
 				c.put("extend2", p.get("billTime"));
 				c.put("extend3", p.get("reimbursemenTime"));
-				return MoneyApi.code("000", "设置成功");
+				return code("000", "设置成功");
 			}
 		});
 		server.on("searchBalance.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject b = store.find("znhBalances", "platMerchantCode", p.get("platMerchantCode"));
-				JSONObject a = MoneyApi.code("000", "查询成功");
+				JSONObject a = code("000", "查询成功");
 				JSONObject data = new JSONObject();
 				data.put("balance", b == null ? "0" : b.get("balance"));
 				a.put("data", data);
@@ -351,20 +352,20 @@ public class CardApi {
 						rows.add(c);
 					}
 				}
-				return MoneyApi.code("000", JSON.toJSONString(rows));
+				return code("000", JSON.toJSONString(rows));
 			}
 		});
 		server.on("openJFNoPay.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject m = store.memberByMerId(p.get("merId"));
 				JSONObject c = store.find("znhCards", "id", p.get("creditId"));
-				if (m == null || !PointsApi.md5(m.getString("transPwd")).equalsIgnoreCase(p.get("password"))) {
-					return MoneyApi.code("111", "交易密码错误");
+				if (m == null || !md5(m.getString("transPwd")).equalsIgnoreCase(p.get("password"))) {
+					return code("111", "交易密码错误");
 				}
 				JSONObject b = store.find("znhBalances", "platMerchantCode", p.get("merchantCode"));
 				long amount = Long.parseLong(p.get("amount"));
 				if (c == null || b == null || amount <= 0 || amount > b.getLongValue("balance")) {
-					return MoneyApi.code("111", "可提积分不足");
+					return code("111", "可提积分不足");
 				}
 				JSONObject o = new JSONObject();
 				o.put("merId", p.get("merId"));
@@ -376,7 +377,7 @@ public class CardApi {
 				o.put("planStatus", "A");
 				o.put("createTime", now());
 				store.add("znhOrders", o);
-				return MoneyApi.code("000", "转出申请已提交");
+				return code("000", "转出申请已提交");
 			}
 		});
 		server.on("getZnhSettlementManageForList.jhtml", new Endpoint() {
@@ -388,7 +389,7 @@ public class CardApi {
 						rows.add(0, o);
 					}
 				}
-				return MoneyApi.code("000", JSON.toJSONString(page(rows, p.get("pageNum"), 10)));
+				return code("000", JSON.toJSONString(page(rows, p.get("pageNum"), 10)));
 			}
 		});
 	}
@@ -399,7 +400,7 @@ public class CardApi {
 		server.on("getCicleTimeByCardId.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				if (store.find("znhCards", "id", p.get("cardId")) == null) {
-					return MoneyApi.code("111", "卡片不存在");
+					return code("111", "卡片不存在");
 				}
 				JSONArray months = new JSONArray();
 				Calendar cal = Calendar.getInstance();
@@ -419,7 +420,7 @@ public class CardApi {
 					day.put("isChosed", 0);
 					month.getJSONArray("dates").add(day);
 				}
-				JSONObject a = MoneyApi.code("000", "查询成功");
+				JSONObject a = code("000", "查询成功");
 				a.put("data", months);
 				return a;
 			}
@@ -530,13 +531,13 @@ public class CardApi {
 						rows.add(0, plan);
 					}
 				}
-				return MoneyApi.code("000", JSON.toJSONString(page(rows, p.get("pageNum"), 10)));
+				return code("000", JSON.toJSONString(page(rows, p.get("pageNum"), 10)));
 			}
 		});
 		server.on("getZnhNumberOfPeriodsForList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject plan = store.find("znhPlans", "id", p.get("planId"));
-				return MoneyApi.code("000", plan == null ? "[]" : plan.getString("znhNumberOfPeriodsList"));
+				return code("000", plan == null ? "[]" : plan.getString("znhNumberOfPeriodsList"));
 			}
 		});
 		server.on("getCreditConsumptionData.jhtml", new Endpoint() {
@@ -544,13 +545,13 @@ public class CardApi {
 				JSONObject plan = store.find("znhPlans", "id", p.get("planId"));
 				JSONObject b = store.find("znhBalances", "platMerchantCode", p.get("platMerchantCode"));
 				if (plan == null) {
-					return MoneyApi.code("111", "方案不存在");
+					return code("111", "方案不存在");
 				}
 				JSONObject data = new JSONObject();
 				data.put("balance", b == null ? "0.00" : money(b.getLongValue("balance") / 100.0));
 				data.put("sumProfit", "0.00");
 				data.put("sumAmount", plan.get("totalMoney"));
-				JSONObject a = MoneyApi.code("000", null);
+				JSONObject a = code("000", null);
 				a.put("message", data);
 				return a;
 			}
@@ -559,11 +560,11 @@ public class CardApi {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject plan = store.find("znhPlans", "id", p.get("planId"));
 				if (plan == null) {
-					return MoneyApi.code("111", "方案不存在");
+					return code("111", "方案不存在");
 				}
 				plan.put("status", p.get("status"));
 				plan.put("planStatus", p.get("status"));
-				return MoneyApi.code("000", "操作成功");
+				return code("000", "操作成功");
 			}
 		});
 	}
@@ -577,30 +578,30 @@ public class CardApi {
 				for (JSONObject c : store.filter("billCards", "userId", p.get("uid"))) {
 					data.add(cardMsg(store, c));
 				}
-				return MoneyApi.wrap("data", data);
+				return wrap("data", data);
 			}
 		});
 		server.on("getCardDetail.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject c = store.find("billCards", "bankCardId", p.get("cid"));
-				return MoneyApi.wrap("data", c == null ? "" : cardMsg(store, c));
+				return wrap("data", c == null ? "" : cardMsg(store, c));
 			}
 		});
 		server.on("getBillList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return MoneyApi.wrap("data", store.filter("bills", "bankCardId", p.get("cid")));
+				return wrap("data", store.filter("bills", "bankCardId", p.get("cid")));
 			}
 		});
 		server.on("getPay.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return MoneyApi.wrap("data", store.filter("billPays", "billId", p.get("zid")));
+				return wrap("data", store.filter("billPays", "billId", p.get("zid")));
 			}
 		});
 		server.on("addPay.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject bill = store.find("bills", "id", p.get("bid"));
 				if (bill == null) {
-					return MoneyApi.wrap("data", "nok");
+					return wrap("data", "nok");
 				}
 				JSONObject pay = new JSONObject();
 				pay.put("billId", bill.get("id"));
@@ -610,18 +611,18 @@ public class CardApi {
 				pay.put("status", "1");
 				store.add("billPays", pay);
 				owe(store, bill);
-				return MoneyApi.wrap("data", "ok");
+				return wrap("data", "ok");
 			}
 		});
 		server.on("deletePay.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject pay = store.find("billPays", "id", p.get("detailId"));
 				if (pay == null) {
-					return MoneyApi.wrap("data", "nok");
+					return wrap("data", "nok");
 				}
 				store.list("billPays").remove(pay);
 				owe(store, store.find("bills", "id", pay.get("billId")));
-				return MoneyApi.wrap("data", "ok");
+				return wrap("data", "ok");
 			}
 		});
 		for (final String route : new String[] { "setToPayed.jhtml", "setToUnPay.jhtml" }) {
@@ -629,16 +630,16 @@ public class CardApi {
 				public Object answer(Map<String, String> p, Store store) {
 					JSONObject bill = store.find("bills", "id", p.get("bid"));
 					if (bill == null) {
-						return MoneyApi.wrap("data", "nok");
+						return wrap("data", "nok");
 					}
 					if (route.startsWith("setToPayed")) {
 						bill.put("billState", "1");
 						bill.put("amountDue", "0.00");
-						return MoneyApi.wrap("data", "ok");
+						return wrap("data", "ok");
 					}
 					bill.put("billState", "0");
 					owe(store, bill);
-					return MoneyApi.wrap("data", "1".equals(bill.getString("billState")) ? "failed" : "ok");
+					return wrap("data", "1".equals(bill.getString("billState")) ? "failed" : "ok");
 				}
 			});
 		}
@@ -646,49 +647,49 @@ public class CardApi {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject c = store.find("billCards", "bankCardId", p.get("cid"));
 				if (c == null || empty(p.get("billMoneny"))) {
-					return MoneyApi.wrap("result", "failed");
+					return wrap("result", "failed");
 				}
 				addBill(store, c, p.get("accountDate"), p.get("repaymentDate"), p.get("billMoneny"));
-				return MoneyApi.wrap("result", "success");
+				return wrap("result", "success");
 			}
 		});
 		server.on("updateBillMoney.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject bill = store.find("bills", "id", p.get("bid"));
 				if (bill == null) {
-					return MoneyApi.wrap("data", "nok");
+					return wrap("data", "nok");
 				}
 				bill.put("billMoneny", money(Double.parseDouble(p.get("umoney"))));
 				owe(store, bill);
-				return MoneyApi.wrap("data", "ok");
+				return wrap("data", "ok");
 			}
 		});
 		server.on("deleteCard.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject c = store.find("billCards", "bankCardId", p.get("cid"));
 				if (c == null) {
-					return MoneyApi.wrap("data", "nok");
+					return wrap("data", "nok");
 				}
 				store.list("billCards").remove(c);
 				store.list("bills").removeAll(store.filter("bills", "bankCardId", p.get("cid")));
-				return MoneyApi.wrap("data", "ok");
+				return wrap("data", "ok");
 			}
 		});
 		server.on("isCardExist.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				for (JSONObject c : store.filter("billCards", "userId", p.get("userId"))) {
 					if (c.getString("cardNum").equals(p.get("cardNum"))) {
-						return MoneyApi.wrap("data", "existed");
+						return wrap("data", "existed");
 					}
 				}
-				return MoneyApi.wrap("data", "notexist");
+				return wrap("data", "notexist");
 			}
 		});
 		server.on("addCardMsgList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject bank = store.find("banks", "id", p.get("bankId"));
 				if (bank == null || empty(p.get("cardNum"))) {
-					return MoneyApi.wrap("data", "nok");
+					return wrap("data", "nok");
 				}
 				JSONObject c = new JSONObject();
 				c.put("bankCardId", String.valueOf(store.newId()));
@@ -703,12 +704,12 @@ public class CardApi {
 				c.put("bankPhone", "95588");
 				store.add("billCards", c);
 				addBill(store, c, p.get("accountDate"), p.get("repaymentDate"), p.get("billMoneny"));
-				return MoneyApi.wrap("data", "ok");
+				return wrap("data", "ok");
 			}
 		});
 		server.on("getCardList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return MoneyApi.wrap("data", store.list("banks"));
+				return wrap("data", store.list("banks"));
 			}
 		});
 	}
@@ -788,14 +789,14 @@ public class CardApi {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject m = store.memberByMerId(p.get("merId"));
 				if (m == null) {
-					return MoneyApi.resp("001", "商户不存在");
+					return resp("001", "商户不存在");
 				}
 				if (!m.getString("merName").equals(p.get("openAcctName"))) {
-					return MoneyApi.resp("005", "非本人卡片");
+					return resp("005", "非本人卡片");
 				}
 				for (JSONObject c : store.filter("liqCards", "merId", p.get("merId"))) {
 					if (c.getString("openAcctId").equals(p.get("openAcctId"))) {
-						return MoneyApi.resp("002", "该卡已绑定");
+						return resp("002", "该卡已绑定");
 					}
 				}
 				JSONObject c = new JSONObject();
@@ -809,7 +810,7 @@ public class CardApi {
 				c.put("cardType", p.get("cardType"));
 				c.put("isDefault", "N");
 				store.add("liqCards", c);
-				JSONObject a = MoneyApi.resp("000", "绑定成功");
+				JSONObject a = resp("000", "绑定成功");
 				a.put("liqCardId", c.get("liqCardId"));
 				return a;
 			}
@@ -822,7 +823,7 @@ public class CardApi {
 						rows.add(c);
 					}
 				}
-				JSONObject a = MoneyApi.resp("000", "查询成功");
+				JSONObject a = resp("000", "查询成功");
 				a.put("totalNum", String.valueOf(rows.size()));
 				a.put("ordersInfo", rows);
 				return a;
@@ -833,31 +834,15 @@ public class CardApi {
 				for (JSONObject c : store.filter("liqCards", "merId", p.get("merId"))) {
 					if (c.getString("liqCardId").equals(p.get("liqCardId"))) {
 						store.list("liqCards").remove(c);
-						return MoneyApi.resp("000", "解绑成功");
+						return resp("000", "解绑成功");
 					}
 				}
-				return MoneyApi.resp("001", "卡片不存在");
+				return resp("001", "卡片不存在");
 			}
 		});
 	}
 
 	// ---- helpers ----
-
-	private static JSONObject content(String code, String content) {
-		JSONObject a = new JSONObject();
-		a.put("code", code);
-		a.put("content", content);
-		return a;
-	}
-
-	private static List<JSONObject> page(List<JSONObject> rows, String page, int size) {
-		int from = (Math.max(1, Integer.parseInt(page == null ? "1" : page)) - 1) * size;
-		return new ArrayList<JSONObject>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
-	}
-
-	private static boolean empty(String s) {
-		return s == null || s.isEmpty();
-	}
 
 	private static double round(double d) {
 		return Math.round(d * 100) / 100.0;
@@ -869,9 +854,5 @@ public class CardApi {
 
 	private static int cents(String yuan) {
 		return (int) Math.round(Double.parseDouble(yuan) * 100);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -1,11 +1,11 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -291,20 +291,5 @@ public class ContentApi {
 		JSONObject answer = new JSONObject();
 		answer.put("result", result);
 		return answer;
-	}
-
-	static JSONObject code(String code, String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("code", code);
-		answer.put("message", message);
-		return answer;
-	}
-
-	static boolean empty(String s) {
-		return s == null || s.length() == 0;
-	}
-
-	static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
 	}
 }

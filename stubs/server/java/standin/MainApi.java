@@ -1,11 +1,12 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -212,20 +213,6 @@ public class MainApi {
 			}
 		}
 		return false;
-	}
-
-	/** yyyy-MM-dd of today minus the days. */
-	static String day(int daysAgo) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	static JSONObject code(String code, String message) {
-		JSONObject answer = new JSONObject();
-		answer.put("code", code);
-		answer.put("message", message);
-		return answer;
 	}
 
 	/** The base address the app uses (the setting, or the test's override). */

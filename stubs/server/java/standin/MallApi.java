@@ -1,11 +1,12 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +38,7 @@ public class MallApi {
 					rows.add(r);
 				}
 				JSONObject a = code("000", "");
-				a.put("content", page(rows, p.get("pageNum"), p.get("pageSize")));
+				a.put("content", pageOrAll(rows, p.get("pageNum"), p.get("pageSize")));
 				return a;
 			}
 		});
@@ -111,19 +112,8 @@ public class MallApi {
 				return code("000", "加入购物车成功");
 			}
 		});
-		server.on("queryUserCar.jhtml", new Endpoint() {
-			public Object answer(Map<String, String> p, Store store) {
-				JSONObject a = code("000", "");
-				a.put("XqShopCar", store.filter("xqShopCars", "userId", mine(p.get("userId"))));
-				return a;
-			}
-		});
-		server.on("delShopCar.jhtml", new Endpoint() {
-			public Object answer(Map<String, String> p, Store store) {
-				removeAll(store.list("xqShopCars"), "id", ids(p.get("ids")));
-				return code("000", "删除成功");
-			}
-		});
+		server.on("queryUserCar.jhtml", mineList("xqShopCars", "userId", "userId", "XqShopCar"));
+		server.on("delShopCar.jhtml", deleteIds("xqShopCars"));
 		server.on("updateShopCar.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject row = store.find("xqShopCars", "id", p.get("id"));
@@ -233,7 +223,7 @@ public class MallApi {
 					}
 				}
 				JSONObject a = code("000", "");
-				a.put("list", "detail".equals(p.get("type")) ? rows : page(rows, p.get("page"), p.get("limtNum")));
+				a.put("list", "detail".equals(p.get("type")) ? rows : pageOrAll(rows, p.get("page"), p.get("limtNum")));
 				return a;
 			}
 		});
@@ -327,13 +317,7 @@ public class MallApi {
 		});
 
 		// shipping addresses; one default per member
-		server.on("getMemberAddressList.jhtml", new Endpoint() {
-			public Object answer(Map<String, String> p, Store store) {
-				JSONObject a = code("000", "");
-				a.put("message", store.filter("shippingAddresses", "member_id", mine(p.get("memberId"))));
-				return a;
-			}
-		});
+		server.on("getMemberAddressList.jhtml", mineList("shippingAddresses", "member_id", "memberId", "message"));
 		server.on("getMemberAddressById.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject row = empty(p.get("id")) ? null : store.find("shippingAddresses", "id", p.get("id"));
@@ -375,12 +359,7 @@ public class MallApi {
 				return code("000", "修改成功");
 			}
 		});
-		server.on("deleteAddressByIds.jhtml", new Endpoint() {
-			public Object answer(Map<String, String> p, Store store) {
-				removeAll(store.list("shippingAddresses"), "id", ids(p.get("ids")));
-				return code("000", "删除成功");
-			}
-		});
+		server.on("deleteAddressByIds.jhtml", deleteIds("shippingAddresses"));
 		registerOlder(server);
 	}
 
@@ -403,7 +382,7 @@ public class MallApi {
 						rows.add(asProduct(row));
 					}
 				}
-				JSONObject a = productMap(page(rows, p.get("startSize"), p.get("endSize")));
+				JSONObject a = productMap(pageOrAll(rows, p.get("startSize"), p.get("endSize")));
 				a.getJSONObject("result").getJSONObject("map").put("isPlusMember", "0");
 				a.getJSONObject("result").getJSONObject("map").put("percent", 1);
 				return a;
@@ -464,19 +443,8 @@ public class MallApi {
 				return code("000", "加入购物车成功");
 			}
 		});
-		server.on("findShoppingCartList.jhtml", new Endpoint() {
-			public Object answer(Map<String, String> p, Store store) {
-				JSONObject a = code("000", "");
-				a.put("message", store.filter("mallCarts", "memberId", mine(p.get("memberId"))));
-				return a;
-			}
-		});
-		server.on("deleteShoppingCartForIds.jhtml", new Endpoint() {
-			public Object answer(Map<String, String> p, Store store) {
-				removeAll(store.list("mallCarts"), "id", ids(p.get("ids")));
-				return code("000", "删除成功");
-			}
-		});
+		server.on("findShoppingCartList.jhtml", mineList("mallCarts", "memberId", "memberId", "message"));
+		server.on("deleteShoppingCartForIds.jhtml", deleteIds("mallCarts"));
 		server.on("updateShoppingCartForId.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject row = store.find("mallCarts", "id", p.get("id"));
@@ -571,7 +539,7 @@ public class MallApi {
 					}
 				}
 				JSONObject a = code("000", "");
-				a.put("message", page(rows, p.get("pageNum"), p.get("pageSize")));
+				a.put("message", pageOrAll(rows, p.get("pageNum"), p.get("pageSize")));
 				return a;
 			}
 		});
@@ -656,6 +624,27 @@ public class MallApi {
 		});
 	}
 
+	/** code "000" with the member's rows (field = that param, none = no rows) under key. */
+	private static Endpoint mineList(final String list, final String field, final String param, final String key) {
+		return new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject a = code("000", "");
+				a.put(key, store.filter(list, field, mine(p.get(param))));
+				return a;
+			}
+		};
+	}
+
+	/** Removes the list's rows whose id is among the "ids" param. */
+	private static Endpoint deleteIds(final String list) {
+		return new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				removeAll(store.list(list), "id", ids(p.get("ids")));
+				return code("000", "删除成功");
+			}
+		};
+	}
+
 	private static JSONObject asProduct(JSONObject row) {
 		JSONObject product = new JSONObject();
 		product.put("id", row.getIntValue("id"));
@@ -668,16 +657,6 @@ public class MallApi {
 		product.put("mainPara", row.getString("productDetail"));
 		product.put("importType", 0);
 		return product;
-	}
-
-	private static JSONObject productMap(Object list) {
-		JSONObject map = new JSONObject();
-		map.put("list", list);
-		JSONObject result = new JSONObject();
-		result.put("map", map);
-		JSONObject a = new JSONObject();
-		a.put("result", result);
-		return a;
 	}
 
 	private static JSONObject data(String msg, Object data) {
@@ -712,32 +691,11 @@ public class MallApi {
 		}
 	}
 
-	static JSONObject code(String code, String message) {
-		JSONObject a = new JSONObject();
-		a.put("code", code);
-		a.put("message", message);
-		return a;
-	}
-
 	static JSONObject status(String status, String content) {
 		JSONObject a = new JSONObject();
 		a.put("status", status);
 		a.put("content", content);
 		return a;
-	}
-
-	/** Page n (from 1) of size rows; no size = all. */
-	static List<JSONObject> page(List<JSONObject> rows, String n, String size) {
-		if (empty(size)) {
-			return rows;
-		}
-		int s = Integer.parseInt(size);
-		int from = Math.min(rows.size(), (Math.max(1, empty(n) ? 1 : Integer.parseInt(n)) - 1) * s);
-		return new ArrayList<JSONObject>(rows.subList(from, Math.min(rows.size(), from + s)));
-	}
-
-	static boolean empty(String s) {
-		return s == null || s.length() == 0;
 	}
 
 	private static String mine(String merId) {
@@ -758,17 +716,5 @@ public class MallApi {
 
 	private static String cents(String yuan) {
 		return new BigDecimal(empty(yuan) ? "0" : yuan).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toString();
-	}
-
-	private static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-				sb.append(String.format("%02X", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -316,19 +318,6 @@ public class MerchantApi {
 				return code("000", "资料上传成功");
 			}
 		});
-	}
-
-	static JSONObject code(String code, String message) {
-		JSONObject a = new JSONObject();
-		a.put("code", code);
-		a.put("message", message);
-		return a;
-	}
-
-	static String day(int daysAgo) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
 	static String date(JSONObject row) {

@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -459,25 +461,5 @@ public class MoneyApi {
 	static String page(JSONObject o) {
 		return "<html><body><h3>订单 " + o.getString("transSeqId") + "</h3><p>金额 " + o.getString("transAmt")
 				+ "，待支付（支付通道未接入）</p></body></html>";
-	}
-
-	static JSONObject code(String code, String message) {
-		JSONObject a = new JSONObject();
-		a.put("code", code);
-		a.put("message", message);
-		return a;
-	}
-
-	static JSONObject resp(String code, String desc) {
-		JSONObject a = new JSONObject();
-		a.put("respCode", code);
-		a.put("respDesc", desc);
-		return a;
-	}
-
-	static JSONObject wrap(String key, Object value) {
-		JSONObject a = new JSONObject();
-		a.put(key, value);
-		return a;
 	}
 }

@@ -1,15 +1,15 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +30,8 @@ public class PointsApi {
 		server.on("IsFlagTransPwd.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject m = store.memberByMerId(p.get("merId"));
-				return m != null && MallApi.empty(m.getString("transPwd")) ? MainApi.code("000", "未设置交易密码")
-						: MainApi.code("111", "已设置交易密码");
+				return m != null && empty(m.getString("transPwd")) ? code("000", "未设置交易密码")
+						: code("111", "已设置交易密码");
 			}
 		});
 		server.on("tiXianCapital.jhtml", new Endpoint() {
@@ -41,7 +41,7 @@ public class PointsApi {
 				if (error != null) {
 					return result("0001", error);
 				}
-				boolean alipay = MallApi.empty(p.get("cardNo"));
+				boolean alipay = empty(p.get("cardNo"));
 				BigDecimal amt = new BigDecimal(p.get("amount"));
 				JSONObject row = new JSONObject();
 				row.put("merId", merId);
@@ -62,7 +62,7 @@ public class PointsApi {
 		server.on("tiXianRecordDetails.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject row = store.find("liqRecords", "yjOrderNo", p.get("orderNo"));
-				return row == null ? MainApi.code("001", "记录不存在") : MainApi.code("000", row.toJSONString());
+				return row == null ? code("001", "记录不存在") : code("000", row.toJSONString());
 			}
 		});
 
@@ -86,8 +86,8 @@ public class PointsApi {
 		});
 		server.on("userOrder.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				JSONObject a = MainApi.code("000", "查询成功");
-				a.put("orderList", MallApi.page(newest(store.filter("pointOrders", "userId", p.get("userId")), "createTime"),
+				JSONObject a = code("000", "查询成功");
+				a.put("orderList", pageOrAll(newest(store.filter("pointOrders", "userId", p.get("userId")), "createTime"),
 						p.get("pageNum"), p.get("pageSize")));
 				return a;
 			}
@@ -96,12 +96,12 @@ public class PointsApi {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject m = store.member(p.get("phone"));
 				if (m == null) {
-					return MainApi.code("001", "该手机号未注册");
+					return code("001", "该手机号未注册");
 				}
 				if (m.getString("merId").equals(p.get("merId"))) {
-					return MainApi.code("002", "不能转给自己");
+					return code("002", "不能转给自己");
 				}
-				JSONObject a = MainApi.code("000", "查询成功");
+				JSONObject a = code("000", "查询成功");
 				JSONObject info = new JSONObject();
 				info.put("merId", m.getString("merId"));
 				info.put("merName", m.getString("merName"));
@@ -117,31 +117,31 @@ public class PointsApi {
 					error = "收款人不存在";
 				}
 				if (error != null) {
-					return MainApi.code("001", error);
+					return code("001", error);
 				}
 				String amt = money(new BigDecimal(p.get("moneny")));
 				log(store, merId, "2", "积分转出", "-" + amt);
 				log(store, p.get("sMerId"), "2", "积分转入", amt);
-				return MainApi.code("000", "转账成功");
+				return code("000", "转账成功");
 			}
 		});
 		server.on("queryZzLog.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject r : dated(store, "zzLogs", p.get("merId"), "tradeTime")) {
-					if (MallApi.empty(p.get("fanyType")) || p.get("fanyType").equals(r.getString("kind"))) {
+					if (empty(p.get("fanyType")) || p.get("fanyType").equals(r.getString("kind"))) {
 						rows.add(r);
 					}
 				}
-				JSONObject a = MainApi.code("200", "");
-				a.put("obj", MallApi.page(newest(rows, "tradeTime"), p.get("pageNum"), p.get("pageSize")));
+				JSONObject a = code("200", "");
+				a.put("obj", pageOrAll(newest(rows, "tradeTime"), p.get("pageNum"), p.get("pageSize")));
 				return a;
 			}
 		});
 		server.on("getTodayScoreSum.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				List<JSONObject> rows = since(dated(store, "scoreRecords", p.get("merId"), "tradeTime"), "tradeTime", MainApi.day(0));
-				JSONObject a = MainApi.code("000", "");
+				List<JSONObject> rows = since(dated(store, "scoreRecords", p.get("merId"), "tradeTime"), "tradeTime", day(0));
+				JSONObject a = code("000", "");
 				a.put("todaySum", sum(rows, "famt"));
 				a.put("todayList", newest(rows, "tradeTime"));
 				return a;
@@ -153,16 +153,16 @@ public class PointsApi {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = newest(dated(store, "rebates", p.get("merId"), "tradeTime"), "tradeTime");
 				if (!p.containsKey("time")) {
-					return MallApi.page(rows, p.get("pageNum"), p.get("pageSize"));
+					return pageOrAll(rows, p.get("pageNum"), p.get("pageSize"));
 				}
-				JSONObject a = MainApi.code("000", "");
-				a.put("list", MallApi.page(since(rows, "tradeTime", p.get("time")), p.get("pageNum"), p.get("pageSize")));
+				JSONObject a = code("000", "");
+				a.put("list", pageOrAll(since(rows, "tradeTime", p.get("time")), p.get("pageNum"), p.get("pageSize")));
 				return a;
 			}
 		});
 		server.on("getMonthScoreSum.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				JSONObject a = MainApi.code("000", "");
+				JSONObject a = code("000", "");
 				a.put("todaySum", sum(since(dated(store, "rebates", p.get("merId"), "tradeTime"), "tradeTime", month(0)), "fanyAmt"));
 				return a;
 			}
@@ -170,7 +170,7 @@ public class PointsApi {
 		server.on("queryRebateInList.do", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONArray orders = new JSONArray();
-				for (JSONObject r : MallApi.page(newest(dated(store, "rebates", p.get("merId"), "tradeTime"), "tradeTime"),
+				for (JSONObject r : pageOrAll(newest(dated(store, "rebates", p.get("merId"), "tradeTime"), "tradeTime"),
 						p.get("pageNum"), p.get("pageSize"))) {
 					JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(r));
 					String t = r.getString("tradeTime");
@@ -233,12 +233,12 @@ public class PointsApi {
 				JSONObject fund = fund(store, merId);
 				String error = check(store, merId, p.get("tradePw"), p.get("amount"), fund, "balanceFanyAmt");
 				if (error != null) {
-					return MainApi.code("001", error);
+					return code("001", error);
 				}
 				BigDecimal amt = new BigDecimal(p.get("amount"));
 				add(fund, "balanceFanyAmt", amt.negate());
 				add(balance(store, merId), "PAY0_acctBal", amt);
-				return MainApi.code("000", "激励金已转入账户余额");
+				return code("000", "激励金已转入账户余额");
 			}
 		});
 		server.on("getMerFansAmount.jhtml", new Endpoint() {
@@ -271,8 +271,8 @@ public class PointsApi {
 				JSONObject a = new JSONObject();
 				a.put("currentMonthAmt", sum(since(rows, "createTime", month(0)), "profit"));
 				a.put("previousMonthAmt", sum(since(rows, "createTime", month(1)), "profit"));
-				a.put("yesterdayAmt", sum(since(rows, "createTime", MainApi.day(1)), "profit"));
-				a.put("currentDayAmt", sum(since(rows, "createTime", MainApi.day(0)), "profit"));
+				a.put("yesterdayAmt", sum(since(rows, "createTime", day(1)), "profit"));
+				a.put("currentDayAmt", sum(since(rows, "createTime", day(0)), "profit"));
 				a.put("expectedIncome", sum(untaken(rows), "profit"));
 				return a;
 			}
@@ -280,7 +280,7 @@ public class PointsApi {
 		server.on("sumProfit.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = profits(store, p);
-				JSONObject a = MainApi.code("000", "");
+				JSONObject a = code("000", "");
 				a.put("sumA", sum(rows, "profit"));
 				a.put("sumB", sum(untaken(rows), "profit"));
 				return a;
@@ -332,17 +332,17 @@ public class PointsApi {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject r : profits(store, p)) {
-					if (MallApi.empty(p.get("channlName")) || p.get("channlName").equals(r.getString("name"))) {
+					if (empty(p.get("channlName")) || p.get("channlName").equals(r.getString("name"))) {
 						rows.add(r);
 					}
 				}
-				return MallApi.page(newest(rows, "createTime"), p.get("pageNum"), p.get("pageSize"));
+				return pageOrAll(newest(rows, "createTime"), p.get("pageNum"), p.get("pageSize"));
 			}
 		});
 		server.on("findUserCommissionByMerId.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = newest(profits(store, p.get("merId"), p.get("type")), "createTime");
-				return MallApi.page(rows, String.valueOf(Integer.parseInt(p.get("pageNumber")) + 1), "10");
+				return pageOrAll(rows, String.valueOf(Integer.parseInt(p.get("pageNumber")) + 1), "10");
 			}
 		});
 		server.on("getTotalMsg.jhtml", new Endpoint() {
@@ -407,7 +407,7 @@ public class PointsApi {
 		if (m == null) {
 			return "请先登录";
 		}
-		if (MallApi.empty(m.getString("transPwd")) || !md5(m.getString("transPwd")).equalsIgnoreCase(pwdMd5)) {
+		if (empty(m.getString("transPwd")) || !md5(m.getString("transPwd")).equalsIgnoreCase(pwdMd5)) {
 			return "交易密码错误";
 		}
 		BigDecimal amt;
@@ -419,13 +419,13 @@ public class PointsApi {
 		if (amt.signum() <= 0) {
 			return "金额必须大于0";
 		}
-		return amt.compareTo(new BigDecimal(MallApi.empty(account.getString(field)) ? "0" : account.getString(field))) > 0
+		return amt.compareTo(new BigDecimal(empty(account.getString(field)) ? "0" : account.getString(field))) > 0
 				? "余额不足" : null;
 	}
 
 	static void add(JSONObject row, String field, BigDecimal amt) {
 		String old = row.getString(field);
-		BigDecimal sum = amt.add(new BigDecimal(MallApi.empty(old) ? "0" : old));
+		BigDecimal sum = amt.add(new BigDecimal(empty(old) ? "0" : old));
 		row.put(field, sum.scale() == 0 ? sum.toPlainString() : money(sum)); // whole points stay whole
 	}
 
@@ -447,7 +447,7 @@ public class PointsApi {
 		List<JSONObject> rows = store.filter(list, "merId", merId);
 		for (JSONObject r : rows) {
 			if (r.containsKey("daysAgo")) {
-				r.put(field, MainApi.day(r.getIntValue("daysAgo")) + " " + (r.containsKey("clock") ? r.remove("clock") : "10:00:00"));
+				r.put(field, day(r.getIntValue("daysAgo")) + " " + (r.containsKey("clock") ? r.remove("clock") : "10:00:00"));
 				r.remove("daysAgo");
 			}
 		}
@@ -512,7 +512,7 @@ public class PointsApi {
 	static List<JSONObject> referrals(Store store, String merId, String kind, String part) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject r : dated(store, "referrals", merId, "createTime")) {
-			if (r.getString("kind").equals(kind) && (MallApi.empty(part) || r.getString("name").contains(part))) {
+			if (r.getString("kind").equals(kind) && (empty(part) || r.getString("name").contains(part))) {
 				out.add(r);
 			}
 		}
@@ -523,7 +523,7 @@ public class PointsApi {
 	static List<JSONObject> issued(List<JSONObject> rows) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject r : rows) {
-			if (!MallApi.empty(r.getString("checkDate"))) {
+			if (!empty(r.getString("checkDate"))) {
 				out.add(r);
 			}
 		}
@@ -532,8 +532,8 @@ public class PointsApi {
 
 	private static JSONObject paged(List<JSONObject> rows, Map<String, String> p) {
 		int size = Integer.parseInt(p.get("pageSize"));
-		JSONObject a = MainApi.code("000", "");
-		a.put("list", MallApi.page(rows, p.get("page"), p.get("pageSize")));
+		JSONObject a = code("000", "");
+		a.put("list", pageOrAll(rows, p.get("page"), p.get("pageSize")));
 		a.put("count", rows.size());
 		a.put("pageCount", (rows.size() + size - 1) / size);
 		return a;
@@ -573,7 +573,7 @@ public class PointsApi {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject r : issued(referrals(store, p.get("merId"), kind, null))) {
 					String c = p.get(key);
-					if (MallApi.empty(c) || c.equals(r.getString("channelName")) || c.equals(r.getString("loanid"))) {
+					if (empty(c) || c.equals(r.getString("channelName")) || c.equals(r.getString("loanid"))) {
 						JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(r));
 						o.put("cName", r.getString("name"));
 						o.put("bankName", r.getString("channelName"));
@@ -592,7 +592,7 @@ public class PointsApi {
 		return new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = newest(dated(store, list, p.get("merId"), field), field);
-				return MallApi.page(rows, String.valueOf(Integer.parseInt(p.get("pageNumber")) + 1 - base), "10");
+				return pageOrAll(rows, String.valueOf(Integer.parseInt(p.get("pageNumber")) + 1 - base), "10");
 			}
 		};
 	}
@@ -604,19 +604,8 @@ public class PointsApi {
 		return a;
 	}
 
-	static JSONObject content(String code, String content) {
-		JSONObject a = new JSONObject();
-		a.put("code", code);
-		a.put("content", content);
-		return a;
-	}
-
 	static String money(BigDecimal b) {
 		return b.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** yyyy-MM of this month minus the months. */
@@ -624,17 +613,5 @@ public class PointsApi {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, -ago);
 		return new SimpleDateFormat("yyyy-MM").format(c.getTime());
-	}
-
-	static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-				sb.append(String.format("%02X", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

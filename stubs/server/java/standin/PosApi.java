@@ -1,14 +1,14 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class PosApi {
 		// ---- PosOnlineApplyActivity / PosApplyRecordActivity: bare arrays, page by page
 		server.on("posInformation.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return page(store.list("posDevices"), p.get("pageNum"), p.get("pageSize"));
+				return pageOf(store.list("posDevices"), p.get("pageNum"), p.get("pageSize"));
 			}
 		});
 		server.on("savePosApplyRecorda.jhtml", new Endpoint() {
@@ -72,7 +72,7 @@ public class PosApi {
 						rows.add(row);
 					}
 				}
-				return page(rows, p.get("pageNum"), p.get("pageSize"));
+				return pageOf(rows, p.get("pageNum"), p.get("pageSize"));
 			}
 		});
 		server.on("updatePosApplication.jhtml", new Endpoint() {
@@ -100,20 +100,20 @@ public class PosApi {
 						rows.add(m);
 					}
 				}
-				return code("000", "", page(rows, p.get("page"), p.get("limit")));
+				return obj("000", "", pageOf(rows, p.get("page"), p.get("limit")));
 			}
 		});
 		server.on("queryhatchetMerchantPhone.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject m = store.member(p.get("phone"));
 				if (m == null) {
-					return code("001", "该手机号未注册", null);
+					return obj("001", "该手机号未注册", null);
 				}
 				JSONObject obj = new JSONObject();
 				obj.put("merchant_cn_name", m.getString("merName"));
 				obj.put("phone", m.getString("phone"));
 				obj.put("merchant_no", m.getString("merId"));
-				return code("000", "", obj);
+				return obj("000", "", obj);
 			}
 		});
 		server.on("zrClmUserSn.jhtml", new Endpoint() {
@@ -121,12 +121,12 @@ public class PosApi {
 				JSONObject to = store.member(p.get("phone"));
 				String ids = p.get("ids");
 				if (to == null || ids == null || ids.isEmpty()) {
-					return code("001", "转让失败", null);
+					return obj("001", "转让失败", null);
 				}
 				for (String id : ids.split(",")) {
 					JSONObject m = store.find("clmUserSns", "id", id);
 					if (m == null || m.getString("userId").equals(to.getString("merId"))) {
-						return code("001", "机器不存在", null);
+						return obj("001", "机器不存在", null);
 					}
 				}
 				for (String id : ids.split(",")) {
@@ -141,12 +141,12 @@ public class PosApi {
 					store.list("clmUserSnLogs").add(0, log);
 					m.put("userId", to.getString("merId"));
 				}
-				return code("000", "转让成功", null);
+				return obj("000", "转让成功", null);
 			}
 		});
 		server.on("queryClmUserSnlog.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return code("000", "", page(store.filter("clmUserSnLogs", "merId", p.get("merId")), p.get("page"), p.get("limit")));
+				return obj("000", "", pageOf(store.filter("clmUserSnLogs", "merId", p.get("merId")), p.get("page"), p.get("limit")));
 			}
 		});
 
@@ -173,20 +173,20 @@ public class PosApi {
 				form.put("status", "1");
 				form.put("createTime", now());
 				store.add("merchantForms", form);
-				return code("000", "提交成功", null);
+				return obj("000", "提交成功", null);
 			}
 		});
 
 		// ---- SearchCurrencyRateActivity / CheckCurrencyActivity: "message" holds the JSON text
 		server.on("obtainForeignRate.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return message("000", JSON.toJSONString(store.list("foreignRates")));
+				return code("000", JSON.toJSONString(store.list("foreignRates")));
 			}
 		});
 		server.on("obtainWares.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> wares = store.filter("foreignWares", "typeName", p.get("typeName"));
-				return wares.isEmpty() ? message("001", "暂无该币种的商品") : message("000", JSON.toJSONString(wares));
+				return wares.isEmpty() ? code("001", "暂无该币种的商品") : code("000", JSON.toJSONString(wares));
 			}
 		});
 		server.on("orderPay.jhtml", new Endpoint() {
@@ -195,10 +195,10 @@ public class PosApi {
 				JSONObject rate = store.find("foreignRates", "baseCurrencyCode", p.get("currencyCode"));
 				String card = p.get("prepayId");
 				if (ware == null || rate == null || !ware.getString("typeName").equals(p.get("currencyCode"))) {
-					return message("001", "商品不存在");
+					return code("001", "商品不存在");
 				}
 				if (card == null || !card.matches("\\d{12,19}")) {
-					return message("001", "卡号格式不正确");
+					return code("001", "卡号格式不正确");
 				}
 				JSONObject o = new JSONObject();
 				o.put("orderNo", "FX" + store.newId());
@@ -214,33 +214,20 @@ public class PosApi {
 				o.put("createTime", now());
 				store.add("foreignOrders", o);
 				// the payment page is not rebuilt: the order stays unpaid
-				return message("000", "about:blank#" + o.getString("orderNo"));
+				return code("000", "about:blank#" + o.getString("orderNo"));
 			}
 		});
 	}
 
-	static List<JSONObject> page(List<JSONObject> rows, String page, String size) {
-		int n = Integer.parseInt(size == null ? "10" : size);
-		int from = Math.max(0, (Integer.parseInt(page == null ? "1" : page) - 1) * n);
-		return new ArrayList<JSONObject>(rows.subList(Math.min(from, rows.size()), Math.min(from + n, rows.size())));
+	/** Page n (no n = 1) of size rows (no size = 10). */
+	static List<JSONObject> pageOf(List<JSONObject> rows, String page, String size) {
+		return page(rows, page, Integer.parseInt(size == null ? "10" : size));
 	}
 
-	static JSONObject code(String code, String content, Object obj) {
-		JSONObject a = new JSONObject();
-		a.put("code", code);
-		a.put("content", content);
+	/** {"code", "content", "obj"} */
+	static JSONObject obj(String code, String content, Object obj) {
+		JSONObject a = content(code, content);
 		a.put("obj", obj);
 		return a;
-	}
-
-	static JSONObject message(String code, String message) {
-		JSONObject a = new JSONObject();
-		a.put("code", code);
-		a.put("message", message);
-		return a;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

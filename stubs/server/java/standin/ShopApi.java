@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -408,22 +410,6 @@ public class ShopApi {
 		return new ArrayList<JSONObject>(rows.subList(from, Math.min(rows.size(), from + num(p.get("goodNum"), 20))));
 	}
 
-	/** page n (from 1) of size rows */
-	private static List<JSONObject> page(List<JSONObject> rows, int n, int size) {
-		int from = Math.min(rows.size(), (Math.max(1, n) - 1) * size);
-		return new ArrayList<JSONObject>(rows.subList(from, Math.min(rows.size(), from + size)));
-	}
-
-	private static JSONObject productMap(Object list) {
-		JSONObject map = new JSONObject();
-		map.put("list", list);
-		JSONObject result = new JSONObject();
-		result.put("map", map);
-		JSONObject a = new JSONObject();
-		a.put("result", result);
-		return a;
-	}
-
 	private static JSONObject status(String code, String msg, Object data) {
 		JSONObject status = new JSONObject();
 		status.put("code", code);
@@ -431,13 +417,6 @@ public class ShopApi {
 		JSONObject a = new JSONObject();
 		a.put("status", status);
 		a.put("data", data == null ? "" : data);
-		return a;
-	}
-
-	private static JSONObject code(String code, String message) {
-		JSONObject a = new JSONObject();
-		a.put("code", code);
-		a.put("message", message);
 		return a;
 	}
 

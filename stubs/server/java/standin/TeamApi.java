@@ -1,11 +1,11 @@
 package standin;
 
+import static standin.Answers.*;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -403,26 +403,8 @@ public class TeamApi {
 				return wrap("result", c == null ? "failed" : c.toJSONString());
 			}
 		});
-		server.on("completeBusiness.html", new Endpoint() {
-			public Object answer(Map<String, String> p, Store store) {
-				JSONObject c = store.find("cardApplies", "id", p.get("cardInfo.id"));
-				if (c == null) {
-					return wrap("result", "failed");
-				}
-				c.put("status", p.get("cardInfo.status"));
-				return wrap("result", "success");
-			}
-		});
-		server.on("addRemark.html", new Endpoint() {
-			public Object answer(Map<String, String> p, Store store) {
-				JSONObject c = store.find("cardApplies", "id", p.get("cardInfo.id"));
-				if (c == null) {
-					return wrap("result", "failed");
-				}
-				c.put("remark", p.get("cardInfo.remark"));
-				return wrap("result", "success");
-			}
-		});
+		server.on("completeBusiness.html", cardField("status"));
+		server.on("addRemark.html", cardField("remark"));
 		server.on("getAssistantByUid.html", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject as = store.find("assistants", "uid", p.get("userId"));
@@ -512,6 +494,20 @@ public class TeamApi {
 		});
 	}
 
+	/** Sets the card application's field ("cardInfo.id") from "cardInfo.<field>". */
+	private static Endpoint cardField(final String field) {
+		return new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject c = store.find("cardApplies", "id", p.get("cardInfo.id"));
+				if (c == null) {
+					return wrap("result", "failed");
+				}
+				c.put(field, p.get("cardInfo." + field));
+				return wrap("result", "success");
+			}
+		};
+	}
+
 	/** The members whose parentMerId is merId. */
 	static List<JSONObject> fans(Store store, String merId) {
 		return store.filter("members", "parentMerId", merId == null ? "" : merId);
@@ -576,28 +572,11 @@ public class TeamApi {
 		return v == null ? dflt : String.valueOf(v);
 	}
 
-	static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
-	}
-
 	static JSONObject code(String code, String message) {
 		JSONObject a = new JSONObject();
 		a.put("code", code);
 		a.put("message", message);
 		a.put("msg", message);
-		return a;
-	}
-
-	static JSONObject resp(String code, String desc) {
-		JSONObject r = new JSONObject();
-		r.put("respCode", code);
-		r.put("respDesc", desc);
-		return r;
-	}
-
-	static JSONObject wrap(String key, Object value) {
-		JSONObject a = new JSONObject();
-		a.put(key, value);
 		return a;
 	}
 }

@@ -1,26 +1,21 @@
 package cn.elrefen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3-8: registration, password recovery and changes, the bound phone, profile, real-name verification. */
@@ -61,7 +55,7 @@ public class AccountJobsTest extends AppTestBase {
 		JSONObject m = store().member("13900000009");
 		assertEquals("王五", m.getString("merName"));
 		assertEquals("10001", m.getString("parentMerId"));
-		assertEquals(MainActivity.class.getName(), next(logIn("13900000009", "654321")).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(loginAs("13900000009", "654321")).getComponent().getClassName());
 	}
 
 	@Test
@@ -82,7 +76,7 @@ public class AccountJobsTest extends AppTestBase {
 		clickInDialog("确认");
 		assertEquals(LoginActivity.class.getName(), next(find).getComponent().getClassName());
 		assertEquals("登录密码错误", loginFails("13800000000", "123456"));
-		assertEquals(MainActivity.class.getName(), next(logIn("13800000000", "654321")).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(loginAs("13800000000", "654321")).getComponent().getClassName());
 	}
 
 	@Test
@@ -100,7 +94,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("登录密码修改成功", dialogMessage());
 		clickInDialog("确认");
 		assertEquals(LoginActivity.class.getName(), next(modify).getComponent().getClassName());
-		assertEquals(MainActivity.class.getName(), next(logIn("13800000000", "111111")).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(loginAs("13800000000", "111111")).getComponent().getClassName());
 	}
 
 	@Test
@@ -160,7 +154,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("修改成功", dialogMessage());
 		assertEquals("13900000001", store().memberByMerId("10001").getString("phone"));
 		assertEquals("该手机号尚未注册", loginFails("13800000000", "123456"));
-		assertEquals(MainActivity.class.getName(), next(logIn("13900000001", "123456")).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(loginAs("13900000001", "123456")).getComponent().getClassName());
 	}
 
 	@Test
@@ -186,14 +180,14 @@ public class AccountJobsTest extends AppTestBase {
 
 		MyAccountMessageActivity account = Robolectric.buildActivity(MyAccountMessageActivity.class).setup().get();
 		awaitAnswers();
-		assertEquals("13", calls("getAppInfoListForPageToApp.jhtml").get(calls("getAppInfoListForPageToApp.jhtml").size() - 1).get("fuctionPositon"));
+		assertEquals("13", lastCall("getAppInfoListForPageToApp.jhtml").get("fuctionPositon"));
 		account.findViewById(R.id.ll_yuer).performClick();
 		assertEquals(Liq1Activity.class.getName(), next(account).getComponent().getClassName());
 	}
 
 	@Test
 	public void job8VerifiesTheRealNameAndStaffPassIt() throws Exception {
-		logIn("13800000002", "123456");
+		loginAs("13800000002", "123456");
 		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
 		awaitAnswers();
 		assertEquals("李四", text(auth, R.id.auth_text_card_name));
@@ -302,7 +296,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void passwordChangesNeedTheOriginalAndAFirstTransactionPasswordNeedsNone() {
 		loginDemo();
-		drain();
+		drainStarted();
 		ModifyLoginPwdActivity modify = Robolectric.buildActivity(ModifyLoginPwdActivity.class).setup().get();
 		type(modify, R.id.modify_login_pwd_now_pwd, "999999");
 		type(modify, R.id.modify_login_pwd_new_pwd, "111111");
@@ -315,7 +309,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("123456", store().member("13800000000").getString("loginPwd"));
 
 		// flag "000": no original asked; only a member without a transaction password may set one
-		logIn("13800000002", "123456");
+		loginAs("13800000002", "123456");
 		ModifyTransPwdActivity set = Robolectric.buildActivity(ModifyTransPwdActivity.class, new Intent().putExtra("flag", "000")).setup().get();
 		assertEquals(View.GONE, set.findViewById(R.id.tv_current).getVisibility());
 		type(set, R.id.modify_trans_pwd_new_pwd, "445566");
@@ -332,7 +326,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void phoneChangeRefusesAWrongCodeAndATakenPhone() {
 		loginDemo();
-		drain();
+		drainStarted();
 		UpdatePhoneActivity old = Robolectric.buildActivity(UpdatePhoneActivity.class).setup().get();
 		type(old, R.id.find_trans_pwd1_edit_smsCode, "0000");
 		old.findViewById(R.id.find_trans_pwd1_btn_next).performClick();
@@ -384,18 +378,9 @@ public class AccountJobsTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	private static LoginActivity logIn(String phone, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_pwd, pwd);
-		login.findViewById(R.id.btn_login).performClick();
-		awaitAnswers();
-		return login;
-	}
-
 	private static String loginFails(String phone, String pwd) {
-		drain();
-		assertNull(next(logIn(phone, pwd)));
+		drainStarted();
+		assertNull(next(loginAs(phone, pwd)));
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -409,50 +394,5 @@ public class AccountJobsTest extends AppTestBase {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
 		stream.close();
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-	}
-
-	/** Forgets the screens started so far (started screens are kept app-wide, newest first). */
-	private static void drain() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// drained
-		}
-	}
-
-	private static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The message of the latest CustomDialog (its first text). */
-	private static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		return ((TextView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString();
-	}
-
-	private static void clickInDialog(String text) {
-		View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, button);
-		button.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

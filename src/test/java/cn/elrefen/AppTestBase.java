@@ -1,10 +1,29 @@
 package cn.elrefen;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import cn.elrefen.eneity.Fuctions;
+import cn.elrefen.fragment.Fragment_shoppage;
 import cn.elrefen.util.OkHttpClientManager;
 
 import com.squareup.okhttp.OkHttpClient;
@@ -19,6 +38,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -64,11 +85,243 @@ public abstract class AppTestBase {
 
 	/** Logs the stand-in's demo member in through the login screen, as a user does. */
 	protected static void loginDemo() {
+		loginAs("13800000000", "123456");
+	}
+
+	/** Types that phone and password into a new login screen, taps login and waits for the answer. */
+	protected static LoginActivity loginAs(String phone, String pwd) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
 		login.findViewById(R.id.btn_login).performClick();
 		awaitAnswers();
+		return login;
+	}
+
+	/** Logs the demo member in and forgets the screens that the login started. */
+	protected static void loginAndDrain() {
+		loginDemo();
+		drainStarted();
+	}
+
+	/** Forgets the screens started so far (started screens are kept app-wide, newest first). */
+	protected static void drainStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// drained
+		}
+	}
+
+	/** Logs the demo member in and opens the main screen. */
+	protected static MainActivity openMain() {
+		loginDemo();
+		return open(MainActivity.class, null);
+	}
+
+	/** Logs in, shows that page of a home grid and taps the tile of that name; returns what it started. */
+	protected static Intent tapTile(Fragment page, String name) {
+		loginAndDrain();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		awaitAnswers();
+		GridView grid = (GridView) page.getView().findViewById(R.id.gv_fuction);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((Fuctions) grid.getAdapter().getItem(i)).getFuctionName())) {
+				grid.performItemClick(null, i, i);
+				awaitAnswers();
+				return shadowOf(host).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** tapTile on the second page of the home grid. */
+	protected static Intent tapTile(String name) {
+		Fragment_shoppage page = new Fragment_shoppage();
+		page.setPage(1);
+		return tapTile(page, name);
+	}
+
+	/** Builds that activity with the intent (null: started on its own) and waits for its answers. */
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		awaitAnswers();
+		return activity;
+	}
+
+	/** Asserts that the intent starts that activity, then opens it. */
+	protected static <T extends Activity> T openStarted(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return open(type, intent);
+	}
+
+	/** Opens the activity of that type that from started last. */
+	protected static <T extends Activity> T openNext(Activity from, Class<T> type) {
+		return openStarted(type, next(from));
+	}
+
+	/** The next started intent (null: none). */
+	protected static Intent next(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The next started intent, asserted to start that activity. */
+	protected static Intent next(Activity from, Class<?> expected) {
+		Intent intent = next(from);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Clicks that view, waits for the answers and returns the intent the activity started next. */
+	protected static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		awaitAnswers();
+		return next(a);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	protected static void type(View root, int id, String s) {
+		((TextView) root.findViewById(id)).setText(s);
+	}
+
+	/** The first view under root (itself included) that shows that text; null if none. */
+	protected static View findByText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findByText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the first view under root showing that text and waits for the answers; false if none. */
+	protected static boolean clickText(View root, String text) {
+		View view = findByText(root, text);
+		if (view == null) {
+			return false;
+		}
+		view.performClick();
+		awaitAnswers();
+		return true;
+	}
+
+	/** Appends the text of every TextView under v, each followed by '|'. */
+	protected static void appendTexts(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				appendTexts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** The latest dialog's window view. */
+	protected static View dialogView() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		return dialog.getWindow().getDecorView();
+	}
+
+	/** The message of the latest CustomDialog (its first text). */
+	protected static String dialogMessage() {
+		ViewGroup content = (ViewGroup) dialogView().findViewById(android.R.id.content);
+		return ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString();
+	}
+
+	/** Clicks the view of the latest dialog that shows that text. */
+	protected static void clickInDialog(String text) {
+		View button = findByText(dialogView(), text);
+		assertNotNull("no button " + text, button);
+		button.performClick();
+	}
+
+	/** Taps the digits of pwd on the latest dialog's number pad. */
+	protected static void typePassword(String pwd) {
+		View pad = dialogView();
+		for (char c : pwd.toCharArray()) {
+			assertTrue(clickText(pad, String.valueOf(c)));
+		}
+	}
+
+	protected static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The content of the latest popup window, asserted to be showing. */
+	protected static View popupContent() {
+		PopupWindow popup = latestPopup();
+		assertTrue(popup.isShowing());
+		return popup.getContentView();
+	}
+
+	/** The view the list's adapter makes for that adapter position (header views count). */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The view of that data row (after a ListView's header views). */
+	protected static View dataRow(AdapterView<?> list, int row) {
+		return row(list, headers(list) + row);
+	}
+
+	/** Taps that data row (after a ListView's header views) and waits for the answers. */
+	protected static void tapRow(AdapterView<?> list, int row) {
+		int p = headers(list) + row;
+		list.performItemClick(row(list, p), p, p);
+		awaitAnswers();
+	}
+
+	/** The data rows of a list (its header and footer views left out). */
+	protected static int dataRowCount(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static int headers(AdapterView<?> list) {
+		return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+	}
+
+	/** Lays the view out 480 x 4000 px, so that a RecyclerView binds its rows. */
+	protected static void layOut(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 4000);
+	}
+
+	/** The latest request's params on that route. */
+	protected static Map<String, String> lastCall(String route) {
+		List<Map<String, String>> all = calls(route);
+		return all.get(all.size() - 1);
+	}
+
+	/** Runs the main looper until that route has had count requests in this test. */
+	protected static void idleUntilCalls(final String route, final int count) {
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return calls(route).size() >= count;
+			}
+		});
+	}
+
+	/** The app's settings file. */
+	protected static SharedPreferences akypos() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("akypos", Context.MODE_PRIVATE);
 	}
 
 	/** The in-JVM stand-in's data (null when an outside stand-in is used). */

@@ -6,20 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import cn.elrefen.eneity.Fuctions;
-import cn.elrefen.fragment.Fragment_shoppage;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,90 +17,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20-22: credit-card repayment, smart repayment plans, credit-card bills. */
 public class CardJobsTest extends AppTestBase {
-
-	/** Logs in, shows the second page of the home grid and taps the tile of that name. */
-	private static Intent tapTile(String name) {
-		loginDemo();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Fragment_shoppage page = new Fragment_shoppage();
-		page.setPage(1);
-		while (shadowOf(host).getNextStartedActivity() != null) {
-			// the login's own screens
-		}
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-		awaitAnswers();
-		GridView grid = (GridView) page.getView().findViewById(R.id.gv_fuction);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (name.equals(((Fuctions) grid.getAdapter().getItem(i)).getFuctionName())) {
-				grid.performItemClick(null, i, i);
-				awaitAnswers();
-				return shadowOf(host).getNextStartedActivity();
-			}
-		}
-		throw new AssertionError("no tile " + name);
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, intent).setup().get();
-		awaitAnswers();
-		return a;
-	}
-
-	private static Intent click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		awaitAnswers();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	/** The row view the list's adapter makes for that position. */
-	private static View row(AdapterView<?> list, int position) {
-		return ((ListAdapter) list.getAdapter()).getView(position, null, (ViewGroup) list);
-	}
-
-	private static void pick(AdapterView<?> list, int position) {
-		list.performItemClick(row(list, position), position, position);
-		awaitAnswers();
-	}
-
-	private static View popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p.getContentView();
-	}
-
-	/** Clicks the first view under root showing that text. */
-	private static boolean clickText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			root.performClick();
-			awaitAnswers();
-			return true;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
 	private static void chooseBank(Activity a, int id, Intent bank) {
 		a.findViewById(id).performClick();
@@ -120,23 +29,11 @@ public class CardJobsTest extends AppTestBase {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, bank);
 	}
 
-	private static View dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d.getWindow().getDecorView();
-	}
-
-	private static void password(String pwd) {
-		View pad = dialog();
-		for (char c : pwd.toCharArray()) {
-			assertTrue(clickText(pad, String.valueOf(c)));
-		}
-	}
-
 	// ---- job 20 ----
 
 	@Test
 	public void job20RepayACardFromTheBalanceAndSeeTheRecord() {
-		CardPayCardActivity cards = open(CardPayCardActivity.class, tapTile("信用卡还款"));
+		CardPayCardActivity cards = openStarted(CardPayCardActivity.class, tapTile("信用卡还款"));
 		AdapterView<?> list = (AdapterView<?>) cards.findViewById(R.id.ll_cardListx);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("800.00", text(cards, R.id.tv_balance));
@@ -144,18 +41,18 @@ public class CardJobsTest extends AppTestBase {
 		assertEquals("6225880000000033", text(first, R.id.tv_cardNo));
 
 		first.findViewById(R.id.tv_pay_back).performClick();
-		SettingMonenyToPayActivity set = open(SettingMonenyToPayActivity.class, shadowOf(cards).getNextStartedActivity());
+		SettingMonenyToPayActivity set = openStarted(SettingMonenyToPayActivity.class, shadowOf(cards).getNextStartedActivity());
 		type(set, R.id.et_amt, "500");
 		set.findViewById(R.id.tv_area).performClick();
-		View area = popup();
-		pick((AdapterView<?>) area.findViewById(R.id.lv_provice), 0);
-		pick((AdapterView<?>) area.findViewById(R.id.lv_city), 0);
+		View area = popupContent();
+		tapRow((AdapterView<?>) area.findViewById(R.id.lv_provice), 0);
+		tapRow((AdapterView<?>) area.findViewById(R.id.lv_city), 0);
 		click(set, R.id.tv_pay);
-		View detail = popup();
+		View detail = popupContent();
 		assertEquals("手续费：3.50", text(detail, R.id.tv_shouxufei));
 		assertEquals("实际到账：496.50分", text(detail, R.id.tv_totalamt));
 		detail.findViewById(R.id.tv_pay_send).performClick();
-		password("123456");
+		typePassword("123456");
 		awaitAnswers();
 		assertEquals("还款设置成功，等待处理", ShadowToast.getTextOfLatestToast());
 		JSONObject rec = store().find("repayRecords", "backAmt", 49650);
@@ -163,7 +60,7 @@ public class CardJobsTest extends AppTestBase {
 		assertEquals("余额还卡", rec.getString("goodsName"));
 
 		first.findViewById(R.id.tv_back_record).performClick();
-		JnPayBackCardRecordActivity records = open(JnPayBackCardRecordActivity.class, shadowOf(cards).getNextStartedActivity());
+		JnPayBackCardRecordActivity records = openStarted(JnPayBackCardRecordActivity.class, shadowOf(cards).getNextStartedActivity());
 		AdapterView<?> rows = (AdapterView<?>) records.findViewById(R.id.dlv_applylist);
 		int header = ((android.widget.ListView) rows).getHeaderViewsCount();
 		assertEquals(3, rows.getAdapter().getCount() - header - ((android.widget.ListView) rows).getFooterViewsCount());
@@ -171,15 +68,15 @@ public class CardJobsTest extends AppTestBase {
 		assertEquals("处理中", text(newest, R.id.tv_status));
 		assertEquals("496.50", text(newest, R.id.tv_back_amt));
 		newest.findViewById(R.id.tv_status).performClick();
-		JnPayBackStatusRecordActivity states = open(JnPayBackStatusRecordActivity.class, shadowOf(records).getNextStartedActivity());
+		JnPayBackStatusRecordActivity states = openStarted(JnPayBackStatusRecordActivity.class, shadowOf(records).getNextStartedActivity());
 		AdapterView<?> stateRows = (AdapterView<?>) states.findViewById(R.id.dlv_applylist);
 		assertEquals("订单已提交", text(row(stateRows, ((android.widget.ListView) stateRows).getHeaderViewsCount()), R.id.tv_status));
 	}
 
 	@Test
 	public void job20AddCreditCardChecksFieldsThenBindsIt() {
-		CardPayCardActivity cards = open(CardPayCardActivity.class, tapTile("信用卡还款"));
-		CreditCardAddActivity add = open(CreditCardAddActivity.class, click(cards, R.id.tv_finish));
+		CardPayCardActivity cards = openStarted(CardPayCardActivity.class, tapTile("信用卡还款"));
+		CreditCardAddActivity add = openStarted(CreditCardAddActivity.class, click(cards, R.id.tv_finish));
 		add.findViewById(R.id.tv_commit).performClick();
 		assertEquals("卡号不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(calls("CreditBindUnion.jhtml").isEmpty());
@@ -204,19 +101,19 @@ public class CardJobsTest extends AppTestBase {
 
 	@Test
 	public void job20RepaymentNeedsTheRightTradePassword() {
-		CardPayCardActivity cards = open(CardPayCardActivity.class, tapTile("信用卡还款"));
+		CardPayCardActivity cards = openStarted(CardPayCardActivity.class, tapTile("信用卡还款"));
 		row((AdapterView<?>) cards.findViewById(R.id.ll_cardListx), 1).findViewById(R.id.tv_pay_back).performClick();
-		SettingMonenyToPayActivity set = open(SettingMonenyToPayActivity.class, shadowOf(cards).getNextStartedActivity());
+		SettingMonenyToPayActivity set = openStarted(SettingMonenyToPayActivity.class, shadowOf(cards).getNextStartedActivity());
 		type(set, R.id.et_amt, "100");
 		click(set, R.id.tv_pay);
 		assertEquals("请选择消费区域", ShadowToast.getTextOfLatestToast());
 		set.findViewById(R.id.tv_area).performClick();
-		View area = popup();
-		pick((AdapterView<?>) area.findViewById(R.id.lv_provice), 0);
-		pick((AdapterView<?>) area.findViewById(R.id.lv_city), 0);
+		View area = popupContent();
+		tapRow((AdapterView<?>) area.findViewById(R.id.lv_provice), 0);
+		tapRow((AdapterView<?>) area.findViewById(R.id.lv_city), 0);
 		click(set, R.id.tv_pay);
-		popup().findViewById(R.id.tv_pay_send).performClick();
-		password("654321");
+		popupContent().findViewById(R.id.tv_pay_send).performClick();
+		typePassword("654321");
 		awaitAnswers();
 		assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, store().list("repayRecords").size());
@@ -225,40 +122,40 @@ public class CardJobsTest extends AppTestBase {
 	// ---- job 21 ----
 
 	private static ZNHActivityCardList znhCards() {
-		ChoseBackWayActivity way = open(ChoseBackWayActivity.class, tapTile("智能还款"));
+		ChoseBackWayActivity way = openStarted(ChoseBackWayActivity.class, tapTile("智能还款"));
 		assertEquals(2, ((AdapterView<?>) way.findViewById(R.id.lv_td)).getAdapter().getCount());
 		Intent list = click(way, R.id.tv_jfdaer);
 		assertEquals("ZNH10001", list.getStringExtra("merchantCode"));
-		return open(ZNHActivityCardList.class, list);
+		return openStarted(ZNHActivityCardList.class, list);
 	}
 
 	@Test
 	public void job21MakeAQuickPlanForACardAndSeeItInTheHistory() {
 		ZNHActivityCardList cards = znhCards();
 		cards.onItemClick(null, null, 0);
-		ZNHActivityCardDetail detail = open(ZNHActivityCardDetail.class, shadowOf(cards).getNextStartedActivity());
-		ZNHActivityMakeMothe make = open(ZNHActivityMakeMothe.class, click(detail, R.id.ll_kjfa));
+		ZNHActivityCardDetail detail = openStarted(ZNHActivityCardDetail.class, shadowOf(cards).getNextStartedActivity());
+		ZNHActivityMakeMothe make = openStarted(ZNHActivityMakeMothe.class, click(detail, R.id.ll_kjfa));
 		type(make, R.id.tv_totalMoneny, "3000");
 		make.findViewById(R.id.tv_makeacc).performClick();
 		assertEquals("请先选择城市", ShadowToast.getTextOfLatestToast());
 		make.findViewById(R.id.tv_chose_erea).performClick();
-		assertTrue(clickText(dialog(), "确定"));
-		ZNHActivityQuickMothe quick = open(ZNHActivityQuickMothe.class, click(make, R.id.tv_makeacc));
+		assertTrue(clickText(dialogView(), "确定"));
+		ZNHActivityQuickMothe quick = openStarted(ZNHActivityQuickMothe.class, click(make, R.id.tv_makeacc));
 		assertEquals("3000.00", calls("addZnhPlan.jhtml").get(0).get("totalMoney") + ".00");
 		assertTrue(text(quick, R.id.tv_serviceCharge).contains("28.50"));
 		click(quick, R.id.tv_comite);
 		assertEquals("方案提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, store().filter("znhPlans", "creditCardId", "11").size());
 
-		ZNHActivityMotheList history = open(ZNHActivityMotheList.class, click(detail, R.id.ll_lsfa));
+		ZNHActivityMotheList history = openStarted(ZNHActivityMotheList.class, click(detail, R.id.ll_lsfa));
 		AdapterView<?> plans = (AdapterView<?>) history.findViewById(R.id.dyn_lsfa);
 		int header = ((android.widget.ListView) plans).getHeaderViewsCount();
 		assertEquals(3, plans.getAdapter().getCount() - header - ((android.widget.ListView) plans).getFooterViewsCount());
 		plans.performItemClick(null, header, header);
-		ZNHActivityMotheList1 plan = open(ZNHActivityMotheList1.class, shadowOf(history).getNextStartedActivity());
+		ZNHActivityMotheList1 plan = openStarted(ZNHActivityMotheList1.class, shadowOf(history).getNextStartedActivity());
 		assertEquals("3000.00分", text(plan, R.id.tv_sumAmount));
 		click(plan, R.id.tv_star_end);
-		clickText(dialog(), "确定");
+		clickText(dialogView(), "确定");
 		awaitAnswers();
 		List<JSONObject> mine = store().filter("znhPlans", "totalMoney", "3000.00");
 		assertEquals("Z", mine.get(0).getString("planStatus"));
@@ -267,19 +164,19 @@ public class CardJobsTest extends AppTestBase {
 	@Test
 	public void job21AddACardWithTheSmsCode() {
 		ZNHActivityCardList cards = znhCards();
-		ZNHActivityAddCard1 step1 = open(ZNHActivityAddCard1.class, click(cards, R.id.tv_addCard));
+		ZNHActivityAddCard1 step1 = openStarted(ZNHActivityAddCard1.class, click(cards, R.id.tv_addCard));
 		step1.findViewById(R.id.tv_addCard).performClick();
 		assertEquals("请先输入卡号", ShadowToast.getTextOfLatestToast());
 		type(step1, R.id.et_cardNo, "4367420000000009");
-		ZNHActivityAddCard2 step2 = open(ZNHActivityAddCard2.class, click(step1, R.id.tv_addCard));
+		ZNHActivityAddCard2 step2 = openStarted(ZNHActivityAddCard2.class, click(step1, R.id.tv_addCard));
 		assertEquals("中国建设银行", text(step2, R.id.tv_bankName));
 		type(step2, R.id.tv_cvn, "123");
 		type(step2, R.id.tv_expired, "03/29");
 		type(step2, R.id.tv_phone, "13800000000");
 		step2.findViewById(R.id.tv_czr).performClick();
-		assertTrue(clickText(dialog(), "完成") || clickText(dialog(), "确定"));
+		assertTrue(clickText(dialogView(), "完成") || clickText(dialogView(), "确定"));
 		step2.findViewById(R.id.tv_rzr).performClick();
-		assertTrue(clickText(dialog(), "完成") || clickText(dialog(), "确定"));
+		assertTrue(clickText(dialogView(), "完成") || clickText(dialogView(), "确定"));
 		click(step2, R.id.tv_getSmsCode);
 		assertEquals("0329", calls("openJFCard.jhtml").get(0).get("expired"));
 		type(step2, R.id.tv_smsCode, store().smsCode("13800000000"));
@@ -292,14 +189,14 @@ public class CardJobsTest extends AppTestBase {
 	public void job21WithdrawToACardCreatesAPendingTransfer() {
 		ZNHActivityCardList cards = znhCards();
 		cards.onItemClick(null, null, 0);
-		ZNHActivityCardDetail detail = open(ZNHActivityCardDetail.class, shadowOf(cards).getNextStartedActivity());
-		ZNHTiXianActivity out = open(ZNHTiXianActivity.class, click(detail, R.id.ll_tejx));
+		ZNHActivityCardDetail detail = openStarted(ZNHActivityCardDetail.class, shadowOf(cards).getNextStartedActivity());
+		ZNHTiXianActivity out = openStarted(ZNHTiXianActivity.class, click(detail, R.id.ll_tejx));
 		assertEquals("1500.00", text(out, R.id.tv_amt));
 		type(out, R.id.et_amt, "200");
 		type(out, R.id.tv_password, "123456");
 		click(out, R.id.tv_takeout);
 		assertEquals("转出成功", ShadowToast.getTextOfLatestToast());
-		ZNHActivityTakeRecordList records = open(ZNHActivityTakeRecordList.class, click(out, R.id.img_zhongzhuan_record));
+		ZNHActivityTakeRecordList records = openStarted(ZNHActivityTakeRecordList.class, click(out, R.id.img_zhongzhuan_record));
 		AdapterView<?> rows = (AdapterView<?>) records.findViewById(R.id.dyn_lsfa);
 		int header = ((android.widget.ListView) rows).getHeaderViewsCount();
 		assertEquals("200.00分", text(row(rows, header), R.id.tv_amt));
@@ -307,13 +204,13 @@ public class CardJobsTest extends AppTestBase {
 
 	@Test
 	public void job21ChannelStatusesLeadToRegisterOrWait() {
-		ChoseBackWayActivity way = open(ChoseBackWayActivity.class, tapTile("智能还款"));
+		ChoseBackWayActivity way = openStarted(ChoseBackWayActivity.class, tapTile("智能还款"));
 		AdapterView<?> list = (AdapterView<?>) way.findViewById(R.id.lv_td);
-		pick(list, 1);
+		tapRow(list, 1);
 		assertEquals("功能审核中", ShadowToast.getTextOfLatestToast());
-		pick(list, 0);
+		tapRow(list, 0);
 		Intent reg = shadowOf(way).getNextStartedActivity();
-		ZNHActivityRegister register = open(ZNHActivityRegister.class, reg);
+		ZNHActivityRegister register = openStarted(ZNHActivityRegister.class, reg);
 		click(register, R.id.tv_comite);
 		assertEquals("店铺名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(calls("regJFMer.jhtml").isEmpty());
@@ -327,14 +224,14 @@ public class CardJobsTest extends AppTestBase {
 
 	@Test
 	public void job22AddABillByHandAndMarkARepayment() {
-		BillMainActivity main = open(BillMainActivity.class, tapTile("信用卡还款_1"));
+		BillMainActivity main = openStarted(BillMainActivity.class, tapTile("信用卡还款_1"));
 		View page = main.getSupportFragmentManager().getFragments().get(0).getView();
 		AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.dlv_bill_list);
 		int header = ((android.widget.ListView) list).getHeaderViewsCount();
 		assertEquals(2, list.getAdapter().getCount() - header - ((android.widget.ListView) list).getFooterViewsCount());
 
 		page.findViewById(R.id.tv_add_bill).performClick();
-		HandPutBillActivity hand = open(HandPutBillActivity.class, shadowOf(main).getNextStartedActivity());
+		HandPutBillActivity hand = openStarted(HandPutBillActivity.class, shadowOf(main).getNextStartedActivity());
 		hand.findViewById(R.id.tv_commit).performClick();
 		assertEquals("信用卡好不能为空", ShadowToast.getTextOfLatestToast());
 		type(hand, R.id.et_card_number, "4367420000000009");
@@ -345,34 +242,30 @@ public class CardJobsTest extends AppTestBase {
 		type(hand, R.id.xinyong_erdu, "50000");
 		type(hand, R.id.zhangdan_jiner, "4200");
 		hand.findViewById(R.id.tv_commit).performClick();
-		idleUntil(new Condition() {
-			public boolean holds() {
-				return !calls("addCardMsgList.jhtml").isEmpty();
-			}
-		});
+		idleUntilCalls("addCardMsgList.jhtml", 1);
 		awaitAnswers();
 		JSONObject card = store().find("billCards", "cardNum", "4367420000000009");
 		assertEquals("中国建设银行", card.getString("bankName"));
 		assertEquals("4200.00", store().find("bills", "bankCardId", card.get("bankCardId")).getString("billMoneny"));
 
-		BillDetailActivity detail = open(BillDetailActivity.class,
+		BillDetailActivity detail = openStarted(BillDetailActivity.class,
 				new Intent(main, BillDetailActivity.class).putExtra("cid", card.getString("bankCardId")));
 		assertEquals("4200.00", text(detail, R.id.tv_bill_moneny).replace(",", ""));
 	}
 
 	@Test
 	public void job22CorrectABillAmountFromTheCardsHistory() {
-		BillMainActivity main = open(BillMainActivity.class, tapTile("信用卡还款_1"));
+		BillMainActivity main = openStarted(BillMainActivity.class, tapTile("信用卡还款_1"));
 		AdapterView<?> list = (AdapterView<?>) main.getSupportFragmentManager().getFragments().get(0).getView()
 				.findViewById(R.id.dlv_bill_list);
 		list.performItemClick(null, 1, 1);
-		BillDetailActivity detail = open(BillDetailActivity.class, shadowOf(main).getNextStartedActivity());
+		BillDetailActivity detail = openStarted(BillDetailActivity.class, shadowOf(main).getNextStartedActivity());
 		assertEquals("31", calls("getCardDetail.jhtml").get(0).get("cid"));
-		MonthRecordActivity months = open(MonthRecordActivity.class, click(detail, R.id.ll_lsbill));
+		MonthRecordActivity months = openStarted(MonthRecordActivity.class, click(detail, R.id.ll_lsbill));
 		AdapterView<?> bills = (AdapterView<?>) months.findViewById(R.id.dlv_record);
 		int header = ((android.widget.ListView) bills).getHeaderViewsCount();
 		row(bills, header).findViewById(R.id.tv_update).performClick();
-		View pad = popup();
+		View pad = popupContent();
 		pad.findViewById(R.id.tv_queding).performClick();
 		assertEquals("请输入还款积分", ShadowToast.getTextOfLatestToast());
 		assertTrue(calls("updateBillMoney.jhtml").isEmpty());
@@ -389,10 +282,10 @@ public class CardJobsTest extends AppTestBase {
 
 	@Test
 	public void job22BankListAndBankPageOpenOnTheirOwn() {
-		AddBillActivity add = open(AddBillActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddBillActivity.class));
+		AddBillActivity add = openStarted(AddBillActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddBillActivity.class));
 		assertEquals(5, ((AdapterView<?>) add.findViewById(R.id.lv_bank_list)).getAdapter().getCount());
 		assertEquals(HandPutBillActivity.class.getName(), click(add, R.id.ll_add_by_hand).getComponent().getClassName());
-		BankOpenActivity bank = open(BankOpenActivity.class, new Intent(add, BankOpenActivity.class)
+		BankOpenActivity bank = openStarted(BankOpenActivity.class, new Intent(add, BankOpenActivity.class)
 				.putExtra("url", "standin://web/bank/apply").putExtra("bankName", "招商银行"));
 		assertEquals("招商银行", text(bank, R.id.tv_title));
 	}

@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,30 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 34 (loans), 42 (business school), 43 (QuickPass merchants), 44 (introductions). */
 public class ContentJobsTest extends AppTestBase {
-
-	private static <T extends Activity> T open(Class<T> c, Intent intent) {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		awaitAnswers();
-		return a;
-	}
-
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	/** Job 34: loan page -> application hub -> a platform's form -> the platform's own page. */
 	@Test
@@ -186,8 +161,7 @@ public class ContentJobsTest extends AppTestBase {
 	/** Job 42: the 文章 tab lists the first category; the QuickPass page's hot articles open too. */
 	@Test
 	public void articleTabAndHotArticlesOpenTheArticle() {
-		loginDemo();
-		MainActivity main = open(MainActivity.class, null);
+		MainActivity main = openMain();
 		main.findViewById(R.id.main_t5_layout).performClick();
 		awaitAnswers();
 		MainT13Fragment tab = (MainT13Fragment) main.getSupportFragmentManager().findFragmentById(R.id.main_viewArea);
@@ -217,7 +191,7 @@ public class ContentJobsTest extends AppTestBase {
 		articles.performItemClick(null, 1, 0); // below the header (the newest is featured above): 提额的正确姿势 (20分)
 		awaitAnswers();
 		assertEquals("《提额的正确姿势》为付费文章，您需支付20分，才可阅读！是否确认购买？",
-				((TextView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_note)).getText().toString());
+				text(latestPopup().getContentView(), R.id.tv_note));
 		assertNull(shadowOf(list).getNextStartedActivity());
 		store().add("articleBuys", JSONObject.parseObject("{\"merId\":\"10001\",\"wId\":\"4\"}"));
 		articles.performItemClick(null, 1, 0);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.PopupWindow;
@@ -27,20 +26,14 @@ public class GuideActivityTest extends AppTestBase {
 		return activity;
 	}
 
-	private static PopupWindow popup() {
-		Application app = RuntimeEnvironment.getApplication();
-		return shadowOf(app).getLatestPopupWindow();
-	}
-
 	private static boolean consentPending() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("akypos", Context.MODE_PRIVATE)
-				.getBoolean("qdYS", true);
+		return akypos().getBoolean("qdYS", true);
 	}
 
 	@Test
 	public void freshStartShowsConsentAndAgreeingOpensLogin() {
 		GuideActivity activity = start();
-		PopupWindow popup = popup();
+		PopupWindow popup = latestPopup();
 		assertNotNull(popup);
 		assertTrue(popup.isShowing());
 		assertEquals("同意", ((TextView) popup.getContentView().findViewById(R.id.tv_sure)).getText().toString());
@@ -64,7 +57,7 @@ public class GuideActivityTest extends AppTestBase {
 		GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		idleFor(4500); // the splash fades in for 4 s
 
-		assertNull(popup());
+		assertNull(latestPopup());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
@@ -73,7 +66,7 @@ public class GuideActivityTest extends AppTestBase {
 	@Test
 	public void serviceAgreementLinkOpensWebView() {
 		GuideActivity activity = start();
-		popup().getContentView().findViewById(R.id.tvp_fwxy).performClick();
+		latestPopup().getContentView().findViewById(R.id.tvp_fwxy).performClick();
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());

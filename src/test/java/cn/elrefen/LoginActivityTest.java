@@ -6,37 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import cn.elrefen.push.ExampleApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: logging in with the stand-in's member. */
 public class LoginActivityTest extends AppTestBase {
 
-	private LoginActivity login(String phone, String pwd) {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
-		((EditText) activity.findViewById(R.id.et_pwd)).setText(pwd);
-		activity.findViewById(R.id.btn_login).performClick();
-		awaitAnswers();
-		return activity;
-	}
-
-	private static SharedPreferences akypos() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("akypos", Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void demoAccountOpensMainAndStoresMember() {
-		LoginActivity activity = login("13800000000", "123456");
+		LoginActivity activity = loginAs("13800000000", "123456");
 
 		assertEquals("123456", calls("loginAppmer.jhtml").get(0).get("loginPwd"));
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -56,7 +40,7 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void wrongPasswordShowsTheAnswerAndStays() {
-		LoginActivity activity = login("13800000000", "654321");
+		LoginActivity activity = loginAs("13800000000", "654321");
 
 		assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -66,9 +50,9 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void emptyOrBadFieldsSendNothing() {
-		login("13800000000", "");
+		loginAs("13800000000", "");
 		assertEquals("登录密码不能为空", ShadowToast.getTextOfLatestToast());
-		login("1380000", "123456");
+		loginAs("1380000", "123456");
 		assertEquals("手机号错误！", ShadowToast.getTextOfLatestToast());
 		assertTrue(calls("loginAppmer.jhtml").isEmpty());
 	}

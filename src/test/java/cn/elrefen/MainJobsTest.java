@@ -34,13 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9-10: the main screen's tabs, drawer, update check and home page. */
 public class MainJobsTest extends AppTestBase {
 
-	private MainActivity openMain() {
-		loginDemo();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		awaitAnswers();
-		return main;
-	}
-
 	private static Fragment shown(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.main_viewArea);
 	}

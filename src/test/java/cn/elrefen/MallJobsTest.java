@@ -1,7 +1,6 @@
 package cn.elrefen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,59 +23,34 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 35-38: own mall goods, cart and checkout, orders, shipping addresses. */
 public class MallJobsTest extends AppTestBase {
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		awaitAnswers();
-		return activity;
-	}
-
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static MainActivity mainTab(int tabId) {
-		loginDemo();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		awaitAnswers();
+		MainActivity main = openMain();
 		main.findViewById(tabId).performClick();
 		awaitAnswers();
 		return main;
 	}
 
 	private static void clickRow(RecyclerView rv, int position) {
-		rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 480, 4000);
+		layOut(rv);
 		rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-	}
-
-	private static PopupWindow pop() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Picks option `option` of spec group `group` in the open spec popup. */
 	private static void pickSpec(int group, int option) {
-		AdapterView<?> groups = (AdapterView<?>) pop().getContentView().findViewById(R.id.gv_goods_type);
-		View row = groups.getAdapter().getView(group, null, groups);
+		AdapterView<?> groups = (AdapterView<?>) latestPopup().getContentView().findViewById(R.id.gv_goods_type);
+		View row = row(groups, group);
 		AdapterView<?> options = (AdapterView<?>) row.findViewById(R.id.gv_p_type);
 		options.performItemClick(null, option, option);
 		awaitAnswers();
 	}
 
 	private static View popView(int id) {
-		return pop().getContentView().findViewById(id);
+		return latestPopup().getContentView().findViewById(id);
 	}
 
 	@Test
@@ -130,22 +101,7 @@ public class MallJobsTest extends AppTestBase {
 		List<JSONObject> orders = store().filter("xqOrders", "remarks", "请尽快发货");
 		assertEquals("0", orders.get(0).getString("state"));
 		assertEquals("100600", orders.get(0).getString("totalMoney"));
-		assertTrue(pop().isShowing());
-	}
-
-	/** Clicks the view under root whose text is `label`. */
-	private static boolean clickText(View root, String label) {
-		if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-			return root.performClick();
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (clickText(((ViewGroup) root).getChildAt(i), label)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		assertTrue(latestPopup().isShowing());
 	}
 
 	@Test
@@ -163,7 +119,7 @@ public class MallJobsTest extends AppTestBase {
 		row.findViewById(R.id.tv_detail).performClick();
 		Intent detailIntent = next(main, OwnerOrderDetailActivity1.class);
 		row.findViewById(R.id.tv_sure_recevie).performClick();
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+		assertTrue(clickText(dialogView(), "是"));
 		awaitAnswers();
 		assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", store().find("xqOrders", "orderNo", "XQ20240102000602").getString("state"));
@@ -241,8 +197,6 @@ public class MallJobsTest extends AppTestBase {
 				new Intent(app, OwnerOrderDetailActivity.class).putExtra("orderId", 902));
 		assertEquals("订单编号：SO902", text(order, R.id.tv_order));
 
-		// the older login (LoginActivity_) keeps the member's uid in "sp_user"
-		app.getSharedPreferences("sp_user", 0).edit().putLong("uid", 10001L).commit();
 		AdressMamgerActivity addresses = open(AdressMamgerActivity.class, new Intent(app, AdressMamgerActivity.class));
 		assertEquals(2, ((ListView) addresses.findViewById(R.id.smlist)).getAdapter().getCount());
 		// nothing in the app fills the province list this screen reads; it is filled here
@@ -325,7 +279,7 @@ public class MallJobsTest extends AppTestBase {
 		assertEquals(1, rv.getAdapter().getItemCount());
 		clickRow(rv, 0);
 		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete_order).performClick();
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+		assertTrue(clickText(dialogView(), "是"));
 		awaitAnswers();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, store().find("xqOrders", "orderNo", "XQ20240101000601"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,15 +25,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11-14: second main screen, the me page and workbench, check-in, messages. */
 public class MeAndMessagesJobsTest extends AppTestBase {
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void checkInMarksTodayAndCountsTheRun() {
@@ -107,7 +101,7 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertEquals("1280.50", text(me, R.id.tv_total_amt));
 		me.findViewById(R.id.tv_open_sign).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = latestPopup().getContentView();
 		pop.findViewById(R.id.tv_sign).performClick();
 		awaitAnswers();
 		assertEquals(4, store().filter("signRecords", "merId", "10001").size());
@@ -116,9 +110,7 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void unhostedMePagesOpenInTheMainScreen() {
-		loginDemo();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		awaitAnswers();
+		MainActivity main = openMain();
 		for (android.support.v4.app.Fragment page : new android.support.v4.app.Fragment[] { new MainT8Fragment(), new MainT4Fragment() }) {
 			main.getSupportFragmentManager().beginTransaction().replace(R.id.main_viewArea, page).commitNow();
 			awaitAnswers();
@@ -140,9 +132,7 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void homeBannerOpensTheSecondMainScreenAndItsMePage() {
-		loginDemo();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		awaitAnswers();
+		MainActivity main = openMain();
 		MainT7Fragment home = (MainT7Fragment) main.getSupportFragmentManager().findFragmentById(R.id.main_viewArea);
 		home.getView().findViewById(R.id.img_gb).performClick(); // closes the first-run guide
 		Banner banner = (Banner) home.getView().findViewById(R.id.banner2);

@@ -8,14 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import cn.elrefen.eneity.Fuctions;
-import cn.elrefen.fragment.Fragment_shoppage;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cysaro.scanner.CaptureActivity;
@@ -28,79 +21,32 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 19: QR-collection merchants — register, list, scan to collect. */
 public class MerchantJobsTest extends AppTestBase {
 
-	/** Logs in, shows the second page of the home grid and taps the tile of that name. */
-	private static Intent tapTile(String name) {
-		loginDemo();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Fragment_shoppage page = new Fragment_shoppage();
-		page.setPage(1);
-		while (shadowOf(host).getNextStartedActivity() != null) {
-			// the login's own screens
-		}
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-		awaitAnswers();
-		GridView grid = (GridView) page.getView().findViewById(R.id.gv_fuction);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (name.equals(((Fuctions) grid.getAdapter().getItem(i)).getFuctionName())) {
-				grid.performItemClick(null, i, i);
-				awaitAnswers();
-				return shadowOf(host).getNextStartedActivity();
-			}
-		}
-		throw new AssertionError("no tile " + name);
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, intent).setup().get();
-		awaitAnswers();
-		return a;
-	}
-
-	private static Intent click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		awaitAnswers();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	private static LDYSMerchantListActivity openList() {
-		MyLDYSMerchantInfoActivity info = open(MyLDYSMerchantInfoActivity.class, tapTile("商户入件"));
-		return open(LDYSMerchantListActivity.class, click(info, R.id.tv_merchant_manage));
+		MyLDYSMerchantInfoActivity info = openStarted(MyLDYSMerchantInfoActivity.class, tapTile("商户入件"));
+		return openStarted(LDYSMerchantListActivity.class, click(info, R.id.tv_merchant_manage));
 	}
 
 	@Test
 	public void tileShowsCountsAndAnEditedMerchantGoesToReview() {
-		MyLDYSMerchantInfoActivity info = open(MyLDYSMerchantInfoActivity.class, tapTile("商户入件"));
+		MyLDYSMerchantInfoActivity info = openStarted(MyLDYSMerchantInfoActivity.class, tapTile("商户入件"));
 		assertEquals("演示商户", text(info, R.id.tv_name));
 		assertEquals("4", text(info, R.id.tv_all_merchant));
 		assertEquals("1", text(info, R.id.tv_yesterday_diss_merchant));
-		LDYSMerchantListActivity list = open(LDYSMerchantListActivity.class, click(info, R.id.tv_merchant_manage));
+		LDYSMerchantListActivity list = openStarted(LDYSMerchantListActivity.class, click(info, R.id.tv_merchant_manage));
 		ListView rows = (ListView) list.findViewById(R.id.dyn_list);
-		assertEquals(4, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		assertEquals(4, dataRowCount(rows));
 		// newest first: 704 学院路花店, ..., 701 西湖便利店 (已通过)
 		int last = rows.getHeaderViewsCount() + 3;
 		rows.performItemClick(null, last, last);
-		LDYSMerchantRegisterActivity form = open(LDYSMerchantRegisterActivity.class, shadowOf(list).getNextStartedActivity());
+		LDYSMerchantRegisterActivity form = openStarted(LDYSMerchantRegisterActivity.class, shadowOf(list).getNextStartedActivity());
 		assertEquals("商户详情", text(form, R.id.tv_title));
 		assertEquals("西湖便利店", text(form, R.id.et_merchant_name));
 		type(form, R.id.et_merchant_phone, "13911112222");
 		form.findViewById(R.id.btn_comite).performClick();
 		// the pictures are gathered on a thread of their own before the request
-		idleUntil(new Condition() {
-			public boolean holds() {
-				return !calls("updateQRCodeLinkageMerchant.jhtml").isEmpty();
-			}
-		});
+		idleUntilCalls("updateQRCodeLinkageMerchant.jhtml", 1);
 		awaitAnswers();
-		LDYSMerchantRegisterActivity1 fees = open(LDYSMerchantRegisterActivity1.class, shadowOf(form).getNextStartedActivity());
+		LDYSMerchantRegisterActivity1 fees = openStarted(LDYSMerchantRegisterActivity1.class, shadowOf(form).getNextStartedActivity());
 		assertEquals("701", fees.getIntent().getStringExtra("id"));
 		assertEquals("0.38", text(fees, R.id.et_wxfee_percent));
 		type(fees, R.id.et_zfbfee_percent, "0.5");
@@ -152,14 +98,14 @@ public class MerchantJobsTest extends AppTestBase {
 		LDYSMerchantListActivity list = openList();
 		ListView rows = (ListView) list.findViewById(R.id.dyn_list);
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-		LDYSMerchantRegisterActivity form = open(LDYSMerchantRegisterActivity.class, shadowOf(list).getNextStartedActivity());
+		LDYSMerchantRegisterActivity form = openStarted(LDYSMerchantRegisterActivity.class, shadowOf(list).getNextStartedActivity());
 		type(form, R.id.et_merchant_name, " ");
 		click(form, R.id.btn_comite);
 		assertEquals("商户名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(calls("updateQRCodeLinkageMerchant.jhtml").isEmpty());
 
 		Intent step2 = new Intent(RuntimeEnvironment.getApplication(), LDYSMerchantRegisterActivity1.class).putExtra("id", "704");
-		LDYSMerchantRegisterActivity1 fees = open(LDYSMerchantRegisterActivity1.class, step2);
+		LDYSMerchantRegisterActivity1 fees = openStarted(LDYSMerchantRegisterActivity1.class, step2);
 		click(fees, R.id.btn_comite);
 		assertEquals("微信费率信息不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(calls("saveOrUpdateProductsFees.jhtml").isEmpty());
@@ -167,12 +113,12 @@ public class MerchantJobsTest extends AppTestBase {
 
 	@Test
 	public void signUpWayLeadsToTheMerchantRegistration() {
-		MyLDYSMerchantInfoActivity info = open(MyLDYSMerchantInfoActivity.class, tapTile("商户入件"));
-		ChoseRegisterMerchantWay way = open(ChoseRegisterMerchantWay.class, click(info, R.id.tv_enter_merchant));
+		MyLDYSMerchantInfoActivity info = openStarted(MyLDYSMerchantInfoActivity.class, tapTile("商户入件"));
+		ChoseRegisterMerchantWay way = openStarted(ChoseRegisterMerchantWay.class, click(info, R.id.tv_enter_merchant));
 		click(way, R.id.tv_for_merchant);
 		assertEquals("功能开发中...", ShadowToast.getTextOfLatestToast());
-		SetAddMerInfoTypeActivity kind = open(SetAddMerInfoTypeActivity.class, click(way, R.id.tv_enter_merchant));
-		MerchantRegistrationActivity reg = open(MerchantRegistrationActivity.class, click(kind, R.id.tv_company));
+		SetAddMerInfoTypeActivity kind = openStarted(SetAddMerInfoTypeActivity.class, click(way, R.id.tv_enter_merchant));
+		MerchantRegistrationActivity reg = openStarted(MerchantRegistrationActivity.class, click(kind, R.id.tv_company));
 		int[] ids = { R.id.et_shopName, R.id.et_frxm, R.id.et_zj_no, R.id.et_phone, R.id.et_shopAddress, R.id.et_bankNo, R.id.et_khh };
 		String[] values = { "湖滨茶馆", "周小舟", "330106199505050055", "13900000005", "湖滨路5号", "6222020000000005", "中国工商银行" };
 		for (int i = 0; i < ids.length; i++) {
@@ -189,7 +135,7 @@ public class MerchantJobsTest extends AppTestBase {
 	private static HBQrCodeScannerActivity openHuabeiCashier() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-		return open(HBQrCodeScannerActivity.class, tapTile("扫码收款"));
+		return openStarted(HBQrCodeScannerActivity.class, tapTile("扫码收款"));
 	}
 
 	@Test
@@ -235,7 +181,7 @@ public class MerchantJobsTest extends AppTestBase {
 		Intent intent = tapTile("扫码收款");
 		assertEquals("商户信息审核中", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", intent.getStringExtra("opType"));
-		HuaBeiScActivity info = open(HuaBeiScActivity.class, intent);
+		HuaBeiScActivity info = openStarted(HuaBeiScActivity.class, intent);
 		assertEquals("审核中", text(info, R.id.tv_status1));
 		assertEquals("入件", text(info, R.id.tv_status2));
 		assertEquals("300分", text(info, R.id.tv_db1));
@@ -254,14 +200,14 @@ public class MerchantJobsTest extends AppTestBase {
 		LDYSMainActivity main = Robolectric.buildActivity(LDYSMainActivity.class, hub).setup().get();
 		awaitAnswers();
 		assertEquals("商户进件（审核中）", text(main, R.id.tv_merchant_add_detail));
-		AKYLDYSMerchantRegisterActivity own = open(AKYLDYSMerchantRegisterActivity.class, click(main, R.id.tv_merchant_add_detail));
+		AKYLDYSMerchantRegisterActivity own = openStarted(AKYLDYSMerchantRegisterActivity.class, click(main, R.id.tv_merchant_add_detail));
 		assertEquals(1, own.getIntent().getIntExtra("optType", 0));
-		open(LDYSErWeiMaForUserPutAmtActivity.class, click(main, R.id.tv_qrcode_beisao_yhsr));
-		open(MyLDYSMerchantInfoActivity.class, click(main, R.id.tv_add_new_merchant));
-		LDYSQrCodeScannerActivity cashier = open(LDYSQrCodeScannerActivity.class, click(main, R.id.tv_take_moneny_zhusao));
+		openStarted(LDYSErWeiMaForUserPutAmtActivity.class, click(main, R.id.tv_qrcode_beisao_yhsr));
+		openStarted(MyLDYSMerchantInfoActivity.class, click(main, R.id.tv_add_new_merchant));
+		LDYSQrCodeScannerActivity cashier = openStarted(LDYSQrCodeScannerActivity.class, click(main, R.id.tv_take_moneny_zhusao));
 		click(cashier, R.id.tv_8);
 		Intent scan = click(cashier, R.id.tv_to_scanner);
-		open(CaptureActivity.class, scan);
+		openStarted(CaptureActivity.class, scan);
 		shadowOf(cashier).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "134500000000000002"));
 		awaitAnswers();
 		assertEquals("支付通道未接入，订单未支付", ShadowToast.getTextOfLatestToast());
@@ -270,9 +216,9 @@ public class MerchantJobsTest extends AppTestBase {
 
 		// Ping An cashier screens: no application yet leads to the registration
 		MerchantCheckSuccessActivity ok = Robolectric.buildActivity(MerchantCheckSuccessActivity.class).setup().get();
-		MerchantQrCodeSearchActivity search = open(MerchantQrCodeSearchActivity.class, click(ok, R.id.tv_enter));
+		MerchantQrCodeSearchActivity search = openStarted(MerchantQrCodeSearchActivity.class, click(ok, R.id.tv_enter));
 		assertEquals("您尚未提交商户资料，立即前往", text(search, R.id.tv_resert));
-		open(MerchantRegistrationActivity.class, click(search, R.id.tv_resert));
+		openStarted(MerchantRegistrationActivity.class, click(search, R.id.tv_resert));
 		MerchantCheckFailedActivity failed = Robolectric.buildActivity(MerchantCheckFailedActivity.class).setup().get();
 		awaitAnswers();
 		assertEquals("如有疑问请自选客服", text(failed, R.id.tv_remark));

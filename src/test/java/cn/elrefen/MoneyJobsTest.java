@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15-18: settlement cards, the cashier, card-channel payments, transaction records. */
@@ -31,7 +28,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void job15AddSettlementCardShowsInList() {
-		login();
+		loginAndDrain();
 		CardManagerActivity cards = Robolectric.buildActivity(CardManagerActivity.class).setup().get();
 		awaitAnswers();
 		LinearLayout rows = (LinearLayout) cards.findViewById(R.id.card_items_layout);
@@ -58,7 +55,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void job15DefaultCardAndSettleAccount() {
-		login();
+		loginAndDrain();
 		CardManagerActivity cards = Robolectric.buildActivity(CardManagerActivity.class).setup().get();
 		awaitAnswers();
 		// second row: the non-default card; make it the default
@@ -81,7 +78,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void job16ShopCashierToChannel() {
-		login();
+		loginAndDrain();
 		ShopPayActivity shop = Robolectric.buildActivity(ShopPayActivity.class).setup().get();
 		awaitAnswers();
 		((EditText) shop.findViewById(R.id.et_success_price)).setText("150");
@@ -110,7 +107,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void job16CollectionWeChatCreatesUnpaidOrder() {
-		login();
+		loginAndDrain();
 		CollectionActivity cashier = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		awaitAnswers();
 		cashier.findViewById(R.id.button_two).performClick();
@@ -133,7 +130,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void job17CardChannelOrderStaysUnpaid() {
-		login();
+		loginAndDrain();
 		Intent intent = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("gateId", "jnkj")
 				.putExtra("org_no", "100047").putExtra("gateName", "快捷支付A");
 		JNPayActivity pay = Robolectric.buildActivity(JNPayActivity.class, intent).setup().get();
@@ -151,20 +148,20 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("10A", order.getString("transStat"));
 		assertEquals("6225880000000033", calls("jnCreateOrder.jhtml").get(0).get("xCardNo"));
 		// the order popup: the SMS code goes to the channel, which is not rebuilt: still unpaid
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = latestPopup().getContentView();
 		popup.findViewById(R.id.tv_takecode).performClick();
 		awaitAnswers();
 		assertEquals(order.getString("transSeqId"), calls("sendSMS.jhtml").get(0).get("out_trade_no"));
 		((EditText) popup.findViewById(R.id.et_smscode)).setText("123456");
 		popup.findViewById(R.id.btn_ok).performClick();
 		awaitAnswers();
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付通道未接入，订单未支付"));
+		assertNotNull(findByText(dialogView(), "支付通道未接入，订单未支付"));
 		assertEquals("10A", store().filter("orders", "transAmt", "150.00").get(0).getString("transStat"));
 	}
 
 	@Test
 	public void job18RecordsFromCashierFilteredByStatus() {
-		login();
+		loginAndDrain();
 		CollectionActivity cashier = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		cashier.findViewById(R.id.main_t1_record).performClick();
 		PayListActivity records = Robolectric.buildActivity(PayListActivity.class,
@@ -175,17 +172,17 @@ public class MoneyJobsTest extends AppTestBase {
 
 		records.findViewById(R.id.txt_pay_state).performClick();
 		// the status popup: all / success / failed / unpaid / in progress
-		ListView states = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		ListView states = (ListView) latestPopup().getContentView()
 				.findViewById(R.id.pop_listview);
 		shadowOf(states).performItemClick(3);
 		awaitAnswers();
-		assertEquals("10A", last(calls("getOrders.jhtml")).get("status"));
+		assertEquals("10A", lastCall("getOrders.jhtml").get("status"));
 		assertEquals(1, list.getCount());
 	}
 
 	@Test
 	public void addCardChecksInputAndSendsNothing() {
-		login();
+		loginAndDrain();
 		AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class).setup().get();
 		add.findViewById(R.id.auth_btn_next).performClick();
 		assertEquals("请选择所属银行！", ShadowToast.getTextOfLatestToast());
@@ -202,7 +199,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void channelAmountOutsideLimitsIsRefused() {
-		login();
+		loginAndDrain();
 		RuntimeEnvironment.getApplication().getSharedPreferences("tradeMsg", 0).edit().putString("totalPrice", "5.00")
 				.commit();
 		ChosePayWayActivity way = Robolectric.buildActivity(ChosePayWayActivity.class).setup().get();
@@ -219,7 +216,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void rateListShowsEachChannelsRateAndLimit() {
-		login();
+		loginAndDrain();
 		RateInformationActivity rates = Robolectric.buildActivity(RateInformationActivity.class).setup().get();
 		awaitAnswers();
 		ListView list = (ListView) rates.findViewById(R.id.list_data_rate);
@@ -232,7 +229,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 	@Test
 	public void otherMoneyScreensOpenAndLoad() {
-		login();
+		loginAndDrain();
 		Intent pay = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("org_no", "100047")
 				.putExtra("gateName", "快捷支付").putExtra("merchant_code", "M10001").putExtra("url", "about:blank")
 				.putExtra("title", "交易成功");
@@ -253,46 +250,8 @@ public class MoneyJobsTest extends AppTestBase {
 
 		Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction().add(new cn.elrefen.fragment.MainT2Fragment(), "t2")
 				.commitNow();
-		final int before = calls("queryPayList.do").size();
-		idleUntil(new Condition() {
-			public boolean holds() {
-				return calls("queryPayList.do").size() > before;
-			}
-		});
+		int before = calls("queryPayList.do").size();
+		idleUntilCalls("queryPayList.do", before + 1);
 		awaitAnswers();
-	}
-
-	/** Logs the demo member in and forgets the screens that the login started. */
-	private static void login() {
-		loginDemo();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// drained
-		}
-	}
-
-	private static java.util.Map<String, String> last(List<java.util.Map<String, String>> list) {
-		return list.get(list.size() - 1);
-	}
-
-	private static void clickInDialog(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View button = find(dialog.getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, button);
-		button.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,8 +19,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 23-25: withdraw the balance; points recharge, transfer, withdraw, records; earnings and the incentive fund. */
@@ -34,25 +30,25 @@ public class PointsJobsTest extends AppTestBase {
 		MyAccountMessageActivity account = Robolectric.buildActivity(MyAccountMessageActivity.class).setup().get();
 		awaitAnswers();
 		account.findViewById(R.id.ll_yuer).performClick();
-		Liq1Activity liq = open(account, Liq1Activity.class);
+		Liq1Activity liq = openNext(account, Liq1Activity.class);
 		assertEquals("账户余额1280.50分", text(liq, R.id.liq1_text_fee_yue));
 		assertTrue(text(liq, R.id.liq1_text_card_info).startsWith("中国工商银行"));
 		((EditText) liq.findViewById(R.id.liq1_edit_liq_amt)).setText("100");
 		((EditText) liq.findViewById(R.id.liq1_edit_trans_pwd)).setText("123456");
 		liq.findViewById(R.id.liq1_btn_submit).performClick();
 		awaitAnswers();
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你的提现申请已经成功，请注意银行资金账户变动。"));
+		assertNotNull(findByText(dialogView(), "你的提现申请已经成功，请注意银行资金账户变动。"));
 		assertEquals("1180.50", store().find("accountBalances", "merId", "10001").getString("PAY0_acctBal"));
 
 		liq.findViewById(R.id.btn_tixianjl).performClick();
-		LiqListActivity list = open(liq, LiqListActivity.class);
+		LiqListActivity list = openNext(liq, LiqListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.lv_liq);
 		assertEquals(3, rows.getAdapter().getCount());
 		JSONObject mine = store().find("liqRecords", "famt", "100.00");
 		assertEquals("6222020200000000011", mine.getString("cardNo"));
 		for (int i = 0; i < 3; i++) {
 			shadowOf(rows).performItemClick(i);
-			LiqDescActivity desc = open(list, LiqDescActivity.class);
+			LiqDescActivity desc = openNext(list, LiqDescActivity.class);
 			if (text(desc, R.id.liq_desc_text2).equals(mine.getString("yjOrderNo"))) {
 				assertEquals("100.00", text(desc, R.id.liq_desc_text3));
 				assertEquals("演示商户", text(desc, R.id.liq_desc_text6));
@@ -77,7 +73,7 @@ public class PointsJobsTest extends AppTestBase {
 		((EditText) liq.findViewById(R.id.liq1_edit_trans_pwd)).setText("000000");
 		liq.findViewById(R.id.liq1_btn_submit).performClick();
 		awaitAnswers();
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "交易密码错误[0001]"));
+		assertNotNull(findByText(dialogView(), "交易密码错误[0001]"));
 		assertEquals("1280.50", store().find("accountBalances", "merId", "10001").getString("PAY0_acctBal"));
 	}
 
@@ -87,7 +83,7 @@ public class PointsJobsTest extends AppTestBase {
 		MyPersonActivity me = Robolectric.buildActivity(MyPersonActivity.class, new Intent().putExtra("title", "我的")).setup().get();
 		awaitAnswers();
 		me.findViewById(R.id.tv_sjd2).performClick();
-		WithdrawActivity withdraw = open(me, WithdrawActivity.class);
+		WithdrawActivity withdraw = openNext(me, WithdrawActivity.class);
 		assertEquals("13800000000", ((EditText) withdraw.findViewById(R.id.et_alipay_number)).getText().toString());
 		withdraw.findViewById(R.id.tv_12).performClick();
 		withdraw.findViewById(R.id.tv_sure).performClick();
@@ -99,7 +95,7 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("支付宝", store().find("liqRecords", "famt", "300.00").getString("bankName"));
 
 		withdraw.findViewById(R.id.tv_finish).performClick();
-		TXORZZScoreRecordActivity details = open(withdraw, TXORZZScoreRecordActivity.class);
+		TXORZZScoreRecordActivity details = openNext(withdraw, TXORZZScoreRecordActivity.class);
 		assertEquals("1", calls("queryZzLog.jhtml").get(0).get("fanyType"));
 		assertTrue(rowText(details).contains("积分：-300.00"));
 	}
@@ -110,7 +106,7 @@ public class PointsJobsTest extends AppTestBase {
 		MyPersonActivity me = Robolectric.buildActivity(MyPersonActivity.class, new Intent().putExtra("title", "我的")).setup().get();
 		awaitAnswers();
 		me.findViewById(R.id.tv_sjd1).performClick();
-		TranceMonenyActivity trance = open(me, TranceMonenyActivity.class);
+		TranceMonenyActivity trance = openNext(me, TranceMonenyActivity.class);
 		assertEquals("1280.50", text(trance, R.id.tv_balance));
 		trance.findViewById(R.id.tv_trance).performClick();
 		assertEquals("收款人手机号不能为空", ShadowToast.getTextOfLatestToast());
@@ -142,7 +138,7 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("1", order.getString("status"));
 
 		recharge.findViewById(R.id.tv_finish).performClick();
-		PointRechargeRecordActivity records = open(recharge, PointRechargeRecordActivity.class);
+		PointRechargeRecordActivity records = openNext(recharge, PointRechargeRecordActivity.class);
 		String rows = rowText(records);
 		assertTrue(rows, rows.contains(order.getString("orderNo")) && rows.contains("500.00") && rows.contains("未支付"));
 	}
@@ -153,10 +149,10 @@ public class PointsJobsTest extends AppTestBase {
 		MyAccountMessageActivity account = Robolectric.buildActivity(MyAccountMessageActivity.class).setup().get();
 		awaitAnswers();
 		account.findViewById(R.id.ll_jifen).performClick();
-		YanSchoolScoreManageActivity school = open(account, YanSchoolScoreManageActivity.class);
+		YanSchoolScoreManageActivity school = openNext(account, YanSchoolScoreManageActivity.class);
 		assertEquals("360", text(school, R.id.tv_user));
 		school.findViewById(R.id.tv_out).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = latestPopup().getContentView();
 		((TextView) pop.findViewById(R.id.tv_mone)).setText("500");
 		pop.findViewById(R.id.btn_ok).performClick();
 		assertEquals("输入的积分不能比剩余可提积分大", ShadowToast.getTextOfLatestToast());
@@ -167,10 +163,10 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("140", text(school, R.id.tv_frozen));
 
 		school.findViewById(R.id.tv_out_record).performClick();
-		JiFenTixianRecordActivity records = open(school, JiFenTixianRecordActivity.class);
+		JiFenTixianRecordActivity records = openNext(school, JiFenTixianRecordActivity.class);
 		ListView list = (ListView) records.findViewById(R.id.dlv_applylist);
-		assertEquals(3, count(list));
-		assertEquals("100.00", itemText(list, 0, R.id.tv_time));
+		assertEquals(3, dataRowCount(list));
+		assertEquals("100.00", text(dataRow(list, 0), R.id.tv_time));
 	}
 
 	@Test
@@ -191,7 +187,7 @@ public class PointsJobsTest extends AppTestBase {
 		MyAccountMessageActivity account = Robolectric.buildActivity(MyAccountMessageActivity.class).setup().get();
 		awaitAnswers();
 		account.findViewById(R.id.ll_gulijin).performClick();
-		ShouYiActivityOld shouyi = open(account, ShouYiActivityOld.class);
+		ShouYiActivityOld shouyi = openNext(account, ShouYiActivityOld.class);
 		assertTrue(text(shouyi, R.id.tv_portable_amt).contains("50.00"));
 		assertEquals("80.00", text(shouyi, R.id.tv_shareCard_success));
 		shouyi.findViewById(R.id.tv_take_out_shopProfit3).performClick();
@@ -201,7 +197,7 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("3,4", calls("takeOutProfit.jhtml").get(0).get("profitType"));
 
 		shouyi.findViewById(R.id.tv_remove).performClick();
-		RebateOutActivity out = open(shouyi, RebateOutActivity.class);
+		RebateOutActivity out = openNext(shouyi, RebateOutActivity.class);
 		((EditText) out.findViewById(R.id.rebate_out_rebate_amt)).setText("100");
 		out.findViewById(R.id.rebate_out_btn_submit).performClick();
 		typePassword("123456");
@@ -227,9 +223,9 @@ public class PointsJobsTest extends AppTestBase {
 
 		ListView banks = (ListView) share.findViewById(R.id.lv_profit);
 		shadowOf(banks).performItemClick(0);
-		LoanAndBankProfitActivity detail = open(share, LoanAndBankProfitActivity.class);
+		LoanAndBankProfitActivity detail = openNext(share, LoanAndBankProfitActivity.class);
 		ListView list = (ListView) detail.findViewById(R.id.dlv_profit);
-		assertEquals(1, count(list));
+		assertEquals(1, dataRowCount(list));
 	}
 
 	@Test
@@ -239,18 +235,18 @@ public class PointsJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertTrue(text(shop, R.id.tv_all_comiss).contains("50.00"));
 		shop.findViewById(R.id.tv_recore).performClick();
-		TuiGuangFanyongActivity fanyong = open(shop, TuiGuangFanyongActivity.class);
-		assertEquals(2, count((ListView) fanyong.findViewById(R.id.dlv_applylist)));
+		TuiGuangFanyongActivity fanyong = openNext(shop, TuiGuangFanyongActivity.class);
+		assertEquals(2, dataRowCount((ListView) fanyong.findViewById(R.id.dlv_applylist)));
 
 		YSFIncomeActivity ysf = Robolectric.buildActivity(YSFIncomeActivity.class).setup().get();
 		awaitAnswers();
 		assertTrue(text(ysf, R.id.tv_all_comiss).contains("25.00"));
 		PospRebateListActivity posp = Robolectric.buildActivity(PospRebateListActivity.class).setup().get();
 		awaitAnswers();
-		assertEquals(3, count((ListView) posp.findViewById(R.id.dlv_rebate)));
+		assertEquals(3, dataRowCount((ListView) posp.findViewById(R.id.dlv_rebate)));
 		TuiGuangOrderActivity orders = Robolectric.buildActivity(TuiGuangOrderActivity.class).setup().get();
 		awaitAnswers();
-		assertEquals(2, count((ListView) orders.findViewById(R.id.dlv_applylist)));
+		assertEquals(2, dataRowCount((ListView) orders.findViewById(R.id.dlv_applylist)));
 		LoanShouyiAndShareActivity loan = Robolectric.buildActivity(LoanShouyiAndShareActivity.class,
 				new Intent().putExtra("page", 3)).setup().get();
 		awaitAnswers();
@@ -269,13 +265,13 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("共3条记录", text(share, R.id.tv_total_records));
 		share.findViewById(R.id.ll_xk).performClick();
 		awaitAnswers();
-		assertEquals(2, count((ListView) share.findViewById(R.id.lv_apply_person)));
+		assertEquals(2, dataRowCount((ListView) share.findViewById(R.id.lv_apply_person)));
 		LoanShouyiAndShareActivity loan = Robolectric.buildActivity(LoanShouyiAndShareActivity.class,
 				new Intent().putExtra("page", 3)).setup().get();
 		awaitAnswers();
 		loan.findViewById(R.id.ll_xk).performClick();
 		awaitAnswers();
-		assertEquals(2, count((ListView) loan.findViewById(R.id.lv_apply_person)));
+		assertEquals(2, dataRowCount((ListView) loan.findViewById(R.id.lv_apply_person)));
 		loan.findViewById(R.id.ll_tj).performClick();
 		awaitAnswers();
 
@@ -285,37 +281,11 @@ public class PointsJobsTest extends AppTestBase {
 		RebateOutActivity out = Robolectric.buildActivity(RebateOutActivity.class).setup().get();
 		awaitAnswers();
 		out.findViewById(R.id.btn_fanyongjl).performClick();
-		open(out, RebateListActivity.class);
-		idleUntil(new Condition() {
-			public boolean holds() {
-				return !calls("queryRebateInList.do").isEmpty();
-			}
-		});
+		openNext(out, RebateListActivity.class);
+		idleUntilCalls("queryRebateInList.do", 1);
 	}
 
 	// ---- helpers
-
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T started = Robolectric.buildActivity(type, intent).setup().get();
-		awaitAnswers();
-		return started;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The list's rows, without header and footer views. */
-	private static int count(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String itemText(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	/** The texts of every row the activity's RecyclerView binds. */
 	private static String rowText(Activity a) {
@@ -325,48 +295,8 @@ public class PointsJobsTest extends AppTestBase {
 		for (int i = 0; i < adapter.getItemCount(); i++) {
 			RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
 			adapter.bindViewHolder(holder, i);
-			collect(holder.itemView, sb);
+			appendTexts(holder.itemView, sb);
 		}
 		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
-	/** Taps the digits on the trade-password sheet. */
-	private static void typePassword(String pwd) {
-		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		for (char c : pwd.toCharArray()) {
-			find(sheet, String.valueOf(c)).performClick();
-		}
-	}
-
-	private static void clickInDialog(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View button = find(dialog.getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, button);
-		button.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -5,25 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import cn.elrefen.eneity.Fuctions;
-import cn.elrefen.fragment.Fragment_shoppage;
 import cn.elrefen.fragment.JIQIManageFragment;
 import cn.elrefen.fragment.SecondFragment_shoppage;
 
@@ -37,46 +27,11 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 26-27: POS terminals (apply, records, manage and transfer, merchant forms); overseas cards and rates. */
 public class PosJobsTest extends AppTestBase {
-
-	/** Logs in, shows that page of a home grid and taps the tile of that name. */
-	private static Intent tapTile(Fragment page, String name) {
-		loginDemo();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		while (shadowOf(host).getNextStartedActivity() != null) {
-			// the login's own screens
-		}
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-		awaitAnswers();
-		GridView grid = (GridView) page.getView().findViewById(R.id.gv_fuction);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (name.equals(((Fuctions) grid.getAdapter().getItem(i)).getFuctionName())) {
-				grid.performItemClick(null, i, i);
-				awaitAnswers();
-				return shadowOf(host).getNextStartedActivity();
-			}
-		}
-		throw new AssertionError("no tile " + name);
-	}
-
-	private static Intent homeTile(String name) {
-		Fragment_shoppage page = new Fragment_shoppage();
-		page.setPage(1);
-		return tapTile(page, name);
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, intent).setup().get();
-		awaitAnswers();
-		return a;
-	}
 
 	private static Intent click(View v) {
 		v.performClick();
@@ -84,119 +39,59 @@ public class PosJobsTest extends AppTestBase {
 		return shadowOf((Activity) v.getContext()).getNextStartedActivity();
 	}
 
-	private static Intent click(Activity a, int id) {
-		return click(a.findViewById(id));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static void type(View root, int id, String s) {
-		((EditText) root.findViewById(id)).setText(s);
-	}
-
-	private static View popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p.isShowing());
-		return p.getContentView();
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The data rows of a DynamicListView (its header and footer left out). */
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static void tapRow(ListView list, int row) {
-		int p = list.getHeaderViewsCount() + row;
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-		awaitAnswers();
-	}
-
-	private static View rowView(ListView list, int row) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
-	}
-
-	/** Clicks the view of the latest dialog that shows that text. */
-	private static void clickInDialog(String label) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = find(d.getWindow().getDecorView(), label);
-		v.performClick();
-		awaitAnswers();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return ((TextView) ((ViewGroup) ((ViewGroup) d.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString();
 	}
 
 	// ---- job 26: POS terminals
 
 	@Test
 	public void job26ApplyForAPosModelAndSeeItInTheRecords() {
-		PosOnlineApplyActivity apply = open(PosOnlineApplyActivity.class, homeTile("机具申请"));
+		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
 		ListView models = (ListView) apply.findViewById(R.id.dlv_pos_list);
-		assertEquals(3, rows(models));
-		assertEquals("小巧便携\n蓝牙连接\n待机长", text(rowView(models, 2), R.id.tv_ys));
+		assertEquals(3, dataRowCount(models));
+		assertEquals("小巧便携\n蓝牙连接\n待机长", text(dataRow(models, 2), R.id.tv_ys));
 		click(apply, R.id.tv_comite);
 		assertEquals("请先选择你要申请的POS机型号", toast());
 		assertTrue(calls("savePosApplyRecorda.jhtml").isEmpty());
 
 		tapRow(models, 2);
 		click(apply, R.id.tv_comite);
-		assertEquals("提交成功，请等待代理商联系", dialogText());
+		assertEquals("提交成功，请等待代理商联系", dialogMessage());
 		JSONObject row = store().filter("posApplications", "merId", "10001").get(2);
 		assertEquals("3", row.getString("posId"));
 		assertEquals("I", row.getString("status"));
 		assertEquals("13800000000", row.getString("phone"));
 		click(apply, R.id.tv_comite);
-		assertEquals("该机型已提交过一次申请，请勿重复提交！", dialogText());
+		assertEquals("该机型已提交过一次申请，请勿重复提交！", dialogMessage());
 
-		PosApplyRecordActivity records = open(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
+		PosApplyRecordActivity records = openStarted(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
 		ListView list = (ListView) records.findViewById(R.id.dlv_pos_list);
-		assertEquals(3, rows(list));
-		assertEquals("魔方M2", text(rowView(list, 2), R.id.tv_jx));
-		assertEquals("申请中", text(rowView(list, 2), R.id.tv_pt));
-		assertEquals("已处理", text(rowView(list, 0), R.id.tv_pt));
+		assertEquals(3, dataRowCount(list));
+		assertEquals("魔方M2", text(dataRow(list, 2), R.id.tv_jx));
+		assertEquals("申请中", text(dataRow(list, 2), R.id.tv_pt));
+		assertEquals("已处理", text(dataRow(list, 0), R.id.tv_pt));
 	}
 
 	@Test
 	public void job26AgentAcceptsAnApplicationOfHisMembers() {
 		store().member("13800000000").put("merType", "B");
-		PosOnlineApplyActivity apply = open(PosOnlineApplyActivity.class, homeTile("机具申请"));
-		PosApplyRecordActivity records = open(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
+		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
+		PosApplyRecordActivity records = openStarted(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
 		assertEquals(View.VISIBLE, records.findViewById(R.id.ll_s).getVisibility());
 		click(records, R.id.tv_other);
 		assertEquals("1", calls("posApplicationRecord.jhtml").get(1).get("type"));
 		click(records, R.id.tv_comite);
 		assertEquals("请先选择申请记录", toast());
 		ListView list = (ListView) records.findViewById(R.id.dlv_pos_list);
-		assertEquals(2, rows(list));
-		assertEquals("张三", text(rowView(list, 0), R.id.tv_xm));
+		assertEquals(2, dataRowCount(list));
+		assertEquals("张三", text(dataRow(list, 0), R.id.tv_xm));
 
 		tapRow(list, 0);
 		click(records, R.id.tv_comite);
 		clickInDialog("受理");
-		View pop = popup();
+		awaitAnswers();
+		View pop = popupContent();
 		assertEquals("新大陆ME31", text(pop, R.id.tv_jixing));
 		type(pop, R.id.tv_mone, "明天上门安装");
 		click(pop.findViewById(R.id.btn_ok));
@@ -204,7 +99,7 @@ public class PosJobsTest extends AppTestBase {
 		JSONObject row = store().find("posApplications", "id", "63");
 		assertEquals("S", row.getString("status"));
 		assertEquals("明天上门安装", row.getString("remarks"));
-		assertEquals("已处理", text(rowView(list, 0), R.id.tv_pt));
+		assertEquals("已处理", text(dataRow(list, 0), R.id.tv_pt));
 	}
 
 	private static JIQIManageFragment machines(JIQIManageActivity manage) {
@@ -230,14 +125,14 @@ public class PosJobsTest extends AppTestBase {
 	public void job26TransferTickedMachinesAndSeeTheRecord() {
 		SecondFragment_shoppage page = new SecondFragment_shoppage();
 		page.setPage(1);
-		JIQIManageActivity manage = open(JIQIManageActivity.class, tapTile(page, "机器管理"));
+		JIQIManageActivity manage = openStarted(JIQIManageActivity.class, tapTile(page, "机器管理"));
 		RecyclerView list = machineList(machines(manage));
 		assertEquals(5, list.getAdapter().getItemCount());
 		tick(list, 0);
 		tick(list, 1);
 		click(manage, R.id.tv_finish);
-		click(popup().findViewById(R.id.tv_zrjq));
-		View pop = popup();
+		click(popupContent().findViewById(R.id.tv_zrjq));
+		View pop = popupContent();
 		assertEquals(2, ((ListView) pop.findViewById(R.id.ll_jiqi_list)).getAdapter().getCount());
 		type(pop, R.id.et_reciverPhone, "13800000001");
 		click(pop.findViewById(R.id.tv_search));
@@ -249,13 +144,13 @@ public class PosJobsTest extends AppTestBase {
 		assertEquals(3, machineList(machines(manage)).getAdapter().getItemCount());
 
 		click(manage, R.id.tv_finish);
-		InvestmentReportListActivity log = open(InvestmentReportListActivity.class, click(popup().findViewById(R.id.tv_zrjl)));
+		InvestmentReportListActivity log = openStarted(InvestmentReportListActivity.class, click(popupContent().findViewById(R.id.tv_zrjl)));
 		ListView logs = (ListView) log.findViewById(R.id.dyn_list);
-		assertEquals(4, rows(logs));
-		assertEquals("张三", text(rowView(logs, 0), R.id.tv_merName));
+		assertEquals(4, dataRowCount(logs));
+		assertEquals("张三", text(dataRow(logs, 0), R.id.tv_merName));
 		// a transfer without a receiver name shows the phone, without a brand "无"
-		assertEquals("13800000002", text(rowView(logs, 3), R.id.tv_merName));
-		assertEquals("无", text(rowView(logs, 3), R.id.tv_brandName));
+		assertEquals("13800000002", text(dataRow(logs, 3), R.id.tv_merName));
+		assertEquals("无", text(dataRow(logs, 3), R.id.tv_brandName));
 	}
 
 	@Test
@@ -267,7 +162,7 @@ public class PosJobsTest extends AppTestBase {
 		assertEquals("请先勾选要转让的机器", toast());
 		tick(machineList(all), 4);
 		all.zhuanrang();
-		View pop = popup();
+		View pop = popupContent();
 		String[][] wrong = { { "1380000", "请输入11位数的手机号" }, { "13800000000", "不能转让给自己" }, { "13900000000", "数据获取失败" } };
 		for (String[] w : wrong) {
 			type(pop, R.id.et_reciverPhone, w[0]);
@@ -283,7 +178,7 @@ public class PosJobsTest extends AppTestBase {
 		click(manage, R.id.ll_ywc);
 		RecyclerView other = machineList(machines(manage));
 		assertEquals(1, other.getAdapter().getItemCount());
-		Map<String, String> sent = calls("queryClmUserSn.jhtml").get(calls("queryClmUserSn.jhtml").size() - 1);
+		Map<String, String> sent = lastCall("queryClmUserSn.jhtml");
 		assertEquals("4", sent.get("status"));
 		assertEquals("10001", sent.get("userId"));
 	}
@@ -291,7 +186,7 @@ public class PosJobsTest extends AppTestBase {
 	/** Takes a photo for that picture through the camera entry of the photo popup. */
 	private static void photo(BaoDanActivity form, int id) throws Exception {
 		click(form, id);
-		popup().findViewById(R.id.get_car).performClick();
+		popupContent().findViewById(R.id.get_car).performClick();
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		File f = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		f.getParentFile().mkdirs();
@@ -313,7 +208,7 @@ public class PosJobsTest extends AppTestBase {
 
 	private static BaoDanActivity openForm() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		return open(BaoDanActivity.class, homeTile("商户报单"));
+		return openStarted(BaoDanActivity.class, tapTile("商户报单"));
 	}
 
 	@Test
@@ -350,9 +245,9 @@ public class PosJobsTest extends AppTestBase {
 		assertEquals(5, sent.getJSONArray("photos").size());
 		assertTrue(sent.getJSONArray("photos").getString(4).length() > 0);
 
-		BaoDanListActivity list = open(BaoDanListActivity.class, click(form, R.id.tv_finish));
+		BaoDanListActivity list = openStarted(BaoDanListActivity.class, click(form, R.id.tv_finish));
 		tapRow((ListView) list.findViewById(R.id.dlv_merchant), 1);
-		BaoDanActivity edit = open(BaoDanActivity.class, shadowOf(list).getNextStartedActivity());
+		BaoDanActivity edit = openStarted(BaoDanActivity.class, shadowOf(list).getNextStartedActivity());
 		assertEquals("保存修改", text(edit.getWindow().getDecorView(), R.id.tv_comite));
 	}
 
@@ -386,21 +281,19 @@ public class PosJobsTest extends AppTestBase {
 	private static CurrencyTranceActivity currencyMenu() {
 		loginDemo();
 		CurrencyTranceActivity menu = Robolectric.buildActivity(CurrencyTranceActivity.class).setup().get();
-		while (shadowOf(menu).getNextStartedActivity() != null) {
-			// the login's own screens
-		}
+		drainStarted();
 		return menu;
 	}
 
 	@Test
 	public void job27CheckACardAbroadMakesAnUnpaidOrder() {
 		CurrencyTranceActivity menu = currencyMenu();
-		SearchCurrencyRateActivity rates = open(SearchCurrencyRateActivity.class, click(menu, R.id.tv_check_rate));
+		SearchCurrencyRateActivity rates = openStarted(SearchCurrencyRateActivity.class, click(menu, R.id.tv_check_rate));
 		ListView list = (ListView) rates.findViewById(R.id.lv_ratelist);
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("实时汇率：1美分=7.1200人民币", text(list.getAdapter().getView(1, null, list), R.id.tv_currency_detail));
 		list.performItemClick(null, 1, 1);
-		CheckCurrencyActivity check = open(CheckCurrencyActivity.class, shadowOf(rates).getNextStartedActivity());
+		CheckCurrencyActivity check = openStarted(CheckCurrencyActivity.class, shadowOf(rates).getNextStartedActivity());
 		assertEquals("美分USD", text(check.getWindow().getDecorView(), R.id.tv_currency_name));
 		ListView goods = (ListView) check.findViewById(R.id.lv_goodslist);
 		assertEquals(3, goods.getAdapter().getCount());
@@ -411,7 +304,7 @@ public class PosJobsTest extends AppTestBase {
 		goods.performItemClick(null, 1, 1);
 		assertEquals("约356.00人名币", text(goods.getAdapter().getView(1, null, goods), R.id.tv_rmb));
 		click(check, R.id.btn_to_pay);
-		View pop = popup();
+		View pop = popupContent();
 		click(pop.findViewById(R.id.btn_tv_sure));
 		assertEquals("请先输入卡号", toast());
 		type(pop, R.id.et_cardno, "12345");
@@ -430,7 +323,7 @@ public class PosJobsTest extends AppTestBase {
 	@Test
 	public void rateSearchOnlyShowsTheRates() {
 		CurrencyTranceActivity menu = currencyMenu();
-		SearchCurrencyRateActivity rates = open(SearchCurrencyRateActivity.class, click(menu, R.id.tv_search_rate));
+		SearchCurrencyRateActivity rates = openStarted(SearchCurrencyRateActivity.class, click(menu, R.id.tv_search_rate));
 		ListView list = (ListView) rates.findViewById(R.id.lv_ratelist);
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_to_check).getVisibility());
 		list.performItemClick(null, 0, 0);

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -31,32 +30,13 @@ import cn.elrefen.fragment.WaitPayOrderListFragmen;
 import cn.elrefen.fragment.ShopCarFragment;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 39-41: affiliate goods, the old shop, prizes. */
 public class ShopJobsTest extends AppTestBase {
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		awaitAnswers();
-		return activity;
-	}
-
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T shown(FragmentActivity a, Class<T> type) {
@@ -70,9 +50,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void job39_taobaoTileListsAffiliateGoodsAndDetailShares() {
-		loginDemo();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		awaitAnswers();
+		MainActivity main = openMain();
 		main.tipShopMall(0, "", 0, "淘宝");
 		awaitAnswers();
 		View page = shown(main, MainT7_1Fragment.class).getView();
@@ -157,11 +135,11 @@ public class ShopJobsTest extends AppTestBase {
 		awaitAnswers();
 		Fragment waitPay = shown(orders, WaitPayOrderListFragmen.class);
 		assertEquals(1, rows(waitPay));
-		assertEquals("no_pay", last("getOrders.html").get("payStatue"));
+		assertEquals("no_pay", lastCall("getOrders.html").get("payStatue"));
 		((FragmentTabHost) orders.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		awaitAnswers();
 		assertEquals(1, rows(shown(orders, ReadySendOrderListFragmen.class)));
-		assertEquals("wait_buyer_confirm_goods", last("getOrders.html").get("orderStatus"));
+		assertEquals("wait_buyer_confirm_goods", lastCall("getOrders.html").get("orderStatus"));
 
 		OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("opId", "4003"));
 		assertEquals("待付款", text(detail.getWindow().getDecorView(), R.id.tv_changedstaute));
@@ -183,27 +161,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	private static int rows(Fragment list) {
 		ListView lv = (ListView) list.getView().findViewById(R.id.lv_order_p);
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static Map<String, String> last(String route) {
-		List<Map<String, String>> all = calls(route);
-		return all.get(all.size() - 1);
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return dataRowCount(lv);
 	}
 
 	@Test
@@ -211,12 +169,10 @@ public class ShopJobsTest extends AppTestBase {
 		loginDemo();
 		PrizesListActivity prizes = open(PrizesListActivity.class, null);
 		RecyclerView list = (RecyclerView) prizes.findViewById(R.id.mRecyclerView);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		assertTrue(withText(list, "已转入余额") != null);
+		layOut(list);
+		assertTrue(findByText(list, "已转入余额") != null);
 
-		withText(list, "领取奖品").performClick();
+		findByText(list, "领取奖品").performClick();
 		Intent claim = next(prizes, PrizesShiWuActivity.class);
 		assertEquals(7001, claim.getIntExtra("prizesId", 0));
 		PrizesShiWuActivity shiwu = open(PrizesShiWuActivity.class, claim);
@@ -230,9 +186,9 @@ public class ShopJobsTest extends AppTestBase {
 		assertTrue(store().find("prizes", "id", 7001).getString("orderIdOrAddress").contains("详细地址：科技园1号；"));
 		assertTrue(shiwu.isFinishing());
 
-		withText(list, "提交订单号").performClick();
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交订单").performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		findByText(list, "提交订单号").performClick();
+		findByText(dialogView(), "提交订单").performClick();
+		PopupWindow pop = latestPopup();
 		pop.getContentView().findViewById(R.id.btn_ok).performClick();
 		assertEquals("订单号地址不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) pop.getContentView().findViewById(R.id.tv_ordertime)).setText(" 123456789 ");
@@ -253,38 +209,36 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void affiliateMallsFilterByCategoryPriceCommissionAndSort() {
-		loginDemo();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		awaitAnswers();
+		MainActivity main = openMain();
 		main.tipShopMall(0, "", 0, "淘宝");
 		awaitAnswers();
 		View page = shown(main, MainT7_1Fragment.class).getView();
 		// 综合 -> 价格降序: the server sorts
 		page.findViewById(R.id.tv_zonghe).performClick();
-		PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow sort = latestPopup();
 		sort.getContentView().findViewById(R.id.tv_price_desc).performClick();
 		AdapterView<?> grid = mallGrid(main, MainT7_1Fragment.class);
-		assertEquals("PriceDesc", last("productList.jhtml").get("selectType"));
+		assertEquals("PriceDesc", lastCall("productList.jhtml").get("selectType"));
 		assertEquals("夏季纯棉连衣裙", nameAt(grid, 0));
 		// a category of the strip ("首页" first)
 		((AdapterView<?>) page.findViewById(R.id.hlv_shop_type)).performItemClick(null, 2, 2);
 		grid = mallGrid(main, MainT7_1Fragment.class);
-		assertEquals("2", last("productList.jhtml").get("mainCategoryId"));
+		assertEquals("2", lastCall("productList.jhtml").get("mainCategoryId"));
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("手机数据线", nameAt(grid, 0));
 		// an empty search is refused
 		page.findViewById(R.id.et_search_container).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		latestPopup().getContentView()
 				.findViewById(R.id.tv_searchf).performClick();
 		assertEquals("请输入关键字搜索", ShadowToast.getTextOfLatestToast());
 
 		main.tipShop9_9Mall(0, "", 0, "9.9分包邮");
 		grid = mallGrid(main, MainT7_2Fragment.class);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertEquals("9.9", last("productList.jhtml").get("highPrice"));
+		assertEquals("9.9", lastCall("productList.jhtml").get("highPrice"));
 		main.tipGaoYongMall(0, "", 0, "高佣商品");
 		grid = mallGrid(main, MainT7_4Fragment.class);
-		assertEquals("70", last("productList.jhtml").get("hightRadio"));
+		assertEquals("70", lastCall("productList.jhtml").get("hightRadio"));
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
@@ -297,7 +251,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("自购省：￥7.92", text(goods.getWindow().getDecorView(), R.id.tv_buy_self));
 		// not logged in: asked to log in first
 		goods.findViewById(R.id.tv_share_other).performClick();
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往").performClick();
+		findByText(dialogView(), "前往").performClick();
 		next(goods, LoginActivity.class);
 
 		loginDemo();
@@ -346,7 +300,7 @@ public class ShopJobsTest extends AppTestBase {
 				.putExtra("couponMoney", "70"));
 		assertEquals("蓝牙无线耳机", text(second.getWindow().getDecorView(), R.id.tv_goods_name));
 		TaoBaoGoodsActivity search = open(TaoBaoGoodsActivity.class, new Intent().putExtra("searchContainer", "耳机"));
-		assertEquals("耳机", last("queryProductAll.jhtml").get("name"));
+		assertEquals("耳机", lastCall("queryProductAll.jhtml").get("name"));
 		assertEquals(1, ((AdapterView<?>) search.findViewById(R.id.gv_remend)).getAdapter().getCount());
 
 		TakeHongbaoActivity hongbao = open(TakeHongbaoActivity.class, new Intent().putExtra("type", "0")

@@ -1,7 +1,6 @@
 package cn.elrefen;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +16,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,7 +33,7 @@ public class StartScreen extends AppTestBase {
 		awaitAnswers();
 		idleFor(400);
 		View screen = activity.getWindow().getDecorView();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 
 		List<String> texts = new ArrayList<String>();
 		collectTexts(screen, texts);

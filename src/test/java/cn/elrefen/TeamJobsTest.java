@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -37,7 +36,7 @@ public class TeamJobsTest extends AppTestBase {
 		AbsListView list = (AbsListView) team.findViewById(R.id.recyclerView);
 		String rows = rows(list);
 		assertTrue(rows, rows.contains("用户名：王五") && rows.contains("手机号码：13800000001") && rows.contains("分销商(黄金股东)"));
-		View first = row(list, 0);
+		View first = dataRow(list, 0);
 		first.findViewById(R.id.tv_show_detail).performClick();
 		awaitAnswers();
 		assertEquals("10002", calls("getMyRemendInfoCount.jhtml").get(0).get("merId"));
@@ -62,7 +61,7 @@ public class TeamJobsTest extends AppTestBase {
 		ShopQuanYiActivity shop = Robolectric.buildActivity(ShopQuanYiActivity.class).setup().get();
 		awaitAnswers();
 		shop.findViewById(R.id.ll_haibao).performClick();
-		InvityHaoBaoActivity poster = open(shop, InvityHaoBaoActivity.class);
+		InvityHaoBaoActivity poster = openNext(shop, InvityHaoBaoActivity.class);
 		assertEquals(2, ((android.support.v4.view.ViewPager) poster.findViewById(R.id.id_viewpager)).getAdapter().getCount());
 		poster.findViewById(R.id.tv_share).performClick();
 		final Dialog[] sheet = new Dialog[1];
@@ -84,7 +83,7 @@ public class TeamJobsTest extends AppTestBase {
 		((EditText) apply.findViewById(R.id.apply_container)).setText("我想成为本市的代理商");
 		apply.findViewById(R.id.apply_commite).performClick();
 		awaitAnswers();
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请成功"));
+		assertNotNull(findByText(dialogView(), "申请成功"));
 		assertEquals("我想成为本市的代理商", store().list("agentApplies").get(0).getString("applyContext"));
 
 		ApplyListActivity list = Robolectric.buildActivity(ApplyListActivity.class).setup().get();
@@ -121,7 +120,7 @@ public class TeamJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertEquals("3", text(detail, R.id.tv_qd_ky));
 		detail.findViewById(R.id.tv_finish).performClick();
-		PlacesChangeRecordActivity record = open(detail, PlacesChangeRecordActivity.class);
+		PlacesChangeRecordActivity record = openNext(detail, PlacesChangeRecordActivity.class);
 		assertTrue(rows((AbsListView) record.findViewById(R.id.dyl_record)).contains("管理员赠送代理商名额"));
 	}
 
@@ -144,8 +143,8 @@ public class TeamJobsTest extends AppTestBase {
 		JSONObject added = store().find("dxCustomers", "phone", "13922223333");
 		assertEquals("10001", added.getString("merId"));
 
-		row(list, 0).findViewById(R.id.tv_detail).performClick();
-		DianXiaoDetailActivity detail = open(dx, DianXiaoDetailActivity.class);
+		dataRow(list, 0).findViewById(R.id.tv_detail).performClick();
+		DianXiaoDetailActivity detail = openNext(dx, DianXiaoDetailActivity.class);
 		assertEquals("新客户", text(detail, R.id.et_name));
 		detail.findViewById(R.id.tv_process).performClick();
 		View note = popup(detail, "popAddRecord");
@@ -164,16 +163,16 @@ public class TeamJobsTest extends AppTestBase {
 		String rows = rows((AbsListView) policy.findViewById(R.id.listView1));
 		assertTrue(rows, rows.contains("招商银行") && rows.contains("光大银行"));
 
-		RuntimeEnvironment.application.getSharedPreferences("sp_user", 0).edit().putLong("uid", 10001).putInt("status", 1).commit();
+		RuntimeEnvironment.application.getSharedPreferences("sp_user", 0).edit().putInt("status", 1).commit();
 		MyZhuanYuanActivity home = Robolectric.buildActivity(MyZhuanYuanActivity.class).setup().get();
 		((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		awaitAnswers();
 		home.findViewById(R.id.kehu).performClick();
-		MyCustomerActivity customers = open(home, MyCustomerActivity.class);
+		MyCustomerActivity customers = openNext(home, MyCustomerActivity.class);
 		AbsListView list = (AbsListView) customers.findViewById(R.id.dlv_customer);
 		assertTrue(rows(list).contains("张三"));
 		shadowOf(list).performItemClick(1);
-		CustomerDetailActivity detail = open(customers, CustomerDetailActivity.class);
+		CustomerDetailActivity detail = openNext(customers, CustomerDetailActivity.class);
 		assertEquals("张三", text(detail, R.id.tv_name));
 		detail.findViewById(R.id.ll_ready).performClick();
 		clickInDialog("确定");
@@ -191,7 +190,7 @@ public class TeamJobsTest extends AppTestBase {
 		awaitAnswers();
 		AbsListView list = (AbsListView) lv.findViewById(R.id.dlv_merchant_list);
 		assertTrue(rows(list).contains("王五"));
-		row(list, 2).findViewById(R.id.search).performClick();
+		dataRow(list, 2).findViewById(R.id.search).performClick();
 		View pop = popup(lv, "pop_");
 		((android.widget.Spinner) pop.findViewById(R.id.sp_lv_)).setSelection(3);
 		awaitAnswers();
@@ -199,7 +198,7 @@ public class TeamJobsTest extends AppTestBase {
 		clickInDialog("继续");
 		awaitAnswers();
 		assertEquals("C", calls("updateOneVip.jhtml").get(0).get("merlv"));
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您该等级的名额不足，是否前往购买？"));
+		assertNotNull(findByText(dialogView(), "您该等级的名额不足，是否前往购买？"));
 		assertEquals("B", store().memberByMerId("10004").getString("merType"));
 	}
 
@@ -219,14 +218,6 @@ public class TeamJobsTest extends AppTestBase {
 
 	// ---- helpers
 
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T started = Robolectric.buildActivity(type, intent).setup().get();
-		awaitAnswers();
-		return started;
-	}
-
 	/** The content of the screen's popup window in that field. */
 	private static View popup(Activity a, String field) {
 		try {
@@ -238,53 +229,13 @@ public class TeamJobsTest extends AppTestBase {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View row(AbsListView list, int position) {
-		int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
-		return list.getAdapter().getView(position + headers, null, list);
-	}
-
 	/** The texts of every row the list's adapter binds. */
 	private static String rows(AbsListView list) {
 		Adapter adapter = list.getAdapter();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			collect(adapter.getView(i, null, list), sb);
+			appendTexts(adapter.getView(i, null, list), sb);
 		}
 		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
-	private static void clickInDialog(String text) {
-		View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, button);
-		button.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
