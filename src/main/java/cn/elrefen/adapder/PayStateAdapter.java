@@ -1,50 +1,26 @@
 package cn.elrefen.adapder;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import cn.elrefen.R;
 import cn.elrefen.eneity.PayState;
+
+import com.cysaro.universaladapter.CommonAdapter;
+import com.cysaro.universaladapter.ViewHolder;
 
 import java.util.List;
 
 /**
  * Rows of the order-status filter popup: one status name per row.
  */
-public class PayStateAdapter extends BaseAdapter {
-	private Context context;
-	private List<PayState> list;
+public class PayStateAdapter extends CommonAdapter<PayState> {
 
 	public PayStateAdapter(Context context, List<PayState> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.item_pay_pop);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_pay_pop, null);
-		}
-		((TextView) convertView.findViewById(R.id.tv_pop_name)).setText(list.get(position).getPayName());
-		return convertView;
+	public void convert(ViewHolder holder, PayState item) {
+		holder.setText(R.id.tv_pop_name, item.getPayName());
 	}
 }
