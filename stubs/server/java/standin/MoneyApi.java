@@ -157,9 +157,20 @@ public class MoneyApi {
 				return wrap("result", "success");
 			}
 		});
+		// the rate list names its columns one field along: the settlement type under feeRateT0,
+		// the T0 rate under maxAmt and the limit under minAmt
 		server.on("getRateList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				return ways(store);
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject w : ways(store)) {
+					JSONObject r = new JSONObject();
+					r.put("gateName", w.get("gateName"));
+					r.put("feeRateT0", "T+0");
+					r.put("maxAmt", w.get("feeRateT0"));
+					r.put("minAmt", w.get("maxAmt"));
+					rows.add(r);
+				}
+				return rows;
 			}
 		});
 

@@ -110,10 +110,10 @@ public class RateInformationActivity extends BaseActivity implements View.OnClic
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object = array.getJSONObject(i);
 							HashMap<String, String> itemMap = new HashMap<String, String>();
-							itemMap.put("liqType", "T+0");
+							itemMap.put("liqType", object.optString("feeRateT0"));
 							itemMap.put("gateName", object.optString("gateName"));
-							itemMap.put("feeRateT0", object.optString("feeRateT0"));
-							itemMap.put("maxAmt", object.optString("maxAmt"));
+							itemMap.put("feeRateT0", object.optString("maxAmt"));
+							itemMap.put("maxAmt", object.optString("minAmt"));
 							itemArr.add(itemMap);
 						}
 						// The adapter was bound to itemArr in initView, so one notify after the

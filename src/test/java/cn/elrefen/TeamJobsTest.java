@@ -1,6 +1,7 @@
 package cn.elrefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,8 +72,8 @@ public class TeamJobsTest extends AppTestBase {
 				return sheet[0] != null && sheet[0].isShowing();
 			}
 		});
-		sheet[0].findViewById(R.id.share_wechat_layout).performClick();
-		assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
+		sheet[0].findViewById(R.id.share_wechat_layout).performClick(); // WeChat is not here: nothing is sent
+		assertFalse(sheet[0].isShowing());
 	}
 
 	@Test

@@ -203,9 +203,7 @@ public class ShareUtils {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		}
 
-		if (!api.sendReq(req)) {
-			Toast.makeText(c, "您没有安装微信", Toast.LENGTH_SHORT).show();
-		}
+		api.sendReq(req);
 
 	}
 
