@@ -199,12 +199,6 @@ public class MallJobsTest extends AppTestBase {
 
 		AdressMamgerActivity addresses = open(AdressMamgerActivity.class, new Intent(app, AdressMamgerActivity.class));
 		assertEquals(2, ((ListView) addresses.findViewById(R.id.smlist)).getAdapter().getCount());
-		// nothing in the app fills the province list this screen reads; it is filled here
-		cn.elrefen.eneity.S_Area guangdong = new cn.elrefen.eneity.S_Area();
-		guangdong.setRegionName("广东省");
-		guangdong.setCode("440000");
-		cn.elrefen.push.ExampleApplication.proviceList.add(guangdong);
-		cn.elrefen.push.ExampleApplication.proviceStr.add("广东省");
 		AddressDetailActivity address = open(AddressDetailActivity.class, new Intent(app, AddressDetailActivity.class)
 				.putExtra("type", 1).putExtra("addressId", 1002L).putExtra("userId", 10001L));
 		assertEquals("李四", text(address, R.id.et_reciper_name));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import cn.elrefen.eneity.DaiKuanPlatform;
+import cn.elrefen.eneity.JsonBean;
 import cn.elrefen.eneity.Jurisdiction;
 import cn.elrefen.eneity.S_Area;
 import cn.elrefen.eneity.ShopCarGoods;
@@ -55,6 +56,16 @@ public class ExampleApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		InItAreasUtil.initJsonData(this);
+		// the province picker of the address screens, in step with its codes
+		if (proviceList.isEmpty()) {
+			for (JsonBean p : InItAreasUtil.options1Items) {
+				S_Area area = new S_Area();
+				area.setCode(p.getId());
+				area.setRegionName(p.getName());
+				proviceList.add(area);
+				proviceStr.add(p.getName());
+			}
+		}
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
