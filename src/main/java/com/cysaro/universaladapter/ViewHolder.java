@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elrefen.R;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -74,14 +76,15 @@ public class ViewHolder {
 		getView(viewId).setBackgroundResource(resId);
 	}
 
-	/** Loads the picture at url afresh each time, bypassing both caches. */
+	/** Loads the picture at url afresh each time, bypassing both caches (a light blue block until it shows). */
 	public void setNeworkImage(int viewId, String url) {
-		Glide.with(mContext).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(getImage(viewId));
+		Glide.with(mContext).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+				.placeholder(R.color.light_blue).error(R.color.light_blue).into(getImage(viewId));
 	}
 
-	/** Loads the picture at url through the memory and disk caches (huancun). */
+	/** Loads the picture at url through the memory and disk caches (huancun), a light blue block until it shows. */
 	public void setNeworkImage_huancun(int viewId, String url) {
-		Glide.with(mContext).load(url).into(getImage(viewId));
+		Glide.with(mContext).load(url).placeholder(R.color.light_blue).error(R.color.light_blue).into(getImage(viewId));
 	}
 
 	public void setTextViewVisibility(int viewId, int visibility) {
