@@ -598,6 +598,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		mainT10Image.setImageResource(R.drawable.qd);
 		mainT10Text.setTextColor(getResources().getColor(R.color.gray));
+
+		mainT5Image.setImageResource(R.drawable.udesk_emoji_normal1);
+		mainT5Text.setTextColor(getResources().getColor(R.color.gray));
 	}
 
 	/**

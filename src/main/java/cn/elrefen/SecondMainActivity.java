@@ -131,7 +131,8 @@ public class SecondMainActivity  extends BaseActivity implements View.OnClickLis
     private final static String LTAG = SecondMainActivity.class.getSimpleName();
     
 	public void tipTabPage(int page){
-		this.setTabSelection(page);
+		// the "分享" tile asks for page 2: the share tab is 9
+		this.setTabSelection(page == 2 ? 9 : page);
 	}
 	
 	public void setBarStatue(int visibility){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.Store;
@@ -258,6 +260,17 @@ public abstract class AppTestBase {
 		for (char c : pwd.toCharArray()) {
 			assertTrue(clickText(pad, String.valueOf(c)));
 		}
+	}
+
+	/** Taps 保存 on a share tab and waits until the drawn poster is saved. */
+	protected static void savePoster(View tab) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		tab.findViewById(R.id.tv_save).performClick();
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return "分享图片已保存相册".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	protected static PopupWindow latestPopup() {

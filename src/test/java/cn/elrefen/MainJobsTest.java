@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import cn.elrefen.eneity.Fuctions;
@@ -24,6 +25,8 @@ import cn.elrefen.fragment.MainT1Fragment;
 import cn.elrefen.fragment.MainT15Fragment;
 import cn.elrefen.fragment.MainT16Fragment;
 import cn.elrefen.fragment.MainT7Fragment;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +55,8 @@ public class MainJobsTest extends AppTestBase {
 		main.tipTabPage(2); // the home grid's "分享" tile
 		awaitAnswers();
 		assertEquals(MainT15Fragment.class, shown(main).getClass());
+		assertEquals(main.getResources().getColor(R.color.gray), ((TextView) main.findViewById(R.id.main_t5_text)).getCurrentTextColor());
+		savePoster(shown(main).getView());
 		MainT1Fragment pages = new MainT1Fragment();
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.main_viewArea, pages).commitNow();
 		idleFor(100);
@@ -94,6 +99,7 @@ public class MainJobsTest extends AppTestBase {
 
 	@Test
 	public void homeShowsNoticesGridAndCategoriesAndOpensATile() {
+		store().add("fuctions", JSONObject.parseObject("{\"fuctionPositon\":\"2\",\"fuctionName\":\"新人礼\",\"fuctionIcon\":\"\",\"requestType\":\"0\"}"));
 		MainActivity main = openMain();
 		SharedPreferences sp = main.getSharedPreferences("akypos", 0);
 		assertEquals("系统将于本周六凌晨2点至4点升级维护。", sp.getString("scNote", ""));
@@ -101,6 +107,8 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals("普通会员", sp.getString("merTypeName", ""));
 		View home = shown(main).getView();
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_pager)).getAdapter().getCount());
+		assertEquals(store().filter("fuctions", "fuctionPositon", "2").size(), // the top banner
+				((ViewPager) ((ViewGroup) home.findViewById(R.id.banner1)).getChildAt(0)).getAdapter().getCount());
 		RecyclerView cates = (RecyclerView) home.findViewById(R.id.rc_cates);
 		assertEquals(4, cates.getAdapter().getItemCount());
 		assertEquals(View.GONE, home.findViewById(R.id.ll_sy).getVisibility());

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.elrefen.fragment.MainT14Fragment;
+import cn.elrefen.fragment.MainT7_1Fragment;
+import cn.elrefen.fragment.SecondFragment_shoppage;
 import cn.elrefen.fragment.MainT9Fragment;
 import cn.elrefen.fragment.MainT4Fragment;
 import cn.elrefen.fragment.MainT8Fragment;
@@ -157,5 +160,27 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		second.findViewById(R.id.main_t9_layout).performClick(); // the share tab
 		awaitAnswers();
 		assertTrue(second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea) instanceof MainT9Fragment);
+	}
+
+	@Test
+	public void secondHomeTilesOpenTheirPagesAndThePosterSaves() {
+		for (String tile : new String[] { "淘宝", "分享" }) {
+			store().list("fuctions").add(0, JSONObject.parseObject("{\"fuctionPositon\":\"8\",\"fuctionName\":\"" + tile + "\",\"requestType\":\"0\"}"));
+		}
+		loginDemo();
+		SecondMainActivity second = open(SecondMainActivity.class, null);
+		SecondFragment_shoppage page = new SecondFragment_shoppage();
+		second.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		awaitAnswers();
+		AdapterView<?> grid = (AdapterView<?>) page.getView().findViewById(R.id.gv_fuction);
+		Class<?>[] opened = { MainT9Fragment.class, MainT7_1Fragment.class }; // 分享, 淘宝
+		for (int i = 0; i < opened.length; i++) {
+			grid.performItemClick(null, i, i);
+			awaitAnswers();
+			assertEquals(opened[i], second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getClass());
+		}
+		second.findViewById(R.id.main_t11_layout).performClick(); // 海报
+		awaitAnswers();
+		savePoster(second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView());
 	}
 }

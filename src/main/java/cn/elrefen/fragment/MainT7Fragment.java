@@ -216,6 +216,7 @@ public class MainT7Fragment extends Fragment implements ViewPager.OnPageChangeLi
 		initView();
 		setting();
 		getFuctions();
+		getBannerImages();
 		getActivityUrl();
 		getSchoolNoteMessage();
 		getCateGory();

@@ -37,7 +37,6 @@ import cn.elrefen.JIQIManageActivity;
 import cn.elrefen.LeShuaActivity;
 import cn.elrefen.Liq1Activity;
 import cn.elrefen.LoginActivity;
-import cn.elrefen.MainActivity;
 import cn.elrefen.MyLDYSMerchantInfoActivity;
 import cn.elrefen.MyPersonActivity;
 import cn.elrefen.MyWorkSetActivity;
@@ -51,6 +50,7 @@ import cn.elrefen.PointRechargeActivity;
 import cn.elrefen.PosOnlineApplyActivity;
 import cn.elrefen.R;
 import cn.elrefen.SchoolFirstPageActivity;
+import cn.elrefen.SecondMainActivity;
 import cn.elrefen.SettingActivity;
 import cn.elrefen.ShareCodeActivity;
 import cn.elrefen.ShopMainActivity;
@@ -149,8 +149,7 @@ public class SecondFragment_shoppage extends Fragment implements AdapterView.OnI
 	private String isAuthentication;
 
 	private void init(View childView) {
-		// mainActivity is cast to MainActivity in several "0" branches, so those tiles require
-		// this fragment to be hosted by MainActivity.
+		// mainActivity is cast to SecondMainActivity, its only host, in several "0" branches.
 		mainActivity = getActivity();
 		// The prefs values are read once here. A later login or real-name change is not seen by
 		// the cached fields until the view is created again.
@@ -305,16 +304,16 @@ public class SecondFragment_shoppage extends Fragment implements AdapterView.OnI
 				intent = new Intent(getActivity(), WithdrawActivity.class);
 				mainActivity.startActivity(intent);
 			} else if ("梦康家园".equals(fuctionName)) {
-				((MainActivity) mainActivity).tipTabPage(4);
+				((SecondMainActivity) mainActivity).tipTabPage(4);
 			} else if ("分享".equals(fuctionName)) {
-				((MainActivity) mainActivity).tipTabPage(2);
+				((SecondMainActivity) mainActivity).tipTabPage(2);
 			} else if ("信用卡代理".equals(fuctionName)) {
 				intent = new Intent(mainActivity, ShareCodeActivity.class);
 				mainActivity.startActivity(intent);
 			} else if ("淘宝".equals(fuctionName) || "天猫".equals(fuctionName)) {
-				((MainActivity) mainActivity).tipShopMall(0, "", 0, fuctions.getFuctionName());
+				((SecondMainActivity) mainActivity).tipShopMall(0, "", 0, fuctions.getFuctionName());
 			} else if ("自有商品".equals(fuctionName)) {
-				((MainActivity) mainActivity).tipZiYouMall(0, "", 0, fuctions.getFuctionName());
+				((SecondMainActivity) mainActivity).tipZiYouMall(0, "", 0, fuctions.getFuctionName());
 			} else if ("PLUS会员".equals(fuctionName)) {
 				intent = new Intent(mainActivity, PlusMemberActivity.class);
 				mainActivity.startActivity(intent);
@@ -409,7 +408,7 @@ public class SecondFragment_shoppage extends Fragment implements AdapterView.OnI
 				intent = new Intent(getActivity(), TuiGuangOrderActivity.class);
 				mainActivity.startActivity(intent);
 			} else if ("高佣商品".equals(fuctionName) || "漏单商品".equals(fuctionName) || "超低价商品".equals(fuctionName) || "高佣榜单".equals(fuctionName) || "今日神价".equals(fuctionName)) {
-				((MainActivity) mainActivity).tipGaoYongMall(0, "", 0, fuctions.getFuctionName());
+				((SecondMainActivity) mainActivity).tipGaoYongMall(0, "", 0, fuctions.getFuctionName());
 			} else if ("投诉与建议".equals(fuctionName)) {
 				intent = new Intent(getActivity(), WebViewActivity.class);
 				intent.putExtra("url", ServerAddress.getDzswServerAddress() + "feedBack.jhtml?name=" + merName + "&phone=" + loginId + "&merId=" + merId);
