@@ -79,10 +79,7 @@ public class GuideFirstActivity extends BaseActivity implements
 					iv.setScaleType(ImageView.ScaleType.FIT_XY);
 					views.add(iv);
 				}
-				// The dot count is always pics.length (3), even if the server returns another
-				// number of images. onPageSelected also treats index pics.length - 1 as the last
-				// page.
-				initRound(pics.length);
+				initRound(list.length);
 			} else {
 				for (int i = 0; i < pics.length; i++) {
 					views.add(mInflater.inflate(pics[i], null));
@@ -170,7 +167,7 @@ public class GuideFirstActivity extends BaseActivity implements
 		ll_points.getChildAt(index).setEnabled(true);
 		curr = index;
 
-		if (index == pics.length - 1) {
+		if (index == views.size() - 1) {
 			img_lijity.setVisibility(View.VISIBLE);// 立即进入按钮
 		} else {
 			img_lijity.setVisibility(View.GONE);

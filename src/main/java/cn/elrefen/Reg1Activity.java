@@ -261,8 +261,8 @@ public class Reg1Activity extends BaseActivity implements View.OnClickListener, 
                 showToast("交易密码不能为空");
                 return;
             }
-            if (loginPwd.length() != 6) {
-                showToast("登录密码的长度为6位数字");
+            if (transPwd.length() != 6) {
+                showToast("交易密码的长度为6位数字");
                 return;
             }
 

@@ -252,9 +252,13 @@ public class AccountJobsTest extends AppTestBase {
 		type(reg, R.id.reg2_edit_login_pwd, "12345");
 		reg.findViewById(R.id.reg1_btn_next).performClick();
 		assertEquals("登录密码的长度不能少于6位", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.reg2_edit_login_pwd, "654321");
+		type(reg, R.id.reg2_edit_trans_pwd, "12"); // the pay pad takes six digits
+		reg.findViewById(R.id.reg1_btn_next).performClick();
+		assertEquals("交易密码的长度为6位数字", ShadowToast.getTextOfLatestToast());
 		assertTrue(calls("registerAppmer.jhtml").isEmpty());
 
-		type(reg, R.id.reg2_edit_login_pwd, "654321");
+		type(reg, R.id.reg2_edit_trans_pwd, "112233");
 		reg.findViewById(R.id.reg1_btn_next).performClick();
 		awaitAnswers();
 		assertEquals("验证码错误", dialogMessage());

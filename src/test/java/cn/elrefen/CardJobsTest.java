@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -135,7 +136,7 @@ public class CardJobsTest extends AppTestBase {
 		cards.onItemClick(null, null, 0);
 		ZNHActivityCardDetail detail = openStarted(ZNHActivityCardDetail.class, shadowOf(cards).getNextStartedActivity());
 		ZNHActivityMakeMothe make = openStarted(ZNHActivityMakeMothe.class, click(detail, R.id.ll_kjfa));
-		type(make, R.id.tv_totalMoneny, "3000");
+		((EditText) make.findViewById(R.id.tv_totalMoneny)).setText("3000"); // an input
 		make.findViewById(R.id.tv_makeacc).performClick();
 		assertEquals("请先选择城市", ShadowToast.getTextOfLatestToast());
 		make.findViewById(R.id.tv_chose_erea).performClick();

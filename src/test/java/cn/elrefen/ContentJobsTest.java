@@ -213,6 +213,7 @@ public class ContentJobsTest extends AppTestBase {
 		AdapterView<?> grid = (AdapterView<?>) page.getView().findViewById(R.id.gv_fuction);
 		grid.performItemClick(null, 0, 0); // 商户进件: a new record
 		YunSanFuRegisterActivity blank = open(YunSanFuRegisterActivity.class, next(home, YunSanFuRegisterActivity.class));
+		assertEquals("1", text(blank, R.id.tv_num)); // the count the form starts at and sends
 		assertEquals("0", calls("getIndustryList.jhtml").get(0).get("parentMenuId"));
 		blank.findViewById(R.id.btn_comite).performClick();
 		assertEquals("商户名称不能为空", ShadowToast.getTextOfLatestToast());

@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +66,24 @@ public class GuideActivityTest extends AppTestBase {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void firstRunGuideShowsEnterOnTheLastOfTheServersPages() {
+		for (int i = 0; i < 4; i++) {
+			store().add("fuctions", JSONObject.parseObject("{\"fuctionPositon\":\"17\",\"fuctionIcon\":\"\"}"));
+		}
+		GuideFirstActivity guide = Robolectric.buildActivity(GuideFirstActivity.class).setup().get();
+		awaitAnswers();
+		View enter = guide.findViewById(R.id.img_lijity);
+		assertEquals(4, ((ViewGroup) guide.findViewById(R.id.ll_points)).getChildCount());
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		for (int page = 0; page < 4; page++) {
+			pager.setCurrentItem(page, false);
+			assertEquals(page == 3 ? View.VISIBLE : View.GONE, enter.getVisibility());
+		}
+		enter.performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -153,10 +152,10 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("360", text(school, R.id.tv_user));
 		school.findViewById(R.id.tv_out).performClick();
 		View pop = latestPopup().getContentView();
-		((TextView) pop.findViewById(R.id.tv_mone)).setText("500");
+		((EditText) pop.findViewById(R.id.tv_mone)).setText("500"); // an input
 		pop.findViewById(R.id.btn_ok).performClick();
 		assertEquals("输入的积分不能比剩余可提积分大", ShadowToast.getTextOfLatestToast());
-		((TextView) pop.findViewById(R.id.tv_mone)).setText("100");
+		((EditText) pop.findViewById(R.id.tv_mone)).setText("100");
 		pop.findViewById(R.id.btn_ok).performClick();
 		awaitAnswers();
 		assertEquals("260", text(school, R.id.tv_user));

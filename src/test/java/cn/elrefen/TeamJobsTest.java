@@ -120,6 +120,10 @@ public class TeamJobsTest extends AppTestBase {
 		MemberDetailAndBuyActivity detail = Robolectric.buildActivity(MemberDetailAndBuyActivity.class).setup().get();
 		awaitAnswers();
 		assertEquals("3", text(detail, R.id.tv_qd_ky));
+		assertTrue(clickText(detail.getWindow().getDecorView(), "购买名额"));
+		popupContent().findViewById(R.id.btn_sure).performClick(); // nothing to buy
+		assertEquals("请输入购买数量", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("createZfbOrderInfo.jhtml").isEmpty());
 		detail.findViewById(R.id.tv_finish).performClick();
 		PlacesChangeRecordActivity record = openNext(detail, PlacesChangeRecordActivity.class);
 		assertTrue(rows((AbsListView) record.findViewById(R.id.dyl_record)).contains("管理员赠送代理商名额"));
