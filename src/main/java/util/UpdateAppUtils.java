@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import cn.elrefen.util.AndroidToolBox;
 
@@ -112,7 +113,16 @@ public class UpdateAppUtils {
 		if (!isForce) {
 			builder.setNegativeButton("以后再说", null);
 		}
-		builder.show();
+		AlertDialog dialog = builder.show();
+		if (isForce) {
+			// 强制更新：点"立即更新"后对话框也不关闭，旧版本不能继续使用
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					download();
+				}
+			});
+		}
 	}
 
 	private void download() {

@@ -34,6 +34,8 @@ public class AccountApi {
 				data.remove("loginPwd");
 				data.remove("transPwd");
 				data.remove("jurisdiction");
+				JSONObject assistant = store.find("assistants", "uid", m.getString("uid"));
+				data.put("status", assistant == null ? -1 : assistant.getIntValue("status")); // assistant status, -1: none
 				JSONObject answer = code("000", "登录成功");
 				answer.put("data", data);
 				JSONObject jurisdiction = m.getJSONObject("jurisdiction");

@@ -110,7 +110,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					JSONObject data = obj.getJSONObject("data");
 					SharedPreferences.Editor editor = sp.edit();
 					for (String key : MER_KEYS) {
-						editor.putString(key, data.optString(key));
+						// a key the answer lacks is removed, so that its readers' defaults apply
+						if (data.has(key)) {
+							editor.putString(key, data.optString(key));
+						} else {
+							editor.remove(key);
+						}
 					}
 					editor.putString("loginId", loginId);
 					editor.putString("loginPwd", loginPwd);
@@ -118,10 +123,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					editor.putString("sessionId", data.optString("sessionId"));
 					editor.putString("isLogined", "Y");
 					editor.commit();
-					// the user id of the shop, bill and assistant screens, and the account manager's
-					// name and phone, which LeShuaActivity reads
+					// the user id of the shop, bill and assistant screens, the account manager's name
+					// and phone, which LeShuaActivity reads, and the assistant status (-1: none), which
+					// GeRenFragment reads
 					getSharedPreferences("sp_user", MODE_PRIVATE).edit().putLong("uid", data.optLong("uid", -1))
-							.putString("dln", data.optString("dln")).putString("dll", data.optString("dll")).commit();
+							.putString("dln", data.optString("dln")).putString("dll", data.optString("dll"))
+							.putInt("status", data.optInt("status", -1)).commit();
 					Constants.cookie = data.optString("sessionId");
 					Jurisdiction jurisdiction = JSON.parseObject(obj.optString("jurisdiction", "{}"), Jurisdiction.class);
 					ExampleApplication.jurisdiction = jurisdiction == null ? new Jurisdiction() : jurisdiction;

@@ -691,6 +691,7 @@ public class MyPersonActivity extends TakePhotoActivity implements View.OnClickL
                     }else if ("商户报单".equals(fuctionName)) {
                         intent = new Intent(this,BaoDanActivity.class);
                         intent.putExtra("type",1);
+                        this.startActivity(intent);
                     }else if ("新时贷".equals(fuctionName)||"信用贷款".equals(fuctionName)) {
                         intent = new Intent(this,DaiKuanActivity.class);
                         this.startActivity(intent);

@@ -129,7 +129,7 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
         setting();
         // Both requests are asynchronous, so products can arrive before the category strip.
         getCateGory();
-        getProductList();
+        // the first page is asked by the grid's scroll listener, set in setting()
         initHistory();
     }
 

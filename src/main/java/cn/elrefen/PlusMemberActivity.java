@@ -117,6 +117,7 @@ public class PlusMemberActivity extends BaseActivity implements View.OnClickList
 		initData();
         initView();
         setting();
+		synchronizationstoreMerInfo();
 		requestPermission();
     }
 

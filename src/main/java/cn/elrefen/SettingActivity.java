@@ -46,8 +46,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(this, ModifyLoginPwdActivity.class));
 			break;
 		case R.id.tv_trans_pwd:
-			// 111: 修改交易密码（需输入原密码）
-			startActivity(new Intent(this, ModifyTransPwdActivity.class).putExtra("flag", "111"));
+			PwdMngActivity.openModifyTransPwd(this);
 			break;
 		case R.id.tv_update_phone:
 			startActivity(new Intent(this, UpdatePhoneActivity.class));
@@ -77,7 +76,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				editor.putString("sessionId", "");
 				editor.putString("merId", "");
 				editor.commit();
-				startActivity(new Intent(SettingActivity.this, LoginActivity.class));
+				startActivity(new Intent(SettingActivity.this, LoginActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				for (Activity activity : allActivity) {
 					if (activity != null) {
 						activity.finish();

@@ -424,7 +424,7 @@ public class SureOrderFromCarActivity extends BaseActivity implements OnClickLis
 		String retUrl = "www.shop.example";
 		String bgRetUrl = "http://203.0.113.10:8081/ing/p/akyAncyHand.html?";
 
-		transAmt = String.format("%.2f", 1.00 + 0);
+		transAmt = String.format("%.2f", Double.valueOf(transAmt));
 
 		String signSource = merId + userId + transSeqId + transAmt + gateId
 				+ "T0" + retUrl + bgRetUrl + signKey;

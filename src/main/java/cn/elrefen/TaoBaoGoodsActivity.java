@@ -710,6 +710,7 @@ public class TaoBaoGoodsActivity extends FragmentActivity implements
         }
         adapter_remend.notifyDataSetChanged();
         startSize = 1;
+        hasItem = "1";
         // Server sort keys; an empty selectType leaves the order to the server default.
         if (choseType == 0) {
             selectType = "CouponMoneyDesc";

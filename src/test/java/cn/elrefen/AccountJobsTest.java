@@ -101,8 +101,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void job5ChangesAndResetsTheTransactionPassword() {
 		loginDemo();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		setting.findViewById(R.id.tv_trans_pwd).performClick();
-		ModifyTransPwdActivity modify = Robolectric.buildActivity(ModifyTransPwdActivity.class, next(setting)).setup().get();
+		ModifyTransPwdActivity modify = Robolectric.buildActivity(ModifyTransPwdActivity.class, click(setting, R.id.tv_trans_pwd)).setup().get();
 		type(modify, R.id.modify_trans_pwd_now_pwd, "123456");
 		type(modify, R.id.modify_trans_pwd_new_pwd, "222222");
 		type(modify, R.id.modify_trans_pwd_again_pwd, "222222");
@@ -308,9 +307,11 @@ public class AccountJobsTest extends AppTestBase {
 		assertNull(next(modify));
 		assertEquals("123456", store().member("13800000000").getString("loginPwd"));
 
-		// flag "000": no original asked; only a member without a transaction password may set one
+		// a member without a transaction password is sent to set one ("000"): no original asked;
+		// only such a member may set one
 		loginAs("13800000002", "123456");
-		ModifyTransPwdActivity set = Robolectric.buildActivity(ModifyTransPwdActivity.class, new Intent().putExtra("flag", "000")).setup().get();
+		ModifyTransPwdActivity set = open(ModifyTransPwdActivity.class, click(open(PwdMngActivity.class, null), R.id.tv_trans_pwd));
+		assertEquals("000", set.getIntent().getStringExtra("flag"));
 		assertEquals(View.GONE, set.findViewById(R.id.tv_current).getVisibility());
 		type(set, R.id.modify_trans_pwd_new_pwd, "445566");
 		type(set, R.id.modify_trans_pwd_again_pwd, "445566");

@@ -249,7 +249,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(0, calls("updateYSFMerJinjian.jhtml").size());
 	}
 
-	/** Job 44: the business introductions: loan table leads to the loan page, 云法律 to its centre. */
+	/** Job 44: the business introductions: loan table leads to the loan page, 云法律 to its centre, 开店 applies. */
 	@Test
 	public void introductionsLeadToLoansAndLegalService() {
 		loginDemo();
@@ -268,6 +268,11 @@ public class ContentJobsTest extends AppTestBase {
 		Intent web = next(host, YunFaLvWebViewActivity.class);
 		assertTrue(web.getStringExtra("url").contains("yfl/personCenter.html?phone=13800000000"));
 		open(YunFaLvWebViewActivity.class, web);
+		host.findViewById(R.id.ll_tj).performClick(); // 开店: its 申请 sends the member's id
+		awaitAnswers();
+		host.findViewById(R.id.tv_to_apply).performClick();
+		awaitAnswers();
+		assertEquals("10001", lastCall("zfbpay.jhtml").get("userId"));
 	}
 
 	/** The other screens of these jobs open with what their callers pass and show their data. */

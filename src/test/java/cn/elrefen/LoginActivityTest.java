@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import cn.elrefen.fragment.Fragment_shoppage;
 import cn.elrefen.push.ExampleApplication;
 
 import org.junit.Test;
@@ -36,6 +37,13 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("110101199001011234", sp.getString("certId", ""));
 		assertEquals(store().member("13800000000").getString("sessionId"), sp.getString("sessionId", ""));
 		assertEquals("1", ExampleApplication.jurisdiction.getXinshidaiApply());
+	}
+
+	@Test
+	public void keysTheAnswerLacksKeepTheReadersDefaults() {
+		akypos().edit().putString("kefu_tel", "").commit(); // as an earlier login left it
+		tapTile(new Fragment_shoppage(), "客服热线");
+		assertTrue(findByText(dialogView(), "是否拨打电话：4000-000-000") != null);
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals("发现新版本：0.2.0", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleFor(10);
+		assertTrue(dialog.isShowing()); // a forced update leaves the old version unusable
 		Intent view = shadowOf(main).getNextStartedActivity();
 		while (!Intent.ACTION_VIEW.equals(view.getAction())) {
 			view = shadowOf(main).getNextStartedActivity(); // after the permission requests

@@ -213,6 +213,16 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void nineNineAsksPageOneOnceSoEachGoodIsListedOnce() {
+		loginDemo();
+		NinePointNineGoodsActivity nine = open(NinePointNineGoodsActivity.class, null);
+		assertEquals("1", calls("productList.jhtml").get(0).get("startSize"));
+		assertEquals("2", lastCall("productList.jhtml").get("startSize"));
+		// 坚果礼盒 and 手机数据线, the goods up to 9.9
+		assertEquals(2, ((AdapterView<?>) nine.findViewById(R.id.gv_remend)).getAdapter().getCount());
+	}
+
+	@Test
 	public void addressFormChecksThenListSetsDefaultAndDeletes() {
 		loginDemo();
 		android.app.Application app = RuntimeEnvironment.getApplication();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +107,24 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertEquals(4, store().filter("signRecords", "merId", "10001").size());
 		assertEquals("今日已签", ((TextView) pop.findViewById(R.id.tv_sign)).getText().toString());
+	}
+
+	@Test
+	public void mePagesStartTheMerchantFormTile() {
+		store().add("fuctions", JSONObject.parseObject("{\"fuctionPositon\": \"4\", \"fuctionName\": \"商户报单\", \"requestType\": \"0\", \"remark\": \"账号登录\", \"isMark\": \"0\"}"));
+		loginAndDrain();
+		MyPersonActivity me = open(MyPersonActivity.class, new Intent().putExtra("title", "我的"));
+		AdapterView<?> grid = (AdapterView<?>) me.findViewById(R.id.gl_basic_function);
+		int tile = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(null, tile, tile);
+		assertEquals(1, next(me, BaoDanActivity.class).getIntExtra("type", 0));
+		android.support.v4.app.FragmentActivity host = open(android.support.v4.app.FragmentActivity.class, null);
+		MainT14Fragment page = new MainT14Fragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		awaitAnswers();
+		grid = (AdapterView<?>) page.getView().findViewById(R.id.gl_basic_function);
+		grid.performItemClick(null, tile, tile);
+		assertEquals(1, next(host, BaoDanActivity.class).getIntExtra("type", 0));
 	}
 
 	@Test

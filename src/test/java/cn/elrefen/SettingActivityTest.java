@@ -8,7 +8,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: the settings screen leads to the password screens. */
+/** Jobs 2 and 5: the settings screen leads to the password screens and logs out. */
 public class SettingActivityTest extends AppTestBase {
 
 	@Test
@@ -18,9 +18,17 @@ public class SettingActivityTest extends AppTestBase {
 		activity.findViewById(R.id.tv_login_pwd).performClick();
 		assertEquals(ModifyLoginPwdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		activity.findViewById(R.id.tv_trans_pwd).performClick();
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ModifyTransPwdActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("111", next.getStringExtra("flag"));
+		assertEquals(ModifyTransPwdActivity.class.getName(), click(activity, R.id.tv_trans_pwd).getComponent().getClassName());
+	}
+
+	@Test
+	public void logoutStartsTheLoginScreenSoThatTheOthersClose() {
+		loginAndDrain();
+		SettingActivity activity = open(SettingActivity.class, null);
+		activity.findViewById(R.id.tv_logout).performClick();
+		clickInDialog("确定");
+		int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(clear, next(activity, LoginActivity.class).getFlags() & clear);
+		assertEquals("N", akypos().getString("isLogined", ""));
 	}
 }

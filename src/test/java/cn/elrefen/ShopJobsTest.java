@@ -112,6 +112,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(order.getString("tid"), next(sure, _ProtocolActivity.class).getStringExtra("tid"));
 		JSONObject payOrder = store().find("akyOrders", "tid", order.getString("tid"));
 		assertEquals("alipay", payOrder.getString("gateId"));
+		assertEquals("278.80", payOrder.getString("transAmt")); // 199.00 + 2 x 39.90
 		assertEquals("wait_buyer_pay", order.getString("status"));
 	}
 
@@ -301,7 +302,15 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("蓝牙无线耳机", text(second.getWindow().getDecorView(), R.id.tv_goods_name));
 		TaoBaoGoodsActivity search = open(TaoBaoGoodsActivity.class, new Intent().putExtra("searchContainer", "耳机"));
 		assertEquals("耳机", lastCall("queryProductAll.jhtml").get("name"));
-		assertEquals(1, ((AdapterView<?>) search.findViewById(R.id.gv_remend)).getAdapter().getCount());
+		AdapterView<?> found = (AdapterView<?>) search.findViewById(R.id.gv_remend);
+		assertEquals(1, found.getAdapter().getCount());
+		layOut(found); // scrolled to the end: the next page is empty
+		awaitAnswers();
+		search.findViewById(R.id.tv_zonghe).performClick(); // a sort after the end asks page 1 again
+		popupContent().findViewById(R.id.tv_price_asc).performClick();
+		awaitAnswers();
+		assertEquals("PriceAsc", lastCall("queryProductAll.jhtml").get("selectType"));
+		assertEquals(1, found.getAdapter().getCount());
 
 		TakeHongbaoActivity hongbao = open(TakeHongbaoActivity.class, new Intent().putExtra("type", "0")
 				.putExtra("title", "商品自提").putExtra("isAuthentication", "S").putExtra("isMark", "0"));

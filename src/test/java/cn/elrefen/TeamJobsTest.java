@@ -164,7 +164,6 @@ public class TeamJobsTest extends AppTestBase {
 		String rows = rows((AbsListView) policy.findViewById(R.id.listView1));
 		assertTrue(rows, rows.contains("招商银行") && rows.contains("光大银行"));
 
-		RuntimeEnvironment.application.getSharedPreferences("sp_user", 0).edit().putInt("status", 1).commit();
 		MyZhuanYuanActivity home = Robolectric.buildActivity(MyZhuanYuanActivity.class).setup().get();
 		((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		awaitAnswers();
@@ -180,6 +179,12 @@ public class TeamJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", store().find("cardApplies", "id", "401").getString("status"));
+	}
+
+	@Test
+	public void job31PlusPageShowsTheFeeWhenItOpens() {
+		loginDemo();
+		assertEquals("298", text(open(PlusMemberActivity.class, null), R.id.tv_plusFee));
 	}
 
 	@Test

@@ -795,6 +795,7 @@ public class MainT14Fragment extends TakePhotoFragment implements View.OnClickLi
                     } else if ("商户报单".equals(fuctionName)) {
                         i = new Intent(getActivity(), BaoDanActivity.class);
                         i.putExtra("type", 1);
+                        getActivity().startActivity(i);
                     } else if ("新时贷".equals(fuctionName)
                             ||"信用贷款".equals(fuctionName)) {
                         i = new Intent(getActivity(), DaiKuanActivity.class);

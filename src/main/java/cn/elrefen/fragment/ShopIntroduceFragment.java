@@ -141,9 +141,8 @@ public class ShopIntroduceFragment extends Fragment implements OnClickListener{
 	
 	private void wxXqPayOrder() {
 		Param param=new Param();
-		// The user id comes from the "merId" entry of the same "image" preferences. An absent
-		// entry sends an empty string.
-		param.put("userId",sp.getString("merId", ""));
+		// The user id is the merId that the login stores in the "akypos" preferences.
+		param.put("userId",getActivity().getSharedPreferences("akypos", Context.MODE_PRIVATE).getString("merId", ""));
 		param.put("productId", "1");
 		param.put("productName", "VIP");
 		param.put("orderMonery", "0.01");
