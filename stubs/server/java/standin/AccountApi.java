@@ -6,7 +6,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -81,12 +83,11 @@ public class AccountApi {
 				return answer;
 			}
 		});
-		// Reg1Activity: registration asks for an SMS code
+		// Reg1Activity: the app's settings (seed "appProperties"): smsCheck "Y" = registration asks
+		// for an SMS code
 		server.on("getPropertiesForApp.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				JSONObject answer = new JSONObject();
-				answer.put("smsCheck", "Y");
-				return answer;
+				return properties(store);
 			}
 		});
 		// a code for a phone: a phone to register or to change to must be free, any other must be
@@ -111,7 +112,7 @@ public class AccountApi {
 		server.on("registerAppmer.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				String phone = params.get("loginId");
-				if (!store.checkSms(phone, params.get("sengNo"))) {
+				if (!"N".equals(properties(store).getString("smsCheck")) && !store.checkSms(phone, params.get("sengNo"))) {
 					return code("001", "验证码错误");
 				}
 				if (store.member(phone) != null) {
@@ -134,6 +135,8 @@ public class AccountApi {
 				m.put("merType", "A");
 				m.put("merTypeName", "普通会员");
 				m.put("parentMerId", parent.getString("merId"));
+				m.put("openDate", now("yyyy-MM-dd"));
+				m.put("openTime", now("HHmmss"));
 				m.put("jurisdiction", new JSONObject());
 				store.add("members", m);
 				return code("000", "注册成功");
@@ -248,8 +251,9 @@ public class AccountApi {
 			}
 		});
 		// AuthenticationActivity2 (addAppLoanAudit) and AuthBankCardActivity (getMaterials): the
-		// member's one application in "authAudits" goes (back) to review "I"; the photos are not
-		// kept (identity checks are not rebuilt)
+		// member's one application in "authAudits" goes (back) to review "I"; agent_name = the
+		// referrer's name; the photos (Base64 JPEGs) are kept in "authPhotos" and the row carries
+		// their addresses (authPhoto.jhtml); identity checks are not rebuilt
 		Endpoint apply = new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject m = store.memberByMerId(params.get("authMerId"));
@@ -262,6 +266,13 @@ public class AccountApi {
 				}
 				row.put("authMerId", m.getString("merId"));
 				row.put("merchantname", m.getString("merName"));
+				JSONObject parent = store.memberByMerId(m.getString("parentMerId"));
+				row.put("agent_name", parent == null ? "" : parent.getString("merName"));
+				for (String key : new String[] { "cardpositive", "cardReverse" }) {
+					JSONObject photo = store.add("authPhotos", new JSONObject());
+					photo.put("data", params.get(key));
+					row.put(key, MainApi.baseAddress() + "dzsw/authPhoto.jhtml?id=" + photo.getString("id"));
+				}
 				row.put("phone", m.getString("phone"));
 				row.put("certNo", params.containsKey("certNo") ? params.get("certNo") : m.getString("certId"));
 				for (String key : new String[] { "cardName", "cardNo", "bankCode", "bankName" }) {
@@ -276,6 +287,13 @@ public class AccountApi {
 		};
 		server.on("addAppLoanAudit.jhtml", apply);
 		server.on("getMaterials.jhtml", apply);
+		// UserAuthDetailActivity: an application's photo (the JPEG bytes)
+		server.on("authPhoto.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject photo = store.find("authPhotos", "id", params.get("id"));
+				return photo == null || empty(photo.getString("data")) ? null : Base64.getMimeDecoder().decode(photo.getString("data"));
+			}
+		});
 		// CheckUserAuthActivity: the applications not yet passed; UserAuthDetailActivity: one
 		// member's (merId)
 		server.on("getAppLoanAudit.jhtml", new Endpoint() {
@@ -342,6 +360,12 @@ public class AccountApi {
 				return code("000", name + "修改成功");
 			}
 		};
+	}
+
+	/** The first row of "appProperties" (an empty one when there is none). */
+	private static JSONObject properties(Store store) {
+		List<JSONObject> rows = store.list("appProperties");
+		return rows.isEmpty() ? new JSONObject() : rows.get(0);
 	}
 
 	/** The request's merId ("" when missing, so that it matches no row). */

@@ -84,17 +84,19 @@ public class ContentApi {
 				return answer;
 			}
 		});
-		// an article (a JSON string) with its neighbours in the list; "{}" when there is none
+		// an article (a JSON string, one more read counted) with its neighbours among the
+		// published ones (status "0"); "{}" when there is none
 		server.on("getArticleById.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				List<JSONObject> all = store.list("articles");
+				JSONObject a = store.find("articles", "id", params.get("id"));
 				JSONObject answer = new JSONObject();
-				for (int i = 0; i < all.size(); i++) {
-					if (all.get(i).getString("id").equals(params.get("id"))) {
-						answer.put("article", all.get(i).toJSONString());
-						neighbour(answer, "last", i > 0 ? all.get(i - 1) : null);
-						neighbour(answer, "next", i + 1 < all.size() ? all.get(i + 1) : null);
-					}
+				if (a != null) {
+					a.put("readCount", String.valueOf(a.getIntValue("readCount") + 1));
+					answer.put("article", a.toJSONString());
+					List<JSONObject> shown = store.filter("articles", "status", "0");
+					int i = shown.indexOf(a);
+					neighbour(answer, "last", i > 0 ? shown.get(i - 1) : null);
+					neighbour(answer, "next", i >= 0 && i + 1 < shown.size() ? shown.get(i + 1) : null);
 				}
 				return answer;
 			}

@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -53,12 +55,30 @@ public class MainApi {
 				return code("000", JSON.toJSONString(store.list("productCategories")));
 			}
 		});
-		// whether the member's fast-pay channel is open (result Y/N)
+		// the status of the member's channel application ("msChannelApplies": I under review,
+		// S passed, F failed; "" = none yet)
 		server.on("checkMsChannlStatus.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
+				JSONObject row = store.find("msChannelApplies", "merId", params.get("merId"));
 				JSONObject answer = new JSONObject();
-				answer.put("result", store.memberByMerId(params.get("merId")) == null ? "N" : "Y");
+				answer.put("result", row == null ? "" : row.getString("status"));
 				return answer;
+			}
+		});
+		// CreditCardApplyActivity: an application (merId, name, certId, phone) goes to review "I"
+		server.on("saveH5ChannlMsg.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				if (store.memberByMerId(params.get("merId")) == null) {
+					return wrap("result", resp("F", "请先登录"));
+				}
+				JSONObject row = store.find("msChannelApplies", "merId", params.get("merId"));
+				if (row == null) {
+					row = store.add("msChannelApplies", new JSONObject());
+				}
+				row.putAll(params);
+				row.put("status", "I");
+				row.put("createTime", now());
+				return wrap("result", resp("S", "提交成功，请等待审核"));
 			}
 		});
 		// a tap on a home tile, kept in "clickRecords"
@@ -179,9 +199,14 @@ public class MainApi {
 					}
 					String date = row.getString("createDate");
 					if (date.compareTo(params.get("beginDate")) >= 0 && date.compareTo(params.get("endDate")) <= 0) {
-						rows.add(0, row);
+						rows.add(row);
 					}
 				}
+				Collections.sort(rows, new Comparator<JSONObject>() {
+					public int compare(JSONObject a, JSONObject b) {
+						return (b.getString("createDate") + b.getString("createTime")).compareTo(a.getString("createDate") + a.getString("createTime"));
+					}
+				});
 				int size = Integer.parseInt(params.get("pageSize"));
 				int from = (Integer.parseInt(params.get("pageNum")) - 1) * size;
 				JSONObject answer = new JSONObject();
@@ -216,7 +241,7 @@ public class MainApi {
 	}
 
 	/** The base address the app uses (the setting, or the test's override). */
-	private static String baseAddress() {
+	static String baseAddress() {
 		return System.getProperty("server.address", "http://127.0.0.1:" + StandInServer.settingPort() + "/");
 	}
 }

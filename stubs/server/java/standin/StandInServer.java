@@ -32,7 +32,8 @@ import java.util.Properties;
  *               public Object answer(Map<String, String> params, Store store) {
  *                   JSONObject m = store.member(params.get("loginId"));
  *                   ...
- *                   return answer;   // Map/List/JSONObject/entity -> JSON; a String as it is
+ *                   return answer;   // Map/List/JSONObject/entity -> JSON; a String as it is;
+ *                                    // a byte[] as an image/jpeg body
  *               }
  *           });
  *       }
@@ -123,6 +124,7 @@ public class StandInServer {
 		Endpoint endpoint = routes.get(route);
 		int status = 200;
 		String body;
+		byte[] raw = null;
 		synchronized (store) {
 			List<Map<String, String>> list = calls.get(last);
 			if (list == null) {
@@ -134,6 +136,9 @@ public class StandInServer {
 				if (answer == null) {
 					status = 404;
 					body = endpoint == null ? "no endpoint " + route : "not found";
+				} else if (answer instanceof byte[]) {
+					raw = (byte[]) answer;
+					body = "(" + raw.length + " bytes)";
 				} else {
 					body = answer instanceof String ? (String) answer : JSON.toJSONString(answer);
 				}
@@ -145,9 +150,9 @@ public class StandInServer {
 		}
 		System.out.println("[standin] " + ex.getRequestMethod() + " /" + path + " " + params + " -> " + status
 				+ " " + (body.length() > 300 ? body.substring(0, 300) + "..." : body));
-		byte[] bytes = body.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type",
-				(body.startsWith("{") || body.startsWith("[") ? "application/json" : "text/html") + ";charset=UTF-8");
+		byte[] bytes = raw != null ? raw : body.getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", raw != null ? "image/jpeg"
+				: (body.startsWith("{") || body.startsWith("[") ? "application/json" : "text/html") + ";charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);

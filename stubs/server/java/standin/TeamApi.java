@@ -13,9 +13,9 @@ import java.util.Map;
  * Team area (jobs 28-33) of the backend stand-in: the team and fans (from "members" by
  * parentMerId, totals in "teamTotals"), invite posters ("appPosters"), agent applications
  * ("agentApplies"), member seats and level changes ("merPlaces", "merPrices", "placeChanges",
- * "placeOrders", "vipUpdateRecords"), shop rights ("shopRights"), PLUS membership, telesales
- * customers ("dxCustomers"), card-application agency ("cardProfits", "cardApplies",
- * "assistants", "applyBanks"). Orders made here ("teamOrders") stay unpaid.
+ * "placeOrders", "vipUpdateRecords"), shop rights ("shopRights"), PLUS membership
+ * ("plusSettings"), telesales customers ("dxCustomers"), card-application agency ("cardProfits",
+ * "cardApplies", "assistants", "applyBanks"). Orders made here ("teamOrders") stay unpaid.
  */
 public class TeamApi {
 
@@ -93,6 +93,35 @@ public class TeamApi {
 			}
 		});
 
+		// MerListActivity (posp/queryMerRegSubList.do): the fans registered between beginDate and
+		// endDate (yyyyMMdd), only verified ones for isAuthentication "S", newest first
+		server.on("queryMerRegSubList.do", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject m : fans(store, p.get("merId"))) {
+					String date = str(m, "openDate", "2024-06-01").replace("-", "");
+					if (date.compareTo(p.get("beginDate")) >= 0 && date.compareTo(p.get("endDate")) <= 0
+							&& (empty(p.get("isAuthentication")) || p.get("isAuthentication").equals(m.getString("isAuthentication")))) {
+						JSONObject r = new JSONObject();
+						r.put("transDate", date);
+						r.put("transTime", str(m, "openTime", "000000"));
+						r.put("regMerId", m.getString("merId"));
+						r.put("regMerName", m.getString("merName"));
+						r.put("regMobile", m.getString("phone"));
+						boolean paid = false;
+						for (JSONObject o : store.filter("orders", "merId", m.getString("merId"))) {
+							paid |= "10B".equals(o.getString("transStat"));
+						}
+						r.put("isFirstTrans", paid ? "Y" : "N");
+						r.put("isAuthentication", m.getString("isAuthentication"));
+						r.put("merTypeName", m.getString("merTypeName"));
+						rows.add(r);
+					}
+				}
+				return posp(PointsApi.newest(rows, "transDate"), p);
+			}
+		});
+
 		// ---- job 29: invite posters
 		server.on("getAppPosters.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
@@ -162,6 +191,14 @@ public class TeamApi {
 						return wrap("result", resp("002", lv.startsWith("B") ? "VIP数量已经达到上限" : "代理商数量已经达到上限"));
 					}
 					agent.put(used, agent.getIntValue(used) + 1);
+					JSONObject change = new JSONObject();
+					change.put("merId", agent.getString("merId"));
+					change.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
+					change.put("qdChangeCount", lv.startsWith("B") ? -1 : 0);
+					change.put("dlChangeCount", lv.startsWith("B") ? 0 : -1);
+					change.put("memo", m.getString("merName") + "升级为" + (lv.startsWith("B") ? "渠道商" : "代理商"));
+					change.put("changeType", "会员变更");
+					store.add("placeChanges", change);
 				}
 				m.put("merType", lv);
 				JSONObject rec = new JSONObject();
@@ -182,6 +219,9 @@ public class TeamApi {
 				JSONObject r = new JSONObject();
 				if (row != null) {
 					r.putAll(row);
+					// the screen shows these under 可用: the seats still free
+					r.put("toaQdCount", String.valueOf(row.getIntValue("toaQdCount") - row.getIntValue("curQdCount")));
+					r.put("toaDlCount", String.valueOf(row.getIntValue("toaDlCount") - row.getIntValue("curDlCount")));
 				}
 				r.put("reqCode", row == null ? "F" : "S");
 				return wrap("result", r);
@@ -192,16 +232,34 @@ public class TeamApi {
 				return wrap("result", store.list("merPrices").get(0));
 			}
 		});
+		// a seat purchase: an unpaid row of "placeOrders" (status 10A, track2/track3 = the seats,
+		// trx_amt at the prices of "merPrices"); none for no seats
 		server.on("createZfbOrderInfo.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				order(store, "places", p.get("merId"), p.get("amt"));
+				JSONObject m = store.memberByMerId(p.get("merId"));
+				JSONObject price = store.list("merPrices").get(0);
+				int qd = Integer.parseInt(str(p, "qdCount", "0"));
+				int dl = Integer.parseInt(str(p, "dlCount", "0"));
+				long amt = qd * price.getLongValue("merTypeb") + dl * price.getLongValue("merTypec");
+				if (m != null && qd >= 0 && dl >= 0 && amt > 0) {
+					JSONObject o = new JSONObject();
+					o.put("merId", m.getString("merId"));
+					o.put("create_time", now("yyyy-MM-dd HH:mm:ss"));
+					o.put("order_no", "MB" + now("yyyyMMdd") + store.newId());
+					o.put("status", "10A");
+					o.put("merchant_cn_name", m.getString("merName"));
+					o.put("trx_amt", String.valueOf(amt));
+					o.put("track2", String.valueOf(qd));
+					o.put("track3", String.valueOf(dl));
+					store.add("placeOrders", o);
+				}
 				return wrap("result", "");
 			}
 		});
 		server.on("getPlaceChangeRecordList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject r : store.filter("placeChanges", "merId", p.get("merId"))) {
+				for (JSONObject r : PointsApi.newest(store.filter("placeChanges", "merId", p.get("merId")), "createTime")) {
 					if (empty(p.get("changeType")) || p.get("changeType").equals(r.getString("changeType"))) {
 						rows.add(r);
 					}
@@ -212,7 +270,7 @@ public class TeamApi {
 		server.on("getAkyBuyRecordListForApp.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject r : store.filter("placeOrders", "merId", p.get("merId"))) {
+				for (JSONObject r : PointsApi.newest(store.filter("placeOrders", "merId", p.get("merId")), "create_time")) {
 					if ((empty(p.get("buyStatus")) || p.get("buyStatus").equals(r.getString("status"))) && like(p.get("orderNo"), r.getString("order_no"))) {
 						rows.add(r);
 					}
@@ -231,14 +289,34 @@ public class TeamApi {
 				return wrap("result", slice(rows, p.get("pageStart"), p.get("pageNum")));
 			}
 		});
+		// UpgradeActivity (posp/queryScoreInList.do): the member's points income ("scoreRecords")
+		// between beginDate and endDate, newest first
+		server.on("queryScoreInList.do", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject s : PointsApi.newest(PointsApi.dated(store, "scoreRecords", p.get("merId"), "tradeTime"), "tradeTime")) {
+					String date = s.getString("tradeTime").substring(0, 10).replace("-", "");
+					if (date.compareTo(p.get("beginDate")) >= 0 && date.compareTo(p.get("endDate")) <= 0) {
+						JSONObject r = new JSONObject();
+						r.put("transDate", date);
+						r.put("transTime", s.getString("tradeTime").substring(11).replace(":", ""));
+						r.put("transAmt", s.getString("famt"));
+						r.put("remark", s.getString("remark"));
+						rows.add(r);
+					}
+				}
+				return posp(rows, p);
+			}
+		});
 		// shop rights: statusId -1 may apply, 0 under review, 1 opened; quantity = fans needed
+		// (verified ones for a first shop, level "")
 		server.on("upgradingConditions.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject row = store.find("shopRights", "merId", p.get("merId"));
 				if (row == null) {
 					return code("001", "请先登录");
 				}
-				int count = fans(store, p.get("merId")).size();
+				int count = shopFans(store, row);
 				JSONObject a = code(count >= row.getIntValue("quantity") ? "000" : "001", "");
 				a.putAll(row);
 				a.put("recommendedQuantity", String.valueOf(count));
@@ -255,7 +333,7 @@ public class TeamApi {
 				JSONObject a;
 				if (!"-1".equals(row.getString("statusId"))) {
 					a = code("001", "您已提交过开店申请");
-				} else if (fans(store, p.get("merId")).size() < row.getIntValue("quantity")) {
+				} else if (shopFans(store, row) < row.getIntValue("quantity")) {
 					a = code("001", "您的粉丝数量未达到开店条件");
 				} else if (buy) {
 					a = code("002", row.getString("price"));
@@ -263,11 +341,19 @@ public class TeamApi {
 					row.put("statusId", "0");
 					a = code("000", "开店申请已提交，请等待审核");
 				}
-				a.put("isNeedBuy", buy ? "yes" : "no");
+				a.put("isNeedBuy", "002".equals(a.getString("code")) ? "yes" : "no");
 				a.put("is_sxy", "yes");
 				a.put("isOpened", "no");
 				a.put("amount", row.getString("price"));
 				return a;
+			}
+		});
+		// ShopIntroduceFragment (申请开店): an unpaid order; the fragment shows content when the
+		// code is not "000" (payments are not rebuilt)
+		server.on("zfbpay.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				order(store, "shop", p.get("userId"), p.get("orderMonery"));
+				return content("001", UNPAID);
 			}
 		});
 		server.on("createStoreOpenOrder.jhtml", new Endpoint() {
@@ -276,9 +362,12 @@ public class TeamApi {
 				return wrap("result", "");
 			}
 		});
+		// PlusMemberActivity asks (with no params) whether PLUS membership can be paid for: the
+		// payment partner id (PID) of "plusSettings"
 		server.on("judgePidIsExist.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return code("000", "");
+				List<JSONObject> rows = store.list("plusSettings");
+				return rows.isEmpty() || empty(rows.get(0).getString("pid")) ? code("001", "会员开通暂未开放，请联系客服") : code("000", "");
 			}
 		});
 		server.on("openPlusMemberOrderInfo.jhtml", new Endpoint() {
@@ -511,6 +600,25 @@ public class TeamApi {
 	/** The members whose parentMerId is merId. */
 	static List<JSONObject> fans(Store store, String merId) {
 		return store.filter("members", "parentMerId", merId == null ? "" : merId);
+	}
+
+	/** The fans a shop right counts: verified ones for a first shop (level ""), else all. */
+	static int shopFans(Store store, JSONObject right) {
+		int n = 0;
+		for (JSONObject m : fans(store, right.getString("merId"))) {
+			if (!empty(right.getString("level")) || "S".equals(m.getString("isAuthentication"))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** A posp list answer: respCode, totalNum and page pageNum (from 1) of pageSize rows as ordersInfo. */
+	static JSONObject posp(List<JSONObject> rows, Map<String, String> p) {
+		JSONObject a = resp("000", "查询成功");
+		a.put("totalNum", String.valueOf(rows.size()));
+		a.put("ordersInfo", page(rows, p.get("pageNum"), p.get("pageSize"), 1));
+		return a;
 	}
 
 	static JSONArray fenSi(Store store, List<JSONObject> members) {

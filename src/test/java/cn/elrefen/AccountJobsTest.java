@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -21,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +59,43 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("王五", m.getString("merName"));
 		assertEquals("10001", m.getString("parentMerId"));
 		assertEquals(MainActivity.class.getName(), next(loginAs("13900000009", "654321")).getComponent().getClassName());
+
+		// the referrer's fans show the day of registration, his merchant list (last 100 days) the member
+		loginDemo();
+		MyFensiActivity fans = open(MyFensiActivity.class, null);
+		AbsListView rows = (AbsListView) fans.findViewById(R.id.gv_remend);
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			appendTexts(rows.getAdapter().getView(i, null, rows), texts);
+		}
+		assertTrue(texts.toString(), texts.toString().contains("王五(139****0009)|" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		MerListActivity mers = open(MerListActivity.class, null);
+		final ListView list = (ListView) mers.findViewById(R.id.mer_list_data_list);
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return dataRowCount(list) > 0;
+			}
+		});
+		assertEquals(1, dataRowCount(list));
+		assertEquals("王五(139****0009)", text(dataRow(list, 0), R.id.list_item_mer_info));
+	}
+
+	@Test
+	public void registrationAsksForNoCodeWhenTheSettingsSaySo() {
+		store().list("appProperties").get(0).put("smsCheck", "N");
+		Reg1Activity reg = open(Reg1Activity.class, null);
+		assertEquals(View.GONE, reg.findViewById(R.id.lay_4).getVisibility());
+		type(reg, R.id.reg1_edit_name, "王五");
+		type(reg, R.id.reg1_edit_mobile, "13900000009");
+		type(reg, R.id.reg2_edit_login_pwd, "654321");
+		type(reg, R.id.reg2_edit_trans_pwd, "112233");
+		type(reg, R.id.ed_yaoqingma, "13800000000");
+		((CheckBox) reg.findViewById(R.id.reg1_checkbox_agree)).setChecked(true);
+		reg.findViewById(R.id.reg1_btn_next).performClick();
+		awaitAnswers();
+		cn.elrefen.util.Constants.smsCheck = "Y"; // the app keeps the setting for later screens
+		assertEquals("注册成功!", dialogMessage());
+		assertEquals("10001", store().member("13900000009").getString("parentMerId"));
 	}
 
 	@Test
@@ -219,11 +259,19 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(list).performItemClick(1);
 		Intent detailIntent = next(check);
 		assertEquals("10003", detailIntent.getStringExtra("merId"));
-		UserAuthDetailActivity detail = Robolectric.buildActivity(UserAuthDetailActivity.class, detailIntent).setup().get();
+		final UserAuthDetailActivity detail = Robolectric.buildActivity(UserAuthDetailActivity.class, detailIntent).setup().get();
 		awaitAnswers();
 		assertEquals("李四", text(detail, R.id.tv_merName));
+		assertEquals("演示商户", text(detail, R.id.tv_agent));
 		assertEquals("6222020200009999888", text(detail, R.id.tv_carNo));
 		assertEquals(store().find("authAudits", "authMerId", "10003").getString("openDate"), text(detail, R.id.tv_openTime));
+		// the uploaded photo comes from the stand-in: once loaded, a tap enlarges it
+		idleUntil(new Condition() {
+			public boolean holds() {
+				detail.findViewById(R.id.img_zm).performClick();
+				return latestPopup() != null && latestPopup().isShowing();
+			}
+		});
 		detail.findViewById(R.id.btn_sure).performClick();
 		awaitAnswers();
 

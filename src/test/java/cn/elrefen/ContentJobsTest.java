@@ -156,6 +156,13 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals("信用贷款避坑指南", text(detail, R.id.tv_article_title));
 		assertEquals("提额的正确姿势", text(detail, R.id.tv_previous_title));
 		assertEquals("网贷平台怎么选", text(detail, R.id.tv_next_title));
+		// the next one is the last published article: the offline one after it is no 下一篇
+		int reads = store().find("articles", "id", 6).getIntValue("readCount");
+		detail.findViewById(R.id.ll_next_title).performClick();
+		awaitAnswers();
+		assertEquals("网贷平台怎么选", text(detail, R.id.tv_article_title));
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_next_title).getVisibility());
+		assertEquals(reads + 1, store().find("articles", "id", 6).getIntValue("readCount"));
 	}
 
 	/** Job 42: the 文章 tab lists the first category; the QuickPass page's hot articles open too. */

@@ -50,6 +50,7 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void pushInboxListsRecentMessagesNewestFirst() {
+		store().add("pushMessages", JSONObject.parseObject("{\"merId\":\"10001\",\"msgId\":\"9003\",\"msgCon\":\"十天前的消息\",\"createTime\":\"120000\",\"daysAgo\":10}"));
 		loginDemo();
 		PushMessageActivity push = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
 		final ListView list = (ListView) push.findViewById(R.id.tuisong_list_data_list);
@@ -60,9 +61,9 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 			}
 		});
 		assertEquals("10001", calls("queryMsgList.do").get(0).get("merId"));
-		assertEquals(4, list.getAdapter().getCount()); // 2 messages + header and footer
-		Object first = list.getAdapter().getItem(1);
-		assertTrue(first.toString().contains("您有一笔交易已到账：300.00元。"));
+		assertEquals(5, list.getAdapter().getCount()); // 3 messages + header and footer
+		assertTrue(list.getAdapter().getItem(1).toString().contains("您有一笔交易已到账：300.00元。"));
+		assertTrue(list.getAdapter().getItem(3).toString().contains("十天前的消息"));
 	}
 
 	@Test

@@ -10,11 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.elrefen.fragment.ShopIntroduceFragment;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -104,25 +107,47 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31ShopRightsBuyEndsUnpaidAndSeatsShowOnMemberDetail() {
+	public void job31ShopCountsVerifiedFansAndItsOrdersStayUnpaid() {
 		loginDemo();
 		ShopQuanYiActivity shop = Robolectric.buildActivity(ShopQuanYiActivity.class).setup().get();
 		awaitAnswers();
-		assertEquals("3", text(shop, R.id.tv_count));
+		assertEquals("1", text(shop, R.id.tv_count)); // of 3 fans, 1 verified; 2 needed
 		shop.findViewById(R.id.tv_openShop).performClick();
 		awaitAnswers();
+		assertEquals("您的粉丝数量未达到开店条件", dialogMessage());
+		store().memberByMerId("10002").put("isAuthentication", "S");
+		shop.findViewById(R.id.tv_openShop).performClick();
+		awaitAnswers();
+		assertEquals("是否花费9900分开通店铺？", dialogMessage());
 		clickInDialog("购买");
 		awaitAnswers();
 		JSONObject order = store().find("teamOrders", "kind", "store");
 		assertEquals("9900", order.getString("amt"));
 		assertEquals("unpaid", order.getString("status"));
 
-		MemberDetailAndBuyActivity detail = Robolectric.buildActivity(MemberDetailAndBuyActivity.class).setup().get();
+		// the shop introduction's 申请开店: an order that is not paid
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ShopIntroduceFragment intro = new ShopIntroduceFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, intro).commitNow();
+		intro.getView().findViewById(R.id.tv_to_apply).performClick();
 		awaitAnswers();
-		assertEquals("3", text(detail, R.id.tv_qd_ky));
-		detail.findViewById(R.id.tv_finish).performClick();
-		PlacesChangeRecordActivity record = openNext(detail, PlacesChangeRecordActivity.class);
-		assertTrue(rows((AbsListView) record.findViewById(R.id.dyl_record)).contains("管理员赠送代理商名额"));
+		assertEquals("支付通道未接入，订单未支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("0.01", store().find("teamOrders", "kind", "shop").getString("amt"));
+	}
+
+	@Test
+	public void job31PlusMembershipOpensOnlyWithAPaymentPid() {
+		loginDemo();
+		PlusMemberActivity plus = open(PlusMemberActivity.class, null);
+		plus.findViewById(R.id.tv_open_plus).performClick();
+		awaitAnswers();
+		assertTrue(latestPopup().isShowing());
+		latestPopup().dismiss();
+		store().list("plusSettings").clear();
+		plus.findViewById(R.id.tv_open_plus).performClick();
+		awaitAnswers();
+		assertEquals("会员开通暂未开放，请联系客服", ShadowToast.getTextOfLatestToast());
+		assertFalse(latestPopup().isShowing());
 	}
 
 	@Test
@@ -163,6 +188,11 @@ public class TeamJobsTest extends AppTestBase {
 		awaitAnswers();
 		String rows = rows((AbsListView) policy.findViewById(R.id.listView1));
 		assertTrue(rows, rows.contains("招商银行") && rows.contains("光大银行"));
+		assertEquals("马上申请", text(policy, R.id.tv_to_apply));
+		policy.findViewById(R.id.tv_to_apply).performClick();
+		awaitAnswers();
+		assertEquals(ShareCodeActivity.class.getName(), next(policy).getComponent().getClassName());
+		assertEquals("资料审核中...", text(open(CreditCardApplyActivity.class, null), R.id.tv_to_apply));
 
 		RuntimeEnvironment.application.getSharedPreferences("sp_user", 0).edit().putInt("status", 1).commit();
 		MyZhuanYuanActivity home = Robolectric.buildActivity(MyZhuanYuanActivity.class).setup().get();
@@ -183,24 +213,50 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31LevelChangeBeyondTheAgentQuotaOffersToBuySeats() {
+	public void job31LevelChangesTakeSeatsAndBoughtSeatsStayUnpaid() {
 		loginDemo();
+		store().memberByMerId("10002").put("isAuthentication", "S");
 		RuntimeEnvironment.application.getSharedPreferences("akypos", 0).edit().putString("is_sxy", "0").commit();
 		UpdateMerLevelActivity lv = Robolectric.buildActivity(UpdateMerLevelActivity.class).setup().get();
 		lv.findViewById(R.id.search).performClick();
 		awaitAnswers();
 		AbsListView list = (AbsListView) lv.findViewById(R.id.dlv_merchant_list);
 		assertTrue(rows(list).contains("王五"));
-		dataRow(list, 2).findViewById(R.id.search).performClick();
 		View pop = popup(lv, "pop_");
+		dataRow(list, 0).findViewById(R.id.search).performClick(); // 张三 becomes 渠道商: a seat taken
+		((android.widget.Spinner) pop.findViewById(R.id.sp_lv_)).setSelection(2);
+		awaitAnswers();
+		pop.findViewById(R.id.btn_sure_).performClick();
+		awaitAnswers();
+		assertEquals("B", store().memberByMerId("10002").getString("merType"));
+		dataRow(list, 2).findViewById(R.id.search).performClick(); // 王五 to 代理商: no seat left
 		((android.widget.Spinner) pop.findViewById(R.id.sp_lv_)).setSelection(3);
 		awaitAnswers();
 		pop.findViewById(R.id.btn_sure_).performClick();
 		clickInDialog("继续");
 		awaitAnswers();
-		assertEquals("C", calls("updateOneVip.jhtml").get(0).get("merlv"));
+		assertEquals("C", calls("updateOneVip.jhtml").get(1).get("merlv"));
 		assertNotNull(findByText(dialogView(), "您该等级的名额不足，是否前往购买？"));
 		assertEquals("B", store().memberByMerId("10004").getString("merType"));
+
+		// 可用 = the seats still free; the change is a record
+		MemberDetailAndBuyActivity detail = open(MemberDetailAndBuyActivity.class, null);
+		assertEquals("1", text(detail, R.id.tv_qd_ky));
+		assertEquals("0", text(detail, R.id.tv_dl_ky));
+		detail.findViewById(R.id.tv_finish).performClick();
+		PlacesChangeRecordActivity record = openNext(detail, PlacesChangeRecordActivity.class);
+		assertTrue(rows((AbsListView) record.findViewById(R.id.dyl_record)).contains("张三升级为渠道商"));
+		// buying a seat leaves an unpaid order in the purchase records
+		detail.findViewById(R.id.tv_startbuy).performClick();
+		View buy = popup(detail, "pop");
+		((EditText) buy.findViewById(R.id.et_qd_count)).setText("1");
+		buy.findViewById(R.id.btn_sure).performClick();
+		awaitAnswers();
+		AkyPlacesBuyRecordActivity bought = open(AkyPlacesBuyRecordActivity.class, null);
+		bought.findViewById(R.id.tv_search).performClick();
+		awaitAnswers();
+		String orders = rows((AbsListView) bought.findViewById(R.id.dyl_list));
+		assertTrue(orders, orders.contains("订单未支付") && orders.contains("5000") && orders.contains("渠道商【1】"));
 	}
 
 	@Test
@@ -215,6 +271,12 @@ public class TeamJobsTest extends AppTestBase {
 			awaitAnswers();
 		}
 		assertEquals(1, calls("showAllCardInfo.jhtml").size());
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return akypos().getString("transAmt", null) != null;
+			}
+		});
+		assertEquals("6", akypos().getString("transAmt", null)); // UpgradeActivity: the last of the points income
 	}
 
 	// ---- helpers
