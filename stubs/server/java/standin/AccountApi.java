@@ -18,8 +18,8 @@ import java.util.UUID;
 public class AccountApi {
 
 	public static void register(StandInServer server) {
-		// LoginActivity: checks phone + password against "members"; data = the member without its
-		// passwords, plus a new sessionId; jurisdiction = the member's permission flags
+		// LoginActivity: checks phone + password against "members"; data = memberData (below) with a
+		// new sessionId; jurisdiction = the member's permission flags
 		server.on("loginAppmer.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject m = store.member(params.get("loginId"));
@@ -30,10 +30,7 @@ public class AccountApi {
 					return code("002", "登录密码错误");
 				}
 				m.put("sessionId", UUID.randomUUID().toString().replace("-", ""));
-				JSONObject data = (JSONObject) m.clone();
-				data.remove("loginPwd");
-				data.remove("transPwd");
-				data.remove("jurisdiction");
+				JSONObject data = memberData(store, m);
 				JSONObject answer = code("000", "登录成功");
 				answer.put("data", data);
 				JSONObject jurisdiction = m.getJSONObject("jurisdiction");
@@ -325,6 +322,37 @@ public class AccountApi {
 				return answer;
 			}
 		});
+	}
+
+	/**
+	 * The member as the login and getMerchantBasicMsg answer it: without passwords and rights, with
+	 * its login id, its referrer (highMerId, highMerName, highMerMp from parentMerId), its default
+	 * settlement card (openBankName, openAcctId, openAcctName) and the service line (daily data app01).
+	 */
+	static JSONObject memberData(Store store, JSONObject m) {
+		JSONObject data = (JSONObject) m.clone();
+		data.remove("loginPwd");
+		data.remove("transPwd");
+		data.remove("jurisdiction");
+		data.put("loginId", m.get("phone"));
+		JSONObject high = store.memberByMerId(m.getString("parentMerId"));
+		if (high != null) {
+			data.put("highMerId", high.get("merId"));
+			data.put("highMerName", high.get("merName"));
+			data.put("highMerMp", high.get("phone"));
+		}
+		for (JSONObject card : store.filter("liqCards", "merId", m.getString("merId"))) {
+			if ("J".equals(card.getString("cardType")) && "Y".equals(card.getString("isDefault"))) {
+				data.put("openBankName", card.get("openBankName"));
+				data.put("openAcctId", card.get("openAcctId"));
+				data.put("openAcctName", card.get("openAcctName"));
+			}
+		}
+		JSONObject tel = store.find("dailyData", "cde_code", "app01");
+		if (tel != null) {
+			data.put("kefu_tel", tel.get("remarks"));
+		}
+		return data;
 	}
 
 	/** updateLoginPwd / updateTransPwd: the member's password field, after its original. */

@@ -19,9 +19,26 @@ public class ContentApi {
 
 	public static void register(StandInServer server) {
 		// ---- loans: platforms (seed "loanPlatforms"), applications ("loanApplies", "loans")
+		// headImg: the seed's path under the base address the app uses
 		server.on("getLoanListMessage.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				return store.list("loanPlatforms");
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject p : store.list("loanPlatforms")) {
+					JSONObject r = (JSONObject) p.clone();
+					r.put("headImg", System.getProperty("server.address", "http://127.0.0.1:" + StandInServer.settingPort() + "/")
+							+ p.getString("headImg"));
+					rows.add(r);
+				}
+				return rows;
+			}
+		});
+		// a platform's head picture: a 1x1 BMP whose bytes are all below 0x80, so that the text
+		// answer carries them unchanged
+		server.on("loanHeadImg.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				char[] bmp = { 'B', 'M', 58, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 24, 0,
+						0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x20, 0x60, 0x40, 0 };
+				return store.find("loanPlatforms", "id", params.get("id")) == null ? null : new String(bmp);
 			}
 		});
 		// a platform's apply form: kept in "loanApplies" (status I)

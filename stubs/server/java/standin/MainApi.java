@@ -70,18 +70,14 @@ public class MainApi {
 				return code("000", "");
 			}
 		});
-		// the member's basic data, message = a JSON string of the member (without passwords)
+		// the member's basic data, message = a JSON string of AccountApi.memberData
 		server.on("getMerchantBasicMsg.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject m = store.memberByMerId(params.get("merId"));
 				if (m == null) {
 					return code("001", "商户不存在");
 				}
-				JSONObject msg = (JSONObject) m.clone();
-				msg.remove("loginPwd");
-				msg.remove("transPwd");
-				msg.remove("jurisdiction");
-				return code("000", msg.toJSONString());
+				return code("000", AccountApi.memberData(store, m).toJSONString());
 			}
 		});
 		// balances of the member (seed "accountBalances": PAY0_acctBal, JF00_acctBal, totalAmt)

@@ -29,7 +29,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private static final String[] MER_KEYS = { "merId", "merName", "merType", "merTypeName",
 			"isAuthentication", "certId", "highMerId", "highMerName", "highMerMp", "openAcctId",
 			"openAcctName", "openBankName", "faceImgUrl", "isAssistant", "is_sxy", "isPlusMember",
-			"percent", "storeName", "storeIntroduction", "kefu_tel" };
+			"percent", "storeName", "storeIntroduction", "kefu_tel", "channelId" };
 
 	private EditText et_phone;
 	private EditText et_pwd;

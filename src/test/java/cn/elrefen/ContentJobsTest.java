@@ -45,6 +45,15 @@ public class ContentJobsTest extends AppTestBase {
 		ListView platforms = (ListView) loans.findViewById(R.id.mlv_platform);
 		assertEquals(2, platforms.getAdapter().getCount());
 		assertEquals("贷款详情", ((TextView) row(platforms, 0).findViewById(R.id.tv_apply)).getText().toString());
+		row(platforms, 1).findViewById(R.id.tv_apply).performClick();
+		Intent detail = next(loans, DaiKuanDetailActivityNew.class);
+		final String head = ((cn.elrefen.eneity.DaiKuanPlatform) detail.getSerializableExtra("daiKuanPlatform")).getHeadImg();
+		open(DaiKuanDetailActivityNew.class, detail);
+		idleUntil(new Condition() {
+			public boolean holds() { // the stand-in's head picture came and was decoded
+				return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("image", 0).getInt(head + "t", 0) == 1;
+			}
+		});
 		loans.findViewById(R.id.tv_enter_apply).performClick();
 		DaiKuanApplyActivity hub = open(DaiKuanApplyActivity.class, next(loans, DaiKuanApplyActivity.class));
 		row((ListView) hub.findViewById(R.id.lv_daikuan), 0).findViewById(R.id.tv_apply).performClick();
@@ -80,6 +89,7 @@ public class ContentJobsTest extends AppTestBase {
 		for (int id : spinners) {
 			select(form, id, 1);
 		}
+		select(form, R.id.sp_ed, 2); // 5~20万, kept whole by the split on "-"
 		int[] photos = { R.id.img_zx, R.id.img_ls, R.id.img_zc, R.id.img_gz };
 		String[] files = { "faceImage_zx.jpg", "faceImage_ls.jpg", "faceImage_zc.jpg", "faceImage_gz.jpg" };
 		for (int i = 0; i < photos.length; i++) {
@@ -96,6 +106,7 @@ public class ContentJobsTest extends AppTestBase {
 		Map<String, String> sent = calls("phone_addLoanMessage.jhtml").get(0);
 		assertEquals("新时贷个人信用贷", sent.get("goodsName"));
 		assertEquals("个人", sent.get("loanType"));
+		assertEquals("5~20万", sent.get("loanLimit"));
 		assertTrue(sent.get("pic_gzzm").length() > 0);
 		LoanListActivity history = open(LoanListActivity.class, next(form, LoanListActivity.class));
 		ListView list = (ListView) history.findViewById(R.id.dlv_loanlist);
@@ -187,6 +198,7 @@ public class ContentJobsTest extends AppTestBase {
 		BusinessSchoolActivity list = open(BusinessSchoolActivity.class, intent);
 		assertEquals("收款指南", text(list, R.id.tv_first_title));
 		ListView articles = (ListView) list.findViewById(R.id.dyl_article);
+		assertEquals("阅读量：88", text(row(articles, 1), R.id.tv_read_cound));
 		shadowOf(list).clearNextStartedActivities();
 		articles.performItemClick(null, 1, 0); // below the header (the newest is featured above): 提额的正确姿势 (20分)
 		awaitAnswers();
@@ -310,7 +322,8 @@ public class ContentJobsTest extends AppTestBase {
 				.add(android.R.id.content, new MainT7_5Fragment()).commitNow();
 		awaitAnswers();
 		assertEquals("10", calls("getPublishMarketingListForPageToApp.jhtml").get(0).get("pageSize"));
-		assertEquals(1, calls("saveOrUpdateMember.jhtml").size());
+		assertEquals("10001", calls("saveOrUpdateMember.jhtml").get(0).get("channelId"));
+		assertEquals("详情", text(host, R.id.tv_create_mp)); // the member's channel has a card
 	}
 
 	private static void select(Activity a, int id, int position) {

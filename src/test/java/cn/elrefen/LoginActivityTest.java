@@ -33,7 +33,12 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("演示商户", sp.getString("merName", ""));
 		assertEquals("A", sp.getString("merType", ""));
 		assertEquals("S", sp.getString("isAuthentication", ""));
-		assertEquals("110101199001011234", sp.getString("certId", ""));
+		assertEquals("110101199001011237", sp.getString("certId", ""));
+		// computed by the stand-in: the referrer, the default settlement card, the service line
+		assertEquals("10000 刘总 13600000000", sp.getString("highMerId", "") + " " + sp.getString("highMerName", "") + " " + sp.getString("highMerMp", ""));
+		assertEquals("中国工商银行 6222020200000000011 演示商户", sp.getString("openBankName", "") + " " + sp.getString("openAcctId", "") + " " + sp.getString("openAcctName", ""));
+		assertEquals("4000000000", sp.getString("kefu_tel", ""));
+		assertEquals("10001", sp.getString("channelId", ""));
 		assertEquals(store().member("13800000000").getString("sessionId"), sp.getString("sessionId", ""));
 		assertEquals("1", ExampleApplication.jurisdiction.getXinshidaiApply());
 	}

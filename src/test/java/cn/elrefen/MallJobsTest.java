@@ -204,9 +204,12 @@ public class MallJobsTest extends AppTestBase {
 		assertEquals("李四", text(address, R.id.et_reciper_name));
 
 		for (Class<? extends Activity> c : java.util.Arrays.asList(OwnerGoodsListActivity.class, FuGouAndHBActivity.class,
-				YSFMaterialPurchaseActivity.class, NinePointNineGoodsActivity.class, ChoseCityActivity.class)) {
+				YSFMaterialPurchaseActivity.class, NinePointNineGoodsActivity.class)) {
 			open(c, new Intent(app, c).putExtra("remendType", "0").putExtra("title", "复消专区"));
 		}
+		ChoseCityActivity cities = open(ChoseCityActivity.class, null);
+		tapRow((ListView) cities.findViewById(R.id.provice), 1); // the cities follow R.array.provinces
+		assertEquals("上海市", text(row((ListView) cities.findViewById(R.id.city), 0), R.id.tv_p));
 		open(OwnerAddressListActivity.class, new Intent(app, OwnerAddressListActivity.class).putExtra("type", 0));
 		open(OwnerShopGoodsOrderActivity1.class, new Intent(app, OwnerShopGoodsOrderActivity1.class).putExtra("page", 6));
 		assertEquals("3", calls("xqOrderManageList.jhtml").get(0).get("state"));

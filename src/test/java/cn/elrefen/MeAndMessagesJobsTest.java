@@ -124,9 +124,13 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		MyWorkSetActivity work = Robolectric.buildActivity(MyWorkSetActivity.class).setup().get();
 		awaitAnswers();
 		android.widget.GridView grid = (android.widget.GridView) work.findViewById(R.id.gv_workset);
-		assertEquals("新时贷贷款", grid.getAdapter().getItem(0));
-		grid.performItemClick(null, 0, 0);
-		assertEquals(XinsdListActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
+		Class<?>[] screens = { ApplyListActivity.class, DianXiaoActivity.class, XinsdListActivity.class, CriedtCarListActivity.class,
+				UpdateMerLevelActivity.class, AkyPlacesBuyRecordActivity.class, AkyUpdateMerRecordActivity.class, CheckUserAuthActivity.class };
+		assertEquals(screens.length, grid.getAdapter().getCount()); // the demo member holds every right
+		for (int i = 0; i < screens.length; i++) {
+			grid.performItemClick(null, i, i);
+			assertEquals(screens[i].getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
+		}
 		assertEquals(2, ((android.widget.GridView) work.findViewById(R.id.gv_workset_test)).getAdapter().getCount());
 	}
 

@@ -90,19 +90,21 @@ public class MoneyJobsTest extends AppTestBase {
 				shadowOf(address).getNextStartedActivity()).setup().get();
 		awaitAnswers();
 		ListView list = (ListView) way.findViewById(R.id.lv_payway);
-		int jnkj = -1;
-		for (int i = 0; i < list.getCount(); i++) {
-			if ("jnkj".equals(((cn.elrefen.eneity.PayWay) list.getItemAtPosition(i)).getGateId())) {
-				jnkj = i;
+		String[] gates = { "jnkj", "jytkj", "kjfd", "yxkj", "jfcj_1110" };
+		Class<?>[] screens = { JNPayActivity.class, WebViewMoreActivity.class, KuaiJieActivity.class, YaoXinPayActivity.class, JFCJPayActicity.class };
+		for (int g = 0; g < gates.length; g++) {
+			for (int i = 0; i < list.getCount(); i++) {
+				if (gates[g].equals(((cn.elrefen.eneity.PayWay) list.getItemAtPosition(i)).getGateId())) {
+					shadowOf(list).performItemClick(i);
+				}
 			}
+			way.findViewById(R.id.tv_next).performClick();
+			awaitAnswers();
+			Intent pay = shadowOf(way).getNextStartedActivity();
+			assertEquals(gates[g], screens[g].getName(), pay.getComponent().getClassName());
+			assertEquals(gates[g], calls("checkChnlRate.jhtml").get(g).get("gateId"));
+			assertEquals("150.00", pay.getStringExtra(g == 1 ? "showValue" : "amt"));
 		}
-		shadowOf(list).performItemClick(jnkj);
-		way.findViewById(R.id.tv_next).performClick();
-		awaitAnswers();
-		Intent pay = shadowOf(way).getNextStartedActivity();
-		assertEquals(JNPayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("150.00", pay.getStringExtra("amt"));
-		assertEquals("jnkj", calls("checkChnlRate.jhtml").get(0).get("gateId"));
 	}
 
 	@Test
@@ -220,7 +222,7 @@ public class MoneyJobsTest extends AppTestBase {
 		RateInformationActivity rates = Robolectric.buildActivity(RateInformationActivity.class).setup().get();
 		awaitAnswers();
 		ListView list = (ListView) rates.findViewById(R.id.list_data_rate);
-		assertEquals(5, list.getCount());
+		assertEquals(9, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("快捷支付A", ((TextView) row.findViewById(R.id.tv_pay_type)).getText().toString());
 		assertEquals("0.60", ((TextView) row.findViewById(R.id.tv_rate)).getText().toString());
