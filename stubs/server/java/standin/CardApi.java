@@ -373,10 +373,10 @@ public class CardApi {
 				o.put("bankName", c.get("bankName"));
 				o.put("cardNo", c.get("cardNo"));
 				o.put("payAmount", money(amount / 100.0));
-				o.put("status", "A");
 				o.put("planStatus", "A");
 				o.put("createTime", now());
 				store.add("znhOrders", o);
+				b.put("balance", b.getLongValue("balance") - amount);
 				return code("000", "转出申请已提交");
 			}
 		});
@@ -385,8 +385,11 @@ public class CardApi {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject o : store.filter("znhOrders", "merId", p.get("merId"))) {
 					if (o.getString("orderType").equals(p.get("orderType"))
-							&& (empty(p.get("status")) || o.getString("status").equals(p.get("status")))) {
-						rows.add(0, o);
+							&& (empty(p.get("status")) || o.getString("planStatus").equals(p.get("status")))) {
+						JSONObject r = (JSONObject) o.clone();
+						String s = o.getString("planStatus"); // A waiting, S done, F failed: the row shows text
+						r.put("status", "S".equals(s) ? "成功" : "F".equals(s) ? "失败" : "处理中");
+						rows.add(0, r);
 					}
 				}
 				return code("000", JSON.toJSONString(page(rows, p.get("pageNum"), 10)));
@@ -452,7 +455,7 @@ public class CardApi {
 					period.put("rzMoney", money(each));
 					period.put("createTime", d + " 09:00:00");
 					period.put("rzTime", d + " 18:00:00");
-					period.put("extend1", "待执行");
+					period.put("extend1", "等待执行");
 					JSONArray songs = new JSONArray();
 					for (int i = 0; i < runs + 1; i++) {
 						JSONObject s = new JSONObject();
@@ -462,7 +465,7 @@ public class CardApi {
 						s.put("xfmoney", money(round((each + fee / days.size()) / (runs + 1))));
 						s.put("createTime", d + " 1" + i + ":00:00");
 						s.put("xfindustry", "");
-						s.put("status", "0");
+						s.put("status", "等待执行");
 						songs.add(s);
 					}
 					period.put("znhPlanSongList", songs);
@@ -485,7 +488,7 @@ public class CardApi {
 				return a;
 			}
 		});
-		server.on("query/ZnhMccAll.jhtml", new Endpoint() {
+		server.on("dzsw/query/ZnhMccAll.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject a = content("000", "查询成功");
 				a.put("obj", store.list("znhMccs"));
@@ -527,8 +530,11 @@ public class CardApi {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject plan : store.filter("znhPlans", "merId", p.get("merId"))) {
 					if (plan.getString("creditCardId").equals(p.get("creditCardId"))
-							&& (empty(p.get("planStatus")) || p.get("planStatus").equals(plan.getString("planStatus")))) {
-						rows.add(0, plan);
+							&& (empty(p.get("planStatus")) || p.get("planStatus").equals(plan.getString("status")))) {
+						JSONObject r = (JSONObject) plan.clone();
+						String s = plan.getString("status"); // the row shows the state as text
+						r.put("planStatus", "S".equals(s) ? "执行成功" : "F".equals(s) ? "执行失败" : "Z".equals(s) ? "手动取消" : "执行中");
+						rows.add(0, r);
 					}
 				}
 				return code("000", JSON.toJSONString(page(rows, p.get("pageNum"), 10)));
@@ -587,14 +593,15 @@ public class CardApi {
 				return wrap("data", c == null ? "" : cardMsg(store, c));
 			}
 		});
+		// the month list reads the bill's date and its repayments' dates as date objects
 		server.on("getBillList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return wrap("data", store.filter("bills", "bankCardId", p.get("cid")));
+				return wrap("data", dated(store.filter("bills", "bankCardId", p.get("cid")), "accountDate", "yy.MM.dd"));
 			}
 		});
 		server.on("getPay.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return wrap("data", store.filter("billPays", "billId", p.get("zid")));
+				return wrap("data", dated(store.filter("billPays", "billId", p.get("zid")), "backDate", "yyyy-MM-dd HH:mm:ss"));
 			}
 		});
 		server.on("addPay.jhtml", new Endpoint() {
@@ -843,6 +850,30 @@ public class CardApi {
 	}
 
 	// ---- helpers ----
+
+	/** Copies of the rows, their field (a date text of that pattern) as a java.util.Date reads in JSON. */
+	private static JSONArray dated(List<JSONObject> rows, String field, String pattern) {
+		JSONArray out = new JSONArray();
+		for (JSONObject row : rows) {
+			Calendar c = Calendar.getInstance();
+			try {
+				c.setTime(new SimpleDateFormat(pattern).parse(row.getString(field)));
+			} catch (java.text.ParseException e) {
+				throw new IllegalArgumentException(row.getString(field));
+			}
+			JSONObject date = new JSONObject();
+			date.put("year", c.get(Calendar.YEAR) - 1900);
+			date.put("month", c.get(Calendar.MONTH));
+			date.put("date", c.get(Calendar.DAY_OF_MONTH));
+			date.put("hours", c.get(Calendar.HOUR_OF_DAY));
+			date.put("minutes", c.get(Calendar.MINUTE));
+			date.put("seconds", c.get(Calendar.SECOND));
+			JSONObject r = (JSONObject) row.clone();
+			r.put(field, date);
+			out.add(r);
+		}
+		return out;
+	}
 
 	private static double round(double d) {
 		return Math.round(d * 100) / 100.0;

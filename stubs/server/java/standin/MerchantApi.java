@@ -362,7 +362,7 @@ public class MerchantApi {
 		return out;
 	}
 
-	/** A new unpaid order of a positive amount, or null. */
+	/** A new unpaid order of a positive amount (also in the member's records, MoneyApi's "orders"), or null. */
 	static JSONObject order(Store store, Map<String, String> params, String amount) {
 		try {
 			if (store.memberByMerId(params.get("merId")) == null || new BigDecimal(amount).signum() <= 0) {
@@ -378,6 +378,9 @@ public class MerchantApi {
 		o.put("orderNo", "QR" + store.newId());
 		o.put("status", "N");
 		o.put("createDate", day(0));
+		JSONObject record = MoneyApi.order(store, params.get("merId"), params.get("gateId"), "T0", amount);
+		record.put("transSeqId", o.get("orderNo"));
+		record.put("kind", "qr");
 		return store.add("qrOrders", o);
 	}
 

@@ -152,37 +152,46 @@ public class MoneyApi {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject row = new JSONObject();
 				row.putAll(params);
-				row.put("status", "I");
+				row.put("status", "A");
 				store.add("settleCardChanges", row);
 				return wrap("result", "success");
 			}
 		});
 		// the rate list names its columns one field along: the settlement type under feeRateT0,
-		// the T0 rate under maxAmt and the limit under minAmt
+		// its rate under maxAmt and the limit under minAmt. One row per open settlement type of the
+		// channels that serve the member's type ("merTypes", a comma list; none = all types)
 		server.on("getRateList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject w : ways(store)) {
-					JSONObject r = new JSONObject();
-					r.put("gateName", w.get("gateName"));
-					r.put("feeRateT0", "T+0");
-					r.put("maxAmt", w.get("feeRateT0"));
-					r.put("minAmt", w.get("maxAmt"));
-					rows.add(r);
+				for (JSONObject w : store.list("payWays")) {
+					String types = w.getString("merTypes");
+					for (String t : new String[] { "0", "1" }) {
+						if ("Y".equals(w.getString("t" + t + "Stat"))
+								&& (types == null || ("," + types + ",").contains("," + params.get("merType") + ","))) {
+							JSONObject r = new JSONObject();
+							r.put("gateName", w.get("gateName"));
+							r.put("feeRateT0", "T+" + t);
+							r.put("maxAmt", w.get("feeRateT" + t));
+							r.put("minAmt", w.get("maxAmt"));
+							rows.add(r);
+						}
+					}
 				}
 				return rows;
 			}
 		});
 
-		// ---- job 16: channels and the cashier's orders
+		// ---- job 16: channels and the cashier's orders. The card channels (with their minAmt) come
+		// from selectPayWayMsgList, the scan channels (gateType QR) of the old system from
+		// queryMerFeeInfo: the cashier joins both lists
 		server.on("selectPayWayMsgList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				return wrap("result", ways(store));
+				return wrap("result", ways(store, false));
 			}
 		});
 		server.on("queryMerFeeInfo.do", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				List<JSONObject> ways = ways(store);
+				List<JSONObject> ways = ways(store, true);
 				JSONObject a = resp("000", "查询成功");
 				a.put("totalNum", String.valueOf(ways.size()));
 				a.put("merFeeInfo", ways);
@@ -207,6 +216,7 @@ public class MoneyApi {
 						params.get("transAmt"));
 				o.put("credNo", params.get("credNo"));
 				o.put("ordRemark", params.get("ordRemark"));
+				o.put("kind", "posp");
 				JSONObject a = resp("000", "下单成功");
 				a.put("transSeqId", o.get("transSeqId"));
 				a.put("credNo", o.get("credNo"));
@@ -235,8 +245,7 @@ public class MoneyApi {
 		});
 		server.on("createOrder.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				String yuan = String.format("%.2f", Double.parseDouble(params.get("amount")) / 100);
-				return page(order(store, params.get("merId"), params.get("gateId"), "T0", yuan));
+				return page(order(store, params.get("merId"), params.get("gateId"), "T0", yuan(params.get("amount"))));
 			}
 		});
 
@@ -266,6 +275,11 @@ public class MoneyApi {
 				r.put("merchant_no", "M" + m.get("merId"));
 				r.put("allowUse", "Y");
 				r.put("checkStatus", "S");
+				for (JSONObject c : store.filter("settleCardChanges", "merId", params.get("merId"))) {
+					if ("A".equals(c.getString("status"))) {
+						r.put("checkStatus", "A"); // a settlement-card change awaits review
+					}
+				}
 				r.put("isAuthentication", "S");
 				return wrap("result", r);
 			}
@@ -307,16 +321,60 @@ public class MoneyApi {
 				}
 			});
 		}
-		for (String route : new String[] { "pay.jhtml", "applyTrade.jhtml", "consume.jhtml", "yXcreateOrder.jhtml" }) {
-			server.on(route, new Endpoint() {
-				public Object answer(Map<String, String> params, Store store) {
-					JSONObject a = code("001", UNPAID);
-					a.put("result", resp("F", UNPAID));
-					a.getJSONObject("result").put("message", UNPAID);
-					return a;
+		server.on("pay.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject a = code("001", UNPAID);
+				a.put("result", resp("F", UNPAID));
+				a.getJSONObject("result").put("message", UNPAID);
+				return a;
+			}
+		});
+		// the channels' orders, recorded unpaid like jnCreateOrder's (amounts in yuan, or in fen
+		// where the screen sends fen); each answers in its screen's shape
+		server.on("applyTrade.jhtml", new Endpoint() { // WeiFangPayActivity: then sendSMS, pay
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject o = payer(store, order(store, params.get("merId"), params.get("gateId"), null, params.get("amount")),
+						params.get("tradeCardNo"), null);
+				JSONObject r = new JSONObject();
+				r.put("respCode", "0000");
+				r.put("message", "下单成功");
+				r.put("out_trade_no", o.get("transSeqId"));
+				r.put("orderTime", o.get("orderTime"));
+				r.put("checkFlag", "1");
+				return wrap("result", r);
+			}
+		});
+		server.on("consume.jhtml", new Endpoint() { // KuaiJieActivity: the channel's page
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject o = payer(store, order(store, params.get("merId"), params.get("gateId"), params.get("liqType"),
+						params.get("total_fee")), params.get("card_no"), params.get("card_holder"));
+				JSONObject r = new JSONObject();
+				r.put("url", "about:blank#" + o.getString("transSeqId"));
+				r.put("orderNo", o.get("transSeqId"));
+				JSONObject a = wrap("result", r);
+				a.put("code", "000");
+				return a;
+			}
+		});
+		server.on("yXcreateOrder.jhtml", new Endpoint() { // YaoXinPayActivity, amt in fen
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject o = payer(store, order(store, params.get("merId"), params.get("gateId"), null,
+						yuan(params.get("amt"))), params.get("cardNo"), null);
+				JSONObject a = code("000", "下单成功");
+				a.put("openUrl", "about:blank#" + o.getString("transSeqId"));
+				return a;
+			}
+		});
+		server.on("paySms2.jhtml", new Endpoint() { // JiFuPayActivity's web page, payAmount in fen
+			public Object answer(Map<String, String> params, Store store) {
+				JSONObject c = store.find("liqCards", "liqCardId", params.get("openCardId"));
+				if (c == null) {
+					return null;
 				}
-			});
-		}
+				return page(payer(store, order(store, params.get("merId"), params.get("gateId"), null,
+						yuan(params.get("payAmount"))), c.getString("openAcctId"), null));
+			}
+		});
 		// banks a channel's rate code takes
 		server.on("getCreditCardListByRateCode.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
@@ -334,7 +392,7 @@ public class MoneyApi {
 				return a;
 			}
 		});
-		for (String route : new String[] { "getJfBankList.jhtml", "getCreditCardListByMerIdAndRateCode.jhtml" }) {
+		for (final String route : new String[] { "getJfBankList.jhtml", "getCreditCardListByMerIdAndRateCode.jhtml" }) {
 			server.on(route, new Endpoint() {
 				public Object answer(Map<String, String> params, Store store) {
 					JSONArray cards = new JSONArray();
@@ -344,9 +402,8 @@ public class MoneyApi {
 							cards.add(card(c));
 						}
 					}
-					JSONObject a = wrap("result", cards);
+					JSONObject a = wrap(route.startsWith("getJf") ? "result" : "creditCardList", cards);
 					a.put("code", "000");
-					a.put("creditCardList", cards);
 					return a;
 				}
 			});
@@ -390,21 +447,28 @@ public class MoneyApi {
 			}
 		});
 
-		// ---- job 18: records. status "" all, 10B success, 10F/70A failed, 10A unpaid, 10C in progress
-		Endpoint orders = new Endpoint() {
-			public Object answer(Map<String, String> params, Store store) {
-				String status = params.get("status");
-				return wrap("result", page(store, params, "70A".equals(status) ? "10F" : status, "feilv", "pageNum"));
-			}
-		};
-		server.on("getOrders.jhtml", orders);
-		server.on("getEWMOrders.jhtml", orders);
+		// ---- job 18: records. status "" all, 10B success, 10F/70A failed, 10A unpaid, 10C in progress.
+		// The old system's list (queryPayList.do) holds the cashier's createPay.do orders (kind
+		// "posp"), getOrders.jhtml the others and getEWMOrders.jhtml the QR collections (kind "qr")
+		for (final String route : new String[] { "getOrders.jhtml", "getEWMOrders.jhtml" }) {
+			server.on(route, new Endpoint() {
+				public Object answer(Map<String, String> params, Store store) {
+					String status = params.get("status");
+					List<JSONObject> rows = records(store, params, route.startsWith("getEWM") ? "qr" : "",
+							"70A".equals(status) ? "10F" : status, params.get("feilv"));
+					int from = Integer.parseInt(params.get("pageNum")); // a row offset
+					int size = Integer.parseInt(params.get("pageSize"));
+					return wrap("result", rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+				}
+			});
+		}
 		server.on("queryPayList.do", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				String stat = params.get("transStat");
 				String status = "S".equals(stat) ? "10B" : "F".equals(stat) ? "10F" : "I".equals(stat) ? "10A" : "";
 				JSONObject a = resp("000", "查询成功");
-				a.put("ordersInfo", page(store, params, status, "gateId", "pageNum"));
+				a.put("ordersInfo", Answers.page(records(store, params, "posp", status, params.get("gateId")),
+						params.get("pageNum"), Integer.parseInt(params.get("pageSize"))));
 				return a;
 			}
 		});
@@ -422,17 +486,26 @@ public class MoneyApi {
 		return r;
 	}
 
-	static List<JSONObject> ways(Store store) {
+	/** The scan channels (gateType QR) or the others. */
+	static List<JSONObject> ways(Store store, boolean qr) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject w : store.list("payWays")) {
-			out.add((JSONObject) w.clone());
+			if (qr == "QR".equals(w.getString("gateType"))) {
+				out.add((JSONObject) w.clone());
+			}
 		}
 		return out;
 	}
 
-	/** A new unpaid order ("10A") of the member, fee from the channel's T0/T1 rate (percent). */
+	/**
+	 * A new unpaid order ("10A") of the member, fee from the channel's T0/T1 rate (percent); no
+	 * liqType = the channel's open one. The payer (acctName, acctId) is not known yet.
+	 */
 	static JSONObject order(Store store, String merId, String gateId, String liqType, String amt) {
 		JSONObject way = store.find("payWays", "gateId", gateId);
+		if (liqType == null) {
+			liqType = way == null || "Y".equals(way.getString("t0Stat")) ? "T0" : "T1";
+		}
 		double amount = Double.parseDouble(amt);
 		double rate = way == null ? 0 : Double.parseDouble(way.getString("T1".equals(liqType) ? "feeRateT1" : "feeRateT0"));
 		Date now = new Date();
@@ -451,22 +524,44 @@ public class MoneyApi {
 		o.put("createTime", new SimpleDateFormat("HHmmss").format(now));
 		o.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
 		o.put("acq_response_msg", "未支付");
+		o.put("acctId", "");
+		o.put("acctName", "");
 		return store.add("orders", o);
 	}
 
-	/** The member's orders, newest first, filtered by status and channel, from row offset pageNum. */
-	static List<JSONObject> page(Store store, Map<String, String> params, String status, String gateKey, String offsetKey) {
+	/** The order's payer: that card, its holder given or that of the member's card of that number. */
+	static JSONObject payer(Store store, JSONObject o, String cardNo, String holder) {
+		JSONObject c = store.find("liqCards", "openAcctId", cardNo);
+		o.put("acctId", cardNo);
+		o.put("acctName", holder != null ? holder : c == null ? "" : c.getString("openAcctName"));
+		return o;
+	}
+
+	static String yuan(String fen) {
+		return String.format("%.2f", Double.parseDouble(fen) / 100);
+	}
+
+	/**
+	 * The member's orders of that kind ("" = all but the old system's), newest first, filtered by
+	 * status, channel and the days beginDate..endDate (yyyyMMdd), each with its status as text.
+	 */
+	static List<JSONObject> records(Store store, Map<String, String> params, String kind, String status, String gate) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		String gate = params.get(gateKey);
+		String from = params.get("beginDate"), to = params.get("endDate");
 		for (JSONObject o : store.filter("orders", "merId", params.get("merId"))) {
-			if ((status == null || status.length() == 0 || status.equals(o.getString("transStat")))
-					&& (gate == null || gate.length() == 0 || gate.equals(o.getString("gateId")))) {
-				rows.add(0, o);
+			String k = o.getString("kind"), day = o.getString("createDate");
+			if ((kind.equals(k) || kind.isEmpty() && !"posp".equals(k))
+					&& (empty(status) || status.equals(o.getString("transStat")))
+					&& (empty(gate) || gate.equals(o.getString("gateId")))
+					&& (empty(from) || day.compareTo(from) >= 0) && (empty(to) || day.compareTo(to) <= 0)) {
+				JSONObject r = (JSONObject) o.clone();
+				String stat = o.getString("transStat");
+				r.put("transStat", "10B".equals(stat) ? "交易成功" : "10F".equals(stat) ? "交易失败"
+						: "10C".equals(stat) ? "正在交易中" : "未付款");
+				rows.add(0, r);
 			}
 		}
-		int from = params.get(offsetKey) == null ? 0 : Integer.parseInt(params.get(offsetKey));
-		int size = params.get("pageSize") == null ? 10 : Integer.parseInt(params.get("pageSize"));
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+		return rows;
 	}
 
 	static String page(JSONObject o) {

@@ -143,6 +143,11 @@ public class CardJobsTest extends AppTestBase {
 		ZNHActivityQuickMothe quick = openStarted(ZNHActivityQuickMothe.class, click(make, R.id.tv_makeacc));
 		assertEquals("3000.00", calls("addZnhPlan.jhtml").get(0).get("totalMoney") + ".00");
 		assertTrue(text(quick, R.id.tv_serviceCharge).contains("28.50"));
+		// a consumption's category comes from the MCC list
+		View period = dataRow((android.widget.ListView) quick.findViewById(R.id.tv_dly_zdfa), 0);
+		row((AdapterView<?>) period.findViewById(R.id.mlv_bill), 0).findViewById(R.id.tv_mcc_name).performClick();
+		assertTrue(clickText(dialogView(), "完成"));
+		assertEquals("超市", lastCall("updateZnhPlan.jhtml").get("mccName"));
 		click(quick, R.id.tv_comite);
 		assertEquals("方案提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, store().filter("znhPlans", "creditCardId", "11").size());
@@ -151,14 +156,25 @@ public class CardJobsTest extends AppTestBase {
 		AdapterView<?> plans = (AdapterView<?>) history.findViewById(R.id.dyn_lsfa);
 		int header = ((android.widget.ListView) plans).getHeaderViewsCount();
 		assertEquals(3, plans.getAdapter().getCount() - header - ((android.widget.ListView) plans).getFooterViewsCount());
+		assertEquals("执行中", text(row(plans, header), R.id.tv_statue));
 		plans.performItemClick(null, header, header);
 		ZNHActivityMotheList1 plan = openStarted(ZNHActivityMotheList1.class, shadowOf(history).getNextStartedActivity());
 		assertEquals("3000.00分", text(plan, R.id.tv_sumAmount));
+		assertEquals("等待执行", text(dataRow((android.widget.ListView) plan.findViewById(R.id.dyn_lsfa), 0), R.id.tv_statuea));
 		click(plan, R.id.tv_star_end);
 		clickText(dialogView(), "确定");
 		awaitAnswers();
 		List<JSONObject> mine = store().filter("znhPlans", "totalMoney", "3000.00");
 		assertEquals("Z", mine.get(0).getString("planStatus"));
+		// stopped: the history says so, and the plan's waiting periods show as cancelled
+		history = openStarted(ZNHActivityMotheList.class, click(detail, R.id.ll_lsfa));
+		plans = (AdapterView<?>) history.findViewById(R.id.dyn_lsfa);
+		assertEquals("手动取消", text(row(plans, header), R.id.tv_statue));
+		plans.performItemClick(null, header, header);
+		plan = openStarted(ZNHActivityMotheList1.class, shadowOf(history).getNextStartedActivity());
+		View stopped = dataRow((android.widget.ListView) plan.findViewById(R.id.dyn_lsfa), 0);
+		assertEquals("手动取消", text(stopped, R.id.tv_statuea));
+		assertEquals("手动取消", text(row((AdapterView<?>) stopped.findViewById(R.id.mlv_bill), 0), R.id.tv_statue));
 	}
 
 	@Test
@@ -200,6 +216,14 @@ public class CardJobsTest extends AppTestBase {
 		AdapterView<?> rows = (AdapterView<?>) records.findViewById(R.id.dyn_lsfa);
 		int header = ((android.widget.ListView) rows).getHeaderViewsCount();
 		assertEquals("200.00分", text(row(rows, header), R.id.tv_amt));
+		assertEquals("处理中", text(row(rows, header), R.id.tv_statue));
+		// what is left to transfer is 1300.00: more is refused
+		out = openStarted(ZNHTiXianActivity.class, click(detail, R.id.ll_tejx));
+		assertEquals("1300.00", text(out, R.id.tv_amt));
+		type(out, R.id.et_amt, "1400");
+		type(out, R.id.tv_password, "123456");
+		click(out, R.id.tv_takeout);
+		assertEquals("可提积分不足", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -264,6 +288,12 @@ public class CardJobsTest extends AppTestBase {
 		MonthRecordActivity months = openStarted(MonthRecordActivity.class, click(detail, R.id.ll_lsbill));
 		AdapterView<?> bills = (AdapterView<?>) months.findViewById(R.id.dlv_record);
 		int header = ((android.widget.ListView) bills).getHeaderViewsCount();
+		// newest first: the statement of 26.12.05, its latest repayment on top
+		View newest = row(bills, header);
+		awaitAnswers();
+		assertEquals("2026", text(newest, R.id.tv_year));
+		assertEquals("12", text(newest, R.id.tv_month));
+		assertEquals("2026/12/12 10:0:0", text(row((AdapterView<?>) newest.findViewById(R.id.lv_yuezhang), 0), R.id.tv_back_time));
 		row(bills, header).findViewById(R.id.tv_update).performClick();
 		View pad = popupContent();
 		pad.findViewById(R.id.tv_queding).performClick();

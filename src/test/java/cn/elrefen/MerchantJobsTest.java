@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -155,6 +156,12 @@ public class MerchantJobsTest extends AppTestBase {
 		assertEquals("286500000000000001", order.getString("authCode"));
 		assertEquals("N", order.getString("status"));
 		assertEquals("hbkj", calls("scPay.jhtml").get(0).get("gateId"));
+		// the cashier's history holds the collection, unpaid
+		PayListActivity history = openStarted(PayListActivity.class, click(cashier, R.id.tv_search));
+		View newest = row((ListView) history.findViewById(R.id.pay_list_data_list), 0);
+		assertEquals(order.getString("orderNo"), text(newest, R.id.tv_transSeqId));
+		assertEquals("+12.50", text(newest, R.id.tv_transaction));
+		assertEquals("未付款", text(newest, R.id.tv_transStat));
 	}
 
 	@Test
@@ -213,6 +220,11 @@ public class MerchantJobsTest extends AppTestBase {
 		assertEquals("支付通道未接入，订单未支付", ShadowToast.getTextOfLatestToast());
 		assertEquals("8", calls("beSweptPay.jhtml").get(0).get("amount"));
 		assertEquals("134500000000000002", store().find("qrOrders", "orderNo", calls("beSweptPay.jhtml").get(0).get("orderNo")).getString("authCode"));
+		// the QR orders list holds that collection alone, not the card channels' orders
+		ErWeiMaOrderActivity qrOrders = openStarted(ErWeiMaOrderActivity.class, click(main, R.id.tv_take_moneny));
+		ListView rows = (ListView) qrOrders.findViewById(R.id.pay_list_data_list);
+		assertEquals(1, rows.getCount());
+		assertEquals(calls("beSweptPay.jhtml").get(0).get("orderNo"), text(row(rows, 0), R.id.tv_transSeqId));
 
 		// Ping An cashier screens: no application yet leads to the registration
 		MerchantCheckSuccessActivity ok = Robolectric.buildActivity(MerchantCheckSuccessActivity.class).setup().get();

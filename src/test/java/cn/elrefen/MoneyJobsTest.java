@@ -1,7 +1,9 @@
 package cn.elrefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,24 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import cn.elrefen.eneity.PayList;
+import cn.elrefen.eneity.PayWay;
+import cn.elrefen.fragment.MainT2Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URI;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,6 +140,22 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("10A", mine.get(0).getString("transStat"));
 		assertEquals("weixin", mine.get(0).getString("gateId"));
 		Robolectric.buildActivity(WebViewMoreActivity.class, web).setup();
+
+		// the records tab joins the old system's list (60 days) and the channels' list: each order
+		// once, the 2024 collection of the old system left out
+		MainT2Fragment tab = new MainT2Fragment();
+		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+				.add(tab, "t2").commitNow();
+		idleUntilCalls("getOrders.jhtml", 1);
+		awaitAnswers();
+		ListView list = (ListView) tab.getView().findViewById(R.id.pay_list_data_list);
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			ids.add(((PayList) list.getItemAtPosition(i)).getTransSeqId());
+		}
+		assertEquals(3, list.getCount());
+		assertTrue(ids.contains(mine.get(0).getString("transSeqId")));
+		assertEquals(3, ids.size());
 	}
 
 	@Test
@@ -168,7 +198,9 @@ public class MoneyJobsTest extends AppTestBase {
 				shadowOf(cashier).getNextStartedActivity()).setup().get();
 		awaitAnswers();
 		ListView list = (ListView) records.findViewById(R.id.pay_list_data_list);
-		assertEquals(3, list.getCount());
+		assertEquals(2, list.getCount()); // the channels' orders; the cashier's WeChat one is the old system's
+		assertEquals("未付款", text(row(list, 0), R.id.tv_transStat));
+		assertEquals("演示商户\t\t \t6259650000000044", text(row(list, 0), R.id.tv_acctName_cardId));
 
 		records.findViewById(R.id.txt_pay_state).performClick();
 		// the status popup: all / success / failed / unpaid / in progress
@@ -206,8 +238,15 @@ public class MoneyJobsTest extends AppTestBase {
 		awaitAnswers();
 		way.findViewById(R.id.tv_next).performClick();
 		assertEquals("请先选择通道", ShadowToast.getTextOfLatestToast());
-		// rows come in reverse order: 微信收款 T+0, then 快捷支付C T+1 (10 ~ 10000)
-		shadowOf((ListView) way.findViewById(R.id.lv_payway)).performItemClick(1);
+		// only the card channels that the screen routes: no 微信收款; 快捷支付C takes 10 ~ 10000
+		ListView list = (ListView) way.findViewById(R.id.lv_payway);
+		int wfkj = -1;
+		for (int i = 0; i < list.getCount(); i++) {
+			String gate = ((PayWay) list.getItemAtPosition(i)).getGateId();
+			assertFalse(gate, "weixin".equals(gate));
+			wfkj = "wfkj".equals(gate) ? i : wfkj;
+		}
+		shadowOf(list).performItemClick(wfkj);
 		way.findViewById(R.id.tv_next).performClick();
 		assertEquals("交易积分请控制在10.0~10000.0分之间，谢谢！", ShadowToast.getTextOfLatestToast());
 		awaitAnswers();
@@ -215,16 +254,113 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void rateListShowsEachChannelsRateAndLimit() {
+	public void rateListShowsEachOpenSettlementOfTheMembersChannels() {
 		loginAndDrain();
+		store().find("payWays", "gateId", "jfkj").put("merTypes", "Z"); // another member type's channel
+		store().find("payWays", "gateId", "jnkj").put("merTypes", akypos().getString("merType", "") + ",Z");
 		RateInformationActivity rates = Robolectric.buildActivity(RateInformationActivity.class).setup().get();
 		awaitAnswers();
+		assertEquals(akypos().getString("merType", ""), lastCall("getRateList.jhtml").get("merType"));
 		ListView list = (ListView) rates.findViewById(R.id.list_data_rate);
-		assertEquals(5, list.getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("快捷支付A", ((TextView) row.findViewById(R.id.tv_pay_type)).getText().toString());
-		assertEquals("0.60", ((TextView) row.findViewById(R.id.tv_rate)).getText().toString());
-		assertEquals("20000", ((TextView) row.findViewById(R.id.tv_maxAmt)).getText().toString());
+		StringBuilder shown = new StringBuilder("|");
+		for (int i = 0; i < list.getCount(); i++) {
+			appendTexts(row(list, i), shown);
+		}
+		// 快捷支付A settles T+0 and T+1, 快捷支付C T+1 only: each at its own rate
+		assertTrue(shown.toString(), shown.toString().contains("|快捷支付A|T+0|0.60|20000|快捷支付A|T+1|0.50|20000|"));
+		assertTrue(shown.toString(), shown.toString().contains("|快捷支付C|T+1|0.52|10000|"));
+		assertFalse(shown.toString().contains("快捷支付C|T+0"));
+		assertFalse(shown.toString().contains("快捷支付B"));
+	}
+
+	@Test
+	public void cashierListsEachChannelOnceAndQuickPayCOpensItsScreen() {
+		loginAndDrain();
+		CollectionActivity cashier = open(CollectionActivity.class, null);
+		idleUntilCalls("selectPayWayMsgList.jhtml", 1);
+		awaitAnswers();
+		type(cashier, R.id.tv_price, "500");
+		cashier.findViewById(R.id.main_t1_skan).performClick();
+		ListView rows = (ListView) dialogView().findViewById(R.id.list_data_rate);
+		Set<String> seen = new HashSet<String>();
+		int wfkj = -1;
+		for (int i = 0; i < rows.getCount(); i++) {
+			Map<?, ?> r = (Map<?, ?>) rows.getItemAtPosition(i);
+			assertTrue(r.toString(), seen.add(r.get("gateId") + " " + r.get("liqTypei")));
+			wfkj = "wfkj".equals(r.get("gateId")) ? i : wfkj;
+		}
+		// 快捷支付C: its limits are checked (it needs minAmt), then the channel, then its screen
+		shadowOf(rows).performItemClick(wfkj);
+		awaitAnswers();
+		assertEquals(WeiFangPayActivity.class.getName(), next(cashier).getComponent().getClassName());
+	}
+
+	@Test
+	public void kuaiJieRecordsTheOrderAndAPendingCardChangeBlocksAnother() {
+		loginAndDrain();
+		Intent pay = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("gateId", "kjfd")
+				.putExtra("org_no", "100047").putExtra("gateName", "快捷支付");
+		KuaiJieActivity kuaiJie = open(KuaiJieActivity.class, pay);
+		shadowOf((ListView) kuaiJie.findViewById(R.id.lv_cardlist)).performItemClick(0);
+		type(kuaiJie, R.id.et_id_cardno, "110101199001011237");
+		Intent page = click(kuaiJie, R.id.btn_sure);
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		JSONObject order = store().find("orders", "transSeqId", page.getStringExtra("orderNo"));
+		assertEquals("150.00", order.getString("transAmt"));
+		assertEquals("10A", order.getString("transStat"));
+		assertEquals("6225880000000033", order.getString("acctId"));
+
+		UpdateSellteCardActivity change = openStarted(UpdateSellteCardActivity.class, click(kuaiJie, R.id.tv_update_card));
+		type(change, R.id.et_settle_card, "6217000010000000099");
+		type(change, R.id.et_holder_name, "演示商户");
+		((Spinner) change.findViewById(R.id.sp_bank_name)).setSelection(1);
+		awaitAnswers();
+		KuaiJieActivity again = openStarted(KuaiJieActivity.class, click(change, R.id.tv_comite));
+		again.findViewById(R.id.tv_update_card).performClick();
+		assertEquals("结算卡修改审核中，暂无法再次修改", ShadowToast.getTextOfLatestToast());
+		assertNull(next(again));
+	}
+
+	@Test
+	public void cardChannelScreensRecordTheirUnpaidOrders() throws Exception {
+		loginAndDrain();
+		Intent pay = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("org_no", "100047")
+				.putExtra("gateName", "快捷支付");
+		WeiFangPayActivity weiFang = open(WeiFangPayActivity.class, new Intent(pay).putExtra("gateId", "wfkj"));
+		shadowOf((ListView) weiFang.findViewById(R.id.lv_cardlist)).performItemClick(0);
+		type(weiFang, R.id.et_card_cvn, "123");
+		type(weiFang, R.id.et_card_time, "0928");
+		type(weiFang, R.id.et_card_phone, "13800000000");
+		click(weiFang, R.id.btn_sure);
+		JSONObject order = store().find("orders", "transSeqId", text(popupContent(), R.id.tv_orderno));
+		assertEquals("6225880000000033", order.getString("acctId"));
+		assertEquals("T1", order.getString("liqType")); // 快捷支付C settles T+1 only
+
+		// YaoXin opens the channel's page for its order; JiFu's order is made by its page (loaded
+		// here as the web view would)
+		for (Class<? extends Activity> screen : Arrays.asList(YaoXinPayActivity.class, JiFuPayActivity.class)) {
+			Activity a = open(screen, new Intent(pay).putExtra("gateId", screen == JiFuPayActivity.class ? "jfkj" : "yxkj"));
+			shadowOf((ListView) a.findViewById(R.id.lv_cardlist)).performItemClick(1);
+			a.findViewById(R.id.tv_eare).performClick();
+			assertTrue(clickText(dialogView(), "确定"));
+			Intent web = click(a, R.id.btn_sure);
+			if (screen == JiFuPayActivity.class) {
+				URL url = new URL(web.getStringExtra("url"));
+				new URL(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null).toASCIIString())
+						.openStream().close();
+			}
+		}
+		List<JSONObject> made = store().filter("orders", "transAmt", "150.00");
+		assertEquals(3, made.size());
+		assertEquals("6259650000000044", made.get(2).getString("acctId"));
+		assertEquals("jfkj", made.get(2).getString("gateId"));
+		assertEquals("演示商户", made.get(2).getString("acctName"));
+
+		// JFCJ reads the member's cards from creditCardList
+		JFCJPayActicity jfcj = open(JFCJPayActicity.class, new Intent(pay).putExtra("gateId", "jfcj_1110"));
+		shadowOf((ListView) jfcj.findViewById(R.id.lv_cardlist)).performItemClick(0);
+		jfcj.findViewById(R.id.btn_sure).performClick();
+		assertEquals("请选择消费地区", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -233,11 +369,10 @@ public class MoneyJobsTest extends AppTestBase {
 		Intent pay = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("org_no", "100047")
 				.putExtra("gateName", "快捷支付").putExtra("merchant_code", "M10001").putExtra("url", "about:blank")
 				.putExtra("title", "交易成功");
-		Class<?>[] screens = { ChoseBankActivity.class, UpdateSellteCardActivity.class, KuaiJieActivity.class,
-				KuaiJieJJActivity.class, WeiFangPayActivity.class, YaoXinPayActivity.class, JiFuPayActivity.class,
-				JFCJPayActicity.class, LeShuaActivity.class, TaoBaoWebActivity.class, ErWeiMaOrderActivity.class };
+		Class<?>[] screens = { ChoseBankActivity.class, KuaiJieJJActivity.class, LeShuaActivity.class,
+				TaoBaoWebActivity.class };
 		for (Class<?> screen : screens) {
-			pay.putExtra("gateId", screen == JFCJPayActicity.class ? "jfcj_1110" : "jnkj");
+			pay.putExtra("gateId", "jnkj");
 			try {
 				Robolectric.buildActivity(screen.asSubclass(Activity.class), new Intent(pay)).setup();
 				awaitAnswers();
@@ -245,13 +380,6 @@ public class MoneyJobsTest extends AppTestBase {
 				throw new AssertionError(screen.getSimpleName(), e);
 			}
 		}
-		assertEquals(1, calls("getEWMOrders.jhtml").size());
 		assertTrue(calls("getBankData.jhtml").size() >= 2);
-
-		Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction().add(new cn.elrefen.fragment.MainT2Fragment(), "t2")
-				.commitNow();
-		int before = calls("queryPayList.do").size();
-		idleUntilCalls("queryPayList.do", before + 1);
-		awaitAnswers();
 	}
 }
