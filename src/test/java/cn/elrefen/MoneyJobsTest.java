@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
