@@ -6,10 +6,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -24,14 +29,11 @@ import java.util.Map;
 public class MallApi {
 
 	public static void register(StandInServer server) {
-		// goods lists (MainT11Fragment, OwnerGoodsListActivity, FuGouAndHBActivity): isTk filters
+		// goods lists (MainT11Fragment, OwnerGoodsListActivity, FuGouAndHBActivity, TaoBaoGoodsActivity)
 		server.on("queryProductAll.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject row : store.filter("xqProducts", "isTk", empty(p.get("isTk")) ? null : p.get("isTk"))) {
-					if (!empty(p.get("name")) && !row.getString("productName").contains(p.get("name"))) {
-						continue;
-					}
+				for (JSONObject row : ownGoods(p, store)) {
 					JSONObject r = (JSONObject) row.clone();
 					r.remove("skus");
 					r.remove("xqFormatDetails");
@@ -120,17 +122,22 @@ public class MallApi {
 				if (row == null) {
 					return code("001", "购物车商品不存在");
 				}
-				row.put("goodsNum", p.get("num"));
+				// a cart row's +/- sends goodsNum, the spec popup num
+				row.put("goodsNum", p.containsKey("goodsNum") ? p.get("goodsNum") : p.get("num"));
 				return code("000", "修改成功");
 			}
 		});
 
-		// checkout: no coupons here, so nothing is taken off
+		// checkout: the member's JF00 balance (MainApi's "accountBalances") comes off the goods that
+		// take it (totalPrice); shifan = the part of it released from the frozen balance (JF00_frzBal)
 		server.on("getYouHuiPrice.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
+				JSONObject row = store.find("accountBalances", "merId", p.get("merId"));
+				BigDecimal youhui = amount(row, "JF00_acctBal").min(new BigDecimal(empty(p.get("totalPrice")) ? "0" : p.get("totalPrice")))
+						.setScale(2, BigDecimal.ROUND_HALF_UP);
 				JSONObject a = code("000", "");
-				a.put("youhui", "0");
-				a.put("shifan", "0");
+				a.put("youhui", youhui.toString());
+				a.put("shifan", amount(row, "JF00_frzBal").min(youhui).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 				return a;
 			}
 		});
@@ -261,8 +268,17 @@ public class MallApi {
 				return code("000", "操作成功");
 			}
 		});
+		// OwnerOrderDetailActivity1 sends the order number as orderId; an order to receive is extended once
 		server.on("extendedReceivingTime.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
+				JSONObject order = store.find("xqOrders", "orderNo", p.get("orderId"));
+				if (order == null || !"2".equals(order.getString("state"))) {
+					return code("001", "该订单不能延长收货");
+				}
+				if ("1".equals(order.getString("extended"))) {
+					return code("001", "该订单已延长过收货时间");
+				}
+				order.put("extended", "1");
 				return code("000", "延长收货成功");
 			}
 		});
@@ -276,8 +292,15 @@ public class MallApi {
 				if (order == null || order.getJSONArray("traces") == null) {
 					return code("001", "暂无物流信息");
 				}
+				// newest first: the detail screen shows the first as the latest
+				List<Object> traces = new ArrayList<Object>(order.getJSONArray("traces"));
+				Collections.sort(traces, new Comparator<Object>() {
+					public int compare(Object a, Object b) {
+						return ((JSONObject) b).getString("acceptTime").compareTo(((JSONObject) a).getString("acceptTime"));
+					}
+				});
 				JSONObject message = new JSONObject();
-				message.put("traces", order.getJSONArray("traces"));
+				message.put("traces", traces);
 				return code("000", message.toJSONString());
 			}
 		});
@@ -287,14 +310,22 @@ public class MallApi {
 				return store.filter("dailyData", "cde_code", empty(p.get("cde_code")) ? null : p.get("cde_code"));
 			}
 		});
+		// the order product (of "mallOrders") waits for the seller: 9 仅退款 (type 1), 11 退货退款;
+		// its status before is kept with the refund for a cancel
 		server.on("refundRequest.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
+				JSONObject product = orderProduct(store, p.get("orderProductId"));
+				if (product == null) {
+					return code("001", "订单商品不存在");
+				}
 				JSONObject row = new JSONObject();
 				row.putAll(p);
 				row.put("id", p.get("orderProductId"));
 				row.put("denyReason", "");
+				row.put("fromStatusId", product.getIntValue("statusId"));
 				removeAll(store.list("refunds"), "id", Arrays.asList(p.get("orderProductId")));
 				store.add("refunds", row);
+				product.put("statusId", "1".equals(p.get("type")) ? 9 : 11);
 				return code("000", "提交成功");
 			}
 		});
@@ -311,7 +342,13 @@ public class MallApi {
 		});
 		server.on("cancelOrderProductRefund.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				removeAll(store.list("refunds"), "id", Arrays.asList(p.get("id")));
+				JSONObject row = store.find("refunds", "id", p.get("id"));
+				JSONObject product = orderProduct(store, p.get("id"));
+				if (row == null || product == null) {
+					return code("001", "暂无退款信息");
+				}
+				product.put("statusId", row.getIntValue("fromStatusId"));
+				store.list("refunds").remove(row);
 				return code("000", "取消成功");
 			}
 		});
@@ -372,15 +409,12 @@ public class MallApi {
 				return row == null ? code("001", "商品不存在") : productMap(asProduct(row));
 			}
 		});
-		// MainT7_3Fragment (by name), PlusGoodsListFragment and YSFMaterialPurchaseActivity (by isTk):
-		// the own goods as Products
+		// MainT7_3Fragment, PlusGoodsListFragment and YSFMaterialPurchaseActivity: the own goods as Products
 		Endpoint productList = new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject row : store.filter("xqProducts", "isTk", empty(p.get("isTk")) ? null : p.get("isTk"))) {
-					if (empty(p.get("name")) || row.getString("productName").contains(p.get("name"))) {
-						rows.add(asProduct(row));
-					}
+				for (JSONObject row : ownGoods(p, store)) {
+					rows.add(asProduct(row));
 				}
 				JSONObject a = productMap(pageOrAll(rows, p.get("startSize"), p.get("endSize")));
 				a.getJSONObject("result").getJSONObject("map").put("isPlusMember", "0");
@@ -401,6 +435,14 @@ public class MallApi {
 					for (Object g : row.getJSONArray("xqFormatDetails")) {
 						JSONObject group = new JSONObject();
 						group.put("name", ((JSONObject) g).getString("specificationsName"));
+						JSONArray options = new JSONArray();
+						for (Object o : ((JSONObject) g).getJSONArray("xqFormatDetails")) {
+							JSONObject option = new JSONObject();
+							option.put("name", ((JSONObject) o).getString("specificationsName"));
+							option.put("isChosed", 0);
+							options.add(option);
+						}
+						group.put("geType2s", options);
 						groups.add(group);
 					}
 					for (Object o : row.getJSONArray("skus")) {
@@ -444,7 +486,14 @@ public class MallApi {
 			}
 		});
 		server.on("findShoppingCartList.jhtml", mineList("mallCarts", "memberId", "memberId", "message"));
-		server.on("deleteShoppingCartForIds.jhtml", deleteIds("mallCarts"));
+		// the rows of ShopCartActivity ("mallCarts") and of ShopCartActivity1 ("xqShopCars")
+		server.on("deleteShoppingCartForIds.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				removeAll(store.list("mallCarts"), "id", ids(p.get("ids")));
+				removeAll(store.list("xqShopCars"), "id", ids(p.get("ids")));
+				return code("000", "删除成功");
+			}
+		});
 		server.on("updateShoppingCartForId.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject row = store.find("mallCarts", "id", p.get("id"));
@@ -569,7 +618,13 @@ public class MallApi {
 		});
 		server.on("getCitysAddress.html", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return data("", store.filter("mallRegions", "parent", mine(p.get("provinceId"))));
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject region : regions()) {
+					if (region.getString("parent").equals(mine(p.get("provinceId")))) {
+						rows.add(region);
+					}
+				}
+				return data("", rows);
 			}
 		});
 		Endpoint saveAddress = new Endpoint() {
@@ -589,8 +644,12 @@ public class MallApi {
 					row.put(k, p.get(k));
 				}
 				for (String k : new String[] { "province", "city", "district" }) {
-					JSONObject region = store.find("mallRegions", "code", p.get(k));
-					row.put(k, region == null ? "" : region.toJSONString());
+					row.put(k, "");
+					for (JSONObject region : regions()) {
+						if (region.getString("code").equals(p.get(k))) {
+							row.put(k, region.toJSONString());
+						}
+					}
 				}
 				return data("保存成功", "");
 			}
@@ -645,6 +704,64 @@ public class MallApi {
 		};
 	}
 
+	/**
+	 * The own goods that the list params keep: isTk, categoryId (of "productCategories"), has_coupon
+	 * (a 优惠价, marketValue), and name, mainCategoryId (of "shopTypes") and lowPrice/highPrice as for
+	 * affiliate goods; in the order of selectType.
+	 */
+	private static List<JSONObject> ownGoods(Map<String, String> p, Store store) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject row : store.filter("xqProducts", "isTk", empty(p.get("isTk")) ? null : p.get("isTk"))) {
+			if ((empty(p.get("categoryId")) || p.get("categoryId").equals(row.getString("categoryId")))
+					&& (!"true".equals(p.get("has_coupon")) || !empty(row.getString("marketValue")))
+					&& ShopApi.keep(asProduct(row), p)) {
+				rows.add(row);
+			}
+		}
+		ShopApi.sort(rows, empty(p.get("selectType")) ? "" : p.get("selectType"), "sellCount");
+		return rows;
+	}
+
+	/** The order product (of a "mallOrders" order) with that id, or null. */
+	private static JSONObject orderProduct(Store store, String id) {
+		for (JSONObject order : store.list("mallOrders")) {
+			for (Object o : order.getJSONArray("orderProductList")) {
+				if (((JSONObject) o).getString("id").equals(id)) {
+					return (JSONObject) o;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The regions (regionName, code, parent) of the app's area data, src/main/assets/province.json. */
+	private static List<JSONObject> regions() {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		try {
+			addRegions(JSON.parseArray(new String(Files.readAllBytes(Paths.get("src/main/assets/province.json")), "UTF-8")), "", rows);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return rows;
+	}
+
+	/** Provinces hold "cityList", cities "citys". */
+	private static void addRegions(JSONArray nodes, String parent, List<JSONObject> into) {
+		for (Object o : nodes == null ? new JSONArray() : nodes) {
+			JSONObject node = (JSONObject) o;
+			JSONObject region = new JSONObject();
+			region.put("regionName", node.getString("name"));
+			region.put("code", node.getString("id"));
+			region.put("parent", parent);
+			into.add(region);
+			addRegions(node.containsKey("cityList") ? node.getJSONArray("cityList") : node.getJSONArray("citys"), node.getString("id"), into);
+		}
+	}
+
+	private static BigDecimal amount(JSONObject row, String field) {
+		return new BigDecimal(row == null || empty(row.getString(field)) ? "0" : row.getString(field));
+	}
+
 	private static JSONObject asProduct(JSONObject row) {
 		JSONObject product = new JSONObject();
 		product.put("id", row.getIntValue("id"));
@@ -655,6 +772,7 @@ public class MallApi {
 		product.put("soldCount", row.getIntValue("sellCount"));
 		product.put("stockCount", row.getIntValue("inventory"));
 		product.put("mainPara", row.getString("productDetail"));
+		product.put("mainCategoryId", row.getIntValue("mainCategoryId"));
 		product.put("importType", 0);
 		return product;
 	}

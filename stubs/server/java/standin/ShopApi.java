@@ -66,7 +66,7 @@ public class ShopApi {
 						rows.add(row);
 					}
 				}
-				sort(rows, or(p.get("selectType")));
+				sort(rows, or(p.get("selectType")), "soldCount");
 				JSONObject a = productMap(page(rows, num(p.get("startSize"), 1), num(p.get("endSize"), 10)));
 				JSONObject m = store.memberByMerId(p.get("merId"));
 				a.getJSONObject("result").getJSONObject("map").put("isPlusMember", m == null ? "0" : m.getString("isPlusMember"));
@@ -74,10 +74,23 @@ public class ShopApi {
 				return a;
 			}
 		});
+		// affiliate goods, the old shop's goods (HomePagerFagment, ShopGoodsFragment: by goodsId), else own goods
 		final Endpoint ownDetail = server.route("zmt/productDetail.jhtml");
 		server.on("zmt/productDetail.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject row = store.find("tkProducts", "id", p.get("id"));
+				JSONObject goods = store.find("shopGoods", "goodsId", p.get("id"));
+				if (row == null && goods != null) {
+					row = new JSONObject();
+					row.put("id", goods.getIntValue("goodsId"));
+					row.put("goodsId", goods.getString("goodsId"));
+					row.put("name", goods.getString("title"));
+					row.put("price", goods.getDoubleValue("goodsPrice"));
+					row.put("oriPrice", goods.getDoubleValue("goodsPrice"));
+					row.put("logo", goods.getString("image"));
+					row.put("soldCount", goods.getIntValue("saleNumber"));
+					row.put("platformName", "");
+				}
 				if (row == null) {
 					return ownDetail == null ? null : ownDetail.answer(p, store);
 				}
@@ -87,7 +100,8 @@ public class ShopApi {
 		server.on("getGoodsDetailHtml.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject row = store.find("tkProducts", "goodsId", p.get("goodsId"));
-				return row == null ? "" : or(row.getString("detailHtml"));
+				JSONObject goods = store.find("shopGoods", "goodsId", p.get("goodsId"));
+				return row != null ? or(row.getString("detailHtml")) : goods != null ? or(goods.getString("goodsDesc")) : "";
 			}
 		});
 		// clickUrl "0" = the goods has no coupon
@@ -122,7 +136,7 @@ public class ShopApi {
 		});
 	}
 
-	private static boolean keep(JSONObject row, Map<String, String> p) {
+	static boolean keep(JSONObject row, Map<String, String> p) {
 		int cat = num(p.get("mainCategoryId"), 0);
 		if (cat > 0 && cat != row.getIntValue("mainCategoryId")) {
 			return false;
@@ -146,8 +160,9 @@ public class ShopApi {
 		return ratio.isEmpty() || row.getDoubleValue("incomePercent") >= Double.parseDouble(ratio);
 	}
 
-	private static void sort(List<JSONObject> rows, String type) {
-		final String field = type.startsWith("Price") ? "price" : type.startsWith("SoldCount") ? "soldCount"
+	/** In the order of selectType (type); sold = the rows' field of the sales count. */
+	static void sort(List<JSONObject> rows, String type, String sold) {
+		final String field = type.startsWith("Price") ? "price" : type.startsWith("SoldCount") ? sold
 				: type.startsWith("CouponMoney") ? "couponMoney" : type.startsWith("IncomePercent") ? "incomePercent" : null;
 		if (field == null) {
 			return;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cysaro.ui.NumberPickerView;
 
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,10 @@ public class MallJobsTest extends AppTestBase {
 		assertEquals("电签POS机 D2", text(detail, R.id.tv_goods_name));
 		assertEquals("199.0", text(detail, R.id.tv_price));
 		assertEquals("2", text(detail, R.id.tv_totalnum));
+		// goods without specs
+		clickRow(rv, 3);
+		detail = open(OwnerGoodsDetailsActivity1.class, next(main, OwnerGoodsDetailsActivity1.class));
+		assertEquals("蓝牙无线耳机 T4", text(detail, R.id.tv_goods_name));
 	}
 
 	@Test
@@ -90,6 +95,7 @@ public class MallJobsTest extends AppTestBase {
 		SureOwnerGoodsOrderActivity1 sure = open(SureOwnerGoodsOrderActivity1.class,
 				next(cart, SureOwnerGoodsOrderActivity1.class));
 		assertEquals("张三", text(sure, R.id.tv_name));
+		assertEquals("970.0", text(sure, R.id.tv_total_momeny)); // less the member's JF00 balance, 36.00
 		((EditText) sure.findViewById(R.id.et_msg)).setText("请尽快发货");
 		sure.findViewById(R.id.tv_comtime_order).performClick();
 		awaitAnswers();
@@ -100,7 +106,7 @@ public class MallJobsTest extends AppTestBase {
 		assertEquals(0, store().filter("xqShopCars", "userId", "10001").size());
 		List<JSONObject> orders = store().filter("xqOrders", "remarks", "请尽快发货");
 		assertEquals("0", orders.get(0).getString("state"));
-		assertEquals("100600", orders.get(0).getString("totalMoney"));
+		assertEquals("97000", orders.get(0).getString("totalMoney"));
 		assertTrue(latestPopup().isShowing());
 	}
 
@@ -117,20 +123,25 @@ public class MallJobsTest extends AppTestBase {
 		clickRow(rv, 0);
 		View row = rv.findViewHolderForAdapterPosition(0).itemView;
 		row.findViewById(R.id.tv_detail).performClick();
-		Intent detailIntent = next(main, OwnerOrderDetailActivity1.class);
+		OwnerOrderDetailActivity1 detail = open(OwnerOrderDetailActivity1.class, next(main, OwnerOrderDetailActivity1.class));
+		assertEquals("398.00", text(detail, R.id.tv_pay_momeny_real));
+		assertEquals("快件到达深圳转运中心", text(detail, R.id.tv_log_info));
+		detail.findViewById(R.id.tv_yanchang_recevie).performClick();
+		awaitAnswers();
+		assertEquals("延长收货成功", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.tv_yanchang_recevie).performClick();
+		awaitAnswers();
+		assertEquals("该订单已延长过收货时间", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.tv_see_wuliu).performClick();
+		OwnerLogInfoActivity log = open(OwnerLogInfoActivity.class, next(detail, OwnerLogInfoActivity.class));
+		assertEquals("SF1234567890", text(log, R.id.tv_log_order));
+		assertEquals(2, ((ListView) log.findViewById(R.id.lv_log)).getAdapter().getCount());
+
 		row.findViewById(R.id.tv_sure_recevie).performClick();
 		assertTrue(clickText(dialogView(), "是"));
 		awaitAnswers();
 		assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", store().find("xqOrders", "orderNo", "XQ20240102000602").getString("state"));
-
-		OwnerOrderDetailActivity1 detail = open(OwnerOrderDetailActivity1.class, detailIntent);
-		assertEquals("398.00", text(detail, R.id.tv_pay_momeny_real));
-		assertEquals("快件已揽收", text(detail, R.id.tv_log_info));
-		detail.findViewById(R.id.tv_see_wuliu).performClick();
-		OwnerLogInfoActivity log = open(OwnerLogInfoActivity.class, next(detail, OwnerLogInfoActivity.class));
-		assertEquals("SF1234567890", text(log, R.id.tv_log_order));
-		assertEquals(2, ((ListView) log.findViewById(R.id.lv_log)).getAdapter().getCount());
 	}
 
 	@Test
@@ -186,10 +197,15 @@ public class MallJobsTest extends AppTestBase {
 		OwnerGoodsDetailsActivity detail = open(OwnerGoodsDetailsActivity.class, goods);
 		assertEquals("智能POS机 P1", text(detail, R.id.tv_goods_name));
 		assertEquals("2", text(detail, R.id.tv_totalnum));
+		detail.findViewById(R.id.tv_share_other).performClick();
+		pickSpec(0, 1);
+		popView(R.id.tv_sure_order).performClick();
+		awaitAnswers();
+		assertEquals("白色", store().list("mallCarts").get(2).getString("desc"));
 
 		ShopCartActivity cart = open(ShopCartActivity.class, new Intent(app, ShopCartActivity.class)
 				.putExtra("isPlusMember", "0").putExtra("percent", "1"));
-		assertEquals(2, ((ListView) cart.findViewById(R.id.lv_shopcart)).getAdapter().getCount());
+		assertEquals(3, ((ListView) cart.findViewById(R.id.lv_shopcart)).getAdapter().getCount());
 
 		OwnerShopGoodsOrderActivity orders = open(OwnerShopGoodsOrderActivity.class, new Intent(app, OwnerShopGoodsOrderActivity.class));
 		assertEquals(2, ((RecyclerView) orders.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -210,6 +226,105 @@ public class MallJobsTest extends AppTestBase {
 		open(OwnerAddressListActivity.class, new Intent(app, OwnerAddressListActivity.class).putExtra("type", 0));
 		open(OwnerShopGoodsOrderActivity1.class, new Intent(app, OwnerShopGoodsOrderActivity1.class).putExtra("page", 6));
 		assertEquals("3", calls("xqOrderManageList.jhtml").get(0).get("state"));
+	}
+
+	@Test
+	public void ownGoodsListsFollowTheSortAndTheCategory() {
+		MainActivity main = openMain();
+		main.tipZiYouMall(0, "", 0, "");
+		awaitAnswers();
+		View mall = main.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView();
+		AdapterView<?> grid = (AdapterView<?>) mall.findViewById(R.id.gv_remend);
+		assertEquals("智能POS机 P1", goodsName(grid, 0));
+		mall.findViewById(R.id.tv_zonghe).performClick();
+		popupContent().findViewById(R.id.tv_price_asc).performClick();
+		awaitAnswers();
+		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals("收款音箱 S3", goodsName(grid, 0));
+		// the strip: 首页, then "shopTypes"; 家居 is the 4th
+		((AdapterView<?>) mall.findViewById(R.id.hlv_shop_type)).performItemClick(null, 4, 4);
+		awaitAnswers();
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("保温杯 C5", goodsName(grid, 0));
+
+		// a home category (MainT7Fragment's strip of "productCategories") opens the search with its id
+		TaoBaoGoodsActivity search = open(TaoBaoGoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				TaoBaoGoodsActivity.class).putExtra("searchContainer", "").putExtra("categoryId", 2));
+		grid = (AdapterView<?>) search.findViewById(R.id.gv_remend);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("蓝牙无线耳机 T4", goodsName(grid, 0));
+	}
+
+	/** The name on that row of a goods grid (own goods' rows, or one-column rows). */
+	private static String goodsName(AdapterView<?> grid, int position) {
+		View row = grid.getAdapter().getView(position, null, grid);
+		return text(row, row.findViewById(R.id.tv_goods_name_owner) != null ? R.id.tv_goods_name_owner : R.id.tv_goods_name);
+	}
+
+	@Test
+	public void cartRowCountsAndDeletesStayInTheCart() {
+		loginDemo();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ShopCartActivity1 cart = open(ShopCartActivity1.class, new Intent(app, ShopCartActivity1.class));
+		ListView lv = (ListView) cart.findViewById(R.id.lv_shopcart);
+		dataRow(lv, 0).findViewById(R.id.ll_add).performClick();
+		awaitAnswers();
+		dataRow(lv, 1).findViewById(R.id.tv_del).performClick();
+		awaitAnswers();
+		assertEquals(1, lv.getAdapter().getCount());
+
+		cart = open(ShopCartActivity1.class, new Intent(app, ShopCartActivity1.class));
+		assertEquals(1, ((ListView) cart.findViewById(R.id.lv_shopcart)).getAdapter().getCount());
+		cart.findViewById(R.id.ll_chosed_all).performClick();
+		assertEquals("598.00", text(cart, R.id.tv_total_moneny));
+	}
+
+	@Test
+	public void refundOfAnOrderedGoodsWaitsForTheSellerUntilCancelled() {
+		loginDemo();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerOrderDetailActivity.class).putExtra("orderId", 902);
+		OwnerOrderDetailActivity order = open(OwnerOrderDetailActivity.class, intent);
+		dataRow((ListView) order.findViewById(R.id.mlv_goods), 0).findViewById(R.id.tv_tuikuan).performClick();
+		ApplyRefuedActivity apply = open(ApplyRefuedActivity.class, next(order, ApplyRefuedActivity.class));
+		for (int id : new int[] { R.id.psv_refued_type, R.id.psv_refued_reson }) {
+			apply.findViewById(id).performClick();
+			((ListView) popupContent()).performItemClick(null, 1, 1);
+		}
+		type(apply, R.id.et_price, "100");
+		apply.findViewById(R.id.tv_apply_refued).performClick();
+		awaitAnswers();
+		assertTrue(apply.isFinishing());
+
+		order = open(OwnerOrderDetailActivity.class, intent);
+		ListView goods = (ListView) order.findViewById(R.id.mlv_goods);
+		assertEquals(View.GONE, dataRow(goods, 0).findViewById(R.id.tv_tuikuan).getVisibility());
+		dataRow(goods, 0).findViewById(R.id.tv_cancel_tuikuan).performClick();
+		awaitAnswers();
+		assertEquals(View.VISIBLE, dataRow(goods, 0).findViewById(R.id.tv_tuikuan).getVisibility());
+	}
+
+	@Test
+	public void addressWheelHasTheCitiesOfEveryProvince() {
+		loginDemo();
+		AddressDetailActivity edit = open(AddressDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				AddressDetailActivity.class).putExtra("type", 2).putExtra("addressId", 1002L).putExtra("userId", 10001L));
+		edit.findViewById(R.id.et_reciper_depoint).performClick();
+		turn(edit, R.id.pick_provice, 2);
+		turn(edit, R.id.pick_city, 1);
+		turn(edit, R.id.pick_district, 1);
+		popView(R.id.tv_finish_).performClick();
+		assertEquals("浙江省宁波市鄞州区", text(edit, R.id.et_reciper_depoint));
+		edit.findViewById(R.id.ll_save).performClick();
+		awaitAnswers();
+		assertTrue(store().find("mallUserAddresses", "id", 1002).getString("city").contains("宁波市"));
+	}
+
+	/** Turns that wheel of the area popup to value, as a user does. */
+	private static void turn(AddressDetailActivity a, int id, int value) {
+		NumberPickerView wheel = (NumberPickerView) popView(id);
+		wheel.setValue(value);
+		a.onValueChange(wheel, 0, value);
+		awaitAnswers();
 	}
 
 	@Test

@@ -280,7 +280,11 @@ public class ShopJobsTest extends AppTestBase {
 	@Test
 	public void otherShopScreensShowTheirData() {
 		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
-		assertEquals("新品上市", text(shown(shop, HomePagerFagment.class).getView(), R.id.ad_name));
+		View home = shown(shop, HomePagerFagment.class).getView();
+		assertEquals("新品上市", text(home, R.id.ad_name));
+		((AdapterView<?>) home.findViewById(R.id.gv_goods)).performItemClick(null, 0, 0);
+		GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, next(shop, GoodsDetailsActivity.class));
+		assertEquals("洗衣液", text(goods.getWindow().getDecorView(), R.id.tv_goods_name));
 		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		awaitAnswers();
 		assertEquals("0", calls("getGoodsListAll.html").get(0).get("goodPage"));
