@@ -47,6 +47,7 @@ public class LoginActivityTest extends AppTestBase {
 	@Test
 	public void keysTheAnswerLacksKeepTheReadersDefaults() {
 		akypos().edit().putString("kefu_tel", "").commit(); // as an earlier login left it
+		store().list("dailyData").remove(store().find("dailyData", "cde_code", "app01")); // no service line
 		tapTile(new Fragment_shoppage(), "客服热线");
 		assertTrue(findByText(dialogView(), "是否拨打电话：4000-000-000") != null);
 	}
