@@ -346,7 +346,7 @@ public class AccountApi {
 
 	/**
 	 * The member as the login and getMerchantBasicMsg answer it: without passwords and rights, with
-	 * its login id, its referrer (highMerId, highMerName, highMerMp from parentMerId), its default
+	 * its level as the code the screens compare (10A ... 10F, from the stored A ... F), its login id, its referrer (highMerId, highMerName, highMerMp from parentMerId), its default
 	 * settlement card (openBankName, openAcctId, openAcctName) and the service line (daily data app01).
 	 */
 	static JSONObject memberData(Store store, JSONObject m) {
@@ -354,6 +354,7 @@ public class AccountApi {
 		data.remove("loginPwd");
 		data.remove("transPwd");
 		data.remove("jurisdiction");
+		data.put("merType", "10" + m.getString("merType"));
 		data.put("loginId", m.get("phone"));
 		JSONObject high = store.memberByMerId(m.getString("parentMerId"));
 		if (high != null) {

@@ -494,7 +494,7 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
                             JSONObject object = new JSONObject(response);
                             String status = object.optString("status");
                             if (status.equals("1")) {
-                                if (merType.equals("A")
+                                if (merType.equals("10A")
                                         && Double.parseDouble((firstArticle.getPrice() == null || "".equals(firstArticle.getPrice())) ? "0" : firstArticle.getPrice()) != 0d
                                         && firstArticle.getGrade() != 1) {
 

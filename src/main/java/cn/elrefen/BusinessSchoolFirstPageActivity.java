@@ -374,7 +374,7 @@ public class BusinessSchoolFirstPageActivity extends BaseActivity implements Vie
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.optString("status").equals("1")) {
-						if (merType.equals("A") && Double.parseDouble(article.getPrice()) != 0
+						if (merType.equals("10A") && Double.parseDouble(article.getPrice()) != 0
 								&& article.getGrade() != 1) {// 需付费
 							lp.alpha = 0.4f;
 							getWindow().setAttributes(lp);

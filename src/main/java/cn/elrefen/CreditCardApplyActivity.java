@@ -85,13 +85,13 @@ public class CreditCardApplyActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void convert(ViewHolder convertViewHolder, ChannelProfit item) {
 				convertViewHolder.setText(R.id.tv_bank_name, item.getBankName());
-				// Highlights the profit column that matches the user's own merchant type (A, B or
-				// C). Any other value leaves all three columns in their default colour.
-				if(merType.equals("A")){			
+				// Highlights the profit column that matches the user's own merchant type (10A, 10B or
+				// 10C). Any other value leaves all three columns in their default colour.
+				if(merType.equals("10A")){			
 					convertViewHolder.setTextColor(R.id.tv_pt_profit, Color.RED);
-				}else if(merType.equals("B")){					
+				}else if(merType.equals("10B")){					
 					convertViewHolder.setTextColor(R.id.tv_qd_profit, Color.RED);
-				}else if(merType.equals("C")){					
+				}else if(merType.equals("10C")){					
 					convertViewHolder.setTextColor(R.id.tv_dl_profit, Color.RED);
 				}
 				convertViewHolder.setText(R.id.tv_pt_profit, item.getOrdinarSeparation()+"");

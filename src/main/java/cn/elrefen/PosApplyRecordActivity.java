@@ -166,8 +166,8 @@ public class PosApplyRecordActivity extends BaseActivity implements
 		dlv_pos_list.setAdapter(adapter);
 		dlv_pos_list.setOnItemClickListener(this);
 		
-		// For merType "A", ll_s is hidden.
-		if (merType.equals("A")) {
+		// For merType "10A", ll_s is hidden.
+		if (merType.equals("10A")) {
 			ll_s.setVisibility(View.GONE);
 		}
 	}

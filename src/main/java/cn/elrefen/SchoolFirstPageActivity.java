@@ -684,7 +684,7 @@ public class SchoolFirstPageActivity extends BaseActivity implements View.OnClic
                         try {
                             JSONObject ob1 = new JSONObject(result);
                             if (ob1.optString("status").equals("1")) {
-                                if (merType.equals("A")) {
+                                if (merType.equals("10A")) {
                                     String price =(firstArticle.getPrice()!=null&&!"".equals(firstArticle.getPrice()))?firstArticle.getPrice():"0";
                                     double p =Double.parseDouble(price);
                                     if(p!=0 && firstArticle.getGrade() != 1) {

@@ -134,9 +134,9 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 
 		initTask.execute(merId, beginDate, endDate, String.valueOf(pageNum),
 				pageSize, regLink);
-		// For merType "B" the first tier is hidden and textView11 replaces textView10. Only the
+		// For merType "10B" the first tier is hidden and textView11 replaces textView10. Only the
 		// sjzongshi tier is left, priced at 198.00.
-		if (merType.equals("B")) {
+		if (merType.equals("10B")) {
 			sjdashi_layout.setVisibility(View.GONE);
 			textView10.setVisibility(View.GONE);
 			textView11.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.sjdashi_layout:
 			// Prices: this tier is 128.00 with remark aky_ab. sjzongshi is 298.00 (aky_ac) for
-			// merType "A" and 198.00 (aky_bc) for "B". The same transAmt goes into the URL and
+			// merType "10A" and 198.00 (aky_bc) for "10B". The same transAmt goes into the URL and
 			// into showValue, so the two stay equal.
 			transAmt = "128.00";
 			url = Constants.server_host
@@ -222,8 +222,8 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.sjzongshi_layout:
-			// For any merType other than "A" or "B", this tier does nothing.
-			if (merType.equals("A")) {
+			// For any merType other than "10A" or "10B", this tier does nothing.
+			if (merType.equals("10A")) {
 				transAmt = "298.00";
 				url = Constants.server_host
 						+ Constants.server_doMerUpgrade_url + "?merId=" + merId
@@ -236,7 +236,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 				intent.putExtra("showValue", transAmt);
 				intent.putExtra("url", url);
 				startActivity(intent);
-			} else if (merType.equals("B")) {
+			} else if (merType.equals("10B")) {
 				transAmt = "198.00";
 				url = Constants.server_host
 						+ Constants.server_doMerUpgrade_url + "?merId=" + merId

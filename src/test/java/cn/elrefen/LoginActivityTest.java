@@ -32,7 +32,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("13800000000", sp.getString("loginId", ""));
 		assertEquals("10001", sp.getString("merId", ""));
 		assertEquals("演示商户", sp.getString("merName", ""));
-		assertEquals("A", sp.getString("merType", ""));
+		assertEquals("10A", sp.getString("merType", ""));
 		assertEquals("S", sp.getString("isAuthentication", ""));
 		assertEquals("110101199001011237", sp.getString("certId", ""));
 		// computed by the stand-in: the referrer, the default settlement card, the service line

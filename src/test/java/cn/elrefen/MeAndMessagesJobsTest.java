@@ -104,6 +104,7 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 				new Intent().putExtra("title", "我的幸运购")).setup().get();
 		awaitAnswers();
 		assertEquals("1280.50", text(me, R.id.tv_total_amt));
+		assertEquals("普通", text(me, R.id.tv_type)); // the level line, from merType 10A
 		me.findViewById(R.id.tv_open_sign).performClick();
 		View pop = latestPopup().getContentView();
 		pop.findViewById(R.id.tv_sign).performClick();

@@ -65,14 +65,14 @@ public class RateAdapter extends BaseAdapter {
 		TextView tv_zs_rate = holder.getTv_zs_rate();
 		tv_zs_rate.setText(rates.get(position).getZsRate());
 
-		// "A" highlights the pt rate, "B" the jp rate and "C" the zs rate. Because merType is
+		// "10A" highlights the pt rate, "10B" the jp rate and "10C" the zs rate. Because merType is
 		// fixed for the adapter's life, every row highlights the same column, and recycled views
 		// never need a different colour.
-		if (merType.equals("A")) {
+		if (merType.equals("10A")) {
 			tv_pt_rate.setTextColor(context.getResources().getColor(R.color.red));
-		} else if (merType.equals("B")) {
+		} else if (merType.equals("10B")) {
 			tv_jp_rate.setTextColor(context.getResources().getColor(R.color.red));
-		} else if (merType.equals("C")) {
+		} else if (merType.equals("10C")) {
 			tv_zs_rate.setTextColor(context.getResources().getColor(R.color.red));
 		}
 

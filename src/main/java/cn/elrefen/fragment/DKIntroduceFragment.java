@@ -86,13 +86,13 @@ public class DKIntroduceFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void convert(ViewHolder holder, ChannelProfit channelProfit) {
 				holder.setText(R.id.tv_bank_name,channelProfit.getBankName());
-				// merType A, B or C marks the matching column in red. Any other value leaves all
+				// merType 10A, 10B or 10C marks the matching column in red. Any other value leaves all
 				// three unmarked.
-				if (merType.equals("A")){
+				if (merType.equals("10A")){
 					holder.setTextColor(R.id.tv_pt_profit, Color.RED);
-				}else if (merType.equals("B")){
+				}else if (merType.equals("10B")){
 					holder.setTextColor(R.id.tv_qd_profit, Color.RED);
-				}else if (merType.equals("C")){
+				}else if (merType.equals("10C")){
 					holder.setTextColor(R.id.tv_dl_profit, Color.RED);
 				}
 				// Type 1 values are shown as percentages, and all other types in 分.

@@ -163,10 +163,10 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 		FragmentManager fmanger= getFragmentManager();
 		FragmentTransaction fm=fmanger.beginTransaction();
 
-		// Only "A", "B" and "C" are handled. Any other merType places no background fragment,
+		// Only "10A", "10B" and "10C" are handled. Any other merType places no background fragment,
 		// highlights no tab and leaves memberName null. The rate-compare tab is never styled here,
 		// so its first look comes from the layout.
-		if(merType.equals("A")){
+		if(merType.equals("10A")){
 			memberName="普通会员";
 			//判断是普通会员第一次进入选普通会员的背景图
 			fm.replace(R.id.main_viewbackground,new SelectFragment1());
@@ -178,7 +178,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 			tv_putong.setTextColor(getResources().getColor(R.color.whilte));
 			tv_jinpai.setTextColor(getResources().getColor(R.color.text_black));
 			tv_zuanshi.setTextColor(getResources().getColor(R.color.text_black));
-		} else if(merType.equals("B")){
+		} else if(merType.equals("10B")){
 			memberName="金牌会员";
 			//判断是金牌会员第一次进入选金牌会员的背景图
 			fm.replace(R.id.main_viewbackground,new SelectFragment2());
@@ -191,12 +191,12 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 			tv_putong.setTextColor(getResources().getColor(R.color.text_black));
 			tv_jinpai.setTextColor(getResources().getColor(R.color.whilte));
 			tv_zuanshi.setTextColor(getResources().getColor(R.color.text_black));
-		}else if(merType.equals("C")){
+		}else if(merType.equals("10C")){
 			memberName="钻石会员";
 			//判断是钻石会员第一次进入选钻石会员的背景图
 			fm.replace(R.id.main_viewbackground,new SelectFragment3());
 			fm.commit();
-			// Only "C" hides the join image on first entry; for "A" and "B" its state comes from
+			// Only "10C" hides the join image on first entry; for "10A" and "10B" its state comes from
 			// the layout until a tab is clicked.
 			join.setVisibility(View.INVISIBLE);
 			zuanshi_layout.setBackgroundResource(R.color.all_page_bg);
@@ -228,11 +228,11 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 			switch(v.getId()){
 				case R.id.putong_layout:
 					//普通会员界面控制
-					if(merType.equals("A")){
+					if(merType.equals("10A")){
 						memberName="普通会员";
 						fm.replace(R.id.main_viewbackground,new SelectFragment1());
 						fm.commit();
-						// The join image shows only for "A" on this tab and for "A" or "B" on the
+						// The join image shows only for "10A" on this tab and for "10A" or "10B" on the
 						// gold tab; every other combination hides it.
 						join.setVisibility(View.VISIBLE);
 						join.setImageResource(R.drawable.t3_xdashi);
@@ -244,7 +244,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 						tv_jinpai.setTextColor(getResources().getColor(R.color.text_black));
 						tv_zuanshi.setTextColor(getResources().getColor(R.color.text_black));
 						tv_feilvcompare.setTextColor(getResources().getColor(R.color.text_black));
-					}else if(merType.equals("B")){
+					}else if(merType.equals("10B")){
 						memberName="金牌会员";
 						//判断是金牌会员进入选普通会员的背景图
 						fm.replace(R.id.main_viewbackground,new SelectFragment1());
@@ -259,7 +259,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 						tv_jinpai.setTextColor(getResources().getColor(R.color.text_black));
 						tv_zuanshi.setTextColor(getResources().getColor(R.color.text_black));
 						tv_feilvcompare.setTextColor(getResources().getColor(R.color.text_black));
-					}else if(merType.equals("C")){
+					}else if(merType.equals("10C")){
 						memberName="钻石会员";
 						//判断是钻石会员进入选普通会员的背景图
 						fm.replace(R.id.main_viewbackground,new SelectFragment1());
@@ -282,7 +282,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 					break;
 				case R.id.jinpai_layout:
 					//金牌会员界面管理
-					if(merType.equals("A")){
+					if(merType.equals("10A")){
 						memberName="普通会员";
 						 //判断是普通会员进入选金牌会员的背景图
 						fm.replace(R.id.main_viewbackground,new SelectFragment2());
@@ -298,7 +298,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 						tv_jinpai.setTextColor(getResources().getColor(R.color.whilte));
 						tv_zuanshi.setTextColor(getResources().getColor(R.color.text_black));
 						tv_feilvcompare.setTextColor(getResources().getColor(R.color.text_black));
-					} else if(merType.equals("B")){
+					} else if(merType.equals("10B")){
 						memberName="金牌会员";
 						fm.replace(R.id.main_viewbackground,new SelectFragment2());
 						fm.commit();
@@ -313,7 +313,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 						tv_jinpai.setTextColor(getResources().getColor(R.color.whilte));
 						tv_zuanshi.setTextColor(getResources().getColor(R.color.text_black));
 						tv_feilvcompare.setTextColor(getResources().getColor(R.color.text_black));
-					}else if(merType.equals("C")){
+					}else if(merType.equals("10C")){
 						memberName="钻石会员";
 						 //判断是钻石会员进入选金牌会员的背景图
 						fm.replace(R.id.main_viewbackground,new SelectFragment2());
@@ -335,7 +335,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 					break;
 				case R.id.zuanshi_layout:
 					//钻石会员界面管理
-					if(merType.equals("A")){
+					if(merType.equals("10A")){
 						 //判断是普通会员进入选钻石会员的背景图
 						fm.replace(R.id.main_viewbackground,new SelectFragment3());
 						fm.commit();
@@ -350,7 +350,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 						tv_jinpai.setTextColor(getResources().getColor(R.color.text_black));
 						tv_zuanshi.setTextColor(getResources().getColor(R.color.whilte));
 						tv_feilvcompare.setTextColor(getResources().getColor(R.color.text_black));
-					} else if(merType.equals("B")){
+					} else if(merType.equals("10B")){
 						//判断是金牌会员进入选钻石会员的背景图
 						fm.replace(R.id.main_viewbackground,new SelectFragment3());
 						fm.commit();
@@ -365,7 +365,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 						tv_jinpai.setTextColor(getResources().getColor(R.color.text_black));
 						tv_zuanshi.setTextColor(getResources().getColor(R.color.whilte));
 						tv_feilvcompare.setTextColor(getResources().getColor(R.color.text_black));
-					}else if(merType.equals("C")){
+					}else if(merType.equals("10C")){
 						fm.replace(R.id.main_viewbackground,new SelectFragment3());
 						fm.commit();
 						join.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 					break;
 				case R.id.feilvcompare_layout:
 					//费率比较界面管理
-					if(merType.equals("C")){
+					if(merType.equals("10C")){
 						fm.replace(R.id.main_viewbackground,new SelectFragment4());
 						fm.commit();
 						join.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 						tv_jinpai.setTextColor(getResources().getColor(R.color.text_black));
 						tv_zuanshi.setTextColor(getResources().getColor(R.color.text_black));
 						tv_feilvcompare.setTextColor(getResources().getColor(R.color.whilte));
-					}else if(merType.equals("B")){
+					}else if(merType.equals("10B")){
 						fm.replace(R.id.main_viewbackground,new SelectFragment4());
 						fm.commit();
 						join.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener,Pla
 						tv_jinpai.setTextColor(getResources().getColor(R.color.text_black));
 						tv_zuanshi.setTextColor(getResources().getColor(R.color.text_black));
 						tv_feilvcompare.setTextColor(getResources().getColor(R.color.whilte));
-					}else if(merType.equals("A")){
+					}else if(merType.equals("10A")){
 						fm.replace(R.id.main_viewbackground,new SelectFragment4());
 						fm.commit();
 						join.setVisibility(View.GONE);

@@ -329,11 +329,11 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 		txt_name.setOnClickListener(this);
 		txt_name.setText(merName);
 		txt_renzheng = (TextView) view.findViewById(R.id.txt_renzheng);
-		if (sp.getString("merType", "").equals("A")) {
+		if (sp.getString("merType", "").equals("10A")) {
 			img_state.setImageResource(R.drawable.icon_putong);
-		} else if (sp.getString("merType", "").equals("B")) {
+		} else if (sp.getString("merType", "").equals("10B")) {
 			img_state.setImageResource(R.drawable.icon_jinpai);
-		} else if (sp.getString("merType", "").equals("C")) {
+		} else if (sp.getString("merType", "").equals("10C")) {
 			img_state.setImageResource(R.drawable.icon_zhuanshi);
 		}
 		// "S" counts as authenticated and "I" as under review. Any other value, including the

@@ -78,7 +78,7 @@ public class MainT6Fragment extends Fragment implements View.OnClickListener, Po
 	private EditText et_putCode;//输入激活码
 	private TextView tv_pt, tv_qd, tv_dl;// 普通、钻石、至尊
 	private TextView tv_uplevel;// 升级
-	private String merType, merId,isSimpleLocal;// 商家类型（A,B,C（本地）），商家编号（本地），是否升级简捷商户本地记录是否是简捷版
+	private String merType, merId,isSimpleLocal;// 商家类型（10A,10B,10C（本地）），商家编号（本地），是否升级简捷商户本地记录是否是简捷版
 	private String transAmt = "";//(普通：268.00.钻石:168.00,至尊:98.00)
 	private String upgradeRemark = "";//(普通：aky_kt_a,钻石:aky_kt_b,至尊:aky_kt_c)
 	private LinearLayout ll_lay, ll_web;
@@ -270,15 +270,15 @@ public class MainT6Fragment extends Fragment implements View.OnClickListener, Po
 
 		pop.setOnDismissListener(this);
 		// 设置常用模块显示
-		if (merType.equals("A")) {// 普通版
+		if (merType.equals("10A")) {// 普通版
 			set(1);
 			transAmt = "268.00";
 			upgradeRemark = "aky_kt_a";
-		} else if (merType.equals("B")) {// 钻石版
+		} else if (merType.equals("10B")) {// 钻石版
 			set(2);
 			transAmt = "168.00";
 			upgradeRemark = "aky_kt_b";
-		} else if(merType.equals("C")){// 至尊版
+		} else if(merType.equals("10C")){// 至尊版
 			set(3);
 			transAmt = "98.00";
 			upgradeRemark = "aky_kt_c";

@@ -92,13 +92,13 @@ public class XYKIntroduceFragment extends Fragment implements View.OnClickListen
             @Override
             public void convert(ViewHolder holder, ChannelProfit item) {
                 holder.setText(R.id.tv_bank_name, item.getBankName());
-                // merType "A", "B" or "C" picks the pt, qd or dl column. Any other value,
+                // merType "10A", "10B" or "10C" picks the pt, qd or dl column. Any other value,
                 // including the "" default, highlights nothing. 0xffff0000 is opaque red.
-                if (merType.equals("A")) {
+                if (merType.equals("10A")) {
                     holder.setTextColor(R.id.tv_pt_profit, 0xffff0000);
-                } else if (merType.equals("B")) {
+                } else if (merType.equals("10B")) {
                     holder.setTextColor(R.id.tv_qd_profit, 0xffff0000);
-                } else if (merType.equals("C")) {
+                } else if (merType.equals("10C")) {
                     holder.setTextColor(R.id.tv_dl_profit, 0xffff0000);
                 }
                 holder.setText(R.id.tv_pt_profit, "" + item.getOrdinarSeparation());
