@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.elrefen.fragment.Main2T7Fragment;
 import cn.elrefen.fragment.MainT14Fragment;
 import cn.elrefen.fragment.MainT7_1Fragment;
 import cn.elrefen.fragment.SecondFragment_shoppage;
@@ -203,6 +204,10 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 			awaitAnswers();
 			assertEquals(opened[i], second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getClass());
 		}
+		View mall = second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView();
+		((AdapterView<?>) mall.findViewById(R.id.hlv_shop_type)).performItemClick(null, 0, 0); // 首页
+		awaitAnswers();
+		assertEquals(Main2T7Fragment.class, second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getClass());
 		second.findViewById(R.id.main_t11_layout).performClick(); // 海报
 		awaitAnswers();
 		savePoster(second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView());

@@ -38,6 +38,7 @@ import android.widget.Toast;
 import cn.elrefen.GoodsDetailsActivity;
 import cn.elrefen.LoginActivity;
 import cn.elrefen.MainActivity;
+import cn.elrefen.SecondMainActivity;
 import cn.elrefen.MyAccountMessageActivity;
 import cn.elrefen.R;
 import cn.elrefen.TaoBaoGoodsActivity;
@@ -431,11 +432,15 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.hlv_shop_type:
-                // The "首页" entry (id -1) switches MainActivity to tab 7 instead of filtering. The
-                // highlight and current are left unchanged.
+                // The "首页" entry (id -1) switches the host (MainActivity or SecondMainActivity) to
+                // tab 7 instead of filtering. The highlight and current are left unchanged.
                 if ("首页".equals(shopTypes.get(position).getName())){
-                    MainActivity activity = (MainActivity) getActivity();
-                    activity.tipTabPage(7);
+                    if (getActivity() instanceof SecondMainActivity) {
+                        ((SecondMainActivity) getActivity()).tipTabPage(7);
+                    } else {
+                        MainActivity activity = (MainActivity) getActivity();
+                        activity.tipTabPage(7);
+                    }
                 } else {
                     // current must point at the highlighted entry. It is cleared before the new
                     // one is marked, so only one entry has isChosed 1.

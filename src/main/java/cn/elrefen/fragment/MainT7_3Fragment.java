@@ -46,6 +46,7 @@ import android.widget.Toast;
 import cn.elrefen.GoodsDetailsActivity;
 import cn.elrefen.LoginActivity;
 import cn.elrefen.MainActivity;
+import cn.elrefen.SecondMainActivity;
 import cn.elrefen.MyAccountMessageActivity;
 import cn.elrefen.OwnerGoodsDetailsActivity;
 import cn.elrefen.OwnerShopGoodsOrderActivity;
@@ -446,7 +447,11 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 		switch (parent.getId()) {
 		case R.id.hlv_shop_type:// 顶部类型
 			if ("首页".equals(shopTypes.get(position).getName())) {
-				((MainActivity) getActivity()).tipTabPage(7);
+				if (getActivity() instanceof SecondMainActivity) {
+					((SecondMainActivity) getActivity()).tipTabPage(7);
+				} else {
+					((MainActivity) getActivity()).tipTabPage(7);
+				}
 			} else {
 				// Clear the old flag before setting the new one, so that tapping the tab already
 				// chosen leaves it chosen.
