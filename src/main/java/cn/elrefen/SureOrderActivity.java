@@ -481,7 +481,7 @@ public class SureOrderActivity extends BaseActivity implements
 		String merId = "YOUR_MERCHANT_ID";
 		String transSeqId = getOrderCode(mobile);
 		String transAmt = monenyd.getText().toString();
-		transAmt = String.format("%.2f", 1.00);
+		transAmt = String.format("%.2f", Double.valueOf(transAmt));
 		String gateId = payWay;
 		String liqType = "T0";
 		String string = merId + userid + transSeqId + transAmt + gateId

@@ -296,6 +296,12 @@ public class ShopJobsTest extends AppTestBase {
 				new Intent().putExtra("goodsId", 2001L).putExtra("goodsTypes", "白色"));
 		assertEquals("电饭煲", text(sure.getWindow().getDecorView(), R.id.tv_shopname));
 		assertEquals("张三", text(sure.getWindow().getDecorView(), R.id.tv_reciveName));
+		sure.findViewById(R.id.tv_ok).performClick(); // buy now: the order, then its payment
+		awaitAnswers();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		awaitAnswers();
+		List<JSONObject> paid = store().list("akyOrders");
+		assertEquals("199.00", paid.get(paid.size() - 1).getString("transAmt"));
 
 		loginDemo();
 		GaoYongGoodsActivity gaoyong = open(GaoYongGoodsActivity.class, null);

@@ -772,7 +772,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 							shopTypes.clear();
 							adapter_type.notifyDataSetChanged();
 
-							// Synthetic first tab with id -1. Tapping it switches MainActivity's
+							// Synthetic first tab with id -1. Tapping it switches the host's
 							// tab instead of loading products.
 							ShopType st = new ShopType();
 							st.setIsChosed(0);
