@@ -79,6 +79,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void resetStandIn() {
+		cn.elrefen.util.Constants.isRefushOrderList = 0; // an app-wide flag that an earlier test's screens may leave set
 		if (server != null) {
 			server.store().reset();
 			server.clearCalls();
