@@ -25,20 +25,18 @@ public class ContentApi {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject p : store.list("loanPlatforms")) {
 					JSONObject r = (JSONObject) p.clone();
-					r.put("headImg", System.getProperty("server.address", "http://127.0.0.1:" + StandInServer.settingPort() + "/")
-							+ p.getString("headImg"));
+					r.put("headImg", MainApi.baseAddress() + p.getString("headImg"));
 					rows.add(r);
 				}
 				return rows;
 			}
 		});
-		// a platform's head picture: a 1x1 BMP whose bytes are all below 0x80, so that the text
-		// answer carries them unchanged
+		// a platform's head picture: a plain 1x1 BMP
 		server.on("loanHeadImg.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				char[] bmp = { 'B', 'M', 58, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 24, 0,
+				byte[] bmp = { 'B', 'M', 58, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 24, 0,
 						0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x20, 0x60, 0x40, 0 };
-				return store.find("loanPlatforms", "id", params.get("id")) == null ? null : new String(bmp);
+				return store.find("loanPlatforms", "id", params.get("id")) == null ? null : bmp;
 			}
 		});
 		// a platform's apply form: kept in "loanApplies" (status I)

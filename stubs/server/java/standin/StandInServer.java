@@ -33,7 +33,7 @@ import java.util.Properties;
  *                   JSONObject m = store.member(params.get("loginId"));
  *                   ...
  *                   return answer;   // Map/List/JSONObject/entity -> JSON; a String as it is;
- *                                    // a byte[] as an image/jpeg body
+ *                                    // a byte[] as it is (a picture)
  *               }
  *           });
  *       }
@@ -151,7 +151,7 @@ public class StandInServer {
 		System.out.println("[standin] " + ex.getRequestMethod() + " /" + path + " " + params + " -> " + status
 				+ " " + (body.length() > 300 ? body.substring(0, 300) + "..." : body));
 		byte[] bytes = raw != null ? raw : body.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", raw != null ? "image/jpeg"
+		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream"
 				: (body.startsWith("{") || body.startsWith("[") ? "application/json" : "text/html") + ";charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
