@@ -40,15 +40,10 @@ public class AccountJobsTest extends AppTestBase {
 		login.findViewById(R.id.tv_register).performClick();
 		Reg1Activity reg = Robolectric.buildActivity(Reg1Activity.class, next(login)).setup().get();
 		awaitAnswers();
-		type(reg, R.id.reg1_edit_name, "王五");
-		type(reg, R.id.reg1_edit_mobile, "13900000009");
+		fillRegistration(reg);
 		reg.findViewById(R.id.reg1_btn_getSmsCode).performClick();
 		awaitAnswers();
 		type(reg, R.id.reg1_edit_smsCode, store().smsCode("13900000009"));
-		type(reg, R.id.reg2_edit_login_pwd, "654321");
-		type(reg, R.id.reg2_edit_trans_pwd, "112233");
-		type(reg, R.id.ed_yaoqingma, "13800000000");
-		((CheckBox) reg.findViewById(R.id.reg1_checkbox_agree)).setChecked(true);
 		reg.findViewById(R.id.reg1_btn_next).performClick();
 		awaitAnswers();
 
@@ -85,17 +80,22 @@ public class AccountJobsTest extends AppTestBase {
 		store().list("appProperties").get(0).put("smsCheck", "N");
 		Reg1Activity reg = open(Reg1Activity.class, null);
 		assertEquals(View.GONE, reg.findViewById(R.id.lay_4).getVisibility());
+		fillRegistration(reg);
+		reg.findViewById(R.id.reg1_btn_next).performClick();
+		awaitAnswers();
+		cn.elrefen.util.Constants.smsCheck = "Y"; // the app keeps the setting for later screens
+		assertEquals("注册成功!", dialogMessage());
+		assertEquals("10001", store().member("13900000009").getString("parentMerId"));
+	}
+
+	/** A new member 王五 (13900000009), referred by the demo member, with both passwords. */
+	private static void fillRegistration(Reg1Activity reg) {
 		type(reg, R.id.reg1_edit_name, "王五");
 		type(reg, R.id.reg1_edit_mobile, "13900000009");
 		type(reg, R.id.reg2_edit_login_pwd, "654321");
 		type(reg, R.id.reg2_edit_trans_pwd, "112233");
 		type(reg, R.id.ed_yaoqingma, "13800000000");
 		((CheckBox) reg.findViewById(R.id.reg1_checkbox_agree)).setChecked(true);
-		reg.findViewById(R.id.reg1_btn_next).performClick();
-		awaitAnswers();
-		cn.elrefen.util.Constants.smsCheck = "Y"; // the app keeps the setting for later screens
-		assertEquals("注册成功!", dialogMessage());
-		assertEquals("10001", store().member("13900000009").getString("parentMerId"));
 	}
 
 	@Test
