@@ -166,15 +166,20 @@ public class TeamApi {
 					r.put("isAuthentication", m.getString("isAuthentication"));
 					r.put("isAssistant", str(m, "isAssistant", "0"));
 					r.put("openDate", str(m, "openDate", "2024-06-01"));
+					// 10AP: 10A with isAssistant "1" (财商助理), 10CP: 10C with isAssistant "2" (高级理财师)
+					String assistant = r.getString("merchant_type") + r.getString("isAssistant");
 					if (like(p.get("merchant_no"), r.getString("merchant_no")) && like(p.get("merchant_cn_name"), r.getString("merchant_cn_name"))
 							&& like(p.get("phone"), r.getString("phone"))
-							&& (empty(p.get("merchant_type")) || p.get("merchant_type").equals(r.getString("merchant_type")))) {
+							&& (empty(p.get("merchant_type")) || p.get("merchant_type").equals(r.getString("merchant_type"))
+									|| ("10A1".equals(assistant) || "10C2".equals(assistant)) && p.get("merchant_type").equals(r.getString("merchant_type") + "P"))) {
 						rows.add(r);
 					}
 				}
 				return wrap("result", slice(rows, p.get("currentPage"), p.get("pageSize")));
 			}
 		});
+		// merlv AP (财商助理) is stored as A with isAssistant "1", CP (高级理财师) as C with "2"; with
+		// the 财商 levels (bankDot 10541005) a plain A, B or C sets isAssistant "0"
 		server.on("updateOneVip.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject m = store.memberByMerId(p.get("merid"));
@@ -184,7 +189,8 @@ public class TeamApi {
 				}
 				JSONObject agent = store.find("merPlaces", "merId", m.getString("parentMerId"));
 				String before = m.getString("merType");
-				if (agent != null && !lv.equals(before) && (lv.startsWith("B") || lv.startsWith("C"))) {
+				String type = lv.substring(0, 1);
+				if (agent != null && !type.equals(before) && (lv.startsWith("B") || lv.startsWith("C"))) {
 					String used = lv.startsWith("B") ? "curQdCount" : "curDlCount";
 					String all = lv.startsWith("B") ? "toaQdCount" : "toaDlCount";
 					if (agent.getIntValue(used) >= agent.getIntValue(all)) {
@@ -200,7 +206,10 @@ public class TeamApi {
 					change.put("changeType", "会员变更");
 					store.add("placeChanges", change);
 				}
-				m.put("merType", lv);
+				m.put("merType", type);
+				if (lv.endsWith("P") || "10541005".equals(p.get("bankDot"))) {
+					m.put("isAssistant", "AP".equals(lv) ? "1" : "CP".equals(lv) ? "2" : "0");
+				}
 				JSONObject rec = new JSONObject();
 				rec.put("agentMerId", m.getString("parentMerId"));
 				rec.put("agentName", str(store.memberByMerId(m.getString("parentMerId")), "merName", ""));
@@ -208,7 +217,7 @@ public class TeamApi {
 				rec.put("merName", m.getString("merName"));
 				rec.put("oprateUser", str(p, "oprateUser", ""));
 				rec.put("oprateTime", now("yyyy-MM-dd HH:mm:ss"));
-				rec.put("oprateContent", "会员等级由10" + before + "变更为10" + lv);
+				rec.put("oprateContent", "会员等级由10" + before + "变更为10" + type);
 				store.list("vipUpdateRecords").add(0, rec);
 				return wrap("result", resp("000", "商户等级变更成功"));
 			}
@@ -375,7 +384,7 @@ public class TeamApi {
 				if (store.memberByMerId(p.get("merId")) == null) {
 					return code("001", "请先登录");
 				}
-				order(store, "plus", p.get("merId"), "298");
+				order(store, "plus", p.get("merId"), plusFee(store));
 				return code("001", UNPAID);
 			}
 		});
@@ -388,7 +397,7 @@ public class TeamApi {
 				JSONObject a = code("000", m.getString("merId"));
 				a.put("isPlusMember", m.getString("isPlusMember"));
 				a.put("percent", m.getString("percent"));
-				a.put("plusFee", "298");
+				a.put("plusFee", plusFee(store));
 				return a;
 			}
 		});
@@ -637,6 +646,12 @@ public class TeamApi {
 			out.add(f);
 		}
 		return out;
+	}
+
+	/** The PLUS membership fee of "plusSettings" ("" when there is none). */
+	static String plusFee(Store store) {
+		List<JSONObject> rows = store.list("plusSettings");
+		return rows.isEmpty() ? "" : rows.get(0).getString("plusFee");
 	}
 
 	static JSONObject customer(JSONObject c) {

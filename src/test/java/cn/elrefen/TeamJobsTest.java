@@ -213,8 +213,47 @@ public class TeamJobsTest extends AppTestBase {
 
 	@Test
 	public void job31PlusPageShowsTheFeeWhenItOpens() {
+		store().list("plusSettings").get(0).put("plusFee", "398");
 		loginDemo();
-		assertEquals("298", text(open(PlusMemberActivity.class, null), R.id.tv_plusFee));
+		PlusMemberActivity plus = open(PlusMemberActivity.class, null);
+		assertEquals("398", text(plus, R.id.tv_plusFee));
+		plus.findViewById(R.id.tv_open_plus).performClick();
+		awaitAnswers();
+		View pop = latestPopup().getContentView();
+		pop.findViewById(R.id.ll_zfb).performClick();
+		pop.findViewById(R.id.tv_sure_order).performClick();
+		awaitAnswers();
+		assertEquals("398", store().find("teamOrders", "kind", "plus").getString("amt"));
+	}
+
+	@Test
+	public void job31SeniorPlannerIsA10CWithIsAssistant2() {
+		store().find("merPlaces", "merId", "10001").put("toaDlCount", "2");
+		store().memberByMerId("10004").put("isAssistant", "0");
+		loginDemo();
+		UpdateMerLevelActivity lv = Robolectric.buildActivity(UpdateMerLevelActivity.class).setup().get();
+		lv.findViewById(R.id.search).performClick();
+		awaitAnswers();
+		android.widget.ListView list = (android.widget.ListView) lv.findViewById(R.id.dlv_merchant_list);
+		View pop = popup(lv, "pop_");
+		dataRow(list, 2).findViewById(R.id.search).performClick(); // 王五 from 财商顾问 to 高级理财师
+		((android.widget.Spinner) pop.findViewById(R.id.sp_lv_)).setSelection(4);
+		awaitAnswers();
+		pop.findViewById(R.id.btn_sure_).performClick();
+		clickInDialog("继续");
+		awaitAnswers();
+		JSONObject wang = store().memberByMerId("10004");
+		assertEquals("C2", wang.getString("merType") + wang.getString("isAssistant"));
+		assertEquals("会员等级由10B变更为10C", store().list("vipUpdateRecords").get(0).getString("oprateContent"));
+		((android.widget.Spinner) lv.findViewById(R.id.sp_lv_s)).setSelection(4); // the 10CP filter
+		awaitAnswers();
+		lv.findViewById(R.id.search).performClick();
+		awaitAnswers();
+		assertEquals(1, dataRowCount(list));
+		assertEquals("王五高级理财师", text(dataRow(list, 0), R.id.et_merName) + text(dataRow(list, 0), R.id.et_merType));
+
+		loginAs("13700000004", "123456"); // his me page
+		assertEquals("V2", text(open(MyPersonActivity.class, new Intent().putExtra("title", "我的")), R.id.tv_type));
 	}
 
 	@Test
