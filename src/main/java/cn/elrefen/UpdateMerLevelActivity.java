@@ -540,10 +540,13 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
                     String respDesc = jsonObject.optString("respDesc");
                     if (respCode.equals("000")) {
                         Toast.makeText(UpdateMerLevelActivity.this, "商户等级变更成功", Toast.LENGTH_SHORT).show();
-                        // Updates the selected row locally instead of reloading the list, e.g.
-                        // merlv "CP" stores "10CP". changMsg is the row whose change button was
-                        // last tapped.
-                        changMsg.setMerchant_type("10"+merlv);
+                        // Updates the selected row locally instead of reloading the list: merlv
+                        // "CP" is 10C with isAssistant "2", "AP" is 10A with "1". changMsg is the
+                        // row whose change button was last tapped.
+                        changMsg.setMerchant_type("10"+merlv.substring(0, 1));
+                        if (!is_sxy.equals("0")) {
+                            changMsg.setIsAssistant(merlv.equals("AP") ? "1" : merlv.equals("CP") ? "2" : "0");
+                        }
                         adapter.notifyDataSetChanged();
                         pop.dismiss();
                         pop_.dismiss();

@@ -244,6 +244,7 @@ public class TeamJobsTest extends AppTestBase {
 		awaitAnswers();
 		JSONObject wang = store().memberByMerId("10004");
 		assertEquals("C2", wang.getString("merType") + wang.getString("isAssistant"));
+		assertEquals("高级理财师", text(dataRow(list, 2), R.id.et_merType)); // the row before a new search
 		assertEquals("会员等级由10B变更为10C", store().list("vipUpdateRecords").get(0).getString("oprateContent"));
 		((android.widget.Spinner) lv.findViewById(R.id.sp_lv_s)).setSelection(4); // the 10CP filter
 		awaitAnswers();
