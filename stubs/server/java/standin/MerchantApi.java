@@ -239,6 +239,7 @@ public class MerchantApi {
 				}
 				o.put("authCode", params.get("authCode"));
 				o.put("pmt_tag", params.get("pmt_tag"));
+				price(store, o.getString("orderNo"), params.get("pmt_tag"));
 				return code("001", MoneyApi.UNPAID);
 			}
 		};
@@ -255,6 +256,7 @@ public class MerchantApi {
 					return a;
 				}
 				o.put("pmt_tag", params.get("pmt_tag"));
+				price(store, o.getString("orderNo"), params.get("pmt_tag"));
 				JSONObject qr = new JSONObject();
 				qr.put("trade_qrcode", "standin://pay/" + o.getString("orderNo"));
 				a.put("errcode", "0");
@@ -381,7 +383,37 @@ public class MerchantApi {
 		JSONObject record = MoneyApi.order(store, params.get("merId"), params.get("gateId"), "T0", amount);
 		record.put("transSeqId", o.get("orderNo"));
 		record.put("kind", "qr");
+		price(store, o.getString("orderNo"), null);
 		return store.add("qrOrders", o);
+	}
+
+	/**
+	 * The member's record of that QR order takes its fee and channel name from the member's QR
+	 * rates: the gate's Huabei rate (hbRates), else the fee of the member's QR merchant (qrFees)
+	 * for the product that pmt_tag names (Alipay 51, else WeChat 41). None: it stays as it is.
+	 */
+	static void price(Store store, String orderNo, String pmtTag) {
+		JSONObject record = store.find("orders", "transSeqId", orderNo);
+		if (record == null) {
+			return; // a seeded order of no member's records
+		}
+		JSONObject rate = store.find("hbRates", "gateId", record.getString("gateId"));
+		String name = rate == null ? null : rate.getString("gateName");
+		String percent = rate == null ? null : rate.getString("fee").replace("%", "");
+		List<JSONObject> mine = store.filter("qrMerchants", "merId", record.getString("merId"));
+		if (rate == null && !mine.isEmpty()) {
+			for (JSONObject f : store.filter("qrFees", "mid", mine.get(mine.size() - 1).getString("id"))) {
+				if (f.getString("productType").equals(pmtTag != null && pmtTag.startsWith("Alipay") ? "51" : "41")) {
+					name = f.getString("productName");
+					percent = f.getString("feePercent");
+				}
+			}
+		}
+		if (percent != null) {
+			record.put("gateName", name);
+			record.put("transFee", String.format("%.2f", Double.parseDouble(record.getString("transAmt"))
+					* Double.parseDouble(percent) / 100));
+		}
 	}
 
 	static JSONObject wkzf(Store store, String merId, String gateId) {

@@ -309,11 +309,16 @@ public class MoneyApi {
 				return wrap("result", r);
 			}
 		});
-		for (String route : new String[] { "sendmsCodeToPay.jhtml", "payStart.jhtml", "payConsume.jhtml",
+		for (final String route : new String[] { "sendmsCodeToPay.jhtml", "payStart.jhtml", "payConsume.jhtml",
 				"openPaySms.jhtml", "openPayCard.jhtml", "openSms.jhtml", "openBankCard.jhtml",
 				"savewkMerchantMsg.jhtml" }) {
 			server.on(route, new Endpoint() {
 				public Object answer(Map<String, String> params, Store store) {
+					JSONObject c = store.find("liqCards", "id", params.get("bankId"));
+					if (route.equals("payConsume.jhtml") && c != null) { // JFCJPayActicity's card, payAmount in yuan
+						payer(store, order(store, params.get("merId"), "jfcj_" + params.get("rateCode"), null,
+								params.get("payAmount")), c.getString("openAcctId"), null);
+					}
 					JSONObject a = code("001", UNPAID);
 					a.put("msgcode", "001");
 					a.put("result", resp("F", UNPAID));
@@ -449,7 +454,7 @@ public class MoneyApi {
 
 		// ---- job 18: records. status "" all, 10B success, 10F/70A failed, 10A unpaid, 10C in progress.
 		// The old system's list (queryPayList.do) holds the cashier's createPay.do orders (kind
-		// "posp"), getOrders.jhtml the others and getEWMOrders.jhtml the QR collections (kind "qr")
+		// "posp"), getOrders.jhtml all of them and getEWMOrders.jhtml the QR collections (kind "qr")
 		for (final String route : new String[] { "getOrders.jhtml", "getEWMOrders.jhtml" }) {
 			server.on(route, new Endpoint() {
 				public Object answer(Map<String, String> params, Store store) {
@@ -542,15 +547,15 @@ public class MoneyApi {
 	}
 
 	/**
-	 * The member's orders of that kind ("" = all but the old system's), newest first, filtered by
-	 * status, channel and the days beginDate..endDate (yyyyMMdd), each with its status as text.
+	 * The member's orders of that kind ("" = all), newest first, filtered by status, channel and
+	 * the days beginDate..endDate (yyyyMMdd), each with its status as text.
 	 */
 	static List<JSONObject> records(Store store, Map<String, String> params, String kind, String status, String gate) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		String from = params.get("beginDate"), to = params.get("endDate");
 		for (JSONObject o : store.filter("orders", "merId", params.get("merId"))) {
 			String k = o.getString("kind"), day = o.getString("createDate");
-			if ((kind.equals(k) || kind.isEmpty() && !"posp".equals(k))
+			if ((kind.equals(k) || kind.isEmpty())
 					&& (empty(status) || status.equals(o.getString("transStat")))
 					&& (empty(gate) || gate.equals(o.getString("gateId")))
 					&& (empty(from) || day.compareTo(from) >= 0) && (empty(to) || day.compareTo(to) <= 0)) {

@@ -142,25 +142,27 @@ public class MerchantJobsTest extends AppTestBase {
 	@Test
 	public void scanToCollectMakesAnOrderThatStaysUnpaid() {
 		HBQrCodeScannerActivity cashier = openHuabeiCashier();
-		for (int id : new int[] { R.id.tv_1, R.id.tv_2, R.id.tv_point, R.id.tv_5 }) {
+		for (int id : new int[] { R.id.tv_4, R.id.tv_5, R.id.tv_point, R.id.tv_6 }) {
 			click(cashier, id);
 		}
-		assertEquals("￥12.5", text(cashier, R.id.tv_amt));
+		assertEquals("￥45.6", text(cashier, R.id.tv_amt));
 		Intent scan = click(cashier, R.id.tv_to_scanner);
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		JSONObject order = store().find("qrOrders", "gateId", "hbkj");
-		assertEquals("12.5", order.getString("amount"));
+		assertEquals("45.6", order.getString("amount"));
 		shadowOf(cashier).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "286500000000000001"));
 		awaitAnswers();
 		assertEquals("支付通道未接入，订单未支付", ShadowToast.getTextOfLatestToast());
 		assertEquals("286500000000000001", order.getString("authCode"));
 		assertEquals("N", order.getString("status"));
 		assertEquals("hbkj", calls("scPay.jhtml").get(0).get("gateId"));
-		// the cashier's history holds the collection, unpaid
+		// the cashier's history holds the collection, unpaid, at the member's Huabei rate (0.60%)
 		PayListActivity history = openStarted(PayListActivity.class, click(cashier, R.id.tv_search));
 		View newest = row((ListView) history.findViewById(R.id.pay_list_data_list), 0);
 		assertEquals(order.getString("orderNo"), text(newest, R.id.tv_transSeqId));
-		assertEquals("+12.50", text(newest, R.id.tv_transaction));
+		assertEquals("+45.60", text(newest, R.id.tv_transaction));
+		assertEquals("-0.27", text(newest, R.id.tv_sxf));
+		assertEquals("花呗收款.T0", text(newest, R.id.tv_liqType));
 		assertEquals("未付款", text(newest, R.id.tv_transStat));
 	}
 

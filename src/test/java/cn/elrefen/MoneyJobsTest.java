@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,9 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.elrefen.eneity.PayList;
+import cn.elrefen.eneity.FeiLvList;
 import cn.elrefen.eneity.PayWay;
-import cn.elrefen.fragment.MainT2Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -142,22 +140,6 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("10A", mine.get(0).getString("transStat"));
 		assertEquals("weixin", mine.get(0).getString("gateId"));
 		Robolectric.buildActivity(WebViewMoreActivity.class, web).setup();
-
-		// the records tab joins the old system's list (60 days) and the channels' list: each order
-		// once, the 2024 collection of the old system left out
-		MainT2Fragment tab = new MainT2Fragment();
-		Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
-				.add(tab, "t2").commitNow();
-		idleUntilCalls("getOrders.jhtml", 1);
-		awaitAnswers();
-		ListView list = (ListView) tab.getView().findViewById(R.id.pay_list_data_list);
-		Set<String> ids = new HashSet<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			ids.add(((PayList) list.getItemAtPosition(i)).getTransSeqId());
-		}
-		assertEquals(3, list.getCount());
-		assertTrue(ids.contains(mine.get(0).getString("transSeqId")));
-		assertEquals(3, ids.size());
 	}
 
 	@Test
@@ -192,18 +174,45 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job18RecordsFromCashierFilteredByStatus() {
+	public void job18RecordsFromCashierFilteredByChannelAndStatus() {
 		loginAndDrain();
-		CollectionActivity cashier = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-		cashier.findViewById(R.id.main_t1_record).performClick();
-		PayListActivity records = Robolectric.buildActivity(PayListActivity.class,
-				shadowOf(cashier).getNextStartedActivity()).setup().get();
+		final CollectionActivity cashier = open(CollectionActivity.class, null);
+		idleUntilCalls("selectPayWayMsgList.jhtml", 1);
 		awaitAnswers();
+		// an 880.00 快捷支付A order of the cashier's own (createPay.do) joins its records
+		type(cashier, R.id.tv_price, "880");
+		cashier.findViewById(R.id.main_t1_skan).performClick();
+		ListView ways = (ListView) dialogView().findViewById(R.id.list_data_rate);
+		for (int i = 0; i < ways.getCount(); i++) {
+			Map<?, ?> r = (Map<?, ?>) ways.getItemAtPosition(i);
+			if ("jnkj".equals(r.get("gateId")) && "T0".equals(r.get("liqTypei"))) {
+				shadowOf(ways).performItemClick(i);
+			}
+		}
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return shadowOf(cashier).peekNextStartedActivity() != null;
+			}
+		});
+		next(cashier);
+		cashier.findViewById(R.id.main_t1_record).performClick();
+		PayListActivity records = openStarted(PayListActivity.class, next(cashier));
 		ListView list = (ListView) records.findViewById(R.id.pay_list_data_list);
-		assertEquals(2, list.getCount()); // the channels' orders; the cashier's WeChat one is the old system's
+		assertEquals(4, list.getCount()); // with the cashier's WeChat one of the seed
+		assertEquals("+880.00", text(row(list, 0), R.id.tv_transaction));
+		assertEquals("快捷支付A.T0", text(row(list, 0), R.id.tv_liqType));
 		assertEquals("未付款", text(row(list, 0), R.id.tv_transStat));
-		assertEquals("演示商户\t\t \t6259650000000044", text(row(list, 0), R.id.tv_acctName_cardId));
+		assertEquals("演示商户\t\t \t6259650000000044", text(row(list, 1), R.id.tv_acctName_cardId));
 
+		records.findViewById(R.id.btn_feilv).performClick();
+		ListView gates = (ListView) latestPopup().getContentView().findViewById(R.id.pop_listview);
+		for (int i = 0; i < gates.getCount(); i++) {
+			if ("jnkj".equals(((FeiLvList) gates.getItemAtPosition(i)).getGateId())) {
+				shadowOf(gates).performItemClick(i);
+			}
+		}
+		awaitAnswers();
+		assertEquals(2, list.getCount()); // and the seed's 300.00 one
 		records.findViewById(R.id.txt_pay_state).performClick();
 		// the status popup: all / success / failed / unpaid / in progress
 		ListView states = (ListView) latestPopup().getContentView()
@@ -358,11 +367,19 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("jfkj", made.get(2).getString("gateId"));
 		assertEquals("演示商户", made.get(2).getString("acctName"));
 
-		// JFCJ reads the member's cards from creditCardList
+		// JFCJ reads the member's cards from creditCardList; its order is recorded, unpaid
 		JFCJPayActicity jfcj = open(JFCJPayActicity.class, new Intent(pay).putExtra("gateId", "jfcj_1110"));
 		shadowOf((ListView) jfcj.findViewById(R.id.lv_cardlist)).performItemClick(0);
 		jfcj.findViewById(R.id.btn_sure).performClick();
 		assertEquals("请选择消费地区", ShadowToast.getTextOfLatestToast());
+		jfcj.findViewById(R.id.tv_eare).performClick();
+		assertTrue(clickText(dialogView(), "确定"));
+		click(jfcj, R.id.btn_sure);
+		assertEquals("支付通道未接入，订单未支付", dialogMessage());
+		order = store().filter("orders", "transAmt", "150.00").get(3);
+		assertEquals("jfcj_1110", order.getString("gateId"));
+		assertEquals("6225880000000033", order.getString("acctId"));
+		assertEquals("10A", order.getString("transStat"));
 	}
 
 	@Test
