@@ -176,10 +176,9 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
     @Override
     public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {//文章列表点击进入相应文章阅读界面
         Article article = articles.get(position - 1);
-        firstArticle = article;
         if (article != null) {
             id = article.getId();
-            isOredyBuy(id);
+            isOredyBuy(id, article);
         } else {
             Toast.makeText(BusinessSchoolActivity.this, "暂无最新文章", Toast.LENGTH_SHORT).show();
         }
@@ -195,7 +194,7 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
             case R.id.rl_first://第一篇文章，最新的一篇
                 if (firstArticle != null) {
                     id = firstArticle.getId();
-                    isOredyBuy(id);
+                    isOredyBuy(id, firstArticle);
                 } else {
                     Toast.makeText(BusinessSchoolActivity.this, "暂无最新文章", Toast.LENGTH_SHORT).show();
                 }
@@ -477,7 +476,7 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
                 }, param.getParams());
     }
 
-    private void isOredyBuy(final int id) {//查询是否已购买
+    private void isOredyBuy(final int id, final Article article) {//查询是否已购买
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("wId", id + "");
         param.put("merId", merId);
@@ -495,12 +494,12 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
                             String status = object.optString("status");
                             if (status.equals("1")) {
                                 if (merType.equals("10A")
-                                        && Double.parseDouble((firstArticle.getPrice() == null || "".equals(firstArticle.getPrice())) ? "0" : firstArticle.getPrice()) != 0d
-                                        && firstArticle.getGrade() != 1) {
+                                        && Double.parseDouble((article.getPrice() == null || "".equals(article.getPrice())) ? "0" : article.getPrice()) != 0d
+                                        && article.getGrade() != 1) {
 
-                                    String note = "《" + firstArticle.getTitle() + "》为付费文章，您需支付" + firstArticle.getPrice() + "分，才可阅读！是否确认购买？";
+                                    String note = "《" + article.getTitle() + "》为付费文章，您需支付" + article.getPrice() + "分，才可阅读！是否确认购买？";
                                     tv_note.setText(note);
-                                    tvAmt.setText(firstArticle.getPrice());
+                                    tvAmt.setText(article.getPrice());
 
                                     lp.alpha = 0.4f;
                                     getWindow().setAttributes(lp);
@@ -508,7 +507,7 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
 
                                 } else {
                                     Intent intent = new Intent(BusinessSchoolActivity.this, ArticleDetailActivity.class);
-                                    intent.putExtra("id", firstArticle.getId());
+                                    intent.putExtra("id", article.getId());
                                     startActivity(intent);
                                 }
                             } else {

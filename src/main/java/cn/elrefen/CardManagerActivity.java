@@ -704,7 +704,7 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 	}
 
 	/**
-	 * The merchantType sent is "10" followed by the merType field, e.g. merType "2" gives "102".
+	 * The merchantType sent is the stored merType field, the level code itself, e.g. "10A".
 	 * The response is parsed and discarded.
 	 */
 	private void merRateUpdate(String merNo, String cardNo,
@@ -713,7 +713,7 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 		param.put("merId", merNo);
 		param.put("gateId", gateId);
 		param.put("bankAccountNo", cardNo);
-		param.put("merchantType", "10" + merType);
+		param.put("merchantType", merType);
 		param.put("bankName", bankName);
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()
 				+ "merRateUpdate.jhtml",

@@ -544,19 +544,22 @@ public class MyPersonActivity extends TakePhotoActivity implements View.OnClickL
     }
 
     /**
-     * Handles taps on gl_basic_function and gl_basic_function1 only. The item is taken from the
-     * list that backs the tapped grid, so position must index that list.
+     * Handles taps on gl_basic_function, gl_basic_function1 and gl_basic_function2. The item is
+     * taken from the list that backs the tapped grid, so position must index that list.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.gl_basic_function:
             case R.id.gl_basic_function1:
+            case R.id.gl_basic_function2:
                 Fuctions download = null;
                 if (parent.getId() == R.id.gl_basic_function) {
                     download = urls.get(position);
                 } else  if (parent.getId() == R.id.gl_basic_function1) {
                     download = urls1.get(position);
+                } else  if (parent.getId() == R.id.gl_basic_function2) {
+                    download = urls2.get(position);
                 }
                 String remark = download.getRemark();
                 String requestType = download.getRequestType();

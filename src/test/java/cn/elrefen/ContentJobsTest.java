@@ -212,6 +212,9 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals("《提额的正确姿势》为付费文章，您需支付20分，才可阅读！是否确认购买？",
 				text(latestPopup().getContentView(), R.id.tv_note));
 		assertNull(shadowOf(list).getNextStartedActivity());
+		list.findViewById(R.id.rl_first).performClick(); // the featured header still opens the free 收款指南
+		awaitAnswers();
+		assertEquals(2, next(list, ArticleDetailActivity.class).getIntExtra("id", 0));
 		store().add("articleBuys", JSONObject.parseObject("{\"merId\":\"10001\",\"wId\":\"4\"}"));
 		articles.performItemClick(null, 1, 0);
 		awaitAnswers();

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11-14: second main screen, the me page and workbench, check-in, messages. */
@@ -123,6 +124,8 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		int tile = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(null, tile, tile);
 		assertEquals(1, next(me, BaoDanActivity.class).getIntExtra("type", 0));
+		((AdapterView<?>) me.findViewById(R.id.gl_basic_function2)).performItemClick(null, 0, 0); // 收货地址
+		assertEquals(0, next(me, OwnerAddressListActivity1.class).getIntExtra("type", -1));
 		android.support.v4.app.FragmentActivity host = open(android.support.v4.app.FragmentActivity.class, null);
 		MainT14Fragment page = new MainT14Fragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -210,6 +213,14 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		assertEquals(Main2T7Fragment.class, second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getClass());
 		second.findViewById(R.id.main_t11_layout).performClick(); // 海报
 		awaitAnswers();
-		savePoster(second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView());
+		View poster = second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView();
+		savePoster(poster);
+		poster.findViewById(R.id.tv_share).performClick(); // after 保存, 分享 opens the share sheet
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+						&& ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat_layout) != null;
+			}
+		});
 	}
 }

@@ -79,6 +79,7 @@ public class MoneyJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertEquals("Y", store().find("liqCards", "liqCardId", "201901010000000002").getString("isDefault"));
 		assertEquals("N", store().find("liqCards", "liqCardId", "201901010000000001").getString("isDefault"));
+		assertEquals("10A", lastCall("merRateUpdate.jhtml").get("merchantType")); // the member's level code as stored
 
 		AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
 		awaitAnswers();

@@ -390,6 +390,8 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
                             } else {
                                 Wxdialog.show();
                             }
+                            // 恢复为分享模式，以免下次分享时只保存
+                            saveType = 1;
                             // Asks the media scanner to index the file so the saved poster shows
                             // up in the gallery.
                             Intent innn = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
