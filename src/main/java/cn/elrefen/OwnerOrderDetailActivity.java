@@ -420,7 +420,7 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
                             tv_revevie_name.setText(order.getContactName());
                             tv_revevie_phone.setText(order.getContactPhone());
                             tv_revevie_address.setText(order.getContactAddress());
-                            tv_freightFee.setText("运费：" + order.getFreightFee());
+                            tv_freightFee.setText(order.getFreightFee() + "");
                             // 设置按钮状态
                             setButton(order.getStatusId());
                             // 获取物流信息

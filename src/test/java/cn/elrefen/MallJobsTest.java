@@ -297,7 +297,9 @@ public class MallJobsTest extends AppTestBase {
 		loginDemo();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerOrderDetailActivity.class).putExtra("orderId", 902);
 		OwnerOrderDetailActivity order = open(OwnerOrderDetailActivity.class, intent);
-		assertEquals("运费：" + store().find("mallOrders", "id", 902).getString("freightFee"), text(order, R.id.tv_freightFee));
+		StringBuilder freight = new StringBuilder();
+		appendTexts((View) order.findViewById(R.id.tv_freightFee).getParent(), freight);
+		assertEquals("运费：|" + store().find("mallOrders", "id", 902).getString("freightFee") + "|", freight.toString());
 		assertTrue(clickText(dataRow((ListView) order.findViewById(R.id.mlv_goods), 0), "申请退款"));
 		ApplyRefuedActivity apply = open(ApplyRefuedActivity.class, next(order, ApplyRefuedActivity.class));
 		for (int id : new int[] { R.id.psv_refued_type, R.id.psv_refued_reson }) {
