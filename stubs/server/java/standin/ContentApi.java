@@ -17,6 +17,10 @@ public class ContentApi {
 
 	static final int PAGE = 10;
 
+	/** A plain 1x1 BMP: the loan platforms' head pictures and the posters' pictures. */
+	static final byte[] BMP = { 'B', 'M', 58, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 24, 0,
+			0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x20, 0x60, 0x40, 0 };
+
 	public static void register(StandInServer server) {
 		// ---- loans: platforms (seed "loanPlatforms"), applications ("loanApplies", "loans")
 		// headImg: the seed's path under the base address the app uses
@@ -34,9 +38,27 @@ public class ContentApi {
 		// a platform's head picture: a plain 1x1 BMP
 		server.on("loanHeadImg.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				byte[] bmp = { 'B', 'M', 58, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 24, 0,
-						0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x20, 0x60, 0x40, 0 };
-				return store.find("loanPlatforms", "id", params.get("id")) == null ? null : bmp;
+				return store.find("loanPlatforms", "id", params.get("id")) == null ? null : BMP;
+			}
+		});
+		// the invite posters (TeamApi's answer) with their pictures (seed paths) under the base address
+		final Endpoint posters = server.route("getAppPosters.jhtml");
+		server.on("getAppPosters.jhtml", new Endpoint() {
+			@SuppressWarnings("unchecked")
+			public Object answer(Map<String, String> params, Store store) {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject p : (List<JSONObject>) posters.answer(params, store)) {
+					JSONObject r = (JSONObject) p.clone();
+					r.put("postersImage", MainApi.baseAddress() + p.getString("postersImage"));
+					rows.add(r);
+				}
+				return rows;
+			}
+		});
+		// a poster's picture: the same plain BMP
+		server.on("posterImg.jhtml", new Endpoint() {
+			public Object answer(Map<String, String> params, Store store) {
+				return store.find("appPosters", "id", params.get("id")) == null ? null : BMP;
 			}
 		});
 		// a platform's apply form: kept in "loanApplies" (status I)

@@ -268,11 +268,11 @@ public class MallApi {
 				return code("000", "操作成功");
 			}
 		});
-		// OwnerOrderDetailActivity1 sends the order number as orderId; an order to receive is extended once
+		// OwnerOrderDetailActivity sends a mall order's id; an order to receive (statusId 4) is extended once
 		server.on("extendedReceivingTime.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				JSONObject order = store.find("xqOrders", "orderNo", p.get("orderId"));
-				if (order == null || !"2".equals(order.getString("state"))) {
+				JSONObject order = store.find("mallOrders", "id", p.get("orderId"));
+				if (order == null || !"4".equals(order.getString("statusId"))) {
 					return code("001", "该订单不能延长收货");
 				}
 				if ("1".equals(order.getString("extended"))) {

@@ -188,9 +188,25 @@ public class ShopApi {
 				return status("1", "登录成功", user);
 			}
 		});
+		// an outlink's link: the seed's path under the base address the app uses
 		server.on("getAdList.html", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return status("1", "", store.list("shopAds"));
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject ad : store.list("shopAds")) {
+					JSONObject r = (JSONObject) ad.clone();
+					if ("outlink".equals(ad.getString("mediaType"))) {
+						r.put("link", MainApi.baseAddress() + ad.getString("link"));
+					}
+					rows.add(r);
+				}
+				return status("1", "", rows);
+			}
+		});
+		// an outlink ad's page (LinkWebActivity)
+		server.on("shopAd.html", new Endpoint() {
+			public Object answer(Map<String, String> p, Store store) {
+				JSONObject ad = store.find("shopAds", "id", p.get("id"));
+				return ad == null ? null : "<html><body><h3>" + ad.getString("adName") + "</h3></body></html>";
 			}
 		});
 		// goodPage is a row offset here

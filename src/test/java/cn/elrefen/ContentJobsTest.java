@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -293,6 +294,20 @@ public class ContentJobsTest extends AppTestBase {
 		host.findViewById(R.id.tv_to_apply).performClick();
 		awaitAnswers();
 		assertEquals("10001", lastCall("zfbpay.jhtml").get("userId"));
+	}
+
+	/** The 分享 tab's invite posters show their pictures, which the stand-in serves. */
+	@Test
+	public void invitePostersShowTheirPictures() {
+		MainActivity main = openMain();
+		main.findViewById(R.id.main_t9_layout).performClick();
+		awaitAnswers();
+		final ImageView poster = (ImageView) main.findViewById(R.id.id_viewpager).findViewById(R.id.img_bg);
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return poster.getDrawable() != null;
+			}
+		});
 	}
 
 	/** The other screens of these jobs open with what their callers pass and show their data. */

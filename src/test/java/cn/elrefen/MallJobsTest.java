@@ -71,6 +71,8 @@ public class MallJobsTest extends AppTestBase {
 		clickRow(rv, 3);
 		detail = open(OwnerGoodsDetailsActivity1.class, next(main, OwnerGoodsDetailsActivity1.class));
 		assertEquals("蓝牙无线耳机 T4", text(detail, R.id.tv_goods_name));
+		assertEquals("129", text(detail, R.id.tv_price)); // the marketValue, below the struck-out price
+		assertEquals("原价：￥199.0", text(detail, R.id.tv_goods_price));
 	}
 
 	@Test
@@ -126,12 +128,6 @@ public class MallJobsTest extends AppTestBase {
 		OwnerOrderDetailActivity1 detail = open(OwnerOrderDetailActivity1.class, next(main, OwnerOrderDetailActivity1.class));
 		assertEquals("398.00", text(detail, R.id.tv_pay_momeny_real));
 		assertEquals("快件到达深圳转运中心", text(detail, R.id.tv_log_info));
-		detail.findViewById(R.id.tv_yanchang_recevie).performClick();
-		awaitAnswers();
-		assertEquals("延长收货成功", ShadowToast.getTextOfLatestToast());
-		detail.findViewById(R.id.tv_yanchang_recevie).performClick();
-		awaitAnswers();
-		assertEquals("该订单已延长过收货时间", ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.tv_see_wuliu).performClick();
 		OwnerLogInfoActivity log = open(OwnerLogInfoActivity.class, next(detail, OwnerLogInfoActivity.class));
 		assertEquals("SF1234567890", text(log, R.id.tv_log_order));
@@ -142,6 +138,29 @@ public class MallJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", store().find("xqOrders", "orderNo", "XQ20240102000602").getString("state"));
+	}
+
+	@Test
+	public void job37_ownMallOrderAwaitingReceiptIsExtendedOnce() {
+		MainActivity main = openMain();
+		main.tipZiYouMall(0, "", 0, "");
+		awaitAnswers();
+		main.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView().findViewById(R.id.img_gzh).performClick();
+		OwnerShopGoodsOrderActivity orders = open(OwnerShopGoodsOrderActivity.class, next(main, OwnerShopGoodsOrderActivity.class));
+		RecyclerView rv = (RecyclerView) orders.findViewById(R.id.recyclerView);
+		layOut(rv);
+		AdapterView<?> goods = (AdapterView<?>) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lv_order_c);
+		goods.performItemClick(null, 0, 0);
+		OwnerOrderDetailActivity detail = open(OwnerOrderDetailActivity.class, next(orders, OwnerOrderDetailActivity.class));
+		View extend = detail.findViewById(R.id.tv_yanchang_recevie);
+		assertEquals(View.VISIBLE, extend.getVisibility());
+		extend.performClick();
+		awaitAnswers();
+		assertEquals("延长收货成功", ShadowToast.getTextOfLatestToast());
+		extend.performClick();
+		awaitAnswers();
+		assertEquals("该订单已延长过收货时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", store().find("mallOrders", "id", 902).getString("extended"));
 	}
 
 	@Test

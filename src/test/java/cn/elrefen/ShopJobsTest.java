@@ -283,6 +283,13 @@ public class ShopJobsTest extends AppTestBase {
 		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
 		View home = shown(shop, HomePagerFagment.class).getView();
 		assertEquals("新品上市", text(home, R.id.ad_name));
+		View banner = home.findViewById(R.id.vp_homepage);
+		banner.findViewById(0).performClick(); // the outlink ad: a page of the stand-in
+		Intent link = next(shop, LinkWebActivity.class);
+		assertEquals(System.getProperty("server.address") + "shopAd.html?id=1", link.getStringExtra("url"));
+		assertEquals("新品上市", text(open(LinkWebActivity.class, link), R.id.tv_title));
+		banner.findViewById(1).performClick(); // the goodsid ad
+		assertEquals(2001L, next(shop, GoodsDetailsActivity.class).getLongExtra("goodsId", 0));
 		((AdapterView<?>) home.findViewById(R.id.gv_goods)).performItemClick(null, 0, 0);
 		GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, next(shop, GoodsDetailsActivity.class));
 		assertEquals("洗衣液", text(goods.getWindow().getDecorView(), R.id.tv_goods_name));
