@@ -289,7 +289,8 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(System.getProperty("server.address") + "shopAd.html?id=1", link.getStringExtra("url"));
 		assertEquals("新品上市", text(open(LinkWebActivity.class, link), R.id.tv_title));
 		banner.findViewById(1).performClick(); // the goodsid ad
-		assertEquals(2001L, next(shop, GoodsDetailsActivity.class).getLongExtra("goodsId", 0));
+		GoodsDetailsActivity ad = open(GoodsDetailsActivity.class, next(shop, GoodsDetailsActivity.class));
+		assertEquals("电饭煲", text(ad.getWindow().getDecorView(), R.id.tv_goods_name));
 		((AdapterView<?>) home.findViewById(R.id.gv_goods)).performItemClick(null, 0, 0);
 		GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, next(shop, GoodsDetailsActivity.class));
 		assertEquals("洗衣液", text(goods.getWindow().getDecorView(), R.id.tv_goods_name));

@@ -82,8 +82,9 @@ public class ViewPagerBannerAdapter extends PagerAdapter implements
 
         } else if (type.equals("goodsid")) {
             intent = new Intent(context, GoodsDetailsActivity.class);
-            // For "goodsid" the link must be a decimal number in long range, or parseLong throws.
-            intent.putExtra("goodsId", Long.parseLong(url));
+            // For "goodsid" the link must be a decimal number in int range, or parseInt throws;
+            // GoodsDetailsActivity reads goodsId as an int.
+            intent.putExtra("goodsId", Integer.parseInt(url));
             context.startActivity(intent);
         }
 
