@@ -36,6 +36,17 @@ public class Answers {
 		return a;
 	}
 
+	/** Copies of the rows with that field (a seed path) under the base address the app uses. */
+	static List<JSONObject> underBase(List<JSONObject> rows, String field) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject row : rows) {
+			JSONObject r = (JSONObject) row.clone();
+			r.put(field, MainApi.baseAddress() + row.getString(field));
+			out.add(r);
+		}
+		return out;
+	}
+
 	static JSONObject wrap(String key, Object value) {
 		JSONObject a = new JSONObject();
 		a.put(key, value);

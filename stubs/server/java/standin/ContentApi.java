@@ -26,33 +26,13 @@ public class ContentApi {
 		// headImg: the seed's path under the base address the app uses
 		server.on("getLoanListMessage.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
-				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject p : store.list("loanPlatforms")) {
-					JSONObject r = (JSONObject) p.clone();
-					r.put("headImg", MainApi.baseAddress() + p.getString("headImg"));
-					rows.add(r);
-				}
-				return rows;
+				return underBase(store.list("loanPlatforms"), "headImg");
 			}
 		});
 		// a platform's head picture: a plain 1x1 BMP
 		server.on("loanHeadImg.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				return store.find("loanPlatforms", "id", params.get("id")) == null ? null : BMP;
-			}
-		});
-		// the invite posters (TeamApi's answer) with their pictures (seed paths) under the base address
-		final Endpoint posters = server.route("getAppPosters.jhtml");
-		server.on("getAppPosters.jhtml", new Endpoint() {
-			@SuppressWarnings("unchecked")
-			public Object answer(Map<String, String> params, Store store) {
-				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject p : (List<JSONObject>) posters.answer(params, store)) {
-					JSONObject r = (JSONObject) p.clone();
-					r.put("postersImage", MainApi.baseAddress() + p.getString("postersImage"));
-					rows.add(r);
-				}
-				return rows;
 			}
 		});
 		// a poster's picture: the same plain BMP

@@ -123,9 +123,10 @@ public class TeamApi {
 		});
 
 		// ---- job 29: invite posters
+		// their pictures (seed paths) under the base address
 		server.on("getAppPosters.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
-				return store.list("appPosters");
+				return underBase(store.list("appPosters"), "postersImage");
 			}
 		});
 
