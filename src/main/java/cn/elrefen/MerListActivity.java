@@ -43,8 +43,8 @@ public class MerListActivity extends BaseActivity implements
 	private TextView person1,person2;
 	private SimpleAdapter simpleAdapter;
 	/**
-	 * Backing list of simpleAdapter. LoadTask appends rows to it and onPostExecute calls
-	 * notifyDataSetChanged; a first-page load clears it beforehand.
+	 * Backing list of simpleAdapter. LoadTask's onPostExecute appends the parsed rows to it on the
+	 * UI thread and calls notifyDataSetChanged; a first-page load clears it beforehand.
 	 */
 	private ArrayList<HashMap<String, String>> itemArr = new ArrayList<HashMap<String,String>>();
 	private MerListActivity merListActivity;
@@ -230,10 +230,11 @@ public class MerListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Posts the merchant query, appends parsed rows to itemArr, and returns a status map with
-	 * respCode, respDesc, pageNum and, on success, recordSum.
+	 * Posts the merchant query, parses the rows for onPostExecute to append to itemArr, and
+	 * returns a status map with respCode, respDesc, pageNum and, on success, recordSum.
 	 */
 	class LoadTask extends AsyncTask<String, Integer, HashMap<String, String>> {
+		private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		@Override
 		protected void onPreExecute(){
 			
@@ -300,7 +301,7 @@ public class MerListActivity extends BaseActivity implements
 									item.put("merInfo", data.getString("regMerName")+"("+CommUtil.addBarToMobile(data.getString("regMobile"))+")");
 								}
 								
-								itemArr.add(item);
+								rows.add(item);
 								i ++;
 							}
 							// Reset whenever totalNum > 0, so the next "load more" stays in the
@@ -324,6 +325,7 @@ public class MerListActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(HashMap<String, String> result) {
 			super.onPostExecute(result);
+			itemArr.addAll(rows);
 			simpleAdapter.notifyDataSetChanged();
 			String respCode = result.get("respCode");
 			String respDesc = result.get("respDesc");

@@ -129,6 +129,7 @@ public class RebateListActivity extends BaseActivity implements View.OnClickList
     }
 
     class LoadTask extends AsyncTask<String, Integer, HashMap<String, String>>{
+        private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -198,7 +199,7 @@ public class RebateListActivity extends BaseActivity implements View.OnClickList
                             rowMap.put("rebateLevel", loginObject.getString("rebateLevel"));
                             rowMap.put("transMerInfo", CommUtil.addUser(loginObject.getString("transMerName")) + "("
                                     + CommUtil.addBarToMobile(loginObject.getString("transPosTermNo")) + ")");
-                            RebateListActivity.this.itemArr.add(rowMap);
+                            rows.add(rowMap);
                         }
                     }
 
@@ -224,6 +225,7 @@ public class RebateListActivity extends BaseActivity implements View.OnClickList
         protected void onPostExecute(HashMap<String, String> result) {
             super.onPostExecute(result);
 
+            itemArr.addAll(rows);
             simpleAdapter.notifyDataSetChanged();
 
             String respCode = result.get("respCode");
