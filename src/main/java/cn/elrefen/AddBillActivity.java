@@ -79,8 +79,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
 			public void convert(ViewHolder holder, Bank item) {
 				// A null bank name throws on the first equals call below.
 				holder.setText(R.id.tv_bank_name, item.getBankName());
-				// The icon is picked by exact name match. For names not listed, no icon is set and
-				// the image view keeps whatever it already shows.
+				// The icon is picked by exact name match. For names not listed, the icon is cleared.
 				if(item.getBankName().equals("工商银行")){
 					holder.setImageResource(R.id.img_bank_icon, R.drawable.bank_icon_gs);
 				}else if(item.getBankName().equals("农业银行")){
@@ -123,6 +122,8 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
 					holder.setImageResource(R.id.img_bank_icon, R.drawable.bank_icon_hb);
 				}else if(item.getBankName().equals("渣打银行")){
 					holder.setImageResource(R.id.img_bank_icon, R.drawable.bank_icon_zhada);
+				}else{
+					holder.setImageResource(R.id.img_bank_icon, 0);
 				}
 			}
 		};
