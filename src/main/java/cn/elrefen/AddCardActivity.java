@@ -224,6 +224,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onError(Request paramRequest, Exception paramException) {
 				dialog.hide();
+				infoPopText("添加失败，请检查网络后重试！");
 			}
 			
 			@Override
