@@ -188,6 +188,7 @@ public class AddOwnerAddressActivity extends BaseActivity implements View.OnClic
                     city_id = InItAreasUtil.options1Items.get(options1).getCityList().get(option2).getId() + "";
                 }
 
+                district = "";
                 // The district is read only when the chosen city has a non-empty third-level list.
                 if (InItAreasUtil.options2Items.size() > 0 && InItAreasUtil.options3Items.get(options1).size() > 0 &&
                         InItAreasUtil.options3Items.get(options1).get(option2).size() > 0) {
@@ -329,6 +330,7 @@ public class AddOwnerAddressActivity extends BaseActivity implements View.OnClic
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getMemberAddressById.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtils.getToastShowCenter(AddOwnerAddressActivity.this, "地址加载失败").show();
             }
 
             @Override
