@@ -247,11 +247,17 @@ public class AddressDetailActivity extends BaseActivity implements OnClickListen
 								// An empty reply clears the code and shows the single label "0",
 								// which getvalue turns into an empty string.
 								cityCode="";
+								cityList.clear();
 								cityStr.clear();
 								cityStr.add("0");
 								citys=cityStr.toArray(new String[cityStr.size()]);
 								pickCity.refreshByNewDisplayedValues(citys);
-								getCityData(cityList.get(0).getCode(), "district");
+								districtCode="";
+								districtList.clear();
+								districtStr.clear();
+								districtStr.add("0");
+								districts=districtStr.toArray(new String[districtStr.size()]);
+								pickDistrict.refreshByNewDisplayedValues(districts);
 							}else if(deal.equals("district")){
 								districtCode="";
 								districtStr.clear();
