@@ -57,7 +57,7 @@ public class AdressMamgerActivity extends BaseActivity implements
 	private SharedPreferences sp_user;
 	private int type;
 	/**
-	 * Set to 1 by a swipe delete so the next reload replaces the list instead of appending to it.
+	 * Set to 1 by a swipe delete. Every reload replaces the list instead of appending to it.
 	 * Reset to 0 once a reload is shown.
 	 */
 	private int isDelete = 0;
@@ -100,10 +100,10 @@ public class AdressMamgerActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Reloads only when the application flag is 0. Setting it to -1 afterwards makes this
-		// happen once per change. The list is cleared first because getInitData appends unless
-		// isDelete is 1.
+		// happen once per change. The list is cleared first and the adapter is notified of it.
 		if (ExampleApplication.isChanged == 0) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			this.initData();
 			ExampleApplication.isChanged = -1;
 		}
@@ -158,8 +158,7 @@ public class AdressMamgerActivity extends BaseActivity implements
 								JSONArray data = json.getJSONArray("data");
 								// Without this a reload after a delete would append the server
 								// list to the rows still shown.
-								if (isDelete == 1)
-									list.clear();
+								list.clear();
 								if (data.length() > 0) {
 									for (int i = 0; i < data.length(); i++) {
 										AdsressMessage message = JSON.parseObject(
@@ -182,7 +181,8 @@ public class AdressMamgerActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						Toast.makeText(AdressMamgerActivity.this, "网络连接失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}, param.getParams());
@@ -213,7 +213,9 @@ public class AdressMamgerActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						Toast.makeText(AdressMamgerActivity.this, "删除失败",
+								Toast.LENGTH_SHORT).show();
+						handler.sendEmptyMessage(1);
 					}
 
 				}, param.getParams());
