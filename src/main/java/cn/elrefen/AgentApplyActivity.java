@@ -215,6 +215,7 @@ public class AgentApplyActivity extends BaseActivity implements OnClickListener,
 			
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(AgentApplyActivity.this, "申请失败", Toast.LENGTH_SHORT).show();
 				
 			}
 		}, param.getParams());
