@@ -64,6 +64,7 @@ public class AkyPlacesBuyRecordActivity extends BaseActivity implements
 		// setting() dereferences the views from initView() and the adapters from initData(), so it
 		// must run after both.
 		setting();
+		getAkyBuyRecordListForApp();
 	}
 	
 	private void setting() {
@@ -122,7 +123,7 @@ public class AkyPlacesBuyRecordActivity extends BaseActivity implements
 	}
 	/**
 	 * Message codes: 0 plain redraw, 1/2 refresh or more finished with rows, 3/4 the same with no
-	 * rows, 5/6 search with or without rows.
+	 * rows, 5/6 search with or without rows, 7 request failed.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -160,6 +161,15 @@ public class AkyPlacesBuyRecordActivity extends BaseActivity implements
 				Toast.makeText(getApplication(), "未查找到任何记录o(╥﹏╥)o", Toast.LENGTH_SHORT).show();
         		dynAdapter.notifyDataSetChanged();
 				break;
+			case 7:
+				if(flag == 1){
+					dyl_list.doneRefresh();
+				}else if(flag == 2){
+					dyl_list.doneMore();
+				}
+				Toast.makeText(getApplication(), "加载失败o(╥﹏╥)o", Toast.LENGTH_SHORT).show();
+        		dynAdapter.notifyDataSetChanged();
+				break;
 
 			default:
 				break;
@@ -182,7 +192,7 @@ public class AkyPlacesBuyRecordActivity extends BaseActivity implements
 		  OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"getAkyBuyRecordListForApp.jhtml?", new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				
+				handler.sendEmptyMessage(7);
 			}
 			@Override
 			public void onResponse(String response) {
@@ -227,6 +237,7 @@ public class AkyPlacesBuyRecordActivity extends BaseActivity implements
 					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				}
 			}
 		}, param.getParams());
