@@ -135,7 +135,14 @@ public class ApplyRefuedActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 // An amount equal to the order price is accepted; only a larger one is refused.
-                if (Float.parseFloat(refuedAmt) > price) {
+                float amt;
+                try {
+                    amt = Float.parseFloat(refuedAmt);
+                } catch (NumberFormatException e) {
+                    ToastUtils.getToastShowCenter(this, "请输入退款积分").show();
+                    return;
+                }
+                if (amt > price) {
                     ToastUtils.getToastShowCenter(this,
                             "输入的退款积分不能大于商品的购买积分！").show();
                     return;
