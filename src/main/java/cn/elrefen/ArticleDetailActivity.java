@@ -239,19 +239,31 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) googleURL.openConnection();
+                    conn = (HttpURLConnection) googleURL.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
 
                     // decodeStream gives null when the data is not an image. Message 0 checks for
                     // that and shows a toast.
                     bitmap = BitmapFactory.decodeStream(inputStream);
-                    inputStream.close();
                     handler.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
@@ -275,15 +287,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         mediaPlayer.start();
                         img_buttom.setBackgroundResource(R.drawable.mus_stop);
                     } else {
-                        try {
-                            // After stop() the player must be prepared again before start() can be
-                            // called. seekTo keeps the last position, so the next tap resumes from
-                            // there instead of from the start.
-                            mediaPlayer.stop();
-                            mediaPlayer.prepare();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        // Pausing keeps the player prepared. seekTo keeps the last position, so
+                        // the next tap resumes from there instead of from the start.
+                        mediaPlayer.pause();
                         img_buttom.setBackgroundResource(R.drawable.mus_start);
                     }
                 } else {
@@ -449,9 +455,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             scrollView1.fullScroll(ScrollView.FOCUS_UP);
                         }
                     });
-                    // The charset is given in the MIME type. A null encoding means the data is not
-                    // base64.
-                    web_article.loadData(getHtmlData(article.getContent()), "text/html; charset=UTF-8", null);
+                    // The charset is passed as a separate encoding argument.
+                    web_article.loadDataWithBaseURL(null, getHtmlData(article.getContent()), "text/html", "UTF-8", null);
                     String test = article.getTitle();
                     // Long titles are split into two lines. For 20 characters the cut is at 20*2/5
                     // = 8, giving 8 + 12. For 40 characters the cut is at 20, giving 20 + 20. Up
@@ -512,6 +517,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         ll_mus_palyer.setVisibility(View.VISIBLE);
                         mediaPlayer = new MediaPlayer();
+                        isPrepare = false;
                         // A new timer is created for each article. playerDestory cancels it.
                         timer = new Timer();
                         try {
@@ -623,9 +629,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.release();
             }
+            mediaPlayer.reset();
+            mediaPlayer.release();
             // Cancelling stops the 50 ms task from touching this player. Nulling the field makes a
             // later onPrepared skip scheduling.
             if (timer != null) {
