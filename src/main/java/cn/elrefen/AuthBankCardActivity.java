@@ -242,6 +242,7 @@ public class AuthBankCardActivity extends TakePhotoActivity implements View.OnCl
 		/**
 		 * 调用系统拍照的方法
 		 */
+		picFile.getParentFile().mkdirs();
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (Build.VERSION.SDK_INT >= 24) {
 
@@ -329,7 +330,11 @@ public class AuthBankCardActivity extends TakePhotoActivity implements View.OnCl
 				// is ignored and the later decode still reads the file.
 				miniBitmap = getSmallBitmap(srcPath);
 				FileOutputStream stream = new FileOutputStream(file);
-				miniBitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+				try {
+					miniBitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+				} finally {
+					stream.close();
+				}
 			} catch (Exception e) {
 
 			}
@@ -350,7 +355,7 @@ public class AuthBankCardActivity extends TakePhotoActivity implements View.OnCl
 	}
 
 	/**
-	 * Returns 4 when the image already fits within the requested size. Otherwise it returns the
+	 * Returns 1 when the image already fits within the requested size. Otherwise it returns the
 	 * smaller of the rounded side ratios. Example: 3000x4000 against 480x800 gives
 	 * round(4000/800)=5 and round(3000/480)=6, so 5. The decoder rounds that down to a power of
 	 * two, which is 4. A ratio that rounds to 0 is treated as 1 by the decoder.
@@ -359,7 +364,7 @@ public class AuthBankCardActivity extends TakePhotoActivity implements View.OnCl
 		// Raw height and width of image
 		final int height = options.outHeight;
 		final int width = options.outWidth;
-		int inSampleSize = 4;
+		int inSampleSize = 1;
 
 		if (height > reqHeight || width > reqWidth) {
 
