@@ -276,7 +276,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
 
         final int height = options.outHeight;
         final int width = options.outWidth;
-        int inSampleSize = 4;
+        int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             final int heightRatio = Math.round((float) height / (float) reqHeight);
             final int widthRatio = Math.round((float) width / (float) reqWidth);
@@ -306,6 +306,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
                 FileOutputStream fosTemp = new FileOutputStream(file);
                 // 把位图以质量40压缩后写入输出流fosTemp中
                 miniBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fosTemp);
+                fosTemp.close();
             } catch (Exception e) {}
         }
 
@@ -329,9 +330,15 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
         param.put("bankName", bankName);
         // 保存身份证正面
         String cardpositive = Bitmap2StrByBase64(cardpositiveFile);
-        param.put("cardpositive", cardpositive);
         // 保存身份证反面
         String cardReverse = Bitmap2StrByBase64(cardReverseFile);
+        if (cardpositive == null || cardReverse == null) {
+            dialog.dismiss();
+            btnNext.setEnabled(true);
+            btnNext.setText("资料提交失败，重试");
+            return;
+        }
+        param.put("cardpositive", cardpositive);
         param.put("cardReverse", cardReverse);
 
         String url = ServerAddress.getDzswServerAddress() + "addAppLoanAudit.jhtml";
@@ -347,7 +354,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
 
             @Override
             public void onResponse(final String response) {
-                dialog.hide();
+                dialog.dismiss();
                 btnNext.setEnabled(true);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -376,6 +383,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
                     builder.create().show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnNext.setText("资料提交失败，重试");
                 }
             }
         }, param.getParams());
@@ -392,7 +400,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
             bit = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
         } catch (IOException e) {
             e.printStackTrace();
-            bit = null;
+            return null;
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         int quality = 100;
