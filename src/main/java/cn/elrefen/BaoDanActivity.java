@@ -44,6 +44,8 @@ import com.squareup.okhttp.Request;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -460,7 +462,7 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.ll_comite: //提交报单
                 String phone = "";
-                if (pt.equals("请选择")) {
+                if (pt.equals("") || pt.equals("请选择")) {
                     Toast.makeText(BaoDanActivity.this, "请选择平台", Toast.LENGTH_SHORT).show();
                     return;
                 } else if ((pt.equals("乐刷") || pt.equals("钱宝") || pt.equals("金控")) && lx.equals("请选择")) {
@@ -748,6 +750,7 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(BaoDanActivity.this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -761,57 +764,57 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
                     //判断拍照图片的类型
                     switch (imgType) {
                         case 1: //身份证正面
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(sfzzUri));
+                            bitmap = decodeUri(sfzzUri);
                             pic_sfzz = Bitmap2StrByBase64(bitmap);
                             img_sfzz.setImageBitmap(bitmap);
                             break;
                         case 2: //身份证反面
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(sfzfUri));
+                            bitmap = decodeUri(sfzfUri);
                             pic_sfzf = Bitmap2StrByBase64(bitmap);
                             img_sfzf.setImageBitmap(bitmap);
                             break;
                         case 3: //银行卡正面
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(yhkzUri));
+                            bitmap = decodeUri(yhkzUri);
                             pic_yhkz = Bitmap2StrByBase64(bitmap);
                             img_yhkz.setImageBitmap(bitmap);
                             break;
                         case 4: //银行卡反面
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(yhkfUri));
+                            bitmap = decodeUri(yhkfUri);
                             pic_yhkf = Bitmap2StrByBase64(bitmap);
                             img_yhkf.setImageBitmap(bitmap);
                             break;
                         case 5: //信用卡正面
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(xykzUri));
+                            bitmap = decodeUri(xykzUri);
                             pic_xyk = Bitmap2StrByBase64(bitmap);
                             img_scxyk.setImageBitmap(bitmap);
                             break;
                         case 6: //营业执照整版
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(yyzzUri));
+                            bitmap = decodeUri(yyzzUri);
                             pic_yyzz = Bitmap2StrByBase64(bitmap);
                             img_yyzz.setImageBitmap(bitmap);
                             break;
                         case 7: //手持银行卡照片
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(scyhkUri));
+                            bitmap = decodeUri(scyhkUri);
                             pic_syhkz = Bitmap2StrByBase64(bitmap);
                             img_scyhk.setImageBitmap(bitmap);
                             break;
                         case 8: //手持身份证正反面照片
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(scsfzzUri));
+                            bitmap = decodeUri(scsfzzUri);
                             pic_scsfz = Bitmap2StrByBase64(bitmap);
                             img_scsfz.setImageBitmap(bitmap);
                             break;
                         case 9://企业门头照
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(qymtUri));
+                            bitmap = decodeUri(qymtUri);
                             pic_qymtz = Bitmap2StrByBase64(bitmap);
                             img_qymm.setImageBitmap(bitmap);
                             break;
                         case 10: //企业内景
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(qynjUri));
+                            bitmap = decodeUri(qynjUri);
                             pic_qynj = Bitmap2StrByBase64(bitmap);
                             img_qynj.setImageBitmap(bitmap);
                             break;
                         case 11://企业收银台
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(qysytUri));
+                            bitmap = decodeUri(qysytUri);
                             pic_qysyt = Bitmap2StrByBase64(bitmap);
                             img_qysyt.setImageBitmap(bitmap);
                             break;
@@ -835,6 +838,8 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
         switch (parent.getId()) {
             case R.id.sp_pt:
                 pt = list.get(position);
+                lx = "";
+                ylsj = "";
                 if (pt.equals("乐刷")) {
                     ll_ptlx.setVisibility(View.VISIBLE);
                     ptListLx = new String[]{"请选择", "快增", "新增"};
@@ -1052,7 +1057,8 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
         OkHttpClientManager.postAsyn(ServerAddress.getCallServerAddress() + "phone_getPlatforms.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -1095,10 +1101,11 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
         params.put("openBank", openBank);
         params.put("industry", hangYe);
         params.put("isUrgent", Boolean.valueOf(jiaJi));
+        String arrivalWay = dz;
         if (dz.equals("满额自动")) {
-        dz = et_jiner.getText().toString().trim();
+        arrivalWay = et_jiner.getText().toString().trim();
         }
-        params.put("arrivalWay", dz);
+        params.put("arrivalWay", arrivalWay);
         params.put("isBusinessLicense", zz);
         params.put("reservedPhone", ylsj); // 预留手机号
         params.put("platformType", lx);
@@ -1134,6 +1141,9 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
                     adapter_pt = new ArrayAdapter<String>(BaoDanActivity.this, R.layout.item_spiner, R.id.tv_spiner_item, list);
                     sp_pt.setAdapter(adapter_pt);
                     break;
+                case 1:
+                    Toast.makeText(BaoDanActivity.this, "获取平台列表失败", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -1145,7 +1155,20 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
      * 判断字符串是否只由数字组成（可带正负号）
      */
     public static boolean isInteger(String cardNumStr) {
-        return Pattern.compile("^[-\\+]?[\\d]*$").matcher(cardNumStr).matches();
+        return Pattern.compile("^[-\\+]?[\\d]+$").matcher(cardNumStr).matches();
+    }
+
+    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -1174,10 +1197,16 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
      */
     public static boolean luhnTest(String cardNo) {
         int nDigits = cardNo.length();
+        if (nDigits == 0) {
+            return false;
+        }
         int nSum = 0;
         cardNo = new StringBuffer(cardNo).reverse().toString();
         for (int i = 0; i < nDigits; i++) {
             int d = Character.digit(cardNo.charAt(i), 10);
+            if (d < 0) {
+                return false;
+            }
             if (i % 2 == 0) {
                 nSum += d;
             } else {
