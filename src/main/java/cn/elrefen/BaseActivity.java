@@ -205,7 +205,7 @@ public class BaseActivity extends FragmentActivity {
 								mContext.startActivity(intent);
 
 							}
-							mContext.finish();
+							allActivity.get(i).finish();
 
 						}
 					}
@@ -234,7 +234,10 @@ public class BaseActivity extends FragmentActivity {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				isShow = false;
 			}
+		} else {
+			isShow = false;
 		}
 	}
 
@@ -262,6 +265,7 @@ public class BaseActivity extends FragmentActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			isShow = false;
 		}
 
 	}
@@ -313,7 +317,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onDestroy();
 		String activityName = this.getComponentName().getClassName();
 		for (int i = 0; i < allActivityName.size(); i++) {
-			if (activityName.equals(allActivityName.get(i))) {
+			if (activityName.equals(allActivityName.get(i)) && allActivity.get(i) == this) {
 				allActivityName.remove(i);
 				// Removes the same index from both lists to keep them aligned.
 				allActivity.remove(i);
