@@ -467,6 +467,9 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 
             //流水账单
             case R.id.ll_lsbill:
+                if (bankMsg == null) {
+                    break;
+                }
                 intent = new Intent(this, MonthRecordActivity.class);
                 intent.putExtra("cid", bankMsg.getBankCardId());
                 startActivity(intent);
@@ -644,6 +647,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_finish:
                 // type decides which field receives the picked day: 0 is the account date (zdr), 1
                 // is the repayment date (hkr). Each opener sets it before showing the picker.
+                currentDay = pcikZhangdanri.getDisplayedValues()[pcikZhangdanri.getValue()];
                 if(type == 0){
                     zdr.setText(currentDay);
                 }else if(type == 1){
@@ -692,8 +696,8 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(this, "还款积分不能为空", Toast.LENGTH_SHORT).show();
                 }else {
                     // Disabled to block repeat submissions while the request is in flight. It is
-                    // enabled again only when the server answers with something other than
-                    // "success".
+                    // enabled again when the request fails or the server answers with something
+                    // other than "success".
                     tv_commit_bill.setEnabled(false);
                     addMonthBill(cid,zdamount,hkdate,zdate);
                 }
@@ -725,6 +729,9 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             //拨打银行电话客服
             case R.id.ll_lianxibank:
+                if (bankMsg == null) {
+                    break;
+                }
                 final CustomDialog.Builder builder = new CustomDialog.Builder(BillDetailActivity.this);
                 builder.setMessage(bankMsg.getBankPhone());
                 builder.setNegativeButton("拨号", new DialogInterface.OnClickListener() {
@@ -1118,8 +1125,8 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 
                         // 已过账单日，账单周期向后推进 months 个月
                         String[] split = bankMsg.getBillingCycleDate().split("-");
-                        // getDate1 adds 1+months and then prints the zero-based Calendar.MONTH, so
-                        // the net shift is exactly months. Month and day come out without leading
+                        // getDate1 adds months and prints the one-based month, so the net shift is
+                        // exactly months. Month and day come out without leading
                         // zeros. Example: "01.20" with months=1 gives "2.20".
                         String bankMsgAccountDate = getDate1(months, split[0]);
                         String bankMsgRepaymentDate = getDate1(months, split[1]);
@@ -1481,7 +1488,9 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                         new OkHttpClientManager.ResultCallback<String>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                tv_commit_bill.setEnabled(true);
+                                Toast.makeText(BillDetailActivity.this,
+                                        "提交失败，请重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -1506,6 +1515,9 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    tv_commit_bill.setEnabled(true);
+                                    Toast.makeText(BillDetailActivity.this,
+                                            "提交失败，请重试", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -1590,10 +1602,10 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
         //创建一个Calendar用于我们之后对日期的计算
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(datess);
-        // This adds one extra month to cancel the zero-based MONTH printed on the next line.
-        // Example: "03.15" with month=0 becomes April 15, and MONTH 3 prints as "3.15".
-        calendar.add(Calendar.MONTH,1+month);
-        String  accountDateN = calendar.get(Calendar.MONTH)+"."+calendar.get(Calendar.DAY_OF_MONTH);
+        // The zero-based MONTH is printed plus one.
+        // Example: "03.15" with month=0 stays March 15, and MONTH 2 prints as "3.15".
+        calendar.add(Calendar.MONTH,month);
+        String  accountDateN = (calendar.get(Calendar.MONTH)+1)+"."+calendar.get(Calendar.DAY_OF_MONTH);
 
         return accountDateN;
     }
@@ -1747,8 +1759,8 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
-        // currentDay changes only when the picker value changes. tv_finish writes whatever value
-        // was last set here, and it is null before the first change.
+        // currentDay changes when the picker value changes. tv_finish reads the picker's current
+        // value again before writing it.
         currentDay = picker.getDisplayedValues()[newVal];
     }
 
