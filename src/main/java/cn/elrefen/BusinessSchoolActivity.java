@@ -299,10 +299,17 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
         param.put("type", type);
         param.put("status", "0");
         param.put("pageNum", "" + pageNum);
+        final int requestPage = pageNum;
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getArticleListToApp.jhtml?",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request arg0, Exception arg1) {
+                        if (statue == 1) {
+                            dyl_article.doneRefresh();
+                        } else if (statue == 2) {
+                            dyl_article.doneMore();
+                        }
+                        Toast.makeText(BusinessSchoolActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -328,11 +335,12 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
                                     OkHttpClientManager.displayImage(img_first_cover, firstArticle.getCover());
                                     articles.remove(0);
                                 }
-                                pageNum++;
+                                pageNum = requestPage + 1;
                                 handler.sendEmptyMessage(statue);
                             } else {
                                 if (statue == 0 || statue == 1) {
                                     handler.sendEmptyMessage(3);
+                                    firstArticle = null;
                                     tv_first_title.setText("暂无最新文章，敬请期待！");
                                     Drawable drawable = getResources().getDrawable(R.drawable.cover);
                                     img_first_cover.setImageDrawable(drawable);
@@ -361,6 +369,7 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request arg0, Exception arg1) {
+                        Toast.makeText(BusinessSchoolActivity.this, "下单失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
