@@ -60,6 +60,7 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 	 * only the most recently confirmed delete is tracked.
 	 */
 	private View deleteView;
+	private Cardinfos defaultInfo;
 	String isAuthentication;
 
 	@Override
@@ -180,7 +181,6 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 					@Override
 					public void onResponse(String response) {
 						dialog.hide();
-						System.out.println(response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							JSONArray mJ = jsonObject.getJSONArray("result");
@@ -388,33 +388,12 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										// Set-default sends several independent requests at once,
-										// and the order in which they complete is not fixed. Only
-										// setMoLiqCard reports back and reloads; the others ignore
-										// their results.
+										// Set-default sends setMoLiqCard first. The other requests
+										// are sent only after it succeeds, and they ignore their
+										// results.
 										dialog.dismiss();
+										defaultInfo = info;
 										setMoLiqCard(merId, liqCardId);
-										// The gateId values are sent as given: "jfkj", "jfkj00h5"
-										// and "jfkj01h5" here, then "hbkjmin" for
-										// updateJFSettleCard.
-										merRateUpdate(merId,
-												info.getOpenAcctId(), merType,
-												info.getOpenBankName(), "jfkj");
-										merRateUpdate(merId,
-												info.getOpenAcctId(), merType,
-												info.getOpenBankName(),
-												"jfkj00h5");
-										merRateUpdate(merId,
-												info.getOpenAcctId(), merType,
-												info.getOpenBankName(),
-												"jfkj01h5");
-										updateAllCardOrFeeInfo(merId,
-												info.getOpenAcctId(), merType,
-												info.getOpenBankName());
-										updateManageCard(merId, info);
-										updateSelletCardLocal(merId, info);
-										updateJFSettleCard("hbkjmin",
-												info.getOpenAcctId());
 
 									}
 								});
@@ -440,8 +419,9 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 	}
 
 	/**
-	 * Marks liqCardId as the merchant's default card. Code "000" triggers a reload of the list,
-	 * and the server's message is shown in a dialog whatever the code.
+	 * Marks liqCardId as the merchant's default card. Code "000" sends the updates for defaultInfo
+	 * and triggers a reload of the list, and the server's message is shown in a dialog whatever
+	 * the code.
 	 */
 	private void setMoLiqCard(String merNo, String liqCardId) {
 
@@ -467,6 +447,27 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 							String code = jsonObject.optString("code");
 							String message = jsonObject.optString("message");
 							if (code.equals("000")) {
+								// The gateId values are sent as given: "jfkj", "jfkj00h5"
+								// and "jfkj01h5" here, then "hbkjmin" for
+								// updateJFSettleCard.
+								merRateUpdate(merNo,
+										defaultInfo.getOpenAcctId(), merType,
+										defaultInfo.getOpenBankName(), "jfkj");
+								merRateUpdate(merNo,
+										defaultInfo.getOpenAcctId(), merType,
+										defaultInfo.getOpenBankName(),
+										"jfkj00h5");
+								merRateUpdate(merNo,
+										defaultInfo.getOpenAcctId(), merType,
+										defaultInfo.getOpenBankName(),
+										"jfkj01h5");
+								updateAllCardOrFeeInfo(merNo,
+										defaultInfo.getOpenAcctId(), merType,
+										defaultInfo.getOpenBankName());
+								updateManageCard(merNo, defaultInfo);
+								updateSelletCardLocal(merNo, defaultInfo);
+								updateJFSettleCard("hbkjmin",
+										defaultInfo.getOpenAcctId());
 								getPayWayList();
 							}
 							CustomDialog.Builder customBuilder = new CustomDialog.Builder(
