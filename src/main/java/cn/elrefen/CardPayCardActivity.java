@@ -112,6 +112,10 @@ public class CardPayCardActivity  extends BaseActivity implements View.OnClickLi
                 holder.setOncliclisten(R.id.tv_pay_back, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (merchantMsg == null) {
+                            Toast.makeText(CardPayCardActivity.this, "商户信息获取中，请稍后再试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         intent = new Intent(CardPayCardActivity.this,SettingMonenyToPayActivity.class);
                         intent.putExtra("id",item.getId());
                         // merchant_code comes from merchantMsg, which is set only once the
