@@ -261,7 +261,7 @@ public class CheckCurrencyActivity extends BaseActivity implements View.OnClickL
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"obtainWares.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.getToastShowCenter(CheckCurrencyActivity.this,"获取商品列表失败，请检查网络").show();
             }
 
             @Override
@@ -300,7 +300,7 @@ public class CheckCurrencyActivity extends BaseActivity implements View.OnClickL
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"orderPay.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.getToastShowCenter(CheckCurrencyActivity.this,"支付请求失败，请检查网络后重试").show();
             }
 
             @Override
