@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -91,7 +92,7 @@ public class ChoseCityActivity extends BaseActivity implements AdapterView.OnIte
         tv_title.setText("选择地区");
         tv_back.setOnClickListener(this);
         tv_finish.setOnClickListener(this);
-        tv_finish.setTextSize(this.getResources().getDimension(R.dimen.x18));
+        tv_finish.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.x18));
         tv_finish.setVisibility(View.VISIBLE);
         tv_finish.setText("自动定位");
     }
