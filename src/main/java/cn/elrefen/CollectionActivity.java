@@ -320,7 +320,7 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void addNum(String value) {
 		// The limit counts characters of tempnum, the dot included.
-		if(tempnum.length()==10){
+		if(tempnum.length() + value.length() > 10){
 			showToast("积分不可大于10位！");
 			Animation shake = AnimationUtils.loadAnimation(CollectionActivity.this,R.anim.myanim);// 加载动画资源文件
 			lay_money.startAnimation(shake);// 给组件播放动画效果
@@ -381,10 +381,10 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 				return;
 			}
 			
-			// The selected row must carry both "maxAmt" and "minAmt". Only rows built by
-			// getPayWayList put a "minAmt" key.
+			// The selected row must carry "maxAmt". Only rows built by getPayWayList put a
+			// "minAmt" key, and rows without one use "0".
 			maxAmt = data.get("maxAmt").toString();
-			minAmt = data.get("minAmt").toString();
+			minAmt = data.get("minAmt") != null ? data.get("minAmt").toString() : "0";
 
 			// Limits and amount are compared as floats after formatting. An amount equal to a
 			// limit is accepted.
@@ -407,6 +407,7 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
     //查询商户费率
 	class QueryMerFeeInfoTask extends
 			AsyncTask<String, Integer, HashMap<String, String>> {
+		private ArrayList<HashMap<String, String>> feeRows = new ArrayList<HashMap<String, String>>();
 		@Override
 		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> rateMap = new HashMap<String, String>();
@@ -459,10 +460,10 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 							String t0Stat = subObject.getString("t0Stat");
 							String t1Stat = subObject.getString("t1Stat");
 							if ("Y".equals(t0Stat)) {
-								itemArr.add(t1);
+								feeRows.add(t1);
 							}
 							if ("Y".equals(t1Stat)) {
-								itemArr.add(t0);
+								feeRows.add(t0);
 							}
 							
 						}
@@ -472,10 +473,10 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 						getPayWayList();
 						// Setting i to -1 restarts the scan at 0 after each removal, so every
 						// "zlnfc" row is dropped, including adjacent ones.
-						for(int i=0;i<itemArr.size();i++){
-							String gateIds = itemArr.get(i).get("gateId");
+						for(int i=0;i<feeRows.size();i++){
+							String gateIds = feeRows.get(i).get("gateId");
 							if(gateIds!=null && gateIds.equals("zlnfc")){
-								itemArr.remove(i);
+								feeRows.remove(i);
 								i=-1;
 							}
 						}
@@ -504,6 +505,7 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 		@Override
 		protected void onPostExecute(HashMap<String, String> result) {
 			super.onPostExecute(result);
+			itemArr.addAll(feeRows);
 			String respCode = result.get("respCode");
 			String respDesc = result.get("respDesc");
 
@@ -879,17 +881,30 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) myFileUrl
+					conn = (HttpURLConnection) myFileUrl
 							.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					 bitmap = BitmapFactory.decodeStream(is);
 					is.close();
 					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				
 			}}).start();
