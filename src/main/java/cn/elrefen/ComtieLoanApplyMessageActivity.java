@@ -144,7 +144,7 @@ public class ComtieLoanApplyMessageActivity extends BaseActivity implements View
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"comiteLoanApplyMsg.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(ComtieLoanApplyMessageActivity.this,"提交失败，请稍后重试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -165,6 +165,7 @@ public class ComtieLoanApplyMessageActivity extends BaseActivity implements View
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ComtieLoanApplyMessageActivity.this,"提交失败，请稍后重试",Toast.LENGTH_SHORT).show();
                 }
             }
         },param.getParams());
@@ -211,7 +212,11 @@ public class ComtieLoanApplyMessageActivity extends BaseActivity implements View
         amtStr = et_amt.getText().toString().trim();
         // An empty amount leaves both result labels showing their previous values.
         if (!amtStr.equals("")) {
-            amt = Float.parseFloat(amtStr);
+            try {
+                amt = Float.parseFloat(amtStr);
+            } catch (NumberFormatException e) {
+                return;
+            }
             float amtMonth = amt / timeMonth; // 本金
             // getRate() is a percentage string, the same value tv_rate shows with "%".
             float rate = Float.parseFloat(daiKuanPlatform.getRate());//费率
