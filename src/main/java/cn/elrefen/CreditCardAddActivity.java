@@ -205,7 +205,7 @@ public class CreditCardAddActivity extends BaseActivity implements View.OnClickL
         OkHttpClientManager.postAsyn(ServerAddress.getServerAddress() + "CreditBindUnion.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                infoPopText("提交失败，请检查网络后重试");
             }
 
             @Override
@@ -238,6 +238,7 @@ public class CreditCardAddActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    infoPopText("服务器返回数据异常，请稍后查看信用卡是否添加成功");
                 }
             }
         }, param.getParams());
