@@ -217,9 +217,14 @@ public class CreditCardApplyActivity extends BaseActivity implements View.OnClic
 									channelProfit.setPeriod("月结");
 									// The A, B and C amounts feed the same three columns that
 									// convert() highlights by merType.
-									channelProfit.setOrdinarSeparation(Float.parseFloat(jsonObject.optString("amount10A")));
-									channelProfit.setChannelSeparation(Float.parseFloat(jsonObject.optString("amount10B")));
-									channelProfit.setAgentSeparation(Float.parseFloat(jsonObject.optString("amount10C")));
+									try {
+										channelProfit.setOrdinarSeparation(Float.parseFloat(jsonObject.optString("amount10A")));
+										channelProfit.setChannelSeparation(Float.parseFloat(jsonObject.optString("amount10B")));
+										channelProfit.setAgentSeparation(Float.parseFloat(jsonObject.optString("amount10C")));
+									} catch (NumberFormatException e) {
+										e.printStackTrace();
+										continue;
+									}
 									channelProfits.add(channelProfit);
 
 
@@ -351,6 +356,8 @@ public class CreditCardApplyActivity extends BaseActivity implements View.OnClic
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "saveH5ChannlMsg.jhtml?",new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				tv_to_apply.setText("提交失败，请重试！");
+				tv_to_apply.setEnabled(true);
 
 			}
 
