@@ -186,6 +186,9 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
                 dialog_.show();
                 break;
             case R.id.ll_phone:
+                if (customer == null) {
+                    break;
+                }
                 type = 0;
                 lp.alpha = 0.4f;
                 getWindow().setAttributes(lp);
@@ -234,6 +237,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(CustomerDetailActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -278,7 +282,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
                     dwxz.setText(customer.getIndustry());
                     tv_address.setText(customer.getLocation());
                     tv_age.setText(IdNOToAge(customer.getIdNo()) + "");
-                    et_bwl.setText(customer.getRemark()+"");
+                    et_bwl.setText(customer.getRemark() == null ? "" : customer.getRemark());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -295,7 +299,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
         int leh = IdNO.length();
         String dates = "";
         if (leh == 18) {
-            int se = Integer.valueOf(IdNO.substring(leh - 1)) % 2;
+            int se = Character.getNumericValue(IdNO.charAt(leh - 1)) % 2;
             dates = IdNO.substring(6, 10);
             SimpleDateFormat df = new SimpleDateFormat("yyyy");
             String year = df.format(new Date());
@@ -319,6 +323,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(CustomerDetailActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -338,7 +343,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
         }, params.getParams());
     }
 
-    private void saveRemark(String remark) {
+    private void saveRemark(final String remark) {
         OkHttpClientManager.Param params = new OkHttpClientManager.Param();
         params.put("cardInfo.id", id);
         params.put("cardInfo.remark", remark);
@@ -347,6 +352,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(CustomerDetailActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -356,7 +362,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
                     if (obj.opt("result").equals("success")) {
                         // remarki is updated only on success, so a failed save still counts as a
                         // change on the next tap.
-                        remarki = et_bwl.getText().toString();
+                        remarki = remark;
                         Toast.makeText(CustomerDetailActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(CustomerDetailActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
