@@ -169,6 +169,11 @@ public class DaiKuanDetailActivityNew extends BaseActivity implements View.OnCli
     public Bitmap returnBitMapByImgId(int imgId) {
         InputStream is = getResources().openRawResource(imgId);
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         editor.putInt("2131231221tDefault", 1);
         editor.putInt("2131231221wDefault", bitmap.getWidth());
         editor.putInt("2131231221hDefault", bitmap.getHeight());
@@ -189,9 +194,11 @@ public class DaiKuanDetailActivityNew extends BaseActivity implements View.OnCli
                     myFileUrl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                    conn = (HttpURLConnection) myFileUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
@@ -199,9 +206,15 @@ public class DaiKuanDetailActivityNew extends BaseActivity implements View.OnCli
                     is.close();
                     // Sent only after a successful decode; an IOException sends nothing, so the
                     // view stays unsized and no size is cached.
-                    handler.sendEmptyMessage(0);
+                    if (bitmap != null) {
+                        handler.sendEmptyMessage(0);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
