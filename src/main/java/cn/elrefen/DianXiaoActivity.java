@@ -343,6 +343,7 @@ public class DianXiaoActivity extends BaseActivity implements OnClickListener, D
 		OkHttpClientManager.postAsyn(ServerAddress.getCallServerAddress() + "phone_addCustomers.jhtml?", new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception arg1) {
+				Toast.makeText(DianXiaoActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String response) {
@@ -366,6 +367,7 @@ public class DianXiaoActivity extends BaseActivity implements OnClickListener, D
 						adapter.notifyDataSetChanged();
 						
 					}else if(result.equals("failed")){
+						Toast.makeText(DianXiaoActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 						
 					}
 				} catch (JSONException e) {
@@ -377,11 +379,13 @@ public class DianXiaoActivity extends BaseActivity implements OnClickListener, D
 
 	private void udpCustomerStatus(final String status) {
 		Param param = new Param();
+		final DianxiaoCustomer target = customer;
 		param.put("id", customer.getId());
 		param.put("customerStatus", status);
 		OkHttpClientManager.postAsyn(ServerAddress.getCallServerAddress() + "phone_udpCustomerStatus.jhtml?", new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception arg1) {
+				Toast.makeText(DianXiaoActivity.this, "标记失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -389,7 +393,7 @@ public class DianXiaoActivity extends BaseActivity implements OnClickListener, D
 				try {
 					JSONObject jobj = new JSONObject(response);
 					if (jobj.optString("result").equals("success")) {
-						customer.setStatus(status);
+						target.setStatus(status);
 						handler.sendEmptyMessage(4);
 					} else {
 						Toast.makeText(DianXiaoActivity.this, "标记失败", Toast.LENGTH_SHORT).show();
@@ -457,6 +461,8 @@ public class DianXiaoActivity extends BaseActivity implements OnClickListener, D
 		OkHttpClientManager.postAsyn(ServerAddress.getCallServerAddress() + "phone_getCustomers.jhtml?", new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception arg1) {
+				handler.sendEmptyMessage(refushStatus);
+				Toast.makeText(DianXiaoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String response) {
@@ -487,12 +493,15 @@ public class DianXiaoActivity extends BaseActivity implements OnClickListener, D
 						// load-more.
 						handler.sendEmptyMessage(refushStatus);
 					} else {
-						// Message 3 ends the load-more state and shows "no more", even when the
-						// empty reply answered a first load or a search.
-						handler.sendEmptyMessage(3);
+						// An empty refresh reply ends the refresh. Otherwise message 3 ends the
+						// load-more state and shows "no more", even when the empty reply answered
+						// a first load or a search.
+						handler.sendEmptyMessage(refushStatus == 1 ? 1 : 3);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(refushStatus);
+					Toast.makeText(DianXiaoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, param.getParams());
