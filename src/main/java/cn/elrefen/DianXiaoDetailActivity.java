@@ -384,6 +384,9 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 			break;
 		case R.id.tv_call:
 			// 手机号拨打
+			if (customer == null) {
+				break;
+			}
 
 			CustomDialog.Builder mybuilder = new CustomDialog.Builder(
 					DianXiaoDetailActivity.this);
@@ -444,6 +447,9 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 
 	// 请求修改电销客户状态
 	private void udpCustomerStatus(final String str) {
+		if (customer == null) {
+			return;
+		}
 		OkHttpClientManager.Param param = new OkHttpClientManager.Param();
 		param.put("id", customer.getId());
 		param.put("customerStatus", str);
