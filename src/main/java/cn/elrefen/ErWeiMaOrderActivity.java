@@ -68,8 +68,7 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 	private int pageNum_wkzf = 0;
 	/**
 	 * 1 means pull-to-refresh and 2 means load-more. The response handler uses it to end the
-	 * matching animation. It stays 0 until the first pull, so no layout call is made before one
-	 * has been stored.
+	 * matching animation, then goes back to 0, so a first load or a filter ends no animation.
 	 */
 	private int type = 0, index;
 	private PullToRefreshLayout pullToRefreshLayout;
@@ -305,6 +304,8 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.hide();
+				finishPull();
+				ToastUtils.getToastShowCenter(payListActivity, "加载失败").show();
 			}
 
 			@Override
@@ -323,6 +324,8 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 							JSONObject temp = (JSONObject) status.getJSONObject(0);
 							String transAmt = temp.optString("transAmt");
 							if (transAmt == null || transAmt.equals("")) {
+								ToastUtils.getToastShowCenter(payListActivity, "已无更多订单").show();
+								finishPull();
 								return;
 							}
 						}
@@ -341,18 +344,24 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 					} else {
 						ToastUtils.getToastShowCenter(payListActivity, "已无更多订单").show();
 					}
-					// Type 0 (first load) ends no animation, because pullToRefreshLayout is still
-					// null then.
-					if (type == 1) {
-						pullToRefreshLayout.refreshFinish(0);
-					} else if (type == 2) {
-						pullToRefreshLayout.loadmoreFinish(0);
-					}
+					// Type 0 (first load or a filter) ends no animation.
+					finishPull();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finishPull();
+					ToastUtils.getToastShowCenter(payListActivity, "加载失败").show();
 				}
 			}
 		}, param.getParams());
+	}
+
+	private void finishPull() {
+		if (type == 1) {
+			pullToRefreshLayout.refreshFinish(0);
+		} else if (type == 2) {
+			pullToRefreshLayout.loadmoreFinish(0);
+		}
+		type = 0;
 	}
 }
