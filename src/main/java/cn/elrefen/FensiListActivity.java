@@ -210,7 +210,7 @@ public class FensiListActivity extends BaseActivity implements LoadmoreScrollVie
                         List<TeamInfo> list = JSON.parseArray(jsonObject.optString("teamList"), TeamInfo.class);
                         // A non-empty page is appended and the page number advances. An empty page
                         // shows the no-more text, which blocks all further loads on this screen.
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             shopTypes.addAll(list);
                             tv_statue.setText("查看更多");
                             pagenum++;
@@ -218,9 +218,12 @@ public class FensiListActivity extends BaseActivity implements LoadmoreScrollVie
                             tv_statue.setText("已无更多");
                         }
                         adapter_type.notifyDataSetChanged();
+                    } else {
+                        tv_statue.setText("获取失败，请重新刷新！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_statue.setText("获取失败，请重新刷新！");
                 }
             }
         }, param.getParams());
