@@ -237,7 +237,7 @@ public class FensiListActivity1 extends BaseActivity implements XRecyclerView.Lo
                     if ("000".equals(code)) {
                         List<TeamInfo> list = new ArrayList<>();
                         List<TeamInfo> shops = JSON.parseArray(jsonObject.optString("teamList"), TeamInfo.class);
-                        if (shops.size() > 0) {
+                        if (shops != null && shops.size() > 0) {
                             mRecyclerView.setLoadingMoreEnabled(true);
                             list.addAll(shops);
                             if (status.equals("onRefresh")) {
@@ -248,7 +248,7 @@ public class FensiListActivity1 extends BaseActivity implements XRecyclerView.Lo
                                 startSize=2;
                             } else if (status.equals("onLoadMore")) {
                                 mAdapter.addItemsToLast(list);
-                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
 
                                 mRecyclerView.setLoadingMoreEnabled(true);
                                 startSize++;
