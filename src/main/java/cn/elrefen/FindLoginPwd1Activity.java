@@ -68,7 +68,9 @@ public class FindLoginPwd1Activity extends BaseActivity implements View.OnClickL
 		handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				editSmsCode.setText(verificationCode);
+				if (msg.obj != null) {
+					editSmsCode.setText((String) msg.obj);
+				}
 			}
 		};
 
@@ -100,13 +102,14 @@ public class FindLoginPwd1Activity extends BaseActivity implements View.OnClickL
 					//下面开始 验证短信验证码
 					if (!TextUtils.isEmpty(originatingAddress)) {
 						int index = messageBody.indexOf("验证码");
-						if(index != -1){
+						if(index != -1 && messageBody.length() >= index + 8){
 							verificationCode = messageBody.substring(index + 4,index + 8);
+							handler.obtainMessage(1, verificationCode).sendToTarget();
 						}
 						String result =CommUtil.patternCode(messageBody);
 						if(!TextUtils.isEmpty(result)){
 							strContent=result;
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, result).sendToTarget();
 						}
 					}
 				}
@@ -244,6 +247,7 @@ public class FindLoginPwd1Activity extends BaseActivity implements View.OnClickL
 				new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				showToast("网络异常，请稍后重试");
 
 			}
 
@@ -294,6 +298,7 @@ public class FindLoginPwd1Activity extends BaseActivity implements View.OnClickL
 					
 					@Override
 					public void onError(Request request, Exception e) {
+						showToast("网络异常，请稍后重试");
 						
 					}
 					
@@ -352,6 +357,7 @@ public class FindLoginPwd1Activity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		//在activity结束的时候取消广播注册
 		unregisterReceiver(smsReceiver);
 	}
