@@ -124,6 +124,7 @@ public class FindLoginPwd2Activity extends BaseActivity implements View.OnClickL
 				new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(findLoginPwd2Activity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 
 			}
 
