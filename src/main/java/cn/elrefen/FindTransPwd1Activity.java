@@ -93,12 +93,14 @@ public class FindTransPwd1Activity extends BaseActivity implements View.OnClickL
 	private void SmsContent(){
 
 		  // Created from onCreate, so this handler runs on the main thread and may update the code
-		  // field. It always shows verificationCode, which stays as last set when no message
-		  // matches.
+		  // field. It shows the code carried in the message, and leaves the field as it is when the
+		  // message carries none.
 		  handler=new Handler(){
 	 		    @Override
 	 			public void handleMessage(Message msg) {
-	 		    	editSmsCode.setText(verificationCode);
+	 		    	if (msg.obj != null) {
+	 		    		editSmsCode.setText((String) msg.obj);
+	 		    	}
 	 			}
 	 		  };
 	 		  
@@ -148,10 +150,12 @@ public class FindTransPwd1Activity extends BaseActivity implements View.OnClickL
     				      // early.
     				      if(indexFrom!=-1 && msg.length() >= indexFrom+8){
     				    	  verificationCode = msg.substring(indexFrom+4, indexFrom+8);
+    				    	  handler.obtainMessage(1, verificationCode).sendToTarget();
         			 }
     				      String sms_code =  CommUtil.patternCode(msg);
     				      if(!TextUtils.isEmpty(sms_code)){
     				    	  strContent=sms_code;
+    				    	  handler.obtainMessage(1, sms_code).sendToTarget();
     				    	  handler.sendEmptyMessage(1);   
     				      }
                 }
@@ -238,8 +242,8 @@ public class FindTransPwd1Activity extends BaseActivity implements View.OnClickL
 					.show();
 			return;
 		}
-		// The timer starts before the request goes out, so the button stays locked for 60 s even
-		// if sending fails. onError does nothing.
+		// The timer starts before the request goes out. If sending fails, onError stops it and
+		// unlocks the button.
 		time.start();
 		sendYzm(mobile);
 	}
@@ -279,6 +283,7 @@ public class FindTransPwd1Activity extends BaseActivity implements View.OnClickL
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						ToastUtils.getToastShowCenter(findTransPwd1Activity,"网络异常，请稍后重试！").show();
 					}
 					@Override
 					public void onResponse(String response) {
@@ -328,6 +333,9 @@ public class FindTransPwd1Activity extends BaseActivity implements View.OnClickL
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						time.cancel();
+						time.onFinish();
+						ToastUtils.getToastShowCenter(findTransPwd1Activity,"网络异常，请稍后重试！").show();
 					}
 					@Override
 					public void onResponse(String response) {
@@ -364,6 +372,7 @@ public class FindTransPwd1Activity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		 // Pairs with the registration made from onCreate. Unregistering a receiver that is not
 		 // registered throws IllegalArgumentException, so both sides must stay in step.
 		 unregisterReceiver(smsReceiver);  
