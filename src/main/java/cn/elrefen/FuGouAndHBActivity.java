@@ -45,8 +45,8 @@ public class FuGouAndHBActivity extends BaseActivity implements XRecyclerView.Lo
     private String isLogined;
     private String merId,loginId;
     /**
-     * Page number sent as pageNum, starting at 1. A refresh sets it to 2, and each load-more adds
-     * one.
+     * Page number sent as pageNum, starting at 1. A refresh requests page 1 and then sets it to 2,
+     * and each load-more adds one.
      */
     private int startSize = 1;
     /**
@@ -155,6 +155,7 @@ public class FuGouAndHBActivity extends BaseActivity implements XRecyclerView.Lo
     public void onRefresh() {
         Log.e("test", "=======isRefreshing=======" + mRecyclerView.isRefreshing());
         String status = "onRefresh";
+        mRecyclerView.setLoadingMoreEnabled(true);
         //网络请求
         getProductList(status);
     }
@@ -170,8 +171,8 @@ public class FuGouAndHBActivity extends BaseActivity implements XRecyclerView.Lo
 
     @Override
     public void onItemClick(View view, Object data, int position) {
-        // isLogined is read only in initData and defaults to "N", so a later login is not seen
-        // here.
+        // isLogined is read again here and defaults to "N", so a later login is seen here.
+        isLogined = sp.getString("isLogined", "N");
         if (!isLogined.equals("Y")) {
             Toast.makeText(this, "请先进行登录", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, LoginActivity.class));
@@ -186,13 +187,14 @@ public class FuGouAndHBActivity extends BaseActivity implements XRecyclerView.Lo
     //查询商品列表
     private void getProductList(final String status) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
-        param.put("pageNum","" + startSize);
+        param.put("pageNum","" + (status.equals("onRefresh") ? 1 : startSize));
         param.put("pageSize", "" + endSize);
         param.put("isTk",remendType);
         String url = ServerAddress.getDzswServerAddress() + "xq/queryProductAll.jhtml";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if(pause != 1) return;
                 ToastUtils.getToastShowCenter(FuGouAndHBActivity.this,"请求失败，请检查网络连接！").show();
                 // Each path must end the spinner that matches the status, otherwise it keeps
                 // spinning.
@@ -225,6 +227,7 @@ public class FuGouAndHBActivity extends BaseActivity implements XRecyclerView.Lo
                                     if(productList.size() < endSize){
                                         mRecyclerView.setLoadingMoreEnabled(false);
                                     }
+                                    if(status.equals("onRefresh")) listData.clear();
                                     listData.addAll(JSON.parseArray(goods, XqProductManage.class));
                                     if(status.equals("onRefresh")){
                                         mAdapter.setListAll(productList);
@@ -235,7 +238,7 @@ public class FuGouAndHBActivity extends BaseActivity implements XRecyclerView.Lo
                                         mAdapter.addItemsToLast(productList);
                                         startSize++;
                                     }
-                                    mRecyclerView.setPullRefreshEnabled(false);
+                                    mRecyclerView.setPullRefreshEnabled(true);
                                 }
                             } else {
                                 mRecyclerView.setLoadingMoreEnabled(false);
