@@ -84,6 +84,8 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 	 */
 	private int startSize = 1;
 	private int endSize = 10;
+	/** Number of the latest product list request. Replies to older requests are dropped. */
+	private int loadSeq = 0;
 	private int mainCategoryId = 0;
 	private String searchContainer = "";
 	private int tid = 0;
@@ -766,9 +768,11 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 	private void getProductListLocal() {
 		// The blocking progress dialog is shown only for the first page. Later pages show just the
 		// status text.
+		final int seq = ++loadSeq;
 		if (goods_remend.size() == 0) {
 			dialog.show();
 		}
+		adapter_remend2.notifyDataSetChanged();
 		tv_statue.setText("正在加载...");
 		tv_statue.setVisibility(View.VISIBLE);
 		OkHttpClientManager.Param param = new OkHttpClientManager.Param();
@@ -796,12 +800,16 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 				+ "productList.jhtml", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				if (seq != loadSeq)
+					return;
 				tv_statue.setText("加载失败！");
 				dialog.hide();
 			}
 
 			@Override
 			public void onResponse(String response) {
+				if (seq != loadSeq)
+					return;
 				dialog.hide();
 				try {
 					JSONObject jo = new JSONObject(response);
@@ -817,6 +825,7 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 								Product.class);
 						goods_remend.addAll(goodsList);
 						adapter_remend.notifyDataSetChanged();
+						adapter_remend2.notifyDataSetChanged();
 						startSize++;
 						tv_statue.setText("查看更多");
 						// Setting "查看更多" clears the in-flight flag checked in onScroll.
@@ -827,6 +836,7 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tv_statue.setText("加载失败！");
 				}
 
 			}
@@ -893,7 +903,7 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 		// brightness first.
 		lp.alpha = 1f;
 		this.getWindow().setAttributes(lp);
-		if (!pop.isShowing() && !isSoftShowing()) {
+		if (!pop.isShowing() && isSoftShowing()) {
 			imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.toggleSoftInput(0,
 					InputMethodManager.HIDE_NOT_ALWAYS);
@@ -926,17 +936,18 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 		// 获取View可见区域的bottom
 		Rect rect = new Rect();
 		this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-		// Any gap between the decor view height and the bottom of the visible frame counts as a
-		// keyboard. A 1920 px height with a bottom of 1100 gives 820, so the result is true.
-		return screenHeight - rect.bottom != 0;
+		// A gap between the decor view height and the bottom of the visible frame, beyond the
+		// navigation bar, counts as a keyboard. A 1920 px height with a bottom of 1100 gives 820,
+		// so the result is true.
+		return screenHeight - rect.bottom - AndroidToolBox.getNavigationBarHeight(this) > 0;
 	}
 
 	/** 点击搜索的时候 */
 	@Override
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		// Only IME_ACTION_SEND or an Enter key event goes on. Anything else returns false so the
+		// Only IME_ACTION_SEARCH or an Enter key event goes on. Anything else returns false so the
 		// default editor action still runs.
-		if (actionId != EditorInfo.IME_ACTION_SEND) {
+		if (actionId != EditorInfo.IME_ACTION_SEARCH) {
 			if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)
 				return false;
 		}
@@ -1014,9 +1025,9 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 		lowPrice = et_min.getText().toString().trim();
 		highPrice = et_max.getText().toString().trim();
 		if (!lowPrice.equals("") && !highPrice.equals("")) {
-			// Both fields must hold integers in int range, or Integer.parseInt throws. A reversed
-			// range is swapped in the fields, so 100 and 20 become 20 and 100.
-			if (Integer.parseInt(lowPrice) > Integer.parseInt(highPrice)) {
+			// Both fields must hold numbers, such as 9.9. A reversed range is swapped in the
+			// fields, so 100 and 20 become 20 and 100.
+			if (Double.parseDouble(lowPrice) > Double.parseDouble(highPrice)) {
 				et_min.setText(highPrice);
 				et_max.setText(lowPrice);
 			}
