@@ -483,7 +483,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 }
-                addShoppingCar(sp_user.getLong("uid",0),goodsId,Integer.parseInt(editText.getText()+""));
+                num=editText.getText()+"";
+                if (num.equals("")){
+                    Toast.makeText(GoodsDetailActivity.this,"请输入购买数量",Toast.LENGTH_SHORT).show();
+                    return ;
+                }
+                addShoppingCar(sp_user.getLong("uid",0),goodsId,Integer.parseInt(num));
                 break;
             case R.id.tv_buynow_:
                 for (int i = 0; i<ExampleApplication.str.length; i++){
@@ -515,7 +520,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 }
-                addShoppingCar(sp_user.getLong("uid",0),goodsId,Integer.parseInt(editText.getText()+""));
+                num=editText.getText()+"";
+                if (num.equals("")){
+                    Toast.makeText(GoodsDetailActivity.this,"请输入购买数量",Toast.LENGTH_SHORT).show();
+                    return ;
+                }
+                addShoppingCar(sp_user.getLong("uid",0),goodsId,Integer.parseInt(num));
                 break;
             default:
                 break;
