@@ -93,16 +93,17 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             cm.setText(coupon.getCouponLinkTaoToken() + "");
                             Toast.makeText(GoodsDetailsActivity.this, "进入首页之后，请耐心等待3~5秒时间...", Toast.LENGTH_LONG).show();
                             Intent intent = getPackageManager().getLaunchIntentForPackage("com.taobao.taobao");
-                            startActivity(intent);
+                            if (intent != null) {
+                                startActivity(intent);
+                            }
                         }
                     }
                     break;
                 case 4:
                     getHtmlData(html);
                     // The body is wrapped with a viewport and an image width cap so wide pictures
-                    // fit the screen. The MIME string carries the charset because loadData is
-                    // given no separate encoding.
-                    web_goodsdetailHtml.loadData(getHtmlData(html), "text/html; charset=UTF-8", null);
+                    // fit the screen. The charset is passed as a separate encoding argument.
+                    web_goodsdetailHtml.loadDataWithBaseURL(null, getHtmlData(html), "text/html", "UTF-8", null);
                     break;
             }
         }
@@ -355,6 +356,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Request request, Exception e) {
                 dialog.hide();
+                handler.sendEmptyMessage(3);
             }
 
             @Override
@@ -376,6 +378,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                 }
+                handler.sendEmptyMessage(3);
             }
         }, param.getParams());
     }
@@ -440,6 +443,15 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.img_back:
                 finish();
+                break;
+            case R.id.tv_buy_self:
+            case R.id.cv_coup:
+                if (coupon != null && product.getLinkOuterUrl() != null) {
+                    cv_coup.setEnabled(false);
+                    tv_buy_self.setEnabled(false);
+                    handler.sendEmptyMessage(1);
+                    getTaokouling();
+                }
                 break;
             case R.id.tv_share_other:
                 // A missing login flag defaults to "N", so a user with no stored state is asked to
