@@ -115,12 +115,14 @@ public class GoodsDetailsSecondActivity extends BaseActivity implements View.OnC
 					cm.setText(coupon.getCouponLinkTaoToken() + "");
 					Toast.makeText(GoodsDetailsSecondActivity.this, "进入首页之后，请耐心等待3~5秒时间...", Toast.LENGTH_LONG).show();
 					Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.taobao.taobao");
-					startActivity(LaunchIntent);
+					if (LaunchIntent != null) {
+						startActivity(LaunchIntent);
+					}
 				}
 				}
 				break;
 			case 4:
-				web_goodsdetailHtml.loadData(getHtmlData(html), "text/html; charset=UTF-8", null);
+				web_goodsdetailHtml.loadDataWithBaseURL(null, getHtmlData(html), "text/html", "UTF-8", null);
 				break;
 			}
 		};
@@ -377,6 +379,7 @@ public class GoodsDetailsSecondActivity extends BaseActivity implements View.OnC
 							@Override
 							public void onError(Request request, Exception e) {
 							    dialog.hide();
+							    handler.sendEmptyMessage(3);
 							}
 							@Override
 							public void onResponse(String response) {
@@ -395,6 +398,7 @@ public class GoodsDetailsSecondActivity extends BaseActivity implements View.OnC
 									e.printStackTrace();
 								}
 								}
+								handler.sendEmptyMessage(3);
 							}
 						}, params.getParams());
 	}
@@ -466,6 +470,17 @@ public class GoodsDetailsSecondActivity extends BaseActivity implements View.OnC
 				}
 			}
 		break;
+		case R.id.tv_buy_self:
+		case R.id.cv_coup:
+			if (coupon != null && linkOuterUrl != null) {
+				cv_coupon.setEnabled(false);
+				tv_buy_self.setEnabled(false);
+				handler.sendEmptyMessage(1);
+				getTaokouling();
+			} else {
+				Toast.makeText(this, "获取优惠券淘口令失败，请稍后再试！", Toast.LENGTH_LONG).show();
+			}
+			break;
 		}
 	}
 	private boolean isAppInstalled(Context context, String packagename) {
