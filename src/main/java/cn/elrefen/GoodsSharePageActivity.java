@@ -196,6 +196,9 @@ public class GoodsSharePageActivity extends BaseActivity implements
                 Wxdialog.dismiss();
                 // This needs the latest save to have succeeded, because paths is rebuilt empty on
                 // every share or long press.
+                if (paths.isEmpty()) {
+                    break;
+                }
                 ShareUtils.senImgdToWXBySdk(paths.get(0), this, 0);
                 break;
             case R.id.txt_cancel:
