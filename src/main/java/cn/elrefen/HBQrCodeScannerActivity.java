@@ -336,7 +336,7 @@ public class HBQrCodeScannerActivity extends BaseActivity implements
 			return;
 		}
 		// 校验积分格式
-		String[] amtCs = amt_c.split("\\.");
+		String[] amtCs = amt_c.split("\\.", -1);
 		if (amtCs.length > 2) {
 			Toast.makeText(HBQrCodeScannerActivity.this, "积分格式输入错误！",
 					Toast.LENGTH_SHORT).show();
@@ -510,6 +510,10 @@ public class HBQrCodeScannerActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast toast = Toast.makeText(
+									HBQrCodeScannerActivity.this, "收款结果未知，请查询订单！", Toast.LENGTH_LONG);
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
 						}
 
 					}
@@ -534,7 +538,7 @@ public class HBQrCodeScannerActivity extends BaseActivity implements
 		case CAMERA_REQUEST_CODE:
 			// On denial, the button is restored and a dialog is shown. A result of 1 from that
 			// dialog opens this app's system settings page through the "package:" URI.
-			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				// 显示dialog提示用户去开启权限
 				tv_to_scanner.setText("收银");
 				tv_to_scanner.setEnabled(true);
