@@ -152,7 +152,11 @@ public class HandPutBillActivity extends BaseActivity implements
 			// before the popup shows.
 			type = 0;
 			// currPositon is shared by both pickers, so each picker opens at the index last chosen
-			// in either list.
+			// in either list, kept within this shorter list.
+			if (currPositon >= days.length) {
+				currPositon = days.length - 1;
+			}
+			currentDay = days[currPositon];
 			pcikZhangdanri.smoothScrollToValue(currPositon);
 			// Dims the activity behind the popup. onDismiss restores full opacity.
 			lp.alpha = 0.4f;
@@ -197,8 +201,9 @@ public class HandPutBillActivity extends BaseActivity implements
 			break;
 		case R.id.tv_finish:
 			if (type == 0) {
-				// currentDay changes only in onValueChange. Confirming without scrolling writes
-				// the last value picked in either list, or "1" if nothing has been picked yet.
+				// currentDay changes in onValueChange and when the statement-day popup opens.
+				// Confirming without scrolling writes the value at the shared position, or "1" if
+				// nothing has been picked yet.
 				zdr.setText(currentDay);
 			} else if (type == 1) {
 				hkr.setText(currentDay);
@@ -329,9 +334,10 @@ public class HandPutBillActivity extends BaseActivity implements
 		String url = ServerAddress.getServerAddress() + "addCardMsgList.jhtml?";
 		OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
-			// Network failures end here without any message.
+			// Network failures end here with a short message.
 			@Override
 			public void onError(Request request, Exception e) {
+				showToast("添加失败");
 			}
 
 			@Override
@@ -396,6 +402,8 @@ public class HandPutBillActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Request request, Exception e) {
+				dialog.hide();
+				showToast("添加失败");
 			}
 
 			@Override
