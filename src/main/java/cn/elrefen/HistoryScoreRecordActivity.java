@@ -50,7 +50,7 @@ public class HistoryScoreRecordActivity extends BaseActivity implements View.OnC
     private LinearLayoutManager layoutManager;
     private XRecyclerView mRecyclerView;
     /**
-     * 1-based page number sent as pageNum; it always holds the next page to request.
+     * 1-based page number sent as pageNum on load-more; it always holds the next page to load more.
      */
     private int startSize = 1;
     /**
@@ -120,6 +120,7 @@ public class HistoryScoreRecordActivity extends BaseActivity implements View.OnC
                 // The qualified name is needed because the parameter time shadows the field.
                 HistoryScoreRecordActivity.this.time = getTime(date, "yyyy-MM-dd");
                 // A new date starts again from page 1 and replaces the list.
+                mAdapter.setListAll(new ArrayList<RebateMsg>());
                 startSize = 1;
                 getRebateListForApp("onRefresh");
             }
@@ -221,8 +222,7 @@ public class HistoryScoreRecordActivity extends BaseActivity implements View.OnC
     @Override
     public void onRefresh() {
         Log.e("test", "=======isRefreshing=======" + mRecyclerView.isRefreshing());
-        // A refresh always restarts at page 1.
-        startSize = 1;
+        // A refresh always requests page 1; startSize moves only when it succeeds.
         getRebateListForApp("onRefresh");
     }
 
@@ -240,7 +240,7 @@ public class HistoryScoreRecordActivity extends BaseActivity implements View.OnC
     private void getRebateListForApp(final String status) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("merId", merId);
-        param.put("pageNum", "" + startSize);
+        param.put("pageNum", "" + (status.equals("onRefresh") ? 1 : startSize));
         param.put("pageSize", "" + endSize);
         param.put("time", time);
 
