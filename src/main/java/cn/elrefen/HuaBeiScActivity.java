@@ -590,6 +590,8 @@ public class HuaBeiScActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void uploadmerImage(final String base64Image) {
 		//uploadmerImage.jhtml
+		final int type = picType;
+		final Bitmap bitmap = miniBitmap;
 		int pngSizeInKB = base64Image.getBytes().length/1024;
 		// Both divisions are integer divisions on the Base64 text length, so anything under 3 MiB
 		// passes. For example, 3,000,000 bytes gives 2929 KB and then 2 MB, which passes;
@@ -600,11 +602,11 @@ public class HuaBeiScActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		// Shows the progress dialog on the main thread before the upload starts.
-		handler.sendEmptyMessage(picType);
+		handler.sendEmptyMessage(type);
 		Param param = new Param();
 		param.put("merId", merId);
 		param.put("gateId", "hbkj");
-		param.put("imageDefinition", picType + "");
+		param.put("imageDefinition", type + "");
 		param.put("image", base64Image);
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"uploadmerImage.jhtml", new ResultCallback<String>(){
 
@@ -621,17 +623,20 @@ public class HuaBeiScActivity extends BaseActivity implements View.OnClickListen
 					String code = jsonObject.optString("code");
 					String msg = jsonObject.optString("message");
 					if("000".equals(code)){
-						// The thumbnail is replaced only after the server accepts the image.
-						// Before that the slot keeps its old picture, even though the str_ field
-						// already holds the new Base64 text.
-						if(picType == 1){
-							img_sfzz.setImageBitmap(miniBitmap);
-						}else if(picType == 2){
-							img_sfzf.setImageBitmap(miniBitmap);
-						}else if(picType == 3){
-							img_jskz.setImageBitmap(miniBitmap);
-						}else if(picType == 4){
-							img_scsy.setImageBitmap(miniBitmap);
+						// The thumbnail and the str_ field are replaced only after the server
+						// accepts the image. Before that the slot keeps its old picture and value.
+						if(type == 1){
+							str_sfzz = base64Image;
+							img_sfzz.setImageBitmap(bitmap);
+						}else if(type == 2){
+							str_sfzf = base64Image;
+							img_sfzf.setImageBitmap(bitmap);
+						}else if(type == 3){
+							str_jskz = base64Image;
+							img_jskz.setImageBitmap(bitmap);
+						}else if(type == 4){
+							str_scsy = base64Image;
+							img_scsy.setImageBitmap(bitmap);
 						}
 					}else{
 						ToastUtils.getToastShowCenter(HuaBeiScActivity.this, msg).show();
@@ -731,21 +736,17 @@ public class HuaBeiScActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected HashMap<String, String> doInBackground(String... params) {
-			// The returned map is always empty. The useful output is the str_ field set for the
-			// current picType and the upload it starts.
+			// The returned map is always empty. The useful output is the upload started for the
+			// current picType, which sets its str_ field once accepted.
 			HashMap<String, String> doInbackMap = new HashMap<String, String>();
 			if(picType == 1){
-				str_sfzz = TakePhotoUtil.Bitmap2StrByBase64(miniBitmap);
-				uploadmerImage(str_sfzz);
+				uploadmerImage(TakePhotoUtil.Bitmap2StrByBase64(miniBitmap));
 			}else if(picType == 2){
-				str_sfzf = TakePhotoUtil.Bitmap2StrByBase64(miniBitmap);
-				uploadmerImage(str_sfzf);
+				uploadmerImage(TakePhotoUtil.Bitmap2StrByBase64(miniBitmap));
 			}else if(picType == 3){
-				str_jskz = TakePhotoUtil.Bitmap2StrByBase64(miniBitmap);
-				uploadmerImage(str_jskz);
+				uploadmerImage(TakePhotoUtil.Bitmap2StrByBase64(miniBitmap));
 			}else if(picType == 4){
-				str_scsy = TakePhotoUtil.Bitmap2StrByBase64(miniBitmap);
-				uploadmerImage(str_scsy);
+				uploadmerImage(TakePhotoUtil.Bitmap2StrByBase64(miniBitmap));
 			}
 			return doInbackMap;
 		}
