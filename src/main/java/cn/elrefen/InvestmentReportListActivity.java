@@ -157,13 +157,17 @@ public class InvestmentReportListActivity extends BaseActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isRefresh) { dyn_list.doneRefresh(); } else { dyn_list.doneMore(); }
+                    ll_empty.setVisibility(articles.size() == 0 ? View.VISIBLE : View.GONE);
                 }
 
             }
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.getToastShowCenter(InvestmentReportListActivity.this, "请求失败").show();
+                if (isRefresh) { dyn_list.doneRefresh(); } else { dyn_list.doneMore(); }
+                ll_empty.setVisibility(articles.size() == 0 ? View.VISIBLE : View.GONE);
             }
         }, param.getParams());
     }
