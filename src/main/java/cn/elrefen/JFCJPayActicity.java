@@ -70,6 +70,7 @@ public class JFCJPayActicity extends BaseActivity implements View.OnClickListene
     private ArrayAdapter<String> adapter1;
     private List<String> bankDataNames;
     private TextView tv_eare;
+    private boolean merchantMsgFailed = false;
 
     /**
      * The no-argument Handler delivers messages on the thread that built the activity, so they run
@@ -257,6 +258,12 @@ public class JFCJPayActicity extends BaseActivity implements View.OnClickListene
                 // applied for, "A" means under review, "F" means rejected, and any other value
                 // lets btn_sure proceed. Until that reply arrives allowUse is null, so the button
                 // only reports that no application exists.
+                if (merchantMsgFailed) {
+                    merchantMsgFailed = false;
+                    Toast.makeText(JFCJPayActicity.this, "正在重新获取商户信息，请稍后再试", Toast.LENGTH_SHORT).show();
+                    getMerchantMsg();
+                    break;
+                }
                 if (allowUse != null && !allowUse.equals("") && !allowUse.equals("F") && !allowUse.equals("A")) {
                     switch (type) {
                         case 0:
@@ -410,6 +417,7 @@ public class JFCJPayActicity extends BaseActivity implements View.OnClickListene
                             city = InItAreasUtil.options2Items.get(options1).get(option2);
                             ccd = "" + InItAreasUtil.options1Items.get(options1).getCityList().get(option2).getId();
                         } else {
+                            city = "";
                             ccd = "";
                         }
 
@@ -419,6 +427,7 @@ public class JFCJPayActicity extends BaseActivity implements View.OnClickListene
                             district = InItAreasUtil.options3Items.get(options1).get(option2).get(options3);
                             dcd = "" + InItAreasUtil.options1Items.get(options1).getCityList().get(option2).getCitys().get(options3).getId();
                         } else {//少于三级的城市
+                            district = "";
                             dcd = "";
                         }
 
@@ -612,7 +621,6 @@ public class JFCJPayActicity extends BaseActivity implements View.OnClickListene
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getCreditCardListByMerIdAndRateCode.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onResponse(String str) {
-                System.out.println(str);
                 try {
                     JSONObject obj = new JSONObject(str);
                     // getJSONArray throws when the key is missing, so a reply without
@@ -685,7 +693,8 @@ public class JFCJPayActicity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Request arg0, Exception arg1) {
-
+                merchantMsgFailed = true;
+                Toast.makeText(JFCJPayActicity.this, "商户信息获取失败", Toast.LENGTH_SHORT).show();
             }
         }, param.getParams());
     }
@@ -736,6 +745,9 @@ public class JFCJPayActicity extends BaseActivity implements View.OnClickListene
                     if ("000".equals(code)) {
                         for (int i = 0; i < criedCards.size(); i++) {
                             if (criedCards.get(i).getId() == id) {
+                                if (bankId == id) {
+                                    bankId = 0;
+                                }
                                 criedCards.remove(i);
                                 break;
                             }
