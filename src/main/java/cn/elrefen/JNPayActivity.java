@@ -71,6 +71,7 @@ public class JNPayActivity extends BaseActivity implements View.OnClickListener,
     private String payWay;
     private MerchantMsg merchantMsg;
     private int type = 0;
+    private boolean merchantMsgFailed = false;
 
     /**
      * Message codes: 0 refreshes the saved-card list, 1 shows the merchant's card, 2 says the
@@ -305,7 +306,7 @@ public class JNPayActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(Request arg0, Exception arg1) {
-
+                merchantMsgFailed = true;
             }
 
             @Override
@@ -384,7 +385,6 @@ public class JNPayActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onResponse(String arg0) {
-                System.out.println(arg0);
                 try {
                     JSONObject jsonObject = new JSONObject(arg0);
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -448,7 +448,7 @@ public class JNPayActivity extends BaseActivity implements View.OnClickListener,
                         // shows as "1000分".
                         tv_orderamt.setText(amt + "分");
                         tv_orderno.setText(loaclTrandOrder);
-                        tv_ordertime.setText(acqTrandOrder);
+                        tv_ordertime.setText(info.getOrderTime());
                         // This dims the activity behind the popup. onDismiss sets alpha back to 1.
                         lp.alpha = 0.4f;
                         getWindow().setAttributes(lp);
@@ -486,7 +486,8 @@ public class JNPayActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(Request arg0, Exception arg1) {
-
+                tv_takecode.setEnabled(true);
+                tv_takecode.setText("重新获取");
             }
 
             @Override
@@ -540,8 +541,8 @@ public class JNPayActivity extends BaseActivity implements View.OnClickListener,
                         CustomDialog customDialog = customBuilder.create();
                         customDialog.show();
                     }
-                    // The get-code button comes back only after a response that parses. onError
-                    // and a JSONException leave it disabled with its "in progress" text.
+                    // The get-code button comes back after a response that parses or after onError.
+                    // A JSONException leaves it disabled with its "in progress" text.
                     tv_takecode.setEnabled(true);
                     tv_takecode.setText("重新获取");
                 } catch (JSONException e) {
@@ -632,14 +633,27 @@ public class JNPayActivity extends BaseActivity implements View.OnClickListener,
             case R.id.btn_sure:// 订单提交
                 // allowUse stays null until getMerchantMsg has answered, so submitting before then
                 // only shows the "not enabled" toast. Null, empty and "I" all count as not
-                // enabled, the same rule getMerchantMsg applies.
+                // enabled, the same rule getMerchantMsg applies. A failed lookup is sent again
+                // on the next tap instead.
+                if (merchantMsgFailed) {
+                    merchantMsgFailed = false;
+                    Toast.makeText(JNPayActivity.this, "正在重新获取商户信息，请稍后再试", Toast.LENGTH_SHORT).show();
+                    getMerchantMsg();
+                    break;
+                }
                 if (allowUse == null || allowUse.equals("") || allowUse.equals("I")) {
                     handler.sendEmptyMessage(2);
                 } else {
                     // type 0 reads only CVN, expiry and phone from the saved-card form. cardNo
-                    // then stays whatever the last list click set. type 1 takes every value,
+                    // then comes from the card marked in the list. type 1 takes every value,
                     // including cardNo, from the new-card form.
                     if (type == 0) {//选择旧卡
+                        cardNo = null;
+                        for (CriedCard card : criedCards) {
+                            if (card.getSelected() == 1) {
+                                cardNo = card.getBank_card();
+                            }
+                        }
                         cvn = et_card_cvn.getText().toString().trim();
                         useTime = et_card_time.getText().toString().trim();
                         phone = et_card_phone.getText().toString().trim();
