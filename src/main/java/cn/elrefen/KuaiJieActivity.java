@@ -80,6 +80,7 @@ public class KuaiJieActivity extends BaseActivity implements View.OnClickListene
     private ArrayAdapter<String> adapter1;
     private String bankNo;
     private String gateName;
+    private boolean merchantMsgFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,6 +236,12 @@ public class KuaiJieActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        if (merchantMsgFailed && (v.getId() == R.id.btn_sure || v.getId() == R.id.tv_update_card)) {
+            merchantMsgFailed = false;
+            Toast.makeText(this, "正在重新获取商户信息，请稍后再试", Toast.LENGTH_SHORT).show();
+            getMerchantMsg();
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_back:
                 finish();
@@ -318,8 +325,18 @@ public class KuaiJieActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 // For type 0, holderName and cardNo are not read from the form. They come from the
-                // last row tapped in onItemClick.
+                // row currently checked in lv_cardlist.
                 if (type == 0) {
+                    holderName = null;
+                    cardNo = null;
+                    for (CriedCard c : criedCards) {
+                        if (c.getSelected() == 1) {
+                            holderName = c.getOpenAcctName();
+                            cardNo = c.getBank_card();
+                            bankName = c.getOpenBankName();
+                            bankNo = c.getBankCode();
+                        }
+                    }
                     phone = et_card_phone.getText().toString().trim();
                     certId = et_id_cardno.getText().toString().trim();
                 } else if (type == 1) {
@@ -365,8 +382,8 @@ public class KuaiJieActivity extends BaseActivity implements View.OnClickListene
      * 提交订单
      */
     private void comiteOrder() {
-        // bankName and bankNo come from whichever happened last: a saved-card tap or a spinner
-        // selection. The settlement details come from merchantMsg.
+        // bankName and bankNo come from the checked row for a saved card; otherwise from whichever
+        // happened last: a saved-card tap or a spinner selection. The settlement details come from merchantMsg.
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("merId", merId);
         param.put("merchant_code", merchant_code);
@@ -385,7 +402,7 @@ public class KuaiJieActivity extends BaseActivity implements View.OnClickListene
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "consume.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(KuaiJieActivity.this, "订单提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -429,7 +446,6 @@ public class KuaiJieActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(String response) {
-                System.out.println(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -462,7 +478,7 @@ public class KuaiJieActivity extends BaseActivity implements View.OnClickListene
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "selectMerchantMsg.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                merchantMsgFailed = true;
             }
 
             @Override
