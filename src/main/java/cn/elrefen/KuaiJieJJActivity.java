@@ -49,6 +49,7 @@ public class KuaiJieJJActivity extends BaseActivity implements View.OnClickListe
     private List<BankData> bankDatas;
     private List<String> bankDataNames;
     private ArrayAdapter<String> adapter;
+    private boolean bankListFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +120,10 @@ public class KuaiJieJJActivity extends BaseActivity implements View.OnClickListe
                     saveMerchantMsg(merId, cardNo, merName, certId, loginId, bankName);
                     break;
                 } else {
+                    if (bankListFailed) {
+                        bankListFailed = false;
+                        getBankDataList();
+                    }
                     Toast.makeText(this, "请补全信息", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -142,6 +147,7 @@ public class KuaiJieJJActivity extends BaseActivity implements View.OnClickListe
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "savewkMerchantMsg.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(com.squareup.okhttp.Request request, Exception e) {
+                Toast.makeText(KuaiJieJJActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -186,13 +192,15 @@ public class KuaiJieJJActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Each element of "result" is parsed as a BankData and appended. A second call would add
-     * duplicate entries, but it only runs once, from initData.
+     * duplicate entries, but it runs once from initData, and again only after that request failed.
      */
     private void getBankDataList() {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getBankData.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(com.squareup.okhttp.Request request, Exception e) {
+                bankListFailed = true;
+                Toast.makeText(KuaiJieJJActivity.this, "获取银行列表失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
