@@ -153,7 +153,7 @@ public class LDYSMainActivity extends BaseActivity implements View.OnClickListen
                     // "mer" is read as text and parsed again, so it may arrive as a nested object
                     // or as a JSON string.
                     String mer = jsonObject.optString("mer");
-                    if (mer != null && !"".equals(mer)) {
+                    if (mer != null && !"".equals(mer) && !jsonObject.isNull("mer")) {
                         JSONObject jsonObject_mer = new JSONObject(mer);
                         // 0 means awaiting review, 1 under review, 2 approved (shows details), and
                         // 3 failed. Any other non-empty value leaves the label as it was.
