@@ -210,7 +210,8 @@ public class LDYSMerchantListActivity extends BaseActivity implements View.OnCli
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getQRCodeLinkageMerchantList.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                endLoading(isRefresh);
+                ToastUtils.getToastShowCenter(ldysMerchantListActivity, "商户订单信息列表获取失败").show();
             }
 
             @Override
@@ -243,22 +244,33 @@ public class LDYSMerchantListActivity extends BaseActivity implements View.OnCli
                             ToastUtils.getToastShowCenter(ldysMerchantListActivity, "暂无更多信息").show();
                         }
 
-                        // Ends the matching pull indicator. This only happens on code "000".
+                        // Ends the matching pull indicator. Other outcomes end it through endLoading.
                         if (isRefresh) {
                             dyn_list.doneRefresh();
                         } else {
                             dyn_list.doneMore();
                         }
                     } else {
+                        endLoading(isRefresh);
                         ToastUtils.getToastShowCenter(ldysMerchantListActivity, "商户订单信息列表获取失败").show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    endLoading(isRefresh);
+                    ToastUtils.getToastShowCenter(ldysMerchantListActivity, "商户订单信息列表获取失败").show();
                 }
             }
 
         }, param.getParams());
+    }
+
+    private void endLoading(boolean isRefresh) {
+        if (isRefresh) {
+            dyn_list.doneRefresh();
+        } else {
+            dyn_list.doneMore();
+        }
     }
 
     @Override
