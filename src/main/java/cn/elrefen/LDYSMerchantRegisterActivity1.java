@@ -227,6 +227,8 @@ public class LDYSMerchantRegisterActivity1 extends BaseActivity implements View.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.getToastShowCenter(LDYSMerchantRegisterActivity1.this, "数据解析异常").show();
+                    xProgressDialog.dismiss();
                 }
             }
         }, param.getParams());
