@@ -283,7 +283,7 @@ public class LDYSQrCodeScannerActivity extends BaseActivity implements View.OnCl
         }
         // "￥1.234" splits into "￥1" and "234". The three decimals fail the check below, and "￥1.2"
         // plus the "00" key fails the same way.
-        String[] k = amt_c.split("\\."); //小数点后应该是两位，避免在其他小数位点击小数点后，保留位数不对
+        String[] k = amt_c.split("\\.", -1); //小数点后应该是两位，避免在其他小数位点击小数点后，保留位数不对
         if (k.length > 2) {
             Toast.makeText(this, "积分格式输入错误！", Toast.LENGTH_SHORT).show();
 
@@ -339,9 +339,10 @@ public class LDYSQrCodeScannerActivity extends BaseActivity implements View.OnCl
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                // A network failure only re-enables the button and shows no message.
+                // A network failure re-enables the button and tells the user that no order was made.
                 tv_to_scanner.setText("收银");
                 tv_to_scanner.setEnabled(true);
+                Toast.makeText(LDYSQrCodeScannerActivity.this, "网络异常，订单创建失败，请重试！", Toast.LENGTH_SHORT).show();
                 return;
             }
             @Override
@@ -377,9 +378,10 @@ public class LDYSQrCodeScannerActivity extends BaseActivity implements View.OnCl
                         builder.create().show();
                     }
                 } catch (JSONException e) {
-                    // An unparseable body is only logged, so no order is stored and the scanner
-                    // does not open.
+                    // An unparseable body is logged and reported, so no order is stored and the
+                    // scanner does not open.
                     e.printStackTrace();
+                    Toast.makeText(LDYSQrCodeScannerActivity.this, "订单创建失败，请重试！", Toast.LENGTH_SHORT).show();
                 }
             }
         }, param.getParams());
@@ -399,7 +401,10 @@ public class LDYSQrCodeScannerActivity extends BaseActivity implements View.OnCl
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                // A failed pay request is dropped silently, with no message to the user.
+                // A failed pay request is reported to the user.
+                Toast toast = Toast.makeText(LDYSQrCodeScannerActivity.this, "网络异常，收款未完成，请确认后重试！", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
                 return;
             }
             @Override
@@ -431,6 +436,9 @@ public class LDYSQrCodeScannerActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(LDYSQrCodeScannerActivity.this, "收款结果异常，请确认收款状态！", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
             }
         }, param.getParams());
