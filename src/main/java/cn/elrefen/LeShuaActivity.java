@@ -38,6 +38,7 @@ import com.squareup.okhttp.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +144,7 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void setting() {
-		String dl = dln.substring(0, 1) + "经理";
+		String dl = (dln.length() > 0 ? dln.substring(0, 1) : "") + "经理";
 		et_manager.setText(dl);
 		et_manager_phone.setText(dll);
 		tv_linkphone.setText(Html.fromHtml("<u>"+"咨询方式："+dl+"-"+dll+"</u>"));
@@ -296,6 +297,11 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 					AndroidToolBox.getNavigationBarHeight(this));
 			break;
 		case R.id.ll_comite:
+			if (result == null) {
+				Toast.makeText(LeShuaActivity.this, "正在获取资料状态，请稍后再试", Toast.LENGTH_SHORT).show();
+				selectLeshua();
+				return;
+			}
 			if (!result.equals("N")) {
 				Toast.makeText(LeShuaActivity.this, "资料审核中，暂无法重新提交", Toast.LENGTH_SHORT).show();
 				return;
@@ -363,7 +369,7 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case CAMERA_REQUEST_CODE:
-			if (AndroidToolBox.hasSdcard()) {
+			if (resultCode == RESULT_OK && AndroidToolBox.hasSdcard()) {
 				if (imgType == 1) {
 					// 调用剪切功能
 					startPhotoZoom(Uri.fromFile(file_sfzz1));
@@ -384,7 +390,7 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 					startPhotoZoom(Uri.fromFile(file_scsfz1));
 				}
 			}
-			// falls through
+			break;
 		case CROMP_REQUEST_CODE:
 			if (data != null) {
 				setImageToView(data);
@@ -402,44 +408,42 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 		data.getExtras();
 		try {
 			if (imgType == 1) {
-				Bitmap photo = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								imageUri_sfzz));
+				Bitmap photo = decodeUri(imageUri_sfzz);
 				img_sfzz.setImageBitmap(photo);
 				imgStr_sfzz = Bitmap2StrByBase64(photo);
 			} else if (imgType == 2) {
-				Bitmap photo = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								imageUri_sfzf));
+				Bitmap photo = decodeUri(imageUri_sfzf);
 				img_sfzf.setImageBitmap(photo);
 				imgStr_sfzf = Bitmap2StrByBase64(photo);
 			} else if (imgType == 3) {
-				Bitmap photo = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								imageUri_yhkz));
+				Bitmap photo = decodeUri(imageUri_yhkz);
 				img_yhkz.setImageBitmap(photo);
 				imgStr_yhkz = Bitmap2StrByBase64(photo);
 			} else if (imgType == 4) {
-				Bitmap photo = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								imageUri_yhkf));
+				Bitmap photo = decodeUri(imageUri_yhkf);
 				img_yhkf.setImageBitmap(photo);
 				imgStr_yhkf = Bitmap2StrByBase64(photo);
 			} else if (imgType == 5) {
-				Bitmap photo = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								imageUri_scxyk));
+				Bitmap photo = decodeUri(imageUri_scxyk);
 				img_scxyk.setImageBitmap(photo);
 				imgStr_scxyk = Bitmap2StrByBase64(photo);
 			} else if (imgType == 6) {
-				Bitmap photo = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(
-								imageUri_scsfz));
+				Bitmap photo = decodeUri(imageUri_scsfz);
 				img_scsfz.setImageBitmap(photo);
 				imgStr_scsfz = Bitmap2StrByBase64(photo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private Bitmap decodeUri(Uri uri) throws Exception {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
 		}
 	}
 
@@ -544,11 +548,19 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							 e.printStackTrace();
+							Toast.makeText(LeShuaActivity.this,
+									"资料提交失败，请重新提交或联系业务经理",
+									Toast.LENGTH_LONG).show();
+							ll_comite.setEnabled(true);
 						}
 					}
 
 					@Override
 					public void onError(Request request, Exception e) {
+						Toast.makeText(LeShuaActivity.this,
+								"资料提交失败，请重新提交或联系业务经理",
+								Toast.LENGTH_LONG).show();
+						ll_comite.setEnabled(true);
 					}
 				}, params.getParams());
 	}
