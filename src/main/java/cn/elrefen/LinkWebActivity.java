@@ -91,9 +91,9 @@ public void onCreate(Bundle arg0) {
    	//设置web中调用缩放工具可用
    	webSettings.setBuiltInZoomControls(true);
    	webSettings.setAllowFileAccess(false);
-	// Cached copies are used even when expired, so a changed page can keep showing old content
-	// until the cache is cleared.
-	webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+	// Cached copies are used only while fresh; expired ones are checked against the network,
+	// so a changed page shows its new content.
+	webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 	webSettings.setBlockNetworkImage(false);
 	// Logging client. Apart from link handling, every callback defers to the default behaviour.
 	mWebView.setWebViewClient(new WebViewClient() {
