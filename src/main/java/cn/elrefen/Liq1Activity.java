@@ -218,6 +218,10 @@ public class Liq1Activity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void submitLiq() {
+		if (liqCardIdArr == null) {
+			Toast.makeText(this, "暂无结算卡信息", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String liqCardId = liqCardIdArr[selLiqCardId];
 		String liqCardNo = liqCardNoArr[selLiqCardId];
 		String bankName = bankNameArr[selLiqCardId];
@@ -343,6 +347,7 @@ public class Liq1Activity extends BaseActivity implements View.OnClickListener{
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(liq1Activity, "提现结果未知，请在提现记录中查看", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, params.getParams());
@@ -431,7 +436,6 @@ public class Liq1Activity extends BaseActivity implements View.OnClickListener{
 			}
 			@Override
 			public void onResponse(String response) {
-				System.out.println(response);
 				try {
 					JSONObject tempObj=new JSONObject(response);
 					JSONArray mJsonArray=tempObj.getJSONArray("result");
@@ -608,7 +612,11 @@ public class Liq1Activity extends BaseActivity implements View.OnClickListener{
 							tv_tixian_contact_customer.setText("客服热线："	+ tel);	
 						}
 						return;
-					} 
+					} else {
+						//未取到时使用默认热线
+						tel = "4000-000-000";
+						tv_tixian_contact_customer.setText("客服热线："	+ tel);
+					}
 				} catch (JSONException e) {					
 					e.printStackTrace();
 				}				
