@@ -64,7 +64,7 @@ public class LoanAndBankProfitActivity extends BaseActivity implements
                 helper.setText(R.id.tv_time, item.getCreateTime());
                 helper.setText(R.id.tv_name, item.getName());
                 helper.setText(R.id.tv_phone, item.getPhone() != null ? item.getPhone() : "");
-                // Types 3 and 4 share one label. Any other value leaves tv_remark untouched, and a
+                // Types 3 and 4 share one label. Any other value clears tv_remark, and a
                 // null profitType throws here.
                 if (item.getProfitType().equals("1")) {
                     helper.setText(R.id.tv_remark, "获得贷款办理团队管理激励金");
@@ -72,6 +72,8 @@ public class LoanAndBankProfitActivity extends BaseActivity implements
                     helper.setText(R.id.tv_remark, "信用卡推广团队管理激励金");
                 } else if (item.getProfitType().equals("3") || item.getProfitType().equals("4")) {
                     helper.setText(R.id.tv_remark, "商城分享推广团队管理激励金");
+                } else {
+                    helper.setText(R.id.tv_remark, "");
                 }
                 // The profit value is shown as received, with the unit "分" appended and no
                 // conversion.
@@ -113,7 +115,11 @@ public class LoanAndBankProfitActivity extends BaseActivity implements
                         new OkHttpClientManager.ResultCallback<String>() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                if (isRefush) {
+                                    dlv_profit.doneRefresh();
+                                } else {
+                                    dlv_profit.doneMore();
+                                }
                             }
 
                             @Override
@@ -122,13 +128,12 @@ public class LoanAndBankProfitActivity extends BaseActivity implements
                                     // This endpoint replies with a bare JSON array, not a
                                     // code/message wrapper.
                                     JSONArray dateJsonArr = new JSONArray(response);
+                                    // Old rows are cleared on every refresh, even an empty one.
+                                    if (isRefush) {
+                                        loanApplyMsgs.clear();
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     if (dateJsonArr.length() > 0) {
-                                        // Old rows are cleared only when the refresh brought data.
-                                        // An empty refresh keeps the previous list.
-                                        if (isRefush) {
-                                            loanApplyMsgs.clear();
-                                            adapter.notifyDataSetChanged();
-                                        }
 
                                         for (int i = 0; i < dateJsonArr.length(); i++) {
                                             LoanApplyMsg msg = JSON.parseObject(dateJsonArr.getString(i), LoanApplyMsg.class);
@@ -137,8 +142,8 @@ public class LoanAndBankProfitActivity extends BaseActivity implements
                                         adapter.notifyDataSetChanged();
                                         pageNum++;
                                     }
-                                    // isRefush decides which indicator to close. Neither is closed
-                                    // when onError fires or parsing fails.
+                                    // isRefush decides which indicator to close. onError and a
+                                    // parse failure close it too.
                                     if (isRefush) {
                                         dlv_profit.doneRefresh();
                                     } else {
@@ -147,6 +152,11 @@ public class LoanAndBankProfitActivity extends BaseActivity implements
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (isRefush) {
+                                        dlv_profit.doneRefresh();
+                                    } else {
+                                        dlv_profit.doneMore();
+                                    }
                                 }
                             }
                         }, param.getParams());
