@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.elrefen.eneity.LoanDetail;
 import cn.elrefen.util.OkHttpClientManager;
@@ -34,13 +35,16 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
     private CommonAdapter<LoanDetail> adapter;
     /**
      * Created with the activity, so the adapter refresh runs on the thread that built the views,
-     * whichever thread delivers the response. what 0 means items were appended to details.
+     * whichever thread delivers the response. what 0 means items were appended to details,
+     * what 1 means the list could not be loaded.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0){
                 adapter.notifyDataSetChanged();
+            } else if (msg.what == 1){
+                Toast.makeText(LoanListActivity.this, "获取申请历史失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -102,6 +106,7 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
         OkHttpClientManager.postAsyn(ServerAddress.getCallServerAddress() + "phone_getLoanList.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -120,6 +125,7 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }, param.getParams());
