@@ -87,7 +87,7 @@ public class LoginActivity_ extends FragmentActivity implements View.OnClickList
         OkHttpClientManager.postAsyn(ServerAddress.getServerAddress()+"login.html?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(LoginActivity_.this,"登录失败，请检查网络",Toast.LENGTH_SHORT).show();
             }
 
             @Override
