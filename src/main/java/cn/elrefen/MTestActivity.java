@@ -70,22 +70,21 @@ public class MTestActivity extends FragmentActivity implements AppBarLayout.OnOf
         int offset = Math.abs(verticalOffset);
         int maxOffset = appBarLayout.getTotalScrollRange();
 
-        // The alpha is the offset in pixels, which keeps it a valid 0..255 alpha only while offset
-        // stays at or below 255.
-        int bigMaskAlpha = offset;//0~255
+        // The alpha is the offset in pixels, capped at 255 so it stays a valid 0..255 alpha.
+        int bigMaskAlpha = Math.min(offset, 255);//0~255
         int bigMaskColor = Color.argb(bigMaskAlpha, Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
 
         // Doubled so the search mask darkens twice as fast, e.g. offset 100 gives alpha 200.
-        int smallMaskAlpha = offset*2;
+        int smallMaskAlpha = Math.min(offset*2, 255);
         int smallMaskColor = Color.argb(smallMaskAlpha, Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
 
-        // Clamped at 0, then doubled. The small-toolbar mask fades out as collapse continues:
+        // Clamped at 0, then doubled and capped at 255. The small-toolbar mask fades out as collapse continues:
         // offset 160 gives (200 - 160) * 2 = 80, and offset 200 or more gives 0.
         int itemMaskAlpha = 200-offset;//0~200
         if(itemMaskAlpha<0){//lite会<0
             itemMaskAlpha = 0;
         }
-        itemMaskAlpha=itemMaskAlpha*2;
+        itemMaskAlpha=Math.min(itemMaskAlpha*2, 255);
         int itemMaskColor = Color.argb(itemMaskAlpha, Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
 
 
