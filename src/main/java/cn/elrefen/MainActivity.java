@@ -360,6 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isLogined = sp.getString("isLogined", "N");
 	}
 
 	@Override
