@@ -66,6 +66,8 @@ public class MerListActivity extends BaseActivity implements
 	private int tag = 0;
 	// 0 = all merchants tab selected, 1 = real-name merchants tab selected
 	private int flag = 0;
+	// Bumped whenever itemArr is cleared for a new query; tasks started before that are ignored
+	private int generation = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +145,7 @@ public class MerListActivity extends BaseActivity implements
 				// Cleared before page 1 is requested, so the new results replace the old ones
 				// instead of being appended.
 				itemArr.clear();
+				generation++;
 				mBtnAllMerchants.setTextColor(Color.BLACK);
 				mBtnRealnameMerchants.setTextColor(Color.GRAY);
 				mAllMerchantsUnderline.setBackgroundResource(R.color.black);
@@ -164,6 +167,7 @@ public class MerListActivity extends BaseActivity implements
 				isAuthentications = "S";
 				pageNum = 1;
 				itemArr.clear();
+				generation++;
 				mBtnAllMerchants.setTextColor(Color.GRAY);
 				mBtnRealnameMerchants.setTextColor(Color.BLACK);
 				mAllMerchantsUnderline.setBackgroundResource(R.color.whilte);
@@ -191,6 +195,7 @@ public class MerListActivity extends BaseActivity implements
 		// A pull-to-refresh restarts at page 1 in the most recent 100-day window.
 		pageNum = 1;
 		itemArr.clear();
+		generation++;
 		endDate = CommUtil.getDate();
 		beginDate = CommUtil.getNextDate(endDate, -100);
 		Log.i("e", "\u5237\u65b0....");
@@ -235,6 +240,7 @@ public class MerListActivity extends BaseActivity implements
 	 */
 	class LoadTask extends AsyncTask<String, Integer, HashMap<String, String>> {
 		private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		private final int gen = generation;
 		@Override
 		protected void onPreExecute(){
 			
@@ -325,6 +331,9 @@ public class MerListActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(HashMap<String, String> result) {
 			super.onPostExecute(result);
+			if (gen != generation) {
+				return;
+			}
 			itemArr.addAll(rows);
 			simpleAdapter.notifyDataSetChanged();
 			String respCode = result.get("respCode");
@@ -332,6 +341,9 @@ public class MerListActivity extends BaseActivity implements
 			String recordSum = result.get("recordSum");
 			String pageNum = result.get("pageNum");
 			if (!"000".equals(respCode)) {
+				if (!pageNum.equals("1")) {
+					MerListActivity.this.pageNum = Integer.parseInt(pageNum) - 1;
+				}
 				Toast.makeText(merListActivity, respDesc, Toast.LENGTH_SHORT).show();
 			} else {
 				// An empty page 1 shows a notice. An empty later page sets tag so the next "load
