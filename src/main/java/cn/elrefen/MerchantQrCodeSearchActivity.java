@@ -294,9 +294,9 @@ public class MerchantQrCodeSearchActivity extends BaseActivity implements OnClic
             Toast.makeText(MerchantQrCodeSearchActivity.this, "积分不可大于10位数！", Toast.LENGTH_SHORT).show();
             return;
         }
-        // More than one fractional part is refused, e.g. "￥1.2.3" splits into 3 parts. A trailing
-        // point gives one part, so "￥12." is accepted.
-        String arra[] = amt_c.split("\\.");
+        // More than one fractional part is refused, e.g. "￥1.2.3" or "￥1.." splits into 3 parts. A
+        // trailing point gives an empty second part, so "￥12." is accepted.
+        String arra[] = amt_c.split("\\.", -1);
         if (arra.length > 2) {
             Toast.makeText(MerchantQrCodeSearchActivity.this, "积分格式输入错误！", Toast.LENGTH_SHORT).show();
             return;
@@ -395,6 +395,7 @@ public class MerchantQrCodeSearchActivity extends BaseActivity implements OnClic
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(MerchantQrCodeSearchActivity.this, "获取商户状态失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -453,6 +454,7 @@ public class MerchantQrCodeSearchActivity extends BaseActivity implements OnClic
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(MerchantQrCodeSearchActivity.this, "生成二维码失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
