@@ -238,6 +238,9 @@ public class MonthRecordActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 
+		if (string.equals(".") && tempnum.contains(".")) {
+			return;
+		}
 		tempnum = tempnum + string;
 		setMyShowValue(tempnum);
 
@@ -290,6 +293,8 @@ public class MonthRecordActivity extends BaseActivity implements View.OnClickLis
 					// Only "ok" closes the keypad and reloads the list. "nok" or any other value
 					// leaves the keypad open with no message, and tempnum keeps its digits.
 					if (date.equals("ok")) {
+						tempnum = "";
+						setMyShowValue(tempnum);
 						pop_putNum.dismiss();
 						getBillList();
 						Toast.makeText(MonthRecordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
