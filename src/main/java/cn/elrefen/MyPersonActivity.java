@@ -663,7 +663,7 @@ public class MyPersonActivity extends TakePhotoActivity implements View.OnClickL
                         // this url must have no query string of its own. For example, "…/chat"
                         // becomes "…/chat?mobile=<loginId>&nickName=<merName>".
                         if(preferences.getString("isLogined", "N").equals("Y")){
-                            intent.putExtra("url",url+"?mobile="+loginId+"&nickName="+merName);
+                            intent.putExtra("url",url+"?mobile="+Uri.encode(loginId)+"&nickName="+Uri.encode(merName));
                         }else{
                             intent.putExtra("url",url);
                         }
@@ -746,15 +746,18 @@ public class MyPersonActivity extends TakePhotoActivity implements View.OnClickL
                     }else if("投诉与建议".equals(fuctionName)){
 
                         intent = new Intent(this, WebViewActivity.class);
-                        // Name, phone and merId are appended as plain text to the feedback page
+                        // Name, phone and merId are URL-encoded and appended to the feedback page
                         // address.
-                        intent.putExtra("url",ServerAddress.getDzswServerAddress()+"feedBack.jhtml?name="+merName+"&phone="+loginId+"&merId="+merId);
+                        intent.putExtra("url",ServerAddress.getDzswServerAddress()+"feedBack.jhtml?name="+Uri.encode(merName)+"&phone="+Uri.encode(loginId)+"&merId="+Uri.encode(merId));
                         intent.putExtra("title",fuctionName);
                         this.startActivity(intent);
                     }
 
 
                 } else if ("1".equals(requestType)) {// 0 应用、跳转activity、1 H5拼接参数
+                    if(url==null){
+                        return;
+                    }
                     Map<String, Object> map = new HashMap<String, Object>();
                     if("1".equals(isMark)){
                         url = url+"&merId="+merId;
@@ -1127,7 +1130,7 @@ public class MyPersonActivity extends TakePhotoActivity implements View.OnClickL
                                 }else{
                                     ll_fuction1.setVisibility(View.GONE);
                                 }
-                                adapter.notifyDataSetChanged();
+                                adapter1.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
