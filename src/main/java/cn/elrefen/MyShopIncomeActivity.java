@@ -71,9 +71,15 @@ public class MyShopIncomeActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.tv_take_now:
 			// Reads the amount shown by getCommissionIncome. "￥12.5" becomes "12.5" and passes the
-			// check below. The label must hold a number once the sign is removed.
+			// check below. Text that is not a number once the sign is removed counts as no amount.
 			String money = tv_ortable_amt2.getText().toString().trim().replace("￥","");
-			if(Float.parseFloat(money) <= 0){
+			float amount;
+			try {
+				amount = Float.parseFloat(money);
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
+			if(amount <= 0){
 				Toast.makeText(this,"您目前暂无可提分润！",Toast.LENGTH_SHORT).show();
 			}else{
 				CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -128,7 +134,11 @@ public class MyShopIncomeActivity extends BaseActivity implements View.OnClickLi
 					if(expectedIncome == null || expectedIncome.equals("")){
 						withdraw = 0;
 					}else{
-						withdraw = Float.parseFloat(expectedIncome);
+						try {
+							withdraw = Float.parseFloat(expectedIncome);
+						} catch (NumberFormatException e) {
+							withdraw = 0;
+						}
 					}
 				} catch (JSONException e) {
 					// Unparseable JSON is only logged; the labels stay as they were.
@@ -178,7 +188,7 @@ public class MyShopIncomeActivity extends BaseActivity implements View.OnClickLi
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "takeOutProfit.jhtml", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(MyShopIncomeActivity.this,"系统异常，请稍后再试！",Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -198,7 +208,7 @@ public class MyShopIncomeActivity extends BaseActivity implements View.OnClickLi
 						Toast.makeText(MyShopIncomeActivity.this,"已成功转出到激励金！",Toast.LENGTH_SHORT).show();
 					}else{
 						// Any other code shows the server's description.
-						Toast.makeText(MyShopIncomeActivity.this,respDesc == null?"系统异常，请稍后再试！":respDesc,Toast.LENGTH_SHORT).show();
+						Toast.makeText(MyShopIncomeActivity.this,(respDesc == null || respDesc.equals(""))?"系统异常，请稍后再试！":respDesc,Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
