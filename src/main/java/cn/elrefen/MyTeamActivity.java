@@ -103,6 +103,8 @@ public class MyTeamActivity extends BaseActivity implements DynamicListView.Dyna
                 helper.setText(R.id.tv_registerTime, "注册时间：" + item.getOpenDate());
                 ImageView view1 = (ImageView) helper.getView(R.id.img_level1);
                 ImageView view2 = (ImageView) helper.getView(R.id.img_level2);
+                view1.setVisibility(View.VISIBLE);
+                view2.setVisibility(View.VISIBLE);
                 // Each merType code maps to a label and a badge in view1. A code not listed here
                 // leaves the label empty.
                 String type = "";
@@ -162,7 +164,8 @@ public class MyTeamActivity extends BaseActivity implements DynamicListView.Dyna
                 final TextView tv_zsCount = (TextView) helper.getView(R.id.tv_zsCount);
                 RemendInfo remendInfo = item.getRemendInfo();
                 // Counts are filled in only after a query has succeeded. Until then the detail
-                // views keep whatever text they had.
+                // views are cleared.
+                tv_teamCount.setTag(remendInfo);
                 if (remendInfo != null && remendInfo.isSearch()) {
                     tv_teamCount.setText("" + remendInfo.getTeamCount());
                     tv_orderCount.setText(remendInfo.getOrderCount());
@@ -170,6 +173,13 @@ public class MyTeamActivity extends BaseActivity implements DynamicListView.Dyna
                     tv_hjCount.setText("" + remendInfo.getHjCount());
                     tv_fcCount.setText("" + remendInfo.getFcCount());
                     tv_zsCount.setText("" + remendInfo.getZsCount());
+                } else {
+                    tv_teamCount.setText("");
+                    tv_orderCount.setText("");
+                    tv_byCount.setText("");
+                    tv_hjCount.setText("");
+                    tv_fcCount.setText("");
+                    tv_zsCount.setText("");
                 }
                 helper.setOncliclisten(R.id.tv_show_detail, new View.OnClickListener() {
                     @Override
@@ -191,6 +201,7 @@ public class MyTeamActivity extends BaseActivity implements DynamicListView.Dyna
                             showToast("信息查询中,请稍后...");
                             remendInfo = new RemendInfo();
                             item.setRemendInfo(remendInfo);
+                            tv_teamCount.setTag(remendInfo);
                             getMyRemendInfoCount(item.getMerId(), remendInfo, tv_teamCount, tv_orderCount, tv_byCount, tv_hjCount, tv_fcCount, tv_zsCount);
                         } else if (!remendInfo.isSearch()) {
                             showToast("信息查询中,请稍后...");
@@ -282,12 +293,14 @@ public class MyTeamActivity extends BaseActivity implements DynamicListView.Dyna
                                 remendInfo.setZsCount(zsCount);
                                 remendInfo.setOrderCount(orderCount);
                                 remendInfo.setZtOrderCount(ztOrderCount);
-                                tv_teamCount.setText("" + teamCount);
-                                tv_orderCount.setText(orderCount);
-                                tv_byCount.setText("" + byCount);
-                                tv_hjCount.setText("" + hjCount);
-                                tv_fcCount.setText("" + fcCount);
-                                tv_zsCount.setText("" + zsCount);
+                                if (tv_teamCount.getTag() == remendInfo) {
+                                    tv_teamCount.setText("" + teamCount);
+                                    tv_orderCount.setText(orderCount);
+                                    tv_byCount.setText("" + byCount);
+                                    tv_hjCount.setText("" + hjCount);
+                                    tv_fcCount.setText("" + fcCount);
+                                    tv_zsCount.setText("" + zsCount);
+                                }
                             } else {
                                 showToast(message);
                             }
@@ -298,6 +311,7 @@ public class MyTeamActivity extends BaseActivity implements DynamicListView.Dyna
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        ToastUtils.getToastShowCenter(MyTeamActivity.this, "请求失败，请检查网络连接！").show();
                     }
                 }, param.getParams()
         );
