@@ -210,6 +210,7 @@ public class NextFenSiActivity extends BaseActivity implements
 							adapter_type.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							tv_statue.setText("获取失败，请重新刷新！");
 						}
 					}
 
