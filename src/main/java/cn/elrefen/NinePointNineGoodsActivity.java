@@ -103,6 +103,7 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
      * endSize is sent as 20 on every request.
      */
     private int startSize = 1, endSize = 20;
+    private int requestSeq = 0;
     private int mainCategoryId = 0;
     private String searchContainer = "";
     /**
@@ -423,18 +424,18 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
                 // rester1 turns all three header tabs black; the tapped tab is then redrawn in
                 // text_c.
                 rester1();
-                // The first tap sets 2 with a down arrow. Later taps alternate between 2 and 3,
-                // and 3 shows the up arrow.
-                if (choseType == 2) {
-                    choseType = 3;
+                // The first tap sets 3 with a down arrow. Later taps alternate between 3 and 2,
+                // and 2 shows the up arrow.
+                if (choseType == 3) {
+                    choseType = 2;
                     rightDrawable = getResources().getDrawable(R.drawable.drawup_blue);
                     rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-                } else if (choseType == 3) {
-                    choseType = 2;
+                } else if (choseType == 2) {
+                    choseType = 3;
                     rightDrawable = getResources().getDrawable(R.drawable.drawdown_blue);
                     rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
                 } else {
-                    choseType = 2;
+                    choseType = 3;
                     rightDrawable = getResources().getDrawable(R.drawable.drawdown_blue);
                     rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
                 }
@@ -688,6 +689,7 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
         // sending a second request.
         tv_statue.setText("正在加载...");
         tv_statue.setVisibility(View.VISIBLE);
+        final int seq = ++requestSeq;
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         // Counts pages rather than items. The third page is sent as startSize 3 with endSize 20.
         param.put("startSize", startSize + "");
@@ -710,6 +712,9 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
         OkHttpClientManager.postAsyn(ServerAddress.getZMTServerAddress() + "productList.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 tv_statue.setText("加载失败！");
             }
 
@@ -720,6 +725,9 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
                     JSONObject result = jsonObject.getJSONObject("result");
                     JSONObject map = result.getJSONObject("map");
                     JSONArray list = map.getJSONArray("list");
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     if (list.length() > 0) {
                         // The same list is read again as raw text so fastjson can map it into
                         // Product objects.
@@ -770,8 +778,9 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
     }
 
     /**
-     * Any gap between the decor view height and the bottom of the visible frame counts as an open
-     * keyboard. For example, a height of 1920 against a bottom of 1100 returns true.
+     * Any gap beyond the navigation bar height between the decor view height and the bottom of the
+     * visible frame counts as an open keyboard. For example, a height of 1920 against a bottom of
+     * 1100 returns true.
      */
     private boolean isSoftShowing() {
         //获取当前屏幕的高度
@@ -779,7 +788,7 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
         //获取View可见区域的高度
         Rect rect = new Rect();
         this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        if (screenHeight - rect.bottom != 0) {
+        if (screenHeight - rect.bottom - AndroidToolBox.getNavigationBarHeight(this) > 0) {
             return true;
         }
         return false;
@@ -870,13 +879,13 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
         adapter_remend.notifyDataSetChanged();
         startSize = 1;
         if (choseType == 2) {
-            selectType = "PriceDesc";
-        } else if (choseType == 3) {
             selectType = "PriceAsc";
+        } else if (choseType == 3) {
+            selectType = "PriceDesc";
         } else if (choseType == 4) {
-            selectType = "SoldCountDesc";
+            selectType = "CouponMoneyDesc";
         } else if (choseType == 5) {
-            selectType = "SoldCountAsc";
+            selectType = "CouponMoneyAsc";
         } else if (choseType == 6) {
             selectType = "SoldCountAsc";
         } else if (choseType == 7) {
@@ -899,13 +908,13 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
         goods_remend.clear();
         adapter_remend.notifyDataSetChanged();
         startSize = 1;
-        // If both fields are non-empty they must hold integer text, because Integer.parseInt
+        // If both fields are non-empty they must hold numeric text, because Double.parseDouble
         // throws otherwise.
         lowPrice = et_min.getText().toString().trim();
         highPrice = et_max.getText().toString().trim();
         if (!lowPrice.equals("") && !highPrice.equals("")) {
-            int min = Integer.parseInt(lowPrice);
-            int max = Integer.parseInt(highPrice);
+            double min = Double.parseDouble(lowPrice);
+            double max = Double.parseDouble(highPrice);
             // A reversed range is swapped in the fields. For example, 50 and 10 become 10 and 50,
             // so the request sends lowPrice 10 and highPrice 50.
             if (min > max) {
