@@ -187,7 +187,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(OrderDetailActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -220,7 +220,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(OrderDetailActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -267,7 +267,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(OrderDetailActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
