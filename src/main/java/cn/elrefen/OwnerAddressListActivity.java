@@ -104,6 +104,18 @@ public class OwnerAddressListActivity extends BaseActivity implements AdapterVie
                 helper.setOncliclistenLinearlayout(R.id.ll_address, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (type == 1){
+                            intent = new Intent();
+                            intent.putExtra("id",item.getId());
+                            intent.putExtra("name",item.getName());
+                            intent.putExtra("phone",item.getPhone());
+                            intent.putExtra("code",item.getCode());
+                            intent.putExtra("area",item.getArea());
+                            intent.putExtra("address",item.getAddress());
+                            setResult(2,intent);
+                            finish();
+                            return;
+                        }
                         intent = new Intent(OwnerAddressListActivity.this,AddOwnerAddressActivity.class);
                         intent.putExtra("type",1);
                         intent.putExtra("id",item.getId());
@@ -268,7 +280,7 @@ public class OwnerAddressListActivity extends BaseActivity implements AdapterVie
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.getToastShowCenter(OwnerAddressListActivity.this,"删除失败").show();
                     }
                 },param.getParams());
     }
