@@ -294,7 +294,7 @@ public class OwnerAddressListActivity1 extends BaseActivity implements AdapterVi
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.getToastShowCenter(OwnerAddressListActivity1.this,"删除失败，请检查网络").show();
                     }
                 },param.getParams());
     }
@@ -330,7 +330,7 @@ public class OwnerAddressListActivity1 extends BaseActivity implements AdapterVi
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.getToastShowCenter(OwnerAddressListActivity1.this,"设置默认失败，请检查网络").show();
                     }
                 },param.getParams());
     }
