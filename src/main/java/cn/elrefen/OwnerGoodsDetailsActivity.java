@@ -144,8 +144,8 @@ public class OwnerGoodsDetailsActivity extends BaseActivity implements View.OnCl
                     Glide.with(OwnerGoodsDetailsActivity.this).load(product.getLogo()).placeholder(R.drawable.goods_error2).into(img_goods_icon);
                     tv_goods_name.setText(product.getName());
                     tv_sellet_num.setText("销量：" + product.getSoldCount());
-                    // The charset in the MIME type makes the wrapped HTML decode as UTF-8.
-                    web_goodsdetailHtml.loadData(getHtmlData(product.getMainPara()), "text/html; charset=UTF-8", null);
+                    // The encoding argument makes the wrapped HTML decode as UTF-8.
+                    web_goodsdetailHtml.loadDataWithBaseURL(null, getHtmlData(product.getMainPara()), "text/html", "UTF-8", null);
                     break;
             }
 
@@ -346,15 +346,17 @@ public class OwnerGoodsDetailsActivity extends BaseActivity implements View.OnCl
                     }
                     tv_type.setText(t);
                     // The first spec whose desc equals the joined key wins. When nothing matches,
-                    // productDetailInfo, productDetailId and the prices keep what an earlier match
-                    // set, or stay null and 0.
+                    // productDetailInfo and productDetailId are cleared, while the prices keep what
+                    // an earlier match set, or stay 0.
+                    productDetailInfo = null;
+                    productDetailId = 0;
                     for (int i = 0; i < productDetailInfos.size(); i++) {
                         ProductDetailInfo temp = productDetailInfos.get(i);
                         if (t.equals(temp.getDesc())) {
                             productDetailInfo = productDetailInfos.get(i);
                             // Import type 3 ignores per-spec prices and uses the product-level yy
                             // price for the popup price, the main price and productDetailPrice.
-                            if (importType == 3) {
+                            if (importType != null && importType == 3) {
                                 tv_goods_price.setText("" + product.getPrice());
                                 tv_price_p.setText("" + product.getYyPrice());
                                 productDetailPrice = Float.parseFloat(product.getYyPrice());
@@ -430,7 +432,7 @@ public class OwnerGoodsDetailsActivity extends BaseActivity implements View.OnCl
         OkHttpClientManager.postAsyn(ServerAddress.getZMTServerAddress() + "productDetail.jhtml", new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.getToastShowCenter(OwnerGoodsDetailsActivity.this, "获取商品详情失败").show();
                     }
 
                     @Override
@@ -449,6 +451,7 @@ public class OwnerGoodsDetailsActivity extends BaseActivity implements View.OnCl
                             Glide.with(OwnerGoodsDetailsActivity.this).load(product.getLogo()).placeholder(R.drawable.goods_error2).into(img_logo);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            ToastUtils.getToastShowCenter(OwnerGoodsDetailsActivity.this, "获取商品详情失败").show();
                         }
 
                     }
@@ -519,7 +522,7 @@ public class OwnerGoodsDetailsActivity extends BaseActivity implements View.OnCl
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "saveShoppingCart.jhtml", new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.getToastShowCenter(OwnerGoodsDetailsActivity.this, "加入购物车失败").show();
                     }
 
                     @Override
@@ -740,6 +743,10 @@ public class OwnerGoodsDetailsActivity extends BaseActivity implements View.OnCl
                     List<ShoppingCart> shoppingCarts = new ArrayList<>();
                     if (productDetailInfo == null) {
                         ToastUtils.getToastShowCenter(this, "请先选择商品规格！").show();
+                        return;
+                    }
+                    if (product == null) {
+                        ToastUtils.getToastShowCenter(this, "获取商品详情失败").show();
                         return;
                     }
                     // The same ShoppingCart instance is refilled on every confirm, so every field
