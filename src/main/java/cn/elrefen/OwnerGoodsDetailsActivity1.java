@@ -272,9 +272,8 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
 
                     tv_goods_name.setText(product.getProductName());
                     tv_sellet_num.setText("现有库存："+(StringUtil.isNullOrEmpty(product.getInventory())?"0":product.getInventory()));
-                    // The MIME string carries UTF-8, so Chinese text in the detail renders
-                    // correctly through loadData.
-                    web_goodsdetailHtml.loadData(getHtmlData(product.getProductDetail()), "text/html; charset=UTF-8", null);
+                    // The encoding argument makes the wrapped HTML decode as UTF-8.
+                    web_goodsdetailHtml.loadDataWithBaseURL(null, getHtmlData(product.getProductDetail()), "text/html", "UTF-8", null);
                     break;
                 case 3:
                     // Runs once per product detail response. types gets one slot per spec group,
@@ -814,7 +813,7 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
             @Override
             public void onError(Request request, Exception e)
             {
-
+                ToastUtils.getToastShowCenter(OwnerGoodsDetailsActivity1.this, "商品信息获取失败").show();
             }
         }, params);
 
@@ -842,6 +841,8 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
                         xqSpecificationsProduct = JSON.parseObject(obj,XqSpecificationsProduct.class);
                         OwnerGoodsDetailsActivity1.this.handler.sendEmptyMessage(4);
                     } else {
+                        xqSpecificationsProduct = null;
+                        productDetailId = null;
                         ToastUtils.getToastShowCenter(OwnerGoodsDetailsActivity1.this, content).show();
                     }
                 }
@@ -897,11 +898,13 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
                                     //初始化播放控制器
                                     TxVideoPlayerController controller = new TxVideoPlayerController(OwnerGoodsDetailsActivity1.this);
                                     controller.setTitle("");
-                                    Glide.with(OwnerGoodsDetailsActivity1.this)
-                                            .load(proImg)
-                                            .placeholder(R.drawable.img_default)
-                                            .crossFade()
-                                            .into(controller.imageView());
+                                    if(!isDestory) {
+                                        Glide.with(OwnerGoodsDetailsActivity1.this)
+                                                .load(proImg)
+                                                .placeholder(R.drawable.img_default)
+                                                .crossFade()
+                                                .into(controller.imageView());
+                                    }
 
 
                                     NiceVideoPlayer nice_video_player = (NiceVideoPlayer) view.findViewById(R.id.vv_view);
@@ -996,7 +999,7 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
             @Override
             public void onError(Request request, Exception e)
             {
-                
+                ToastUtils.getToastShowCenter(OwnerGoodsDetailsActivity1.this, "加入购物车失败").show();
             }
         }, params);
 
@@ -1269,6 +1272,10 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
                     case 1:
                     case 3:
                     case 4:
+                        if (product == null || types == null) {
+                            ToastUtils.getToastShowCenter(this, "商品信息获取失败").show();
+                            return;
+                        }
                         List<XqShopCar> xqShopCars = new ArrayList<>();
                         XqShopCar xqShopCar = new XqShopCar();
                         // With spec groups, every group needs a non-empty pick and a spec product
@@ -1432,7 +1439,7 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
         // loads the URL itself.
         if (TextUtils.isEmpty(url)) return false;
         try {
-            if (!url.startsWith("http")||!url.startsWith("https")||!url.startsWith("ftp")){
+            if (!url.startsWith("http")&&!url.startsWith("https")&&!url.startsWith("ftp")){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 if (isInstall(intent)) {
                     startActivity(intent);
