@@ -114,8 +114,8 @@ public class OwnerGoodsListActivity extends BaseActivity implements XRecyclerVie
         // This marker makes onStart trigger exactly one refresh, on the first start. Later
         // restarts find "0" and skip it.
         mainCategoryId = "-1";
-        // Login state is read only here, so a value changed in preferences later is not seen by
-        // this instance.
+        // Login state is read here and read again when an item is tapped, so a later login is
+        // seen.
         isLogined = sp.getString("isLogined","N");
         merId = sp.getString("merId","");
         loginId = sp.getString("loginId","");
@@ -153,6 +153,7 @@ public class OwnerGoodsListActivity extends BaseActivity implements XRecyclerVie
     public void onItemClick(View view, Object item, int position) {
         // Only the stored value "Y" counts as logged in. Any other value, including the default
         // "N", leads to the login screen.
+        isLogined = sp.getString("isLogined","N");
         if(!isLogined.equals("Y")){
             Toast.makeText(OwnerGoodsListActivity.this, "请先进行登录", Toast.LENGTH_SHORT).show();
             Intent i = new Intent(OwnerGoodsListActivity.this,LoginActivity.class);
@@ -174,7 +175,7 @@ public class OwnerGoodsListActivity extends BaseActivity implements XRecyclerVie
      */
     private void getProductList(final String status) {
         OkHttpClientManager.Param params = new OkHttpClientManager.Param();
-        params.put("pageNum", startSize + "");
+        params.put("pageNum", (status.equals("onRefresh") ? 1 : startSize) + "");
         params.put("pageSize", endSize + "");
         params.put("isTk","0");
         String url = ServerAddress.getDzswServerAddress() + "xq/queryProductAll.jhtml";
@@ -218,6 +219,9 @@ public class OwnerGoodsListActivity extends BaseActivity implements XRecyclerVie
                         if(array.length() > 0){
                             content = obj.optString("content");
                             beansRE.addAll(JSON.parseArray(content,XqProductManage.class));
+                            if(status.equals("onRefresh")){
+                                listData.clear();
+                            }
                             listData.addAll(JSON.parseArray(content,XqProductManage.class));
                             if(status.equals("onRefresh")){
                                 mAdapter.setListAll(beansRE);
@@ -229,7 +233,7 @@ public class OwnerGoodsListActivity extends BaseActivity implements XRecyclerVie
                                 mRecyclerView.setLoadingMoreEnabled(true);
                                 startSize++;
                             }
-                            mRecyclerView.setPullRefreshEnabled(false);
+                            mRecyclerView.setPullRefreshEnabled(true);
                         }
                     }else{
                         ToastUtils.getToastShowCenter(OwnerGoodsListActivity.this, message).show();
