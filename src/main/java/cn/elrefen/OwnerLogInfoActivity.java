@@ -122,6 +122,7 @@ public class OwnerLogInfoActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.getToastShowCenter(OwnerLogInfoActivity.this,"暂无物流信息").show();
         }
     }
 
