@@ -155,7 +155,7 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
             ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.READ_PHONE_STATE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, PERMISSIONS_REQUEST_CODE);
         } else {
-            ToastUtils.getToastShowCenter(this, "支付宝 SDK 已有所需的权限");
+            ToastUtils.getToastShowCenter(this, "支付宝 SDK 已有所需的权限").show();
         }
     }
 
@@ -163,16 +163,16 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSIONS_REQUEST_CODE) {
             if (grantResults.length == 0) {
-                ToastUtils.getToastShowCenter(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+                ToastUtils.getToastShowCenter(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启").show();
                 return;
             }
             for (int result : grantResults) {
                 if (result == PackageManager.PERMISSION_DENIED) {
-                    ToastUtils.getToastShowCenter(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+                    ToastUtils.getToastShowCenter(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启").show();
                     return;
                 }
             }
-            ToastUtils.getToastShowCenter(this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+            ToastUtils.getToastShowCenter(this, "支付宝 SDK 已有所需的权限").show();
         }
     }
 
@@ -277,6 +277,9 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_order:
                 // 将订单编号复制到剪贴板
+                if (order == null) {
+                    break;
+                }
                 cm.setText(order.getSystemNumber());
                 ToastUtils.getToastShowCenter(OwnerOrderDetailActivity.this, "已复制订单号到剪贴板！").show();
                 break;
@@ -293,7 +296,7 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
                 TelPhoneUtils.TelPhone(OwnerOrderDetailActivity.this, tel);
                 break;
             case R.id.tv_see_wuliu:// 查看物流
-                if (!StringUtil.isNullOrEmpty(order.getLogId())
+                if (order != null && !StringUtil.isNullOrEmpty(order.getLogId())
                         && !StringUtil.isNullOrEmpty(order.getLogNum())
                         && !logMessage.equals("")) {
                     intent = new Intent(OwnerOrderDetailActivity.this, OwnerLogInfoActivity.class);
@@ -337,7 +340,7 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
                 img_wx.setBackgroundResource(R.drawable.open_rule_unselect);
                 break;
             case R.id.ll_log_detail:// 查看更多物流信息
-                if (StringUtil.isNullOrEmpty(order.getLogId())
+                if (order == null || StringUtil.isNullOrEmpty(order.getLogId())
                         || StringUtil.isNullOrEmpty(order.getLogNum())
                         || logMessage.equals("")) {
                     ToastUtils.getToastShowCenter(OwnerOrderDetailActivity.this, "暂无物流信息").show();
@@ -559,8 +562,8 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject jsonObject = new JSONObject(arg0);
                     String code = jsonObject.optString("code");
-                    JSONObject tempObject = jsonObject.getJSONObject("message");
-                    if (code.equals("000")) {
+                    JSONObject tempObject = jsonObject.optJSONObject("message");
+                    if (code.equals("000") && tempObject != null) {
                         String type = tempObject.optString("type");
                         String reason = tempObject.optString("reason");
                         String content = tempObject.optString("note");
@@ -578,6 +581,8 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
                             }
                         });
                         builder.create().show();
+                    } else {
+                        ToastUtils.getToastShowCenter(OwnerOrderDetailActivity.this, jsonObject.optString("message")).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -729,7 +734,7 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void createZFBOrderInfo() {
-        tv_sure_order.setEnabled(true);
+        tv_sure_order.setEnabled(false);
         tv_sure_order.setText("支付请求中...");
         String amount = tv_pay_momeny.getText().toString().trim();
         final Param param = new Param();
@@ -851,12 +856,12 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onResponse(String arg0) {
-                logMessage = arg0;
                 try {
                     JSONObject jsonObject = new JSONObject(arg0);
                     String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
                     if (code.equals("000")) {
+                        logMessage = arg0;
                         JSONObject tempObject = new JSONObject(message);
                         JSONArray tempArray = tempObject.getJSONArray("traces");
                         if (tempArray.length() > 0) {
