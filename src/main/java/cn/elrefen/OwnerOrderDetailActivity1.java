@@ -308,7 +308,7 @@ public class OwnerOrderDetailActivity1 extends BaseActivity implements View.OnCl
             case R.id.tv_see_wuliu:
                 // Needs a logistics id, a logistics number and a stored trace response. Until
                 // getLogisticsInformation answers, this shows the "no logistics" toast.
-                if (StringUtil.isNullOrEmpty(order.getLogId()) || StringUtil.isNullOrEmpty(order.getLogNum()) || logMessage.equals("")) {
+                if (order == null || StringUtil.isNullOrEmpty(order.getLogId()) || StringUtil.isNullOrEmpty(order.getLogNum()) || logMessage.equals("")) {
                     ToastUtils.getToastShowCenter(OwnerOrderDetailActivity1.this, "暂无物流信息").show();
                 } else {
                     intent = new Intent(this, OwnerLogInfoActivity.class);
@@ -357,12 +357,15 @@ public class OwnerOrderDetailActivity1 extends BaseActivity implements View.OnCl
 
                 break;
             case R.id.tv_order:
+                if (order == null) {
+                    break;
+                }
                 // Copies the bare order number, without the "订单编号：" prefix shown in tv_order.
                 cm.setText(order.getOrderNo());
                 ToastUtils.getToastShowCenter(OwnerOrderDetailActivity1.this, "已复制订单号到剪贴板！").show();
                 break;
             case R.id.ll_log_detail:
-                if (StringUtil.isNullOrEmpty(order.getLogId()) || StringUtil.isNullOrEmpty(order.getLogNum()) || logMessage == null || logMessage.equals("")) {
+                if (order == null || StringUtil.isNullOrEmpty(order.getLogId()) || StringUtil.isNullOrEmpty(order.getLogNum()) || logMessage == null || logMessage.equals("")) {
                     ToastUtils.getToastShowCenter(OwnerOrderDetailActivity1.this, "暂无物流信息").show();
                 } else {
                     intent = new Intent(this, OwnerLogInfoActivity.class);
@@ -434,7 +437,7 @@ public class OwnerOrderDetailActivity1 extends BaseActivity implements View.OnCl
                             // The discount is shown as it arrives, with no division by 100. A
                             // value of 5 shows "- 5.00".
                             tv_pay_momeny_youhui.setText("- "+new BigDecimal(order.getYouhui()).setScale(2,BigDecimal.ROUND_HALF_UP).toString());
-                            tv_pay_momeny.setText(new BigDecimal(order.getTotalMoney()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                            tv_pay_momeny.setText(new BigDecimal(order.getTotalMoney()).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                             tv_order.setText("订单编号：" + order.getOrderNo());
                             if (order.getCreateTime() != null) {
                                 tv_create_time.setVisibility(View.VISIBLE);
@@ -678,10 +681,9 @@ public class OwnerOrderDetailActivity1 extends BaseActivity implements View.OnCl
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.optString("code");
-                    // getJSONObject throws when "message" is missing or is not an object. That
-                    // lands in the catch and shows the generic error toast.
-                    JSONObject messageObject = jsonObject.getJSONObject("message");
-                    if (code.equals("000")) {
+                    // A "message" that is missing or not an object is shown as the server's text.
+                    JSONObject messageObject = jsonObject.optJSONObject("message");
+                    if (code.equals("000") && messageObject != null) {
                         // A type of "1" means refund only. Any other value is shown as return and
                         // refund.
                         String applyType = messageObject.optString("type").equals("1") ? "仅退款" : "退货退款";
@@ -712,6 +714,8 @@ public class OwnerOrderDetailActivity1 extends BaseActivity implements View.OnCl
 
                         });
                         builder.create().show();
+                    } else {
+                        ToastUtils.getToastShowCenter(OwnerOrderDetailActivity1.this, jsonObject.optString("message")).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -750,8 +754,8 @@ public class OwnerOrderDetailActivity1 extends BaseActivity implements View.OnCl
             tv_see_wuliu.setVisibility(View.GONE);
             tv_link_seller.setVisibility(View.GONE);
             tv_yanchang_recevie.setVisibility(View.GONE);
-            tv_cancel.setVisibility(View.GONE);
-            tv_pay.setVisibility(View.GONE);
+            tv_cancel.setVisibility(View.VISIBLE);
+            tv_pay.setVisibility(View.VISIBLE);
             tv_delete_order.setVisibility(View.VISIBLE);
             tv_tuihuo_tuikuan.setVisibility(View.GONE);
         } else if (statuId == 1) {
@@ -885,7 +889,7 @@ public class OwnerOrderDetailActivity1 extends BaseActivity implements View.OnCl
      * call alipay sdk pay. 调用SDK支付
      */
     private void createZFBOrderInfo() {
-        tv_sure_order.setEnabled(true);
+        tv_sure_order.setEnabled(false);
         tv_sure_order.setText("支付请求中...");
         final String fwf = tv_pay_momeny.getText().toString().trim();
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
@@ -1012,14 +1016,14 @@ public class OwnerOrderDetailActivity1 extends BaseActivity implements View.OnCl
 
             @Override
             public void onResponse(String response) {
-                // The raw body is stored before it is checked. After any response, including a
-                // non-"000" one, the logistics checks in onClick see logMessage as non-empty.
-                logMessage = response;
+                // The raw body is stored only on "000", so the logistics checks in onClick see
+                // logMessage as non-empty only after a successful response.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
                     if (code.equals("000")) {
+                        logMessage = response;
                         // "message" is itself a JSON string and is parsed a second time. Only the
                         // first entry of "traces" is shown on this screen. The whole body goes to
                         // OwnerLogInfoActivity.
