@@ -268,6 +268,15 @@ public class PayListActivity extends BaseActivity implements
 		getWkOrders();
 	}
 
+	private void finishLoading() {
+		if (type == 1) {
+			pullToRefreshLayout.refreshFinish(0);
+		} else if (type == 2) {
+			pullToRefreshLayout.loadmoreFinish(0);
+		}
+		type = 0;
+	}
+
 	/**
 	 * 获取支付费率列表
 	 */
@@ -328,6 +337,7 @@ public class PayListActivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						dialog.hide();
+						finishLoading();
 					}
 
 					@Override
@@ -349,6 +359,7 @@ public class PayListActivity extends BaseActivity implements
 									if (transAmt != null && !transAmt.equals("")) {
 
 									} else {
+										finishLoading();
 										return;
 									}
 
@@ -371,14 +382,12 @@ public class PayListActivity extends BaseActivity implements
 								// An empty page leaves the offset and the rows as they were.
 								ToastUtils.getToastShowCenter(payListActivity, "已无更多订单").show();
 							}
-							if (type == 1) {
-								pullToRefreshLayout.refreshFinish(0);
-							} else if (type == 2) {
-								pullToRefreshLayout.loadmoreFinish(0);
-							}
+							finishLoading();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							finishLoading();
+							ToastUtils.getToastShowCenter(payListActivity, "加载失败").show();
 						}
 					}
 				}, param.getParams());
