@@ -60,7 +60,7 @@ public class PayWXLotActivity extends BaseActivity {
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "dlbPay.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				ToastUtils.getToastShowCenter(PayWXLotActivity.this, "获取支付信息失败").show();
 			}
 
 			@Override
@@ -68,7 +68,7 @@ public class PayWXLotActivity extends BaseActivity {
 				try {
 					JSONObject obj = new JSONObject(response);
 					// Only code "200" counts as success. If "obj" is missing, getJSONObject throws
-					// and the catch below logs it without any toast.
+					// and the catch below logs it and shows a toast.
 					if ("200".equals(obj.optString("code"))) {
 						JSONObject jsonObj = obj.getJSONObject("obj");
 						String pay_url = jsonObj.optString("pay_url");
@@ -85,6 +85,7 @@ public class PayWXLotActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.getToastShowCenter(PayWXLotActivity.this, "获取支付信息失败").show();
 				}
 			}
 		}, params.getParams());
