@@ -271,7 +271,7 @@ public class PingAnQrCodeScannerActivity extends BaseActivity implements View.On
             return;
         }
         //通过正则表达式判断小数位数超出上限位数不可以被append
-        String[] amt_g = amt_c.split("\\.");
+        String[] amt_g = amt_c.split("\\.", -1);
 
         if (amt_g.length > 2) {
             Toast.makeText(this, "积分格式输入错误！", Toast.LENGTH_SHORT).show();
@@ -406,7 +406,9 @@ public class PingAnQrCodeScannerActivity extends BaseActivity implements View.On
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "toQrCodePayForPingAn" + ".jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast toast = Toast.makeText(PingAnQrCodeScannerActivity.this, "收款请求失败，请核实收款结果！", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0); // 居中显示
+                toast.show();
             }
 
             @Override
@@ -435,6 +437,9 @@ public class PingAnQrCodeScannerActivity extends BaseActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(PingAnQrCodeScannerActivity.this, "收款结果未知，请核实收款结果！", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0); // 居中显示
+                    toast.show();
                 }
 
             }
