@@ -135,7 +135,7 @@ public class PlacesChangeRecordActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						handler.sendEmptyMessage(5);
 					}
 
 					@Override
@@ -175,6 +175,7 @@ public class PlacesChangeRecordActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(5);
 						}
 
 					}
@@ -222,15 +223,20 @@ public class PlacesChangeRecordActivity extends BaseActivity implements
 				dynAdapter.notifyDataSetChanged();
 				break;
 			case 1:// 无记录
+				if (status == 1) {
+					dyl_record.doneRefresh();
+				}
 				Toast.makeText(getApplication(), "当前没有变更记录o(╥﹏╥)o",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
+				dynAdapter.notifyDataSetChanged();
 				dyl_record.doneRefresh();
 				Toast.makeText(getApplication(), "刷新成功", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:// 加载成功
+				dynAdapter.notifyDataSetChanged();
 				dyl_record.doneMore();
 				Toast.makeText(getApplication(), "加载成功", Toast.LENGTH_SHORT)
 						.show();
@@ -239,6 +245,15 @@ public class PlacesChangeRecordActivity extends BaseActivity implements
 				dyl_record.doneMore();
 				Toast.makeText(getApplication(), "已经没有更多了o(╥﹏╥)o",
 						Toast.LENGTH_SHORT).show();
+				break;
+			case 5:// 请求失败
+				if (status == 2) {
+					dyl_record.doneMore();
+				} else {
+					dyl_record.doneRefresh();
+				}
+				Toast.makeText(getApplication(), "加载失败", Toast.LENGTH_SHORT)
+						.show();
 				break;
 
 			default:
