@@ -106,7 +106,7 @@ public class PlusMemberActivity extends BaseActivity implements View.OnClickList
 			ActivityCompat.requestPermissions(this, permissions, PERMISSIONS_REQUEST_CODE);
 		} else {
 			// 权限都已经有了
-			ToastUtils.getToastShowCenter(this,"支付宝 SDK 已有所需的权限");
+			ToastUtils.getToastShowCenter(this,"支付宝 SDK 已有所需的权限").show();
 		}
 	}
 
@@ -257,7 +257,7 @@ public class PlusMemberActivity extends BaseActivity implements View.OnClickList
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "synchronizationstoreMerInfo.jhtml", new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.getToastShowCenter(PlusMemberActivity.this, "请求失败，请检查网络连接！").show();
             }
 
             @Override
@@ -268,6 +268,10 @@ public class PlusMemberActivity extends BaseActivity implements View.OnClickList
                     String merId = jsonObject.optString("message");
                     String isPlusMember = jsonObject.optString("isPlusMember");
                     String percent = jsonObject.optString("percent");
+                    if (!"000".equals(code)) {
+                        ToastUtils.getToastShowCenter(PlusMemberActivity.this, merId).show();
+                        return;
+                    }
 					PlusMemberActivity.this.plusFee = jsonObject.optString("plusFee");
 					if(PlusMemberActivity.this.plusFee==null||PlusMemberActivity.this.plusFee.equals("")){
 						PlusMemberActivity.this.plusFee = "298";
@@ -299,6 +303,7 @@ public class PlusMemberActivity extends BaseActivity implements View.OnClickList
                     PlusMemberActivity.this.percent = percent;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.getToastShowCenter(PlusMemberActivity.this, "系统错误！").show();
                 }
             }
         }, param.getParams());
@@ -312,7 +317,7 @@ public class PlusMemberActivity extends BaseActivity implements View.OnClickList
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "judgePidIsExist.jhtml", new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				ToastUtils.getToastShowCenter(PlusMemberActivity.this, "请求失败，请检查网络连接！").show();
 			}
 
 			@Override
