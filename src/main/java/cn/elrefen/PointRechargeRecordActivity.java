@@ -180,7 +180,7 @@ public class PointRechargeRecordActivity extends BaseActivity implements XRecycl
                                 startSize = 2;
                             }else if(status.equals("onLoadMore")){
                                 mAdapter.addItemsToLast(rise);
-                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
                                 mRecyclerView.setLoadingMoreEnabled(true);
                                 startSize+=1;
                             }
