@@ -187,6 +187,12 @@ public class PosApplyRecordActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						if (statue == 1) {
+							dlv_pos_list.doneRefresh();
+						}else if (statue == 2) {
+							dlv_pos_list.doneMore();
+						}
+						Toast.makeText(PosApplyRecordActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 						
 						
 					}
@@ -219,6 +225,12 @@ public class PosApplyRecordActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (statue == 1) {
+								dlv_pos_list.doneRefresh();
+							}else if (statue == 2) {
+								dlv_pos_list.doneMore();
+							}
+							Toast.makeText(PosApplyRecordActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 						}
 						 
 					}
@@ -233,11 +245,13 @@ public class PosApplyRecordActivity extends BaseActivity implements
 		OkHttpClientManager.Param params = new OkHttpClientManager.Param();
 		params.put("id", id+"");
 		params.put("remarks", tv_mone.getText().toString().trim());
+		final PosApplicationRecord record = posApplicationRecord;
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "updatePosApplication.jhtml",
 				new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						Toast.makeText(PosApplyRecordActivity.this, "网络异常，受理未保存", Toast.LENGTH_SHORT).show();
 						
 						
 					}
@@ -250,8 +264,8 @@ public class PosApplyRecordActivity extends BaseActivity implements
 							// The row is marked "S" locally so the list shows 已处理 without a
 							// reload. This runs for any response that parses as a JSON object,
 							// whatever its message says.
-							deviceTypes.get(curPosDeciceType).setStatus("S");
-							deviceTypes.get(curPosDeciceType).setRemarks(tv_mone.getText().toString().trim());
+							record.setStatus("S");
+							record.setRemarks(tv_mone.getText().toString().trim());
 							adapter.notifyDataSetChanged();
 							Toast.makeText(PosApplyRecordActivity.this, message, Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
