@@ -125,6 +125,12 @@ public class PosOnlineApplyActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						if (statue == 1) {
+							dlv_pos_list.doneRefresh();
+						} else if (statue == 2) {
+							dlv_pos_list.doneMore();
+						}
+						Toast.makeText(PosOnlineApplyActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 						
 						
 					}
@@ -160,6 +166,12 @@ public class PosOnlineApplyActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (statue == 1) {
+								dlv_pos_list.doneRefresh();
+							} else if (statue == 2) {
+								dlv_pos_list.doneMore();
+							}
+							Toast.makeText(PosOnlineApplyActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 						}
 						 
 					}
@@ -183,6 +195,7 @@ public class PosOnlineApplyActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						Toast.makeText(PosOnlineApplyActivity.this, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
