@@ -103,7 +103,11 @@ public class PospRebateListActivity extends BaseActivity implements DynamicListV
 
             @Override
             public void onError(Request request, Exception e) {
-
+                if (isRefush) {
+                    dlv_rebate.doneRefresh();
+                } else {
+                    dlv_rebate.doneMore();
+                }
             }
 
             @Override
@@ -133,6 +137,11 @@ public class PospRebateListActivity extends BaseActivity implements DynamicListV
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isRefush) {
+                        dlv_rebate.doneRefresh();
+                    } else {
+                        dlv_rebate.doneMore();
+                    }
                 }
 
             }
