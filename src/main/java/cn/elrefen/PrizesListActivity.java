@@ -211,7 +211,7 @@ public class PrizesListActivity extends BaseActivity implements View.OnClickList
                                 pageNum = 2;
                             } else if (status.equals("onLoadMore")) {
                                 prizesListAdapter.addItemsToLast(listData);
-                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
                                 mRecyclerView.setLoadingMoreEnabled(true);
                                 pageNum++;
                             }
@@ -226,6 +226,12 @@ public class PrizesListActivity extends BaseActivity implements View.OnClickList
                             }
                         }
 
+                    } else {
+                        if (status.equals("onRefresh")) {
+                            mRecyclerView.refreshComplete();
+                        } else if (status.equals("onLoadMore")) {
+                            mRecyclerView.loadMoreComplete();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -260,8 +266,10 @@ public class PrizesListActivity extends BaseActivity implements View.OnClickList
                         ClipData primaryClip = systemService.getPrimaryClip();
                         // Skips the paste when the clipboard holds nothing.
                         if (primaryClip != null && primaryClip.getItemCount() > 0) {
-                            String txt = primaryClip.getItemAt(0).getText().toString();
-                            tv_ordertime.setText(txt);
+                            CharSequence clipText = primaryClip.getItemAt(0).getText();
+                            if (clipText != null) {
+                                tv_ordertime.setText(clipText.toString());
+                            }
                         }
                     }
                 }
@@ -306,6 +314,7 @@ public class PrizesListActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.getToastShowCenter(PrizesListActivity.this, "提交失败，请重试！").show();
                 }
             }
         }, param.getParams());
