@@ -134,6 +134,7 @@ public class PrizesShiWuActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.getToastShowCenter(PrizesShiWuActivity.this, "提交失败，请重试！").show();
                 }
             }
         }, param.getParams());
