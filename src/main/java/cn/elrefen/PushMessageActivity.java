@@ -146,6 +146,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	class LoadTask extends AsyncTask<String, Integer, HashMap<String, String>> {
+		private final ArrayList<HashMap<String, String>> newItems = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -199,7 +200,7 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 											.getString("createTime")));
 							item.put("msgId", orderJs.getString("msgId"));
 							item.put("msgCon", orderJs.getString("msgCon"));
-							itemArr.add(item);
+							newItems.add(item);
 						}
 					}
 				}
@@ -221,6 +222,8 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 
 		protected void onPostExecute(HashMap<String, String> resultMap) {
 			super.onPostExecute(resultMap);
+			itemArr.addAll(newItems);
+			simpleAdapter.notifyDataSetChanged();
 			// The list is re-bound on every result, including failures.
 			handler.sendEmptyMessage(0);
 			String respCode = resultMap.get("respCode");
