@@ -74,6 +74,7 @@ public class RebateOutActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Request request, Exception e) {
                 dialog.hide();
+                Toast.makeText(rebateOutActivity, "获取激励金信息失败，请检查网络！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -232,6 +233,7 @@ public class RebateOutActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Request request, Exception e) {
                 dialog.hide();
+                Toast.makeText(rebateOutActivity, "网络异常，转出结果未知，请稍后查看激励金余额！", Toast.LENGTH_LONG).show();
             }
 
             @Override
