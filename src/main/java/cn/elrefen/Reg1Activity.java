@@ -215,6 +215,7 @@ public class Reg1Activity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        time.cancel();
         super.onDestroy();
     }
 
