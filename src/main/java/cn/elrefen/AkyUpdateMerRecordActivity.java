@@ -57,6 +57,7 @@ public class AkyUpdateMerRecordActivity extends BaseActivity implements
 		// setting() uses both the views from initView() and the adapter from initData(), so it
 		// must run last.
 		setting();
+		getAkyBuyRecordListForApp();
 	}
 	
 	private void setting() {
@@ -95,7 +96,7 @@ public class AkyUpdateMerRecordActivity extends BaseActivity implements
 	}
 	/**
 	 * Message codes: 0 plain redraw, 1/2 refresh or more with rows, 3/4 the same with no rows, 5/6
-	 * search with or without rows.
+	 * search with or without rows, 7 request failed.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -131,6 +132,15 @@ public class AkyUpdateMerRecordActivity extends BaseActivity implements
 				Toast.makeText(getApplication(), "未查找到任何记录o(╥﹏╥)o", Toast.LENGTH_SHORT).show();
         		dynAdapter.notifyDataSetChanged();
 				break;
+			case 7:
+				if(flag == 1){
+					dyl_list.doneRefresh();
+				}else if(flag == 2){
+					dyl_list.doneMore();
+				}
+				Toast.makeText(getApplication(), "加载失败o(╥﹏╥)o", Toast.LENGTH_SHORT).show();
+        		dynAdapter.notifyDataSetChanged();
+				break;
 
 			default:
 				break;
@@ -152,7 +162,7 @@ public class AkyUpdateMerRecordActivity extends BaseActivity implements
 		  OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"getVipMerUpdateRecordForApp.jhtml?", new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				
+				handler.sendEmptyMessage(7);
 			}
 			@Override
 			public void onResponse(String response) {
@@ -197,6 +207,7 @@ public class AkyUpdateMerRecordActivity extends BaseActivity implements
 					handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(7);
 				}
 			}
 		}, param.getParams());
