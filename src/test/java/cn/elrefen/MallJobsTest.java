@@ -339,6 +339,24 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void refundAmountOfALoneDecimalPointIsAskedForAgain() {
+		loginDemo();
+		OwnerOrderDetailActivity order = open(OwnerOrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OwnerOrderDetailActivity.class).putExtra("orderId", 902));
+		assertTrue(clickText(dataRow((ListView) order.findViewById(R.id.mlv_goods), 0), "申请退款"));
+		ApplyRefuedActivity apply = open(ApplyRefuedActivity.class, next(order, ApplyRefuedActivity.class));
+		for (int id : new int[] { R.id.psv_refued_type, R.id.psv_refued_reson }) {
+			apply.findViewById(id).performClick();
+			((ListView) popupContent()).performItemClick(null, 1, 1);
+		}
+		type(apply, R.id.et_price, ".");
+		apply.findViewById(R.id.tv_apply_refued).performClick();
+		awaitAnswers();
+		assertEquals("请输入退款积分", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("refundRequest.jhtml").isEmpty());
+	}
+
+	@Test
 	public void addressWheelHasTheCitiesOfEveryProvince() {
 		loginDemo();
 		AddressDetailActivity edit = open(AddressDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),

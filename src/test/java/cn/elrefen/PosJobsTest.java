@@ -275,6 +275,35 @@ public class PosJobsTest extends AppTestBase {
 		assertTrue(calls("saveApplyImg.jhtml").isEmpty());
 	}
 
+	@Test
+	public void merchantFormSendsNoTypeOfAnEarlierPlatform() throws Exception {
+		BaoDanActivity form = openForm();
+		pick(form, R.id.sp_pt, "乐刷");
+		pick(form, R.id.sp_pt_lx, "新增");
+		pick(form, R.id.sp_pt, "瑞银信");
+		pick(form, R.id.sp_yzzz, "有");
+		pick(form, R.id.sp_jsfs, "秒到");
+		int[] ids = { R.id.et_username, R.id.et_userphone, R.id.et_bankcode, R.id.et_cardId, R.id.et_openBank,
+				R.id.et_hangye, R.id.et_manager, R.id.et_rate, R.id.et_address };
+		String[] values = { "王五", "13911112222", "6222020000000000018", "110101199003078515", "工商银行文三路支行",
+				"餐饮", "赵经理", "0.6", "文三路8号" };
+		for (int i = 0; i < ids.length; i++) {
+			type(form.getWindow().getDecorView(), ids[i], values[i]);
+		}
+		for (int id : new int[] { R.id.img_sfzz, R.id.img_sfzf, R.id.img_yhkz, R.id.img_yhkf, R.id.img_yyzz }) {
+			photo(form, id);
+		}
+		form.findViewById(R.id.ll_comite).performClick();
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return !store().list("merchantForms").isEmpty();
+			}
+		});
+		JSONObject sent = store().list("merchantForms").get(0);
+		assertEquals("瑞银信", sent.getString("platform"));
+		assertEquals("", sent.getString("platformType"));
+	}
+
 	// ---- job 27: overseas cards and exchange rates
 
 	/** The menu screen that nothing in the app opens: started on its own after logging in. */

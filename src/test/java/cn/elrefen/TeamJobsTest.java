@@ -308,6 +308,15 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void seatAndMemberRecordsShowOnOpening() {
+		loginDemo();
+		AkyPlacesBuyRecordActivity bought = open(AkyPlacesBuyRecordActivity.class, null);
+		assertTrue(rows((AbsListView) bought.findViewById(R.id.dyl_list)).contains("MB202406150002"));
+		AkyUpdateMerRecordActivity changed = open(AkyUpdateMerRecordActivity.class, null);
+		assertTrue(rows((AbsListView) changed.findViewById(R.id.dyl_list)).contains("会员等级由10A变更为10B"));
+	}
+
+	@Test
 	public void remainingScreensOfTheseJobsOpen() {
 		loginDemo();
 		Class<?>[] screens = { FensiListActivity.class, FensiListActivity1.class, UpdateMerLevelActivity.class, PlusMemberActivity.class,
