@@ -262,8 +262,9 @@ public class TakeHongbaoActivity extends BaseActivity implements View.OnClickLis
 					e.printStackTrace();
 				}
 				InputStream is = null;
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+					connection = (HttpURLConnection) url1.openConnection();
 					connection.setDoInput(true);
 					connection.connect();
 					is = connection.getInputStream();
@@ -274,6 +275,10 @@ public class TakeHongbaoActivity extends BaseActivity implements View.OnClickLis
 					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();
