@@ -406,8 +406,9 @@ public class UserAuthDetailActivity extends BaseActivity implements View.OnClick
 				if (myFileUrl == null) {
 					return;
 				}
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+					conn = (HttpURLConnection) myFileUrl.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
 					InputStream is = conn.getInputStream();
@@ -424,6 +425,10 @@ public class UserAuthDetailActivity extends BaseActivity implements View.OnClick
 					handler.sendEmptyMessage(type);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
