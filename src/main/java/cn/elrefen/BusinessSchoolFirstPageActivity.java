@@ -227,7 +227,7 @@ public class BusinessSchoolFirstPageActivity extends BaseActivity implements Vie
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(BusinessSchoolFirstPageActivity.this, "下单失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}, param.getParams());
 	}
