@@ -536,6 +536,7 @@ public class SchoolFirstPageActivity extends BaseActivity implements View.OnClic
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(SchoolFirstPageActivity.this, "下单失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
