@@ -312,6 +312,27 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void job22BillDaysConfirmedUnturnedAreTheDaysShown() {
+		BillMainActivity main = openStarted(BillMainActivity.class, tapTile("信用卡还款_1"));
+		AdapterView<?> list = (AdapterView<?>) main.getSupportFragmentManager().getFragments().get(0).getView()
+				.findViewById(R.id.dlv_bill_list);
+		list.performItemClick(null, 1, 1);
+		BillDetailActivity detail = openStarted(BillDetailActivity.class, shadowOf(main).getNextStartedActivity());
+		detail.findViewById(R.id.tv_put).performClick();
+		View bill = popupContent();
+		bill.findViewById(R.id.ll_zhangdanri).performClick();
+		popupContent().findViewById(R.id.tv_finish).performClick(); // the wheel left at its first day
+		bill.findViewById(R.id.ll_huankuanri).performClick();
+		popupContent().findViewById(R.id.tv_finish).performClick();
+		assertEquals("1", text(bill, R.id.tv_zdr));
+		type(bill, R.id.zhangdan_jiner, "3000");
+		bill.findViewById(R.id.tv_commit_bill).performClick();
+		awaitAnswers();
+		assertEquals("1", lastCall("addBill.jhtml").get("accountDate"));
+		assertEquals("1", lastCall("addBill.jhtml").get("repaymentDate"));
+	}
+
+	@Test
 	public void job22BankListAndBankPageOpenOnTheirOwn() {
 		AddBillActivity add = openStarted(AddBillActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddBillActivity.class));
 		assertEquals(5, ((AdapterView<?>) add.findViewById(R.id.lv_bank_list)).getAdapter().getCount());

@@ -150,6 +150,19 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(0, calls("comiteLoanApplyMsg.jhtml").size());
 	}
 
+	/** Job 34: an amount that is not a number yet (a lone ".") leaves the estimate as it was. */
+	@Test
+	public void loanAmountNotANumberYetKeepsTheEstimate() {
+		loginDemo();
+		cn.elrefen.push.ExampleApplication.daiKuanPlatform = com.alibaba.fastjson.JSON.parseObject(
+				store().list("loanPlatforms").get(1).toJSONString(), cn.elrefen.eneity.DaiKuanPlatform.class);
+		ComtieLoanApplyMessageActivity apply = open(ComtieLoanApplyMessageActivity.class, null);
+		type(apply, R.id.et_amt, "12000");
+		String estimate = text(apply, R.id.tv_monthAmt);
+		type(apply, R.id.et_amt, ".");
+		assertEquals(estimate, text(apply, R.id.tv_monthAmt));
+	}
+
 	/** Job 42: 研学院 lists the articles of a topic; a free one opens with its neighbours. */
 	@Test
 	public void schoolArticleOpensWithItsNeighbours() {

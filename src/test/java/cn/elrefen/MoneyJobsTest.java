@@ -90,6 +90,21 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void job15RefusedDefaultCardSendsNoCardUpdates() {
+		loginAndDrain();
+		CardManagerActivity cards = Robolectric.buildActivity(CardManagerActivity.class).setup().get();
+		awaitAnswers();
+		View row = ((LinearLayout) cards.findViewById(R.id.card_items_layout)).getChildAt(1);
+		store().list("liqCards").remove(store().find("liqCards", "liqCardId", "201901010000000002")); // gone meanwhile
+		row.findViewById(R.id.tv_card_default).performClick();
+		clickInDialog("是");
+		awaitAnswers();
+		assertEquals("该卡不存在", dialogMessage());
+		assertTrue(calls("merRateUpdate.jhtml").isEmpty());
+		assertTrue(calls("updateBankCardMsg.jhtml").isEmpty());
+	}
+
+	@Test
 	public void job16ShopCashierToChannel() {
 		loginAndDrain();
 		ShopPayActivity shop = Robolectric.buildActivity(ShopPayActivity.class).setup().get();
