@@ -144,7 +144,9 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 			}
 			@Override
 			public void onError(final Request requet, Exception e) {
-
+				time.cancel();
+				time.onFinish();
+				ToastUtils.getToastShowCenter(updatePhoneActivity, "网络异常，请稍后重试！").show();
 			}
 		}, param.getParams());
 
@@ -201,6 +203,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 	}
 
 
