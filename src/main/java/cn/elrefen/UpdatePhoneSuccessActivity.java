@@ -145,7 +145,9 @@ public class UpdatePhoneSuccessActivity extends BaseActivity implements View.OnC
 			}
 			@Override
 			public void onError(final Request requet, Exception e) {
-
+				time.cancel();
+				time.onFinish();
+				ToastUtils.getToastShowCenter(updatePhoneActivity, "网络异常，请稍后重试！").show();
 			}
 		}, param.getParams());
 
@@ -205,6 +207,7 @@ public class UpdatePhoneSuccessActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 	}
 
 
