@@ -254,6 +254,7 @@ public class ZNHActivityAddCard2 extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        time.cancel();
     }
 
     @Override
