@@ -217,12 +217,16 @@ public class XYKIntroduceFragment extends Fragment implements View.OnClickListen
                             channelProfit.setBankName(obj.optString("merCardName"));
                             channelProfit.setCondition("下卡激活");
                             channelProfit.setPeriod("月结");
-                            // Each amount field must hold a numeric string. Float.parseFloat
-                            // throws NumberFormatException for anything else, including the ""
-                            // that optString gives for a missing key.
-                            channelProfit.setOrdinarSeparation(Float.parseFloat(obj.optString("amount10A")));
-                            channelProfit.setChannelSeparation(Float.parseFloat(obj.optString("amount10B")));
-                            channelProfit.setAgentSeparation(Float.parseFloat(obj.optString("amount10C")));
+                            // A row whose amount is not a numeric string (also the "" that
+                            // optString gives for a missing key) is skipped.
+                            try {
+                                channelProfit.setOrdinarSeparation(Float.parseFloat(obj.optString("amount10A")));
+                                channelProfit.setChannelSeparation(Float.parseFloat(obj.optString("amount10B")));
+                                channelProfit.setAgentSeparation(Float.parseFloat(obj.optString("amount10C")));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                continue;
+                            }
                             channelProfits.add(channelProfit);
                         }
                         adapter.notifyDataSetChanged();
