@@ -182,6 +182,21 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void job32StatusAnswerMarksTheRowItWasSentFor() {
+		loginDemo();
+		DianXiaoActivity dx = open(DianXiaoActivity.class, null);
+		AbsListView list = (AbsListView) dx.findViewById(R.id.dlv_dianxiao);
+		String second = text(dataRow(list, 1), R.id.tv_status);
+		View pop = popup(dx, "pop");
+		dataRow(list, 0).findViewById(R.id.tv_changeStatus).performClick();
+		pop.findViewById(R.id.tv_yx1).performClick();
+		dataRow(list, 1).findViewById(R.id.tv_changeStatus).performClick(); // the next row's popup, before the answer
+		awaitAnswers();
+		assertEquals("意向1", text(dataRow(list, 0), R.id.tv_status));
+		assertEquals(second, text(dataRow(list, 1), R.id.tv_status));
+	}
+
+	@Test
 	public void job33CardAgencyPolicyAndAssistantCompletesACustomer() {
 		loginDemo();
 		CreditCardApplyActivity policy = Robolectric.buildActivity(CreditCardApplyActivity.class).setup().get();
@@ -209,6 +224,30 @@ public class TeamJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", store().find("cardApplies", "id", "401").getString("status"));
+	}
+
+	@Test
+	public void job33PolicyListsTheBanksWhenARateLacksAnAmount() {
+		store().list("cardProfits").get(1).remove("amount10C");
+		loginDemo();
+		CreditCardApplyActivity policy = open(CreditCardApplyActivity.class, null);
+		String rows = rows((AbsListView) policy.findViewById(R.id.listView1));
+		assertTrue(rows, rows.contains("招商银行") && rows.contains("光大银行"));
+	}
+
+	@Test
+	public void job33CustomerWhoseIdNumberEndsInXOpens() {
+		store().find("cardApplies", "id", "401").put("idNo", "11010119900101123X");
+		loginDemo();
+		MyZhuanYuanActivity home = Robolectric.buildActivity(MyZhuanYuanActivity.class).setup().get();
+		((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		awaitAnswers();
+		home.findViewById(R.id.kehu).performClick();
+		MyCustomerActivity customers = openNext(home, MyCustomerActivity.class);
+		shadowOf((AbsListView) customers.findViewById(R.id.dlv_customer)).performItemClick(1);
+		CustomerDetailActivity detail = openNext(customers, CustomerDetailActivity.class);
+		assertEquals("张三", text(detail, R.id.tv_name));
+		assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990) + "", text(detail, R.id.tv_age));
 	}
 
 	@Test
