@@ -185,6 +185,17 @@ public class MerchantJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void cashierKeypadRefusesASecondPoint() {
+		HBQrCodeScannerActivity cashier = openHuabeiCashier();
+		for (int id : new int[] { R.id.tv_1, R.id.tv_point, R.id.tv_point }) {
+			click(cashier, id);
+		}
+		assertEquals("积分格式输入错误！", ShadowToast.getTextOfLatestToast());
+		click(cashier, R.id.tv_2);
+		assertEquals("￥1.2", text(cashier, R.id.tv_amt));
+	}
+
+	@Test
 	public void huabeiMerchantUnderReviewOpensItsInfoAndFilesTheOtherGate() {
 		store().find("wkzfMerchants", "gateId", "hbkj").put("allowUse", "I");
 		Intent intent = tapTile("扫码收款");

@@ -263,6 +263,36 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void oldShopAddToCartAsksForTheQuantityFirst() {
+		shopLogin();
+		GoodsDetailActivity detail = open(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 2003L));
+		detail.findViewById(R.id.tv_buy).performClick();
+		View pop = popupContent();
+		pop.findViewById(R.id.tv_sure).performClick(); // the quantity is still empty
+		assertEquals("请输入购买数量", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("addShoppingCart.html").isEmpty());
+		type(pop, R.id.et_num, "2");
+		pop.findViewById(R.id.tv_sure).performClick();
+		awaitAnswers();
+		List<JSONObject> carts = store().list("shopCarts");
+		assertEquals("2", carts.get(carts.size() - 1).getString("goodsNumber"));
+	}
+
+	@Test
+	public void gaoyongSearchRunsFromTheKeyboardSearchKey() {
+		loginDemo();
+		GaoYongGoodsActivity gaoyong = open(GaoYongGoodsActivity.class, null);
+		gaoyong.findViewById(R.id.et_search_container).performClick();
+		EditText keyword = (EditText) popupContent().findViewById(R.id.tv_containerf);
+		keyword.setText("数据线");
+		keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		awaitAnswers();
+		assertEquals("数据线", lastCall("productList.jhtml").get("name"));
+		assertEquals("数据线", text(gaoyong, R.id.et_search_container));
+		assertEquals(1, ((AdapterView<?>) gaoyong.findViewById(R.id.gv_remend)).getAdapter().getCount());
+	}
+
+	@Test
 	public void oldShopLoginChecksItsFields() {
 		LoginActivity_ login = open(LoginActivity_.class, null);
 		login.findViewById(R.id.btn_login).performClick();
