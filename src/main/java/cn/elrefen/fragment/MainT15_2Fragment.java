@@ -289,6 +289,9 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.share_wxfriend_layout:
                 Wxdialog.dismiss();
+                if (paths.isEmpty()) {
+                    break;
+                }
                 ShareUtils.senImgdToWXBySdk(paths.get(0), getActivity(), 0);
                 break;
             case R.id.txt_cancel:
