@@ -193,6 +193,9 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
                 Wxdialog.dismiss();
                 // paths gets an entry only after a screenshot was written, so this branch depends
                 // on an earlier successful save. The other share option uses filePath directly.
+                if (paths.isEmpty()) {
+                    break;
+                }
                 ShareUtils.senImgdToWXBySdk(paths.get(0), getActivity(), 0);
                 break;
             case R.id.txt_cancel:
