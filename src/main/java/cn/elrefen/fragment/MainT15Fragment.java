@@ -289,6 +289,9 @@ public class MainT15Fragment extends Fragment implements View.OnClickListener, V
  		case R.id.share_wxfriend_layout:
 			Wxdialog.dismiss();
 			// paths is filled by saveOrShare only when writing the file succeeded.
+			if (paths.isEmpty()) {
+				break;
+			}
 			ShareUtils.senImgdToWXBySdk(paths.get(0), getActivity(), 0);
 			break;
 		case R.id.tv_save://保存到相册
