@@ -256,6 +256,9 @@ public class InvityHaoBaoActivity extends BaseActivity implements View.OnClickLi
    Wxdialog.dismiss();
    // Shares the file written by the last capture. The other share option uses filePath, which is
    // set in the same place.
+   if (paths.isEmpty()) {
+    break;
+   }
    ShareUtils.senImgdToWXBySdk(paths.get(0), this, 0);
    break;
   case R.id.txt_cancel:
