@@ -211,6 +211,9 @@ public class ShareCodeActivity extends BaseActivity implements View.OnClickListe
 			case R.id.share_wxfriend_layout: 
 				Wxdialog.dismiss();
 				// This reads the path recorded by the latest successful screenshot in onLongClick.
+				if (paths.isEmpty()) {
+					break;
+				}
 				ShareUtils.senImgdToWXBySdk(paths.get(0),this,0);
 				break;
 			case R.id.txt_cancel:
