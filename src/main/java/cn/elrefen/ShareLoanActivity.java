@@ -217,6 +217,9 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.share_wxfriend_layout:
 			Wxdialog.dismiss();
+			if (paths.isEmpty()) {
+				break;
+			}
 			ShareUtils.senImgdToWXBySdk(paths.get(0),this,0);
 			break;
 		case R.id.txt_cancel:
