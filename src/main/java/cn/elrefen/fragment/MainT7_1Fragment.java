@@ -100,6 +100,8 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
     private GridView gv_remend;
     private int startSize = 1;// 定位加载开始编号
     private int endSize = 10;// 定位加载结束编号
+    /** Number of the latest product list request. Replies to older requests are dropped. */
+    private int loadSeq = 0;
     private int goodsId;// 商品编号
     private ProgressDialogUtil dialog; // 加载数据对话框
     private EditText et_max;
@@ -739,6 +741,8 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
             dialog.show();// 显示圆形进度条
         }
 
+        adapter_remend2.notifyDataSetChanged();
+        final int seq = ++loadSeq;
         tv_statue.setText("正在加载...");
         tv_statue.setVisibility(View.VISIBLE);
 
@@ -767,12 +771,16 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (seq != loadSeq)
+                            return;
                         tv_statue.setText("加载失败！");
                         dialog.hide();// 隐藏圆形进度条
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (seq != loadSeq)
+                            return;
                         dialog.hide();// 隐藏圆形进度条
                         try {
                             JSONObject json = new JSONObject(response);
@@ -786,6 +794,7 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
                                         .optString("list");
                                 goods_remend.addAll(JSON.parseArray(productsList, Product.class));
                                 adapter_remend.notifyDataSetChanged();
+                                adapter_remend2.notifyDataSetChanged();
                                 // startSize advances by one per non-empty page while endSize stays
                                 // 10, so successive requests send startSize 1, 2, 3… with endSize
                                 // 10. An empty page leaves startSize unchanged, so the same
@@ -799,6 +808,7 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tv_statue.setText("加载失败！");
                         }
                     }
 
@@ -983,12 +993,12 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
         int screenHeight = getActivity().getWindow().getDecorView().getHeight();
         // 获取View可见区域的bottom
         Rect rect = new Rect();
-        // Any gap between the decor view's height and the visible frame's bottom counts as the
-        // keyboard being open. For example, height 1920 with bottom 1200 leaves 720 and returns
-        // true.
+        // Any gap between the decor view's height and the visible frame's bottom, beyond the
+        // navigation bar, counts as the keyboard being open. For example, height 1920 with bottom
+        // 1200 leaves 720 and returns true.
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
-        return screenHeight - rect.bottom != 0;
+        return screenHeight - rect.bottom - AndroidToolBox.getNavigationBarHeight(getActivity()) > 0;
     }
 
     @Override
@@ -1081,9 +1091,9 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
         highPrice = et_max.getText().toString().trim();
         if(!lowPrice.equals("") && !highPrice.equals(""))
         {
-            // The bounds are compared as ints. For example, min 50 and max 20 are swapped in the
+            // The bounds are compared as numbers. For example, min 50 and max 20 are swapped in the
             // fields so they read 20 and 50.
-            if(Integer.parseInt(lowPrice)>Integer.parseInt(highPrice))
+            if(Double.parseDouble(lowPrice)>Double.parseDouble(highPrice))
             {
                 et_min.setText(highPrice);
                 et_max.setText(lowPrice);
