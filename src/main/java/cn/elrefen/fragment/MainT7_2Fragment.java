@@ -87,6 +87,8 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
      */
     private int startSize=1;
     private int endSize=20;
+    /** Number of the latest product list request. Replies to older requests are dropped. */
+    private int loadSeq = 0;
     private int mainCategoryId=0;
     private TextView tv_statue;
     private TextView et_search_container;
@@ -139,9 +141,8 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
     private String highPrice="9.9";
     /**
      * Sort state shared by both sort bars. The popup uses 0 coupon, 1 default, 2 to 5 price and
-     * sales; the tab bar uses 2 to 9. Both checkSearch and checkSearch1 read it, but they map the
-     * same number to different selectType values (2 is PriceAsc in checkSearch, PriceDesc in
-     * checkSearch1). Keep the two tables in step with whichever bar set the value.
+     * sales; the tab bar uses 2 to 9. Both checkSearch and checkSearch1 read it; 2 is PriceAsc
+     * and 3 PriceDesc in both.
      */
     private int choseType=1;
 
@@ -547,18 +548,18 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
             case R.id.t_price:
 
                 rester1();
-                // A first tap starts at 2 (PriceDesc in checkSearch1). Later taps alternate 2 and
-                // 3.
-                if (choseType==2){
-                    choseType=3;
+                // A first tap starts at 3 (PriceDesc in checkSearch1). Later taps alternate 3 and
+                // 2.
+                if (choseType==3){
+                    choseType=2;
                     rightDrawable = getResources().getDrawable(R.drawable.drawup_blue);
                     rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
-                }else if (choseType==3){
-                    choseType=2;
+                }else if (choseType==2){
+                    choseType=3;
                     rightDrawable = getResources().getDrawable(R.drawable.drawdown_blue);
                     rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
                 }else {
-                    choseType=2;
+                    choseType=3;
                     rightDrawable = getResources().getDrawable(R.drawable.drawdown_blue);
                     rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
                 }
@@ -797,6 +798,7 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
     private void getProductList() {
         // The status text doubles as the in-flight flag that onScroll checks. It must be set
         // before the request is sent.
+        final int seq = ++loadSeq;
         tv_statue.setText("正在加载...");
         tv_statue.setVisibility(View.VISIBLE);
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
@@ -822,6 +824,8 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
         OkHttpClientManager.postAsyn(ServerAddress.getZMTServerAddress() + "productList.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (seq != loadSeq)
+                    return;
                 // The status stays visible with this text, which lets onScroll retry when the end
                 // of the list is reached.
                 tv_statue.setText("加载失败！");
@@ -829,6 +833,8 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
 
             @Override
             public void onResponse(String response) {
+                if (seq != loadSeq)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -852,6 +858,7 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_statue.setText("加载失败！");
                 }
 
             }
@@ -894,8 +901,8 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Any gap between the decor view height and the bottom of the visible frame counts as the
-     * keyboard showing.
+     * Any gap beyond the navigation bar between the decor view height and the bottom of the
+     * visible frame counts as the keyboard showing.
      */
     private boolean isSoftShowing() {
         //获取当前窗口的高度
@@ -904,14 +911,14 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
         Rect rect = new Rect();
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
-        return screenHeight - rect.bottom != 0;
+        return screenHeight - rect.bottom - AndroidToolBox.getNavigationBarHeight(getActivity()) > 0;
     }
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Handles action id 4 or an Enter key event. The event can be null for soft-keyboard
+        // Handles action id 3 or an Enter key event. The event can be null for soft-keyboard
         // actions, hence the null check. Returning true consumes the action.
-        if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             switch (v.getId()) {
                 case R.id.tv_containerf:
                     pop.dismiss();
@@ -990,9 +997,9 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Restarts paging for the tab bar. Tapping a tab once gives the even code: 2 PriceDesc, 4
-     * CouponMoneyDesc, 6 SoldCountAsc, 8 IncomePercentDESC. Tapping again flips to the paired odd
-     * code. Codes 0 and 1 match no branch, so selectType keeps its old value. The price range is
+     * Restarts paging for the tab bar. Tapping a tab once gives 3 PriceDesc, 4 CouponMoneyDesc,
+     * 6 SoldCountAsc or 8 IncomePercentDESC. Tapping again flips to the paired code (2 PriceAsc,
+     * or the odd one). Codes 0 and 1 match no branch, so selectType keeps its old value. The price range is
      * not reread here.
      */
     public void checkSearch1(){
@@ -1000,9 +1007,9 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
         adapter_remend.notifyDataSetChanged();
         startSize = 1;
         if (choseType==2){
-            selectType="PriceDesc";
-        }else if (choseType==3){
             selectType="PriceAsc";
+        }else if (choseType==3){
+            selectType="PriceDesc";
         }else if (choseType==4){
             selectType="CouponMoneyDesc";
         }else if (choseType==5){
@@ -1043,11 +1050,10 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
         startSize = 1;
         lowPrice = et_min.getText().toString().trim();
         highPrice = et_max.getText().toString().trim();
-        // Both fields must hold integer text here. Integer.parseInt throws NumberFormatException
-        // on text such as "9.9". If min is greater than max, the two fields swap: min 50 and max
-        // 10 become 10 and 50.
+        // Both fields must hold numeric text here, such as "9.9". If min is greater than max, the
+        // two fields swap: min 50 and max 10 become 10 and 50.
         if(!lowPrice.equals("")&&!highPrice.equals("")){
-            if(Integer.parseInt(lowPrice)>Integer.parseInt(highPrice)){
+            if(Double.parseDouble(lowPrice)>Double.parseDouble(highPrice)){
                 et_min.setText(highPrice);
                 et_max.setText(lowPrice);
             }
