@@ -133,6 +133,8 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 	 */
 	private int startSize = 1;
 	private int endSize = 10;
+	/** Number of the latest product list request. Replies to older requests are dropped. */
+	private int loadSeq = 0;
 	//二级分类的id参数
 	private int mainCategoryId = 0;
 	//商品搜索名称
@@ -816,6 +818,8 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 		if (goods_remend.size() == 0) {
 			dialog.show();
 		}
+		adapter_remend2.notifyDataSetChanged();
+		final int seq = ++loadSeq;
 		tv_statue.setText("正在加载...");
 		tv_statue.setVisibility(View.VISIBLE);
 		Param p = new Param();
@@ -841,6 +845,8 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 
 					@Override
 					public void onResponse(String response) {
+						if (seq != loadSeq)
+							return;
 						// 数据加载隐藏
 						dialog.hide();
 						try {
@@ -860,6 +866,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 								adapter_remend2.setValue(isPlusMember, Float.parseFloat(percent));
 								goods_remend.addAll(JSON.parseArray(goodsList, Product.class));
 								adapter_remend.notifyDataSetChanged();
+								adapter_remend2.notifyDataSetChanged();
 								// The page number moves only after a non-empty page. An empty
 								// reply leaves it unchanged, so the next scroll to the bottom asks
 								// for the same page again.
@@ -873,11 +880,14 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							tv_statue.setText("加载失败！");
 						}
 					}
 
 					@Override
 					public void onError(Request request, Exception e) {
+						if (seq != loadSeq)
+							return;
 						tv_statue.setText("加载失败！");
 						dialog.hide();
 					}
@@ -979,9 +989,9 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 		// 获取当前屏幕的可见高度
 		Rect rect = new Rect();
 		getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-		// 根据屏幕高度与可见高度的差值来判断软键盘的显示隐藏，不为0则显示
-		int softToast = screenHeight - rect.bottom;
-		if (softToast == 0)
+		// 根据屏幕高度与可见高度的差值（扣除导航栏）来判断软键盘的显示隐藏，大于0则显示
+		int softToast = screenHeight - rect.bottom - AndroidToolBox.getNavigationBarHeight(getActivity());
+		if (softToast <= 0)
 			return false;
 		else
 			return true;
@@ -1069,7 +1079,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 		// A reversed range is swapped in the fields and re-read below, so the request and the
 		// inputs agree: 200 and 50 become 50 and 200. An empty field is sent as no bound.
 		if (!lowPrice.equals("") && !highPrice.equals("")
-				&& Integer.parseInt(lowPrice) > Integer.parseInt(highPrice)) {
+				&& Double.parseDouble(lowPrice) > Double.parseDouble(highPrice)) {
 			et_min.setText(highPrice);
 			et_max.setText(lowPrice);
 		}
