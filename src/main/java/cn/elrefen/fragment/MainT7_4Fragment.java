@@ -109,6 +109,8 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
      * 分页页码,每页数量
      **/
     private int startSize = 1, endSize = 10;
+    /** Number of the latest product list request. Replies to older requests are dropped. */
+    private int loadSeq = 0;
     /**
      * 主分类编码(可以为空)
      **/
@@ -825,6 +827,8 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
         if (goods_remend.size() == 0){
             dialog.show();
         }
+        adapter_remend2.notifyDataSetChanged();
+        final int seq = ++loadSeq;
         tv_statue.setText("正在加载...");
         tv_statue.setVisibility(View.VISIBLE);
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
@@ -861,12 +865,16 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (seq != loadSeq)
+                            return;
                         tv_statue.setText("加载失败！");
                         dialog.hide();
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (seq != loadSeq)
+                            return;
                         dialog.hide();
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -881,6 +889,7 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
                                 String result = obj.getJSONObject("result").getJSONObject("map").optString("list");
                                 goods_remend.addAll(JSON.parseArray(result, Product.class));
                                 adapter_remend.notifyDataSetChanged();
+                                adapter_remend2.notifyDataSetChanged();
                                 startSize++;
                                 tv_statue.setText("查看更多");
                                 tv_statue.setVisibility(View.GONE);
@@ -889,6 +898,7 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tv_statue.setText("加载失败！");
                         }
 
                     }
@@ -972,7 +982,7 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
         lp.alpha = 1f;
         getActivity().getWindow().setAttributes(lp);
 
-        if (!pop.isShowing() && !isSoftShowing()) {
+        if (!pop.isShowing() && isSoftShowing()) {
             imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
@@ -1004,16 +1014,16 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
         Rect rect = new Rect();
         //DecorView即为activity的顶级view
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        return screenHeight - rect.bottom != 0;
+        return screenHeight - rect.bottom - AndroidToolBox.getNavigationBarHeight(getActivity()) > 0;
     }
 
     /*搜索键监听*/
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Handles the SEND action, or any event carrying the Enter key code, from the popup search
+        // Handles the SEARCH action, or any event carrying the Enter key code, from the popup search
         // box and the two price fields. Returning true consumes the action; other actions return
         // false and go through.
-        if (actionId == EditorInfo.IME_ACTION_SEND || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             switch (v.getId()) {
                 case R.id.tv_containerf:
                     searchContainer = v.getText().toString();
@@ -1102,10 +1112,9 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
         highPrice = et_max.getText().toString().trim();
         // If both price fields are filled and min > max, the two fields are swapped before they
         // are read again. For example, min 50 and max 20 become min 20 and max 50. Both fields
-        // must hold whole numbers at this point, because Integer.parseInt throws on text such as
-        // "9.9".
+        // must hold numbers at this point, because Double.parseDouble throws on other text.
         if (!lowPrice.equals("") && !highPrice.equals("")) {
-            if (Integer.parseInt(lowPrice) > Integer.parseInt(highPrice)) {
+            if (Double.parseDouble(lowPrice) > Double.parseDouble(highPrice)) {
                 et_min.setText(highPrice);
                 et_max.setText(lowPrice);
             }
