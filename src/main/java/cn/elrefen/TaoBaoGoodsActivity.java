@@ -85,6 +85,8 @@ public class TaoBaoGoodsActivity extends FragmentActivity implements
      */
     private int startSize = 1;
     private int endSize = 20;
+    /** Number of the latest product list request. Replies to older requests are dropped. */
+    private int loadSeq = 0;
     private String merId;
     private String loginId;
     private String searchContainer = "";
@@ -492,6 +494,8 @@ public class TaoBaoGoodsActivity extends FragmentActivity implements
             if (goods_remend.size() == 0) {
                 dialog.show();
             }
+            adapter_remend2.notifyDataSetChanged();
+            final int seq = ++loadSeq;
             tv_statue.setText("正在加载...");
             tv_statue.setVisibility(View.VISIBLE);
             OkHttpClientManager.Param params = new OkHttpClientManager.Param();
@@ -511,12 +515,16 @@ public class TaoBaoGoodsActivity extends FragmentActivity implements
                     new OkHttpClientManager.ResultCallback<String>() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            if (seq != loadSeq)
+                                return;
                             tv_statue.setText("加载超时，请检查网络连接！");
                             dialog.hide();
                         }
 
                         @Override
                         public void onResponse(String response) {
+                            if (seq != loadSeq)
+                                return;
                             dialog.hide();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -541,6 +549,7 @@ public class TaoBaoGoodsActivity extends FragmentActivity implements
                                         // Both adapters share goods_remend, so the added rows are
                                         // in whichever adapter the grid is using.
                                         adapter_remend.notifyDataSetChanged();
+                                        adapter_remend2.notifyDataSetChanged();
                                         startSize++;
                                         tv_statue.setText("查看更多");
                                         // The status line is hidden after a successful page and
@@ -554,6 +563,7 @@ public class TaoBaoGoodsActivity extends FragmentActivity implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                tv_statue.setText("加载失败！");
                             }
                         }
                     }, params.getParams());
@@ -621,9 +631,9 @@ public class TaoBaoGoodsActivity extends FragmentActivity implements
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Accepts action id 4 (IME_ACTION_SEND) or an Enter key event, and only from the search
+        // Accepts action id 3 (IME_ACTION_SEARCH) or an Enter key event, and only from the search
         // box.
-        if ((actionId == 4
+        if ((actionId == 3
                 || (event != null && KeyEvent.KEYCODE_ENTER == event
                 .getKeyCode())) && (v.getId() == R.id.et_search_container)) {
             // Empty text is rejected with a toast and no request is made.
