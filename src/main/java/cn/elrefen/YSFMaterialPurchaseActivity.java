@@ -262,6 +262,7 @@ public class YSFMaterialPurchaseActivity extends BaseActivity implements Adapter
 								// than replacing it.
 								goods_remend.addAll(JSON.parseArray(result, Product.class));
 								adapter_remend.notifyDataSetChanged();
+								adapter_remend2.notifyDataSetChanged();
 								// The page advances only when the server returned items. An empty
 								// page keeps startSize, and the label becomes "已无更多".
 								startSize++;
@@ -272,6 +273,7 @@ public class YSFMaterialPurchaseActivity extends BaseActivity implements Adapter
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							tv_statue.setText("加载失败！");
 						}
 					}
 				}, param.getParams());
