@@ -159,8 +159,7 @@ public class TXORZZScoreRecordActivity extends BaseActivity implements XRecycler
     @Override
     public void onRefresh() {
         Log.e("test", "=======isRefreshing=======" + mRecyclerView.isRefreshing());
-        // A refresh always restarts at page 1, whatever load-more has reached.
-        startSize = 1;
+        // A refresh always requests page 1; startSize moves only when it succeeds.
         getRebateListForApp("onRefresh");
     }
 
@@ -180,7 +179,7 @@ public class TXORZZScoreRecordActivity extends BaseActivity implements XRecycler
         param.put("merId", merId);
         // For example, after a successful refresh startSize is 2, so the next load-more sends
         // pageNum=2&pageSize=10. Each later non-empty page adds 1.
-        param.put("pageNum", "" + startSize);
+        param.put("pageNum", "" + (status.equals("onRefresh") ? 1 : startSize));
         param.put("pageSize", "" + endSize);
         param.put("fanyType", fanyType);
         String url = ServerAddress.getDzswServerAddress() + "queryZzLog.jhtml";
