@@ -71,6 +71,7 @@ public class WeiFangPayActivity extends BaseActivity implements View.OnClickList
     private String cardNo, bankName, bankNo, cvn, useTime, phone;//用户填写的支付信息
     private MerchantMsg merchantMsg;
     private String merchant_code, allowUse;
+    private boolean merchantMsgFailed = false;
     private PopupWindow pop;
     private WindowManager.LayoutParams lp;
     private TextView tv_orderamt, tv_orderno, tv_ordertime;
@@ -253,6 +254,7 @@ public class WeiFangPayActivity extends BaseActivity implements View.OnClickList
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "selectMerchantMsg.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                merchantMsgFailed = true;
             }
 
             @Override
@@ -320,7 +322,6 @@ public class WeiFangPayActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponse(String arg0) {
-                System.out.println(arg0);
                 try {
                     JSONObject obj = new JSONObject(arg0);
                     JSONArray array = obj.getJSONArray("result");
@@ -551,12 +552,25 @@ public class WeiFangPayActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_sure:
                 // allowUse stays null until the selectMerchantMsg response arrives, so pressing
                 // confirm before then shows the not-enabled toast. The same null, empty or "I"
-                // test is applied when the response is parsed.
+                // test is applied when the response is parsed. A failed lookup is sent again on
+                // the next tap instead.
+                if (merchantMsgFailed) {
+                    merchantMsgFailed = false;
+                    Toast.makeText(this, "正在重新获取商户信息，请稍后再试", Toast.LENGTH_SHORT).show();
+                    getMerchantMsg();
+                    return;
+                }
                 if (allowUse == null || allowUse.equals("") || allowUse.equals("I")) {
                     handler.sendEmptyMessage(2);
                     return;
                 }
                 if (type == 0) {//老用户
+                    cardNo = null;
+                    for (CriedCard card : criedCards) {
+                        if (card.getSelected() == 1) {
+                            cardNo = card.getBank_card();
+                        }
+                    }
                     cvn = et_card_cvn.getText().toString().trim();
                     useTime = et_card_time.getText().toString().trim();
                     phone = et_card_phone.getText().toString().trim();
@@ -566,7 +580,7 @@ public class WeiFangPayActivity extends BaseActivity implements View.OnClickList
                     useTime = et_card_time2.getText().toString().trim();
                     phone = et_card_phone2.getText().toString().trim();
                 }
-                // For an old card, cardNo is set only by tapping a row in the card list. For a new
+                // For an old card, cardNo comes from the row marked in the card list. For a new
                 // card it is read from the input just above. An empty value means no card was
                 // chosen or entered.
                 if (cardNo == null || cardNo.equals("")) {
