@@ -73,6 +73,7 @@ public class JiFuPayActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private int type = 0;
 	private MerchantMsg merchantMsg;
+	private boolean merchantMsgFailed = false;
 	private WindowManager.LayoutParams lp;
 	private PopWindowUtil popUtil;
 	/**
@@ -280,6 +281,9 @@ public class JiFuPayActivity extends BaseActivity implements View.OnClickListene
 							// Only the first card with this id is removed, and only after the
 							// server answers "000". Message 3 then redraws the list.
 							if (criedCard.getId().equals(id)) {
+								if (criedCard.getSelected() == 1) {
+									openCardId = null;
+								}
 								criedCards.remove(i);
 								break;
 							}
@@ -305,6 +309,7 @@ public class JiFuPayActivity extends BaseActivity implements View.OnClickListene
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "selectMerchantMsg.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				merchantMsgFailed = true;
 			}
 
 			@Override
@@ -385,7 +390,6 @@ public class JiFuPayActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onResponse(String response) {
-						System.out.println(response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -550,6 +554,12 @@ public class JiFuPayActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		if (merchantMsgFailed && (v.getId() == R.id.btn_sure || v.getId() == R.id.btn_bind)) {
+			merchantMsgFailed = false;
+			Toast.makeText(this, "正在重新获取商户信息，请稍后再试", Toast.LENGTH_SHORT).show();
+			getMerchantMsg();
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.tv_back:
 				finish();
@@ -698,8 +708,10 @@ public class JiFuPayActivity extends BaseActivity implements View.OnClickListene
 				String d_id = "";
 				// The three InItAreasUtil lists run in parallel. options2Items[i] holds the city
 				// names of province i, and options3Items[i][j] holds district names, while the ids
-				// come from the options1Items tree. A level with no entries leaves its id "" and
-				// its name field unchanged.
+				// come from the options1Items tree. A level with no entries leaves its id and name
+				// "".
+				city = "";
+				district = "";
 				if (InItAreasUtil.options1Items.size() > 0) {
 					p_id = InItAreasUtil.options1Items.get(options1).getId() + "";
 					province = InItAreasUtil.options1Items.get(options1).getPickerViewText();
