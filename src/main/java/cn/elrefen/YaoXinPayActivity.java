@@ -72,6 +72,7 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
     private String merId,loginId,area_ids,city,province,district,allowUse,merName,cvn,useTime,phone;
     private PopWindowUtil popUtil;
     private MerchantMsg merchantMsg;
+    private boolean merchantMsgFailed = false;
     private int type=0;
     /**
      * Message codes: 0 refreshes the card list, 1 shows merchant settlement info, 2 reports that
@@ -288,6 +289,9 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
                     if ("000".equals(respCode)) {
                         for (int i = 0; i < criedCards.size(); i++) {
                             if (criedCards.get(i).getId().equals(id)) {
+                                if (criedCards.get(i).getSelected() == 1) {
+                                    openCardId = null;
+                                }
                                 criedCards.remove(i);
                                 break;
                             }
@@ -313,7 +317,7 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "selectMerchantMsg.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                merchantMsgFailed = true;
             }
 
             @Override
@@ -386,7 +390,6 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResponse(String response) {
-                System.out.println(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray array = jsonObject.getJSONArray("result");
@@ -588,6 +591,12 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        if (merchantMsgFailed && (view.getId() == R.id.btn_sure || view.getId() == R.id.btn_bind)) {
+            merchantMsgFailed = false;
+            Toast.makeText(this, "正在重新获取商户信息，请稍后再试", Toast.LENGTH_SHORT).show();
+            getMerchantMsg();
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_bind:
                 // Inputs are checked in this order and only the first failure is reported.
@@ -718,6 +727,8 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String pCode="",cCode="",dCode="";
+                city="";
+                district="";
                 //返回的分别是三个级别的选中位置
                 if (InItAreasUtil.options1Items.size() > 0 ){
                     province=InItAreasUtil.options1Items.get(options1).getPickerViewText();
