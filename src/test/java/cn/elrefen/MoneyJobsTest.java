@@ -190,6 +190,21 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void jnPayPopupShowsTheOrderTime() {
+		loginAndDrain();
+		Intent intent = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("gateId", "jnkj")
+				.putExtra("org_no", "100047").putExtra("gateName", "快捷支付A");
+		JNPayActivity pay = open(JNPayActivity.class, intent);
+		shadowOf((ListView) pay.findViewById(R.id.lv_cardlist)).performItemClick(0);
+		type(pay, R.id.et_card_cvn, "123");
+		type(pay, R.id.et_card_time, "0928");
+		type(pay, R.id.et_card_phone, "13800000000");
+		click(pay, R.id.btn_sure);
+		JSONObject order = store().find("orders", "transSeqId", text(popupContent(), R.id.tv_orderno));
+		assertEquals(order.getString("orderTime"), text(popupContent(), R.id.tv_ordertime));
+	}
+
+	@Test
 	public void job18RecordsFromCashierFilteredByChannelAndStatus() {
 		loginAndDrain();
 		final CollectionActivity cashier = open(CollectionActivity.class, null);
@@ -346,6 +361,36 @@ public class MoneyJobsTest extends AppTestBase {
 		again.findViewById(R.id.tv_update_card).performClick();
 		assertEquals("结算卡修改审核中，暂无法再次修改", ShadowToast.getTextOfLatestToast());
 		assertNull(next(again));
+	}
+
+	@Test
+	public void kuaiJieSavedCardPaymentDoesNotTakeTheTypedCard() {
+		loginAndDrain();
+		Intent pay = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("gateId", "kjfd")
+				.putExtra("org_no", "100047").putExtra("gateName", "快捷支付");
+		KuaiJieActivity kuaiJie = open(KuaiJieActivity.class, pay);
+		// a new card is typed and refused for its ID number; the user goes back to the saved cards
+		kuaiJie.findViewById(R.id.tv_chose_newcard).performClick();
+		type(kuaiJie, R.id.et_holder_name, "演示商户");
+		type(kuaiJie, R.id.et_card_no, "6222020000000000077");
+		type(kuaiJie, R.id.et_holder_phone, "13800000000");
+		type(kuaiJie, R.id.et_id_no, "1101");
+		kuaiJie.findViewById(R.id.btn_sure).performClick();
+		assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+		kuaiJie.findViewById(R.id.tv_chose_oldcard).performClick();
+		type(kuaiJie, R.id.et_card_phone, "13800000000");
+		type(kuaiJie, R.id.et_id_cardno, "110101199001011237");
+		assertNull(click(kuaiJie, R.id.btn_sure));
+		assertEquals("请选择支付的信用卡", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("consume.jhtml").isEmpty());
+	}
+
+	@Test
+	public void leShuaOpensForAMemberWithoutAManager() {
+		store().memberByMerId("10001").put("dln", "");
+		loginAndDrain();
+		LeShuaActivity leShua = open(LeShuaActivity.class, null);
+		assertEquals("经理", text(leShua, R.id.et_manager));
 	}
 
 	@Test
