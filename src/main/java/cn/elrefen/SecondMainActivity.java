@@ -341,6 +341,7 @@ public class SecondMainActivity  extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		
 		super.onResume();
+		isLogined = sp.getString("isLogined", "N");
 	}
 	
 	
