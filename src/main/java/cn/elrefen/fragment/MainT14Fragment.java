@@ -764,7 +764,7 @@ public class MainT14Fragment extends TakePhotoFragment implements View.OnClickLi
                         // URL is expected to have no query yet, for example url +
                         // "?mobile=<loginId>&nickName=<merName>".
                         if (sp.getString("isLogined", "N").equals("Y")) {
-                            i.putExtra("url", url + "?mobile=" + loginId + "&nickName=" + merName);
+                            i.putExtra("url", url + "?mobile=" + Uri.encode(loginId) + "&nickName=" + Uri.encode(merName));
 
                         } else {
                             i.putExtra("url", url);
@@ -849,13 +849,16 @@ public class MainT14Fragment extends TakePhotoFragment implements View.OnClickLi
                         i = new Intent(getActivity(), WebViewActivity.class);
                         // The feedback page receives name, phone and merId in its query string.
                         i.putExtra("url", ServerAddress.getDzswServerAddress() + "feedBack.jhtml?" + "name="
-                                + merName + "&phone=" + loginId + "&merId="+ merId );
+                                + Uri.encode(merName) + "&phone=" + Uri.encode(loginId) + "&merId="+ Uri.encode(merId) );
                         i.putExtra("title", fuctionName);
                         getActivity().startActivity(i);
                     }
 
 
                 } else if ("1".equals(requestType)) {
+                    if (url == null) {
+                        return;
+                    }
 
                     // Grid type "1" uses the same merId and signing rules as the banner.
                     Map<String, Object> params = new HashMap<String, Object>();
