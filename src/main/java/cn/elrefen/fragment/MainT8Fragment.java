@@ -957,7 +957,7 @@ tv_gdtype.setText(level);
 				// mobile and nickName are added only for logged-in users, joined with "?", so this
 				// url must carry no query of its own.
 				if (this.sp.getString("isLogined", "N").equals("Y")) {
-					this.intent.putExtra("url", url + "?mobile=" + this.loginId + "&nickName=" + this.merName);
+					this.intent.putExtra("url", url + "?mobile=" + Uri.encode(this.loginId) + "&nickName=" + Uri.encode(this.merName));
 				} else {
 					this.intent.putExtra("url", url);
 				}
@@ -1074,7 +1074,7 @@ tv_gdtype.setText(level);
 				}else if ("投诉与建议".equals(funName)) {
 					this.intent = new Intent(getActivity(), WebViewActivity.class);
 					this.intent.putExtra("url", ServerAddress.getDzswServerAddress()
-							+ "feedBack.jhtml?name="+this.merName+"&phone="+this.loginId+"&merId="+this.merId);
+							+ "feedBack.jhtml?name="+Uri.encode(this.merName)+"&phone="+Uri.encode(this.loginId)+"&merId="+Uri.encode(this.merId));
 					this.intent.putExtra("title", funName);
 					getActivity().startActivity(this.intent);
 					return;
@@ -1085,6 +1085,9 @@ tv_gdtype.setText(level);
 			}
 
 		} else if ("1".equals(requestType)) {
+			if(url==null){
+				return;
+			}
 			// Same parameter and sign building as the web branch of the banner click, including
 			// the assumption that url already has a query.
 			Map<String, Object> param = new HashMap<>();
