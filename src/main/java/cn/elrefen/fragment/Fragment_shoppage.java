@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -387,7 +388,7 @@ public class Fragment_shoppage extends Fragment implements AdapterView.OnItemCli
 				// Reads the login flag fresh from preferences, unlike the cached isLogined. The
 				// url must carry no query yet, because "?" is added here.
 				if(sp.getString("isLogined", "N").equals("Y")){
-					i.putExtra("url", url+"?mobile="+loginId+"&nickName="+merName);	
+					i.putExtra("url", url+"?mobile="+Uri.encode(loginId)+"&nickName="+Uri.encode(merName));	
 				}else{
 					i.putExtra("url", url);	
 				}
@@ -470,8 +471,8 @@ public class Fragment_shoppage extends Fragment implements AdapterView.OnItemCli
 			}
 			else if("投诉与建议".equals(name)){
 				i = new Intent(getActivity(), WebViewActivity.class);
-				i.putExtra("url", ServerAddress.getDzswServerAddress()+"feedBack.jhtml?name="+merName+
-						"&phone="+loginId+"&merId="+merId);
+				i.putExtra("url", ServerAddress.getDzswServerAddress()+"feedBack.jhtml?name="+Uri.encode(merName)+
+						"&phone="+Uri.encode(loginId)+"&merId="+Uri.encode(merId));
 				i.putExtra("title", name);
 				mainActivity.startActivity(i);
 			}else if("云闪付".equals(name)){
@@ -541,6 +542,9 @@ public class Fragment_shoppage extends Fragment implements AdapterView.OnItemCli
 
 		} else if ("1".equals(requestType)) {
 			// h5
+			if(url==null){
+				return;
+			}
 			Map<String, Object> params = new HashMap<>();
 			// Values are appended with "&", so the configured url must already contain a query.
 			if("1".equals(isMark)){
