@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -352,7 +353,7 @@ public class SecondFragment_shoppage extends Fragment implements AdapterView.OnI
 					// A "?" is appended here, so this url is expected to have no query string of
 					// its own. The prefs are read again rather than using isLogined cached in
 					// init.
-					intent.putExtra("url", url + "?mobile=" + loginId + "&nickName=" + merName);
+					intent.putExtra("url", url + "?mobile=" + Uri.encode(loginId) + "&nickName=" + Uri.encode(merName));
 				} else {
 					intent.putExtra("url", url);
 				}
@@ -411,7 +412,7 @@ public class SecondFragment_shoppage extends Fragment implements AdapterView.OnI
 				((SecondMainActivity) mainActivity).tipGaoYongMall(0, "", 0, fuctions.getFuctionName());
 			} else if ("投诉与建议".equals(fuctionName)) {
 				intent = new Intent(getActivity(), WebViewActivity.class);
-				intent.putExtra("url", ServerAddress.getDzswServerAddress() + "feedBack.jhtml?name=" + merName + "&phone=" + loginId + "&merId=" + merId);
+				intent.putExtra("url", ServerAddress.getDzswServerAddress() + "feedBack.jhtml?name=" + Uri.encode(merName) + "&phone=" + Uri.encode(loginId) + "&merId=" + Uri.encode(merId));
 				intent.putExtra("title", fuctionName);
 				mainActivity.startActivity(intent);
 			} else if ("云闪付".equals(fuctionName)) {
@@ -485,6 +486,9 @@ public class SecondFragment_shoppage extends Fragment implements AdapterView.OnI
 				ToastUtils.getToastShowCenter(getActivity(), "新版本功能上线准备中，请耐心等待...").show();
 			}
 		} else if ("1".equals(requestType)) {
+			if (url == null) {
+				return;
+			}
 			Map<String, Object> params = new HashMap<String, Object>();
 			// Type "1" urls are extended with "&", so the configured url must already carry a
 			// query string. params mirrors every appended value, so the sign covers merId when
