@@ -578,7 +578,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.toushuandjianyi:
 				Intent ty_jianyi = new Intent(mainActivity, WebViewActivity.class);
-				ty_jianyi.putExtra("url", ServerAddress.getDzswServerAddress()+"feedBack.jhtml?name="+merName+"&phone="+loginId+"&merId="+merId);
+				ty_jianyi.putExtra("url", ServerAddress.getDzswServerAddress()+"feedBack.jhtml?name="+Uri.encode(merName)+"&phone="+Uri.encode(loginId)+"&merId="+Uri.encode(merId));
 				ty_jianyi.putExtra("title", "投诉与建议");
 				mainActivity.startActivity(ty_jianyi);
 				break;
