@@ -77,8 +77,15 @@ public class YSFIncomeActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_take_now://提取分润
                 // The amount is read back from the label, so it depends on the "￥" prefix that
                 // onResponse and takeOutProfit put there. For example, "￥12.5" becomes "12.5".
+                // Text that is not a number once the sign is removed counts as no amount.
                 String can_use = tv_ortable_amt2.getText().toString().trim().replace("￥", "");
-                if (Float.parseFloat(can_use) <= 0) {
+                float amount;
+                try {
+                    amount = Float.parseFloat(can_use);
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount <= 0) {
                     Toast.makeText(YSFIncomeActivity.this, "您目前暂无可提分润！", Toast.LENGTH_SHORT).show();
                 } else {
                     final CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -155,7 +162,7 @@ public class YSFIncomeActivity extends BaseActivity implements View.OnClickListe
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "takeOutProfit.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(YSFIncomeActivity.this, "系统异常，请稍后再试！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -176,7 +183,7 @@ public class YSFIncomeActivity extends BaseActivity implements View.OnClickListe
                         tv_ortable_amt2.setText("￥0");
                         Toast.makeText(YSFIncomeActivity.this, "已成功转出到激励金！", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (description == null) {
+                        if (description == null || description.equals("")) {
                             description = "系统异常，请稍后再试！";
                         }
                         Toast.makeText(YSFIncomeActivity.this, description, Toast.LENGTH_SHORT).show();
