@@ -333,6 +333,26 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void job22TheNextBillsAmountIsTypedAfresh() {
+		MonthRecordActivity months = open(MonthRecordActivity.class, new Intent().putExtra("cid", "31"));
+		AdapterView<?> bills = (AdapterView<?>) months.findViewById(R.id.dlv_record);
+		int header = ((android.widget.ListView) bills).getHeaderViewsCount();
+		int[][] keys = { { R.id.button_two, R.id.button_six, R.id.button_zero, R.id.button_zero },
+				{ R.id.button_three, R.id.button_three, R.id.button_zero, R.id.button_zero } };
+		for (int b = 0; b < 2; b++) { // bill 42 (26.12), then bill 41 (26.11)
+			row(bills, header + b).findViewById(R.id.tv_update).performClick();
+			View pad = popupContent();
+			for (int id : keys[b]) {
+				pad.findViewById(id).performClick();
+			}
+			pad.findViewById(R.id.tv_queding).performClick();
+			awaitAnswers();
+		}
+		assertEquals("2600.00", store().find("bills", "id", "42").getString("billMoneny"));
+		assertEquals("3300.00", store().find("bills", "id", "41").getString("billMoneny"));
+	}
+
+	@Test
 	public void job22BankListAndBankPageOpenOnTheirOwn() {
 		AddBillActivity add = openStarted(AddBillActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddBillActivity.class));
 		assertEquals(5, ((AdapterView<?>) add.findViewById(R.id.lv_bank_list)).getAdapter().getCount());

@@ -110,6 +110,18 @@ public class MainJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aGuestWhoLoggedInOpensTheLoginOnlyTabs() {
+		org.robolectric.android.controller.ActivityController<MainActivity> guest = Robolectric.buildActivity(MainActivity.class).setup();
+		awaitAnswers();
+		guest.get().findViewById(R.id.main_t8_layout).performClick(); // sent to the login screen
+		loginDemo();
+		guest.pause().stop().restart().start().resume(); // back on the first main screen
+		guest.get().findViewById(R.id.main_t8_layout).performClick();
+		awaitAnswers();
+		assertEquals(FragmentPerson.class, shown(guest.get()).getClass());
+	}
+
+	@Test
 	public void homeShowsNoticesGridAndCategoriesAndOpensATile() {
 		MainActivity main = openMain();
 		SharedPreferences sp = main.getSharedPreferences("akypos", 0);

@@ -261,6 +261,18 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void nineNineSearchesAPriceRangeWithDecimals() {
+		loginDemo();
+		NinePointNineGoodsActivity nine = open(NinePointNineGoodsActivity.class, null);
+		type(nine, R.id.et_min, "0.5");
+		type(nine, R.id.et_max, "9.9");
+		((EditText) nine.findViewById(R.id.et_max)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		awaitAnswers();
+		assertEquals("0.5", lastCall("productList.jhtml").get("lowPrice"));
+		assertEquals("9.9", lastCall("productList.jhtml").get("highPrice"));
+	}
+
+	@Test
 	public void ownGoodsListsFollowTheSortAndTheCategory() {
 		MainActivity main = openMain();
 		main.tipZiYouMall(0, "", 0, "");
