@@ -93,7 +93,7 @@ public class SureOwnerGoodsOrderActivity extends BaseActivity implements View.On
 
 	private void requestPermission() {
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-			ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity.this, "支付宝 SDK 已有所需的权限");
+			ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity.this, "支付宝 SDK 已有所需的权限").show();
 			return;
 		} else {
 			// 没有就请求用户授权
@@ -109,16 +109,16 @@ public class SureOwnerGoodsOrderActivity extends BaseActivity implements View.On
 		}
 		// 如果失败则弹出提示
 		if (grantResults.length == 0) {
-			ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity.this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+			ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity.this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启").show();
 			return;
 		}
 		for (int grant : grantResults) {
 			if (grant == PackageManager.PERMISSION_DENIED) {
-				ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity.this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+				ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity.this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启").show();
 				return;
 			}
 		}
-		ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity.this, "无法获取支付宝 SDK 所需的权限, 请到系统设置开启");
+		ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity.this, "支付宝 SDK 已有所需的权限").show();
 	}
 
 	public void initData() {
