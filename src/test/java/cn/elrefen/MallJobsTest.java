@@ -141,6 +141,23 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void anUnpaidOrderCanBePaidFromItsDetailForItsAmount() {
+		MainActivity main = mainTab(R.id.main_t11_layout);
+		main.findViewById(R.id.ll_dfk).performClick();
+		awaitAnswers();
+		RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerView);
+		assertEquals(1, rv.getAdapter().getItemCount());
+		clickRow(rv, 0);
+		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_detail).performClick();
+		OwnerOrderDetailActivity1 detail = open(OwnerOrderDetailActivity1.class, next(main, OwnerOrderDetailActivity1.class));
+		assertEquals("待付款", text(detail, R.id.tv_order_statue));
+		View pay = detail.findViewById(R.id.tv_pay);
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		pay.performClick();
+		assertEquals("299.00", text(popupContent(), R.id.tv_pay_momeny)); // totalMoney 29900, in hundredths
+	}
+
+	@Test
 	public void job37_ownMallOrderAwaitingReceiptIsExtendedOnce() {
 		MainActivity main = openMain();
 		main.tipZiYouMall(0, "", 0, "");

@@ -199,6 +199,25 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(1, calls("comiteOrderNumOrAddress.jhtml").size() - 1);
 	}
 
+	@Test
+	public void aPrizeAddressIsPickedByTappingItsRowInTheList() {
+		loginDemo();
+		PrizesListActivity prizes = open(PrizesListActivity.class, null);
+		RecyclerView list = (RecyclerView) prizes.findViewById(R.id.mRecyclerView);
+		layOut(list);
+		findByText(list, "领取奖品").performClick();
+		PrizesShiWuActivity shiwu = open(PrizesShiWuActivity.class, next(prizes, PrizesShiWuActivity.class));
+		shiwu.findViewById(R.id.tv_choseAddress).performClick();
+		Intent choose = next(shiwu, OwnerAddressListActivity.class);
+		OwnerAddressListActivity pick = open(OwnerAddressListActivity.class, choose);
+		// the address part of a row, in select mode, returns that address
+		dataRow((ListView) pick.findViewById(R.id.lv_address), 1).findViewById(R.id.ll_address).performClick();
+		assertTrue(pick.isFinishing());
+		assertEquals(2, shadowOf(pick).getResultCode());
+		shadowOf(shiwu).receiveResult(choose, 2, shadowOf(pick).getResultIntent());
+		assertTrue(text(shiwu, R.id.tv_address).contains("收件人：李四；"));
+	}
+
 	private static AdapterView<?> mallGrid(MainActivity main, Class<? extends Fragment> type) {
 		awaitAnswers();
 		return (AdapterView<?>) shown(main, type).getView().findViewById(R.id.gv_remend);
