@@ -251,4 +251,15 @@ public class MerchantJobsTest extends AppTestBase {
 		Robolectric.buildActivity(MerchantListActivity.class).setup();
 		Robolectric.buildActivity(Payee_activity.class).setup();
 	}
+
+	@Test
+	public void pingAnCashierKeypadTakesOneDecimalPoint() {
+		loginDemo();
+		PingAnQrCodeScannerActivity cashier = Robolectric.buildActivity(PingAnQrCodeScannerActivity.class).setup().get();
+		for (int id : new int[] { R.id.tv_1, R.id.tv_point, R.id.tv_5, R.id.tv_point }) {
+			cashier.findViewById(id).performClick();
+		}
+		assertEquals("积分格式输入错误！", ShadowToast.getTextOfLatestToast());
+		assertEquals("￥1.5", text(cashier, R.id.tv_amt));
+	}
 }

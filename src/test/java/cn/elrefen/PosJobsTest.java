@@ -102,6 +102,26 @@ public class PosJobsTest extends AppTestBase {
 		assertEquals("已处理", text(dataRow(list, 0), R.id.tv_pt));
 	}
 
+	@Test
+	public void job26SwitchingTabWhileAnAcceptIsSentKeepsTheOwnRows() {
+		store().member("13800000000").put("merType", "B");
+		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
+		PosApplyRecordActivity records = openStarted(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
+		click(records, R.id.tv_other);
+		ListView list = (ListView) records.findViewById(R.id.dlv_pos_list);
+		tapRow(list, 0);
+		click(records, R.id.tv_comite);
+		clickInDialog("受理");
+		awaitAnswers();
+		View pop = popupContent();
+		type(pop, R.id.tv_mone, "明天上门安装");
+		pop.findViewById(R.id.btn_ok).performClick();
+		click(records, R.id.tv_owner); // before the accept is answered
+		assertEquals("S", store().find("posApplications", "id", "63").getString("status"));
+		assertEquals(2, dataRowCount(list));
+		assertEquals("已寄出", text(dataRow(list, 0), R.id.tv_ys));
+	}
+
 	private static JIQIManageFragment machines(JIQIManageActivity manage) {
 		idleFor(10);
 		awaitAnswers();

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -216,6 +220,21 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(2, shadowOf(pick).getResultCode());
 		shadowOf(shiwu).receiveResult(choose, 2, shadowOf(pick).getResultIntent());
 		assertTrue(text(shiwu, R.id.tv_address).contains("收件人：李四；"));
+	}
+
+	@Test
+	public void job41_longPressWithALinkOnTheClipboardLeavesTheOrderNumberEmpty() {
+		loginDemo();
+		PrizesListActivity prizes = open(PrizesListActivity.class, null);
+		RecyclerView list = (RecyclerView) prizes.findViewById(R.id.mRecyclerView);
+		layOut(list);
+		findByText(list, "提交订单号").performClick();
+		findByText(dialogView(), "提交订单").performClick();
+		((ClipboardManager) prizes.getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/images/1")));
+		EditText field = (EditText) latestPopup().getContentView().findViewById(R.id.tv_ordertime);
+		field.performLongClick();
+		assertEquals("", field.getText().toString());
 	}
 
 	private static AdapterView<?> mallGrid(MainActivity main, Class<? extends Fragment> type) {
