@@ -140,14 +140,20 @@ public class MallJobsTest extends AppTestBase {
 		assertEquals("4", store().find("xqOrders", "orderNo", "XQ20240102000602").getString("state"));
 	}
 
-	@Test
-	public void anUnpaidOrderCanBePaidFromItsDetailForItsAmount() {
-		MainActivity main = mainTab(R.id.main_t11_layout);
+	/** Opens the 待付款 list of the order tab, which holds the one unpaid order, and taps it. */
+	private static RecyclerView unpaidOrders(MainActivity main) {
 		main.findViewById(R.id.ll_dfk).performClick();
 		awaitAnswers();
 		RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerView);
 		assertEquals(1, rv.getAdapter().getItemCount());
 		clickRow(rv, 0);
+		return rv;
+	}
+
+	@Test
+	public void anUnpaidOrderCanBePaidFromItsDetailForItsAmount() {
+		MainActivity main = mainTab(R.id.main_t11_layout);
+		RecyclerView rv = unpaidOrders(main);
 		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_detail).performClick();
 		OwnerOrderDetailActivity1 detail = open(OwnerOrderDetailActivity1.class, next(main, OwnerOrderDetailActivity1.class));
 		assertEquals("待付款", text(detail, R.id.tv_order_statue));
@@ -340,6 +346,17 @@ public class MallJobsTest extends AppTestBase {
 		assertEquals("598.00", text(cart, R.id.tv_total_moneny));
 	}
 
+	/** Taps 申请退款 on the order's first goods and picks the first type and reason. */
+	private static ApplyRefuedActivity openRefund(OwnerOrderDetailActivity order) {
+		assertTrue(clickText(dataRow((ListView) order.findViewById(R.id.mlv_goods), 0), "申请退款"));
+		ApplyRefuedActivity apply = open(ApplyRefuedActivity.class, next(order, ApplyRefuedActivity.class));
+		for (int id : new int[] { R.id.psv_refued_type, R.id.psv_refued_reson }) {
+			apply.findViewById(id).performClick();
+			((ListView) popupContent()).performItemClick(null, 1, 1);
+		}
+		return apply;
+	}
+
 	@Test
 	public void refundOfAnOrderedGoodsWaitsForTheSellerUntilCancelled() {
 		loginDemo();
@@ -348,12 +365,7 @@ public class MallJobsTest extends AppTestBase {
 		StringBuilder freight = new StringBuilder();
 		appendTexts((View) order.findViewById(R.id.tv_freightFee).getParent(), freight);
 		assertEquals("运费：|" + store().find("mallOrders", "id", 902).getString("freightFee") + "|", freight.toString());
-		assertTrue(clickText(dataRow((ListView) order.findViewById(R.id.mlv_goods), 0), "申请退款"));
-		ApplyRefuedActivity apply = open(ApplyRefuedActivity.class, next(order, ApplyRefuedActivity.class));
-		for (int id : new int[] { R.id.psv_refued_type, R.id.psv_refued_reson }) {
-			apply.findViewById(id).performClick();
-			((ListView) popupContent()).performItemClick(null, 1, 1);
-		}
+		ApplyRefuedActivity apply = openRefund(order);
 		type(apply, R.id.et_price, "100");
 		apply.findViewById(R.id.tv_apply_refued).performClick();
 		awaitAnswers();
@@ -372,12 +384,7 @@ public class MallJobsTest extends AppTestBase {
 		loginDemo();
 		OwnerOrderDetailActivity order = open(OwnerOrderDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OwnerOrderDetailActivity.class).putExtra("orderId", 902));
-		assertTrue(clickText(dataRow((ListView) order.findViewById(R.id.mlv_goods), 0), "申请退款"));
-		ApplyRefuedActivity apply = open(ApplyRefuedActivity.class, next(order, ApplyRefuedActivity.class));
-		for (int id : new int[] { R.id.psv_refued_type, R.id.psv_refued_reson }) {
-			apply.findViewById(id).performClick();
-			((ListView) popupContent()).performItemClick(null, 1, 1);
-		}
+		ApplyRefuedActivity apply = openRefund(order);
 		type(apply, R.id.et_price, ".");
 		apply.findViewById(R.id.tv_apply_refued).performClick();
 		awaitAnswers();
@@ -464,11 +471,7 @@ public class MallJobsTest extends AppTestBase {
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 
 		MainActivity main = mainTab(R.id.main_t11_layout);
-		main.findViewById(R.id.ll_dfk).performClick();
-		awaitAnswers();
-		RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerView);
-		assertEquals(1, rv.getAdapter().getItemCount());
-		clickRow(rv, 0);
+		RecyclerView rv = unpaidOrders(main);
 		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete_order).performClick();
 		assertTrue(clickText(dialogView(), "是"));
 		awaitAnswers();

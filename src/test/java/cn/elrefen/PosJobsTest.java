@@ -235,28 +235,9 @@ public class PosJobsTest extends AppTestBase {
 	public void job26MerchantFormIsUploadedWithItsPhotos() throws Exception {
 		BaoDanActivity form = openForm();
 		assertEquals(7, ((Spinner) form.findViewById(R.id.sp_pt)).getAdapter().getCount());
-		pick(form, R.id.sp_pt, "瑞银信");
-		pick(form, R.id.sp_yzzz, "有");
-		pick(form, R.id.sp_jsfs, "秒到");
-		int[] ids = { R.id.et_username, R.id.et_userphone, R.id.et_bankcode, R.id.et_cardId, R.id.et_openBank,
-				R.id.et_hangye, R.id.et_manager, R.id.et_rate, R.id.et_address };
-		String[] values = { "王五", "13911112222", "6222020000000000018", "110101199003078515", "工商银行文三路支行",
-				"餐饮", "赵经理", "0.6", "文三路8号" };
-		for (int i = 0; i < ids.length; i++) {
-			type(form.getWindow().getDecorView(), ids[i], values[i]);
-		}
-		for (int id : new int[] { R.id.img_sfzz, R.id.img_sfzf, R.id.img_yhkz, R.id.img_yhkf, R.id.img_yyzz }) {
-			photo(form, id);
-		}
-		form.findViewById(R.id.ll_comite).performClick();
-		idleUntil(new Condition() {
-			public boolean holds() {
-				return !store().list("merchantForms").isEmpty();
-			}
-		});
+		JSONObject sent = sendRuiYinXinForm(form);
 		idleFor(10);
 		assertEquals("正在上传", toast());
-		JSONObject sent = store().list("merchantForms").get(0);
 		assertEquals("瑞银信", sent.getString("platform"));
 		assertEquals("王五", sent.getString("linkMan"));
 		assertEquals("秒到", sent.getString("type"));
@@ -300,6 +281,13 @@ public class PosJobsTest extends AppTestBase {
 		BaoDanActivity form = openForm();
 		pick(form, R.id.sp_pt, "乐刷");
 		pick(form, R.id.sp_pt_lx, "新增");
+		JSONObject sent = sendRuiYinXinForm(form);
+		assertEquals("瑞银信", sent.getString("platform"));
+		assertEquals("", sent.getString("platformType"));
+	}
+
+	/** Fills and sends the form for 瑞银信 with its photos; returns the form the stand-in stored. */
+	private static JSONObject sendRuiYinXinForm(BaoDanActivity form) throws Exception {
 		pick(form, R.id.sp_pt, "瑞银信");
 		pick(form, R.id.sp_yzzz, "有");
 		pick(form, R.id.sp_jsfs, "秒到");
@@ -319,9 +307,7 @@ public class PosJobsTest extends AppTestBase {
 				return !store().list("merchantForms").isEmpty();
 			}
 		});
-		JSONObject sent = store().list("merchantForms").get(0);
-		assertEquals("瑞银信", sent.getString("platform"));
-		assertEquals("", sent.getString("platformType"));
+		return store().list("merchantForms").get(0);
 	}
 
 	// ---- job 27: overseas cards and exchange rates
