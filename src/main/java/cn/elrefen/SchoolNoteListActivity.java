@@ -106,14 +106,18 @@ public class SchoolNoteListActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"getSchoolNoteMessageForPage.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                if(statue==1){
+                    dlv_notelist.doneRefresh();
+                }else if(statue==2){
+                    dlv_notelist.doneMore();
+                }
             }
 
             @Override
             public void onResponse(String response) {
                 try {
                     // This parse acts as a format check. A reply that is not a JSON array goes to
-                    // the catch and skips every update below.
+                    // the catch, which only ends the list animation.
                     JSONArray jsonArray=new JSONArray(response);
                     // A pull-down refresh replaces the list, so it is emptied before page 1 is
                     // appended. The initial load (statue 0) and load-more (statue 2) only append.
@@ -142,6 +146,11 @@ public class SchoolNoteListActivity extends BaseActivity implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(statue==1){
+                        dlv_notelist.doneRefresh();
+                    }else if(statue==2){
+                        dlv_notelist.doneMore();
+                    }
                 }
 
 
