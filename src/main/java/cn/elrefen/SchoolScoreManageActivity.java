@@ -219,6 +219,7 @@ public class SchoolScoreManageActivity extends BaseActivity implements ViewPager
                     Toast.makeText(SchoolScoreManageActivity.this, msg, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SchoolScoreManageActivity.this, "提现结果未知，请查看提现记录", Toast.LENGTH_LONG).show();
                 }
             }
         }, params.getParams());
