@@ -64,6 +64,7 @@ public class ScoreDetailsAcitivty extends BaseActivity implements View.OnClickLi
 							+ "\n冻结积分：" + obj.optString("JF00_frzBal", "0.00"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.getToastShowCenter(ScoreDetailsAcitivty.this, "获取积分信息失败，请稍后重试！").show();
 				}
 			}
 		}, params.getParams());
