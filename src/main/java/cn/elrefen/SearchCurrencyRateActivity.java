@@ -57,8 +57,11 @@ public class SearchCurrencyRateActivity extends BaseActivity implements View.OnC
             @Override
             public void convert(ViewHolder holder, final Currency currency) {
                 String baseCurrencyCode = currency.getBaseCurrencyCode();
-                // Rows with an empty code, or a code outside the five below, get none of their
-                // views set here.
+                holder.setText(R.id.tv_currency_name, "");
+                holder.setText(R.id.tv_currency_detail, "");
+                holder.setImageResource(R.id.img_currency, 0);
+                // Views are cleared above, so rows with an empty code, or a code outside the five
+                // below, show a blank name, rate and image.
                 if (!StringUtil.isNullOrEmpty(baseCurrencyCode)) {
                     if (baseCurrencyCode.equals("JPY")) {
                         holder.setText(R.id.tv_currency_name, "日分JPY");
@@ -140,10 +143,11 @@ public class SearchCurrencyRateActivity extends BaseActivity implements View.OnC
 
     private void judgePidIsExist() {
         OkHttpClientManager.Param params = new OkHttpClientManager.Param();
-        // The request has no parameters, and failures are silently ignored.
+        // The request has no parameters, and failures are shown as a toast.
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "obtainForeignRate.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtils.getToastShowCenter(SearchCurrencyRateActivity.this, "网络请求失败").show();
             }
 
             @Override
