@@ -765,7 +765,10 @@ public class SecondMainActivity  extends BaseActivity implements View.OnClickLis
 		public static class ResertStartAppReciverMian extends BroadcastReceiver {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String s = intent.getExtras().getString("updateMsg");
+				if (mainActivity == null || mainActivity.isFinishing()) {
+					return;
+				}
+				String s = intent.getStringExtra("updateMsg");
 				CustomDialog.Builder builder = new CustomDialog.Builder(mainActivity);
 				builder.setMessage(s);
 				builder.setPositiveButton("取消",
