@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.elrefen.adapder.ApplyCreditCardAdapter;
 import cn.elrefen.eneity.ApplyCard;
@@ -71,7 +72,8 @@ public class SelectApplyProcessOnlineActyivity extends BaseActivity implements V
         OkHttpClientManager.postAsyn(ServerAddress.getServerAddress() + "getBanks.html?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Log.e("TEST", "getBanks failed", e);
+                Toast.makeText(SelectApplyProcessOnlineActyivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
