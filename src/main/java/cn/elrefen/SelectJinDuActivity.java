@@ -181,7 +181,7 @@ public class SelectJinDuActivity extends BaseActivity implements View.OnClickLis
         OkHttpClientManager.postAsyn(ServerAddress.getServerAddress() + "cancelApply.html?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(SelectJinDuActivity.this, "网络错误，申请取消失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -214,6 +214,7 @@ public class SelectJinDuActivity extends BaseActivity implements View.OnClickLis
         OkHttpClientManager.postAsyn(ServerAddress.getServerAddress() + "showCardInfoOnUid.html?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(SelectJinDuActivity.this, "网络错误，获取进度失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
