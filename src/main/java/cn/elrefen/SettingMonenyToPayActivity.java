@@ -248,7 +248,12 @@ public class SettingMonenyToPayActivity extends BaseActivity implements View.OnC
 
                 tranceAmt = CommUtil.getCurrencyFormt(tranceAmt);
                 float tranceAmt_number = Float.parseFloat(tranceAmt);
-                float balance_number = Float.parseFloat(balanceRd);
+                float balance_number;
+                try {
+                    balance_number = Float.parseFloat(balanceRd);
+                } catch (NumberFormatException e) {
+                    balance_number = -1;
+                }
                 //选择了用账户余额支付时，需判断账户余额是不是大于实际到账，大于才可以提现，否则不能支持
                 if (position == 0 && tranceAmt_number > balance_number) {
                     Toast.makeText(SettingMonenyToPayActivity.this, "您的账户余额不足，请更换支付方式！", Toast.LENGTH_SHORT).show();
@@ -517,6 +522,7 @@ public class SettingMonenyToPayActivity extends BaseActivity implements View.OnC
             @Override
             public void onError(Request request, Exception e) {
                 dialog.hide();
+                ToastUtils.getToastShowCenter(SettingMonenyToPayActivity.this, "网络异常，提交结果未知，请稍后查询").show();
             }
 
             @Override
