@@ -245,8 +245,9 @@ public class ShareCodeActivity extends BaseActivity implements View.OnClickListe
 			//获取截屏
 			ll_parent.setVisibility(View.GONE);
 			// During capture the name shows only the first character of merName followed by 经理.
-			// The finally block restores the full name and the hidden layout.
-			tv_name.setText("推荐人："+merName.substring(0,1)+"经理");
+			// The finally block, or the else branch when no snapshot is taken, restores the full
+			// name and the hidden layout.
+			tv_name.setText("推荐人："+(merName.length()>0?merName.substring(0,1):"")+"经理");
 			bmp=AndroidToolBox.snapShotWithoutStatusBar(this);
 			if (bmp!=null) {
 				try {
@@ -258,10 +259,16 @@ public class ShareCodeActivity extends BaseActivity implements View.OnClickListe
 					// if the write throws.
 					paths.add(filePath);
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(ShareCodeActivity.this, "二维码保存失败", Toast.LENGTH_SHORT).show();
+					return false;
 				}finally {
 					ll_parent.setVisibility(View.VISIBLE);
 					tv_name.setText("推荐人："+merName);
 				}
+			} else {
+				ll_parent.setVisibility(View.VISIBLE);
+				tv_name.setText("推荐人："+merName);
 			}
 			Wxdialog.show();
 			
