@@ -555,8 +555,8 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener,
 								JSONArray array = jsonObject
 										.getJSONArray("result");
 								// types is rebuilt on every "000" reply, which clears all previous
-								// choices. When result is empty, guiGeType1s and
-								// productDetailInfos keep their earlier contents.
+								// choices. When result is empty, the spec grid is cleared and
+								// productDetailInfos keeps its earlier contents.
 								types = new String[array.length()];
 								if (array.length() > 0) {
 									guiGeTypes = JSON.parseArray(
@@ -574,6 +574,10 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener,
 									productDetailInfos.addAll(JSON.parseArray(
 											detailplus,
 											ProductDetailInfo.class));
+								} else {
+									guiGeType1s.clear();
+									choseGoodsParentAdapter
+											.notifyDataSetChanged();
 								}
 							}
 						} catch (JSONException e) {
@@ -644,6 +648,8 @@ public class ShopCartActivity extends BaseActivity implements OnClickListener,
 									tv_now_count
 											.setText("购物车(" + shoppingCarts.size()
 													+ ")");
+									// 更新购物车总金额
+									tv_total_moneny.setText(jiSuanAmt());
 								}
 								
 							}
