@@ -328,13 +328,18 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 			successPrice = et_success_price.getText().toString().trim();
 			 intent = new Intent(this, SureAddressActivity.class);
 			 if ("".equals(successPrice)) {
-				if(totalPrice==0){
+				if(Math.round(totalPrice * 100) == 0){
 					Toast.makeText(this, "交易积分不能为0", 0).show();
 					return;
 				}
 			   intent.putExtra("totalPrice", totalPrice);
 			 }else{
-				 intent.putExtra("totalPrice", Double.parseDouble(successPrice));
+				 try {
+					 intent.putExtra("totalPrice", Double.parseDouble(successPrice));
+				 } catch (NumberFormatException e) {
+					 Toast.makeText(this, "交易积分不能为0", 0).show();
+					 return;
+				 }
 			 }
 			 startActivity(intent);
 
