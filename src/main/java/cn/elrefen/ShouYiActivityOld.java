@@ -409,6 +409,8 @@ public class ShouYiActivityOld extends BaseActivity implements View.OnClickListe
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 				
 			}
