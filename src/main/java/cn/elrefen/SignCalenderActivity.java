@@ -110,6 +110,7 @@ public class SignCalenderActivity extends BaseActivity implements View.OnClickLi
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        ToastUtils.getToastShowCenter(SignCalenderActivity.this, "签到记录加载失败，请检查网络").show();
                     }
 
                     @Override
@@ -173,6 +174,7 @@ public class SignCalenderActivity extends BaseActivity implements View.OnClickLi
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        ToastUtils.getToastShowCenter(SignCalenderActivity.this, "签到失败，请检查网络后重试").show();
                     }
 
                     @Override
