@@ -214,6 +214,9 @@ public class SureOrderActivity extends BaseActivity implements
 			SureOrderActivity.this.finish();
 			break;
 		case R.id.img_add:
+			if (goods == null) {
+				return;
+			}
 			if (tag == 0) {
 				Toast.makeText(SureOrderActivity.this, "已完成下单，无法修改，请重拍或联系商家",
 						Toast.LENGTH_SHORT).show();
@@ -230,6 +233,9 @@ public class SureOrderActivity extends BaseActivity implements
 			totalPrice.setText((qulite_ * goods.getGoodsPrice()) + "");
 			break;
 		case R.id.img_mis:
+			if (goods == null) {
+				return;
+			}
 			if (tag == 0) {
 				Toast.makeText(SureOrderActivity.this, "已完成下单，无法修改，请重拍或联系商家",
 						Toast.LENGTH_SHORT).show();
@@ -447,8 +453,13 @@ public class SureOrderActivity extends BaseActivity implements
 			public void onResponse(String response) {
 				try {
 					JSONObject object = new JSONObject(response);
-					opId = object.optString("opId");
 					JSONObject status = object.getJSONObject("status");
+					if (!"1".equals(status.optString("code"))) {
+						Toast.makeText(SureOrderActivity.this, status.optString("msg"),
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
+					opId = object.optString("opId");
 					tid = status.optString("msg");
 					tidd.setText(tid);
 					buyNote.setEnabled(false);
@@ -461,7 +472,8 @@ public class SureOrderActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(SureOrderActivity.this, "下单失败，请检查网络",
+						Toast.LENGTH_SHORT).show();
 			}
 		}, params.getParams());
 	}
