@@ -36,6 +36,7 @@ import com.squareup.okhttp.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,6 +117,7 @@ public class SureOrderFromCarActivity extends BaseActivity implements OnClickLis
 					.getGoodsPrice())
 					* ExampleApplication.goods.get(i).getGoodsNumber();
 		}
+		totalprice = Math.round(totalprice * 100) / 100.0;
 
 	}
 
@@ -258,6 +260,8 @@ public class SureOrderFromCarActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(SureOrderFromCarActivity.this, "网络错误，请重试",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -266,10 +270,15 @@ public class SureOrderFromCarActivity extends BaseActivity implements OnClickLis
 					JSONObject jsonObject = new JSONObject(response);
 					opId = jsonObject.optString("opId");
 					JSONObject jo = jsonObject.getJSONObject("status");
-					tid = jo.optString("msg");
-					tidd.setText(tid);
-					ExampleApplication.isAddOrder = 1;
-					dialog.show();
+					if (jo.opt("code").equals("1")) {
+						tid = jo.optString("msg");
+						tidd.setText(tid);
+						ExampleApplication.isAddOrder = 1;
+						dialog.show();
+					} else {
+						Toast.makeText(SureOrderFromCarActivity.this,
+								jo.optString("msg"), Toast.LENGTH_SHORT).show();
+					}
 				} catch (JSONException e) {
 
 					e.printStackTrace();
@@ -377,6 +386,8 @@ public class SureOrderFromCarActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(SureOrderFromCarActivity.this, "网络错误，请重试",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -424,7 +435,7 @@ public class SureOrderFromCarActivity extends BaseActivity implements OnClickLis
 		String retUrl = "www.shop.example";
 		String bgRetUrl = "http://203.0.113.10:8081/ing/p/akyAncyHand.html?";
 
-		transAmt = String.format("%.2f", Double.valueOf(transAmt));
+		transAmt = String.format(Locale.US, "%.2f", Double.valueOf(transAmt));
 
 		String signSource = merId + userId + transSeqId + transAmt + gateId
 				+ "T0" + retUrl + bgRetUrl + signKey;
