@@ -425,6 +425,8 @@ public class SureOwnerGoodsOrderActivity1 extends BaseActivity implements View.O
             @Override
             public void onClick(View v) {
                 mDialogWidget.dismiss();
+                tv_sure_order.setEnabled(true);
+                tv_sure_order.setText("确  定");
             }
         });
         pwdView.getForgetTextView().setOnClickListener(new View.OnClickListener() {
@@ -552,7 +554,7 @@ public class SureOwnerGoodsOrderActivity1 extends BaseActivity implements View.O
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity1.this, "请求失败，请检查网络连接！").show();
                     }
 
                     @Override
