@@ -218,7 +218,7 @@ public class TXORZZScoreRecordActivity extends BaseActivity implements XRecycler
                                 startSize = 2;
                             } else if (status.equals("onLoadMore")) {
                                 mAdapter.addItemsToLast(list);
-                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
                                 mRecyclerView.setLoadingMoreEnabled(true);
                                 startSize++;
                             }
