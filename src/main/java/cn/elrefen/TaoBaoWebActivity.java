@@ -51,9 +51,9 @@ public class TaoBaoWebActivity extends BaseActivity implements View.OnClickListe
         webSettings.setBuiltInZoomControls(false);
         // Pages are always fetched from the network and never served from the cache.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
-        // a browser.
-        web_taobao.setWebViewClient(new WebViewClient() {});
+        // CommentWebViewClient keeps web link navigation inside this WebView instead of handing it to
+        // a browser, and hands other schemes to an installed app.
+        web_taobao.setWebViewClient(new CommentWebViewClient());
         web_taobao.loadUrl(url);
 
         img_back.setOnClickListener(this);
