@@ -173,7 +173,7 @@ public class TodayScoreActivity extends BaseActivity implements
 								startSize = 2;
 							} else if (status.equals("onLoadMore")) {
 								mAdapter.addItemsToLast(arrayData);
-								mRecyclerView.refreshComplete();
+								mRecyclerView.loadMoreComplete();
 								mRecyclerView.setLoadingMoreEnabled(true);
 								startSize++;
 							}
