@@ -144,6 +144,7 @@ public class TranceMonenyActivity extends BaseActivity implements View.OnClickLi
 		case R.id.tv_fs:
 			intent = new Intent(this, FensiListActivity.class);
 			startActivity(intent);
+			break;
 		case R.id.ll_back:
 			finish();
 			break;
