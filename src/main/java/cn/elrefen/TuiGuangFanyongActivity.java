@@ -53,10 +53,9 @@ public class TuiGuangFanyongActivity extends BaseActivity implements View.OnClic
     private String channlName = "";//按渠道名称查询
     private String profitType = "3";//默认淘宝客
     /**
-     * Static, so it outlives this activity: a new instance starts with whatever status the last
-     * one left, and only the first instance in the process sees FIRST.
+     * Per instance, so every new activity starts with FIRST.
      */
-    private static int status = FIRST;//初次
+    private int status = FIRST;//初次
     private int applyPage = 1;
     private int pageSize = 10;
     private Handler handler = new Handler() {
@@ -68,6 +67,7 @@ public class TuiGuangFanyongActivity extends BaseActivity implements View.OnClic
                     break;
                 case REFUSH:
                     dlv_applylist.doneRefresh();
+                    adapter.notifyDataSetChanged();
                     break;
                 case DOWNLOAD1:
                     dlv_applylist.doneMore();
@@ -144,7 +144,17 @@ public class TuiGuangFanyongActivity extends BaseActivity implements View.OnClic
 
     }
 
+    private void doneLoading(int reqStatus) {
+        adapter.notifyDataSetChanged();
+        if (reqStatus == REFUSH) {
+            dlv_applylist.doneRefresh();
+        } else if (reqStatus == DOWNLOAD) {
+            dlv_applylist.doneMore();
+        }
+    }
+
     private void getRebateListForApp() {
+        final int reqStatus = status;
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("merId", sp.getString("merId", ""));
         param.put("pageNum", applyPage + "");
@@ -157,24 +167,24 @@ public class TuiGuangFanyongActivity extends BaseActivity implements View.OnClic
                 // 0 刷新 1 加载更多
                 try {
                     JSONArray profitList = new JSONArray(response);
-                    // The reply is handled by the status at arrival, not at request time. Old rows
+                    // The reply is handled by the status at request time. Old rows
                     // are cleared only once the first page of a refresh arrives, so they stay
                     // visible until then.
-                    if (status == REFUSH) {
+                    if (reqStatus == REFUSH) {
                         // Page 1 has just been read, so the next load-more asks for page 2.
                         applyPage = 2;
                         ams.clear();
                         adapter.notifyDataSetChanged();
-                    } else if (status == FIRST) {
+                    } else if (reqStatus == FIRST) {
                         applyPage = 2;
                     }
                     for (int i = 0; i < profitList.length(); i++) {
                         LoanApplyMsg loanapplymsg = JSON.parseObject(profitList.getString(i), LoanApplyMsg.class);
                         ams.add(loanapplymsg);
                     }
-                    if (status == REFUSH) {
+                    if (reqStatus == REFUSH) {
                         handler.sendEmptyMessage(REFUSH);
-                    } else if (status == DOWNLOAD) {
+                    } else if (reqStatus == DOWNLOAD) {
                         // An empty page leaves applyPage as is, so the next load-more asks for the
                         // same page again.
                         if (profitList.length() > 0) {
@@ -182,19 +192,21 @@ public class TuiGuangFanyongActivity extends BaseActivity implements View.OnClic
                         } else {
                             handler.sendEmptyMessage(DOWNLOAD2);
                         }
-                    } else if (status == FIRST) {
+                    } else if (reqStatus == FIRST) {
                         handler.sendEmptyMessage(FIRST);
                     }
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    doneLoading(reqStatus);
                 }
 
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                doneLoading(reqStatus);
             }
         }, param.getParams());
 
@@ -274,11 +286,12 @@ public class TuiGuangFanyongActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 pop_feilv.dismiss();
-                // Status is left unchanged, so the reply follows the refresh, first-load or
-                // load-more path of the last list action. For example, under DOWNLOAD a non-empty
-                // reply moves applyPage from 1 to 2.
+                // Status is set to FIRST, so the reply follows the first-load path and moves
+                // applyPage from 1 to 2.
                 applyPage = 1;
+                status = FIRST;
                 ams.clear();
+                adapter.notifyDataSetChanged();
                 // Gate ids "3" and "4" are the profitType values sent to the server.
                 profitType = list_feilv.get(position).getGateId();
                 getRebateListForApp();
