@@ -44,10 +44,10 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
     private List<TaoBaoOrder> ams;
     private CommonAdapter<TaoBaoOrder> adapter;
     /**
-     * Static, so the mode is shared by every instance of this activity. It starts at FIRST and is
-     * never set back to it, so only the first load in the process takes the FIRST path.
+     * One per instance of this activity. It starts at FIRST and is never set back to it, so only
+     * the first load of each instance takes the FIRST path.
      */
-    private static int status = -1;;
+    private int status = -1;;
     /**
      * REFUSH, FIRST and DOWNLOAD are values of status. DOWNLOAD1 and DOWNLOAD2 are only handler
      * messages.
@@ -169,15 +169,24 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendDone();
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        sendDone();
                     }
                 }
                 , param.getParams());
+    }
+
+    private void sendDone() {
+        if (status == REFUSH) {
+            handler.sendEmptyMessage(REFUSH);
+        } else if (status == DOWNLOAD) {
+            handler.sendEmptyMessage(DOWNLOAD);
+        }
     }
 
     private Handler handler = new Handler() {
@@ -196,6 +205,9 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
                     // After the first load applyPage is 1; a non-empty page 1 moves it to 2.
                     applyPage++;
                     adapter.notifyDataSetChanged();
+                    break;
+                case DOWNLOAD:
+                    dlv_applylist.doneMore();
                     break;
                 case DOWNLOAD2:
                     // 加载更多完成，没有新数据
@@ -278,6 +290,7 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
                 // status is left as it was, so the response is handled by the last mode.
                 applyPage = 0;
                 ams.clear();
+                adapter.notifyDataSetChanged();
                 type = list_feilv.get(position).getGateId();
                 getApplyList();
             }
