@@ -25,6 +25,7 @@ public class TurnOutMoney1Activity extends BaseActivity implements View.OnClickL
 	private EditText et_pwd;
 	private String sMerId = "";
 	private TranceMonenyModel model;
+	private TranceMonenyModel lookupModel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +50,30 @@ public class TurnOutMoney1Activity extends BaseActivity implements View.OnClickL
 			public void afterTextChanged(Editable s) {
 				sMerId = "";
 				tv_merName.setText("");
+				lookupModel = null;
 				if (s.length() == 11) {
-					model.getMerchantInfoByPhone(sp.getString("merId", ""), s.toString());
+					final TranceMonenyModel lookup = new TranceMonenyModel();
+					lookupModel = lookup;
+					lookup.setTranceMoneyListener(new TranceMonenyModel.TranceMoneyListener() {
+						public void sendMerchantInfo(String merId, String merName) {
+							if (lookup == lookupModel) {
+								TurnOutMoney1Activity.this.sendMerchantInfo(merId, merName);
+							}
+						}
+
+						public void callBackError(String code, String message) {
+							if (lookup == lookupModel) {
+								TurnOutMoney1Activity.this.callBackError(code, message);
+							}
+						}
+
+						public void callBackSuccess(String code, String message) {
+							if (lookup == lookupModel) {
+								TurnOutMoney1Activity.this.callBackSuccess(code, message);
+							}
+						}
+					});
+					lookup.getMerchantInfoByPhone(sp.getString("merId", ""), s.toString());
 				}
 			}
 		});
