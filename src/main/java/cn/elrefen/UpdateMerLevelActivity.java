@@ -109,6 +109,7 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
                     // empty result.
                     if (status == 1) {
                         dlv_merchant_list.doneRefresh();
+                        adapter.notifyDataSetChanged();
                         Toast.makeText(UpdateMerLevelActivity.this,"暂未查询到商户信息",Toast.LENGTH_LONG).show();
                     }else if (status == 2) {
                         dlv_merchant_list.doneMore();
@@ -348,10 +349,12 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
                 if (merid == null || merid.equals("")) {
                     Toast.makeText(this, "商户号不能为空", Toast.LENGTH_SHORT).show();
                 }else {
+                    onItemSelected(sp_lv, null, sp_lv.getSelectedItemPosition(), 0);
                     // merlv is "" while "请选择" is selected.
                     if (merlv.equals("")) {
                         Toast.makeText(this, "请选择变更等级", Toast.LENGTH_SHORT).show();
                     }else {
+                        changMsg = null;
                         updateMerLv("kjfd");
                     }
                 }
@@ -363,6 +366,7 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
                 // str is assigned exactly once on every branch that reaches the dialog, so it can
                 // stay final for use by the message builder.
                 final String str;
+                onItemSelected(sp_lv_, null, sp_lv_.getSelectedItemPosition(), 0);
                 if (merlv.equals("")) {
                     Toast.makeText(this, "请选择变更等级", Toast.LENGTH_SHORT).show();
                 }else {
@@ -542,10 +546,12 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
                         Toast.makeText(UpdateMerLevelActivity.this, "商户等级变更成功", Toast.LENGTH_SHORT).show();
                         // Updates the selected row locally instead of reloading the list: merlv
                         // "CP" is 10C with isAssistant "2", "AP" is 10A with "1". changMsg is the
-                        // row whose change button was last tapped.
-                        changMsg.setMerchant_type("10"+merlv.substring(0, 1));
-                        if (!is_sxy.equals("0")) {
-                            changMsg.setIsAssistant(merlv.equals("AP") ? "1" : merlv.equals("CP") ? "2" : "0");
+                        // row whose change button was last tapped, or null for the merchant-number popup.
+                        if (changMsg != null) {
+                            changMsg.setMerchant_type("10"+merlv.substring(0, 1));
+                            if (!is_sxy.equals("0")) {
+                                changMsg.setIsAssistant(merlv.equals("AP") ? "1" : merlv.equals("CP") ? "2" : "0");
+                            }
                         }
                         adapter.notifyDataSetChanged();
                         pop.dismiss();
@@ -575,6 +581,7 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(UpdateMerLevelActivity.this, "商户等级变更失败", Toast.LENGTH_SHORT).show();
                 }
             }
         },param.getParams());
@@ -611,7 +618,8 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"getmerchantList.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request paramRequest, Exception paramException) {
-
+                stopListLoader();
+                Toast.makeText(UpdateMerLevelActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -658,14 +666,26 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopListLoader();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(UpdateMerLevelActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
         },param.getParams());
     }
 
+    private void stopListLoader() {
+        if (status == 1) {
+            dlv_merchant_list.doneRefresh();
+        }else if (status == 2) {
+            dlv_merchant_list.doneMore();
+        }
+    }
+
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
+            case R.id.sp_lv:
             case R.id.sp_lv_:
                 Log.i("TEST",adapterView.getId()+"=========="+sp_lv_);
                 // Maps the shared label array to the level code sent as merlv. Both label sets
