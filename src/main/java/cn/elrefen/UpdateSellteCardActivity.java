@@ -106,7 +106,7 @@ public class UpdateSellteCardActivity extends BaseActivity implements View.OnCli
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"getBankData.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request arg0, Exception arg1) {
-				
+				Toast.makeText(UpdateSellteCardActivity.this, "银行列表加载失败，请关闭页面再试" ,Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String arg0) {
@@ -173,7 +173,7 @@ public class UpdateSellteCardActivity extends BaseActivity implements View.OnCli
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"updateSellteCardComtie.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request arg0, Exception arg1) {
-				
+				Toast.makeText(UpdateSellteCardActivity.this, "提交失败，请联系客服" ,Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String arg0) {
