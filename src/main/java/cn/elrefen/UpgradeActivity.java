@@ -145,7 +145,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// content is rebuilt on every click. Until InitTask succeeds, shareUrl is null, and
+		// content is rebuilt on every click. Until InitTask finishes, shareUrl is null, and
 		// concatenation writes it as the text "null".
 		String appName = getString(R.string.app_name);
 		String content = "来自" + merName + "的分享" + " " + appName
@@ -160,6 +160,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 					R.layout.share, null);
 			// Builds a full-width dialog anchored to the bottom-left corner at offset 0,0.
 			Fendialong = new Dialog(this, R.style.ActionSheetDialogStyle);
+			Wxdialog = Fendialong;
 			Fendialong.setContentView(view);
 			Window dialogWindow = Fendialong.getWindow();
 			dialogWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
@@ -399,6 +400,8 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 			// The dialog is hidden before the code check, so it closes on both success and
 			// failure.
 			dialog.hide();
+			// shareUrl comes from the locally built link, so it is set whatever the query result.
+			shareUrl = (String) map.get("payUrl");
 			if (!"000".equals(respCode)) {
 				showToast(respDesc);
 				return;
@@ -408,8 +411,6 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 			// treats a null value as removing the key.
 			editor.putString("transAmt", (String) map.get("transAmt"));
 			editor.commit();
-			// shareUrl is set only on "000". After a failed query, shares carry a null link.
-			shareUrl = (String) map.get("payUrl");
 		}
 	}
 
