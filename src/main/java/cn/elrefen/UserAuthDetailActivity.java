@@ -267,6 +267,9 @@ public class UserAuthDetailActivity extends BaseActivity implements View.OnClick
 			pop.dismiss();
 			break;
 		case R.id.btn_sure:
+			if (appLoanAudit == null) {
+				return;
+			}
 			if (isPass) {
 				msg = "通过";
 			} else {
@@ -347,6 +350,7 @@ public class UserAuthDetailActivity extends BaseActivity implements View.OnClick
 					builder.create().show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.getToastShowCenter(UserAuthDetailActivity.this, "服务器返回异常，请稍后确认审核结果").show();
 				}
 
 			}
@@ -361,6 +365,7 @@ public class UserAuthDetailActivity extends BaseActivity implements View.OnClick
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getAppLoanAudit.jhtml", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				ToastUtils.getToastShowCenter(UserAuthDetailActivity.this, "网络请求失败，请重试").show();
 			}
 
 			@Override
@@ -456,7 +461,7 @@ public class UserAuthDetailActivity extends BaseActivity implements View.OnClick
 				ll_refult_msg.setVisibility(View.VISIBLE);
 				// The second rejection spinner appears only for records whose audit_record is "S".
 				// This matches when tv_mome is shown.
-				if (appLoanAudit.getAudit_record() != null && appLoanAudit.getAudit_record().equals("S")) {
+				if (appLoanAudit != null && appLoanAudit.getAudit_record() != null && appLoanAudit.getAudit_record().equals("S")) {
 					ll_refult_rpmsg.setVisibility(View.VISIBLE);
 				} else {
 					ll_refult_rpmsg.setVisibility(View.GONE);
