@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "querymkkjMechant.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.showToast(UserInfoActivity.this, "获取商户信息失败");
             }
 
             @Override
