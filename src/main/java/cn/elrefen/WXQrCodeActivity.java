@@ -154,6 +154,10 @@ public class WXQrCodeActivity extends BaseActivity implements View.OnClickListen
                 msg.mediaObject = imageObject;
                 //设置缩略图
                 Bitmap bmp = BitmapFactory.decodeFile(filePath);
+                if (bmp == null) {
+                    Toast.makeText(this, "二维码分享失败 path = " + filePath, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Only a 150x150 thumbnail is kept in memory. The full image goes by file path, so
                 // the decoded original is recycled right after scaling.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
@@ -194,18 +198,27 @@ public class WXQrCodeActivity extends BaseActivity implements View.OnClickListen
                 bmp = AndroidToolBox.snapShotWithoutStatusBar(this);
                 // A null capture writes nothing, but the sheet below still opens.
                 if (bmp != null) {
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
                         fos.close();
                         paths.add(filePath);
                     } catch (Exception e) {
+                        file.delete();
                         ll_titlebar.setVisibility(View.VISIBLE);
                     } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                         ll_titlebar.setVisibility(View.VISIBLE);
                     }
                 }
+                ll_titlebar.setVisibility(View.VISIBLE);
                 //显示对话框
                 Wxdialog.show();
                 break;
