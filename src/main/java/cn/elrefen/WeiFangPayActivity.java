@@ -218,6 +218,7 @@ public class WeiFangPayActivity extends BaseActivity implements View.OnClickList
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "deleteLiqCardOld.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                handler.sendEmptyMessage(4);
             }
 
             @Override
@@ -375,7 +376,7 @@ public class WeiFangPayActivity extends BaseActivity implements View.OnClickList
                     info= JSON.parseObject(result,WeiFangMerchantInfo.class);
                     // Only respCode "0000" opens the verification popup. The window is dimmed to
                     // alpha 0.4 here, and onDismiss restores it to 1.
-                    if (info.getRespCode().equals("0000")){
+                    if (info != null && "0000".equals(info.getRespCode())){
                         // amt is shown as received in the intent, followed by the unit 分. It is
                         // the same string sent as amount.
                         tv_orderamt.setText(amt+"分");
@@ -387,7 +388,7 @@ public class WeiFangPayActivity extends BaseActivity implements View.OnClickList
                         // centred but raised by that amount.
                         pop.showAtLocation(parent, Gravity.CENTER, 0, AndroidToolBox.getNavigationBarHeight(WeiFangPayActivity.this));
                     }else{
-                        Toast.makeText(WeiFangPayActivity.this,info.getMessage(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WeiFangPayActivity.this,info != null ? info.getMessage() : "订单提交失败",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
