@@ -191,6 +191,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, O
         ll_yhk.setOnClickListener(this);
 
         lv_bank_list.setOnItemClickListener(this);
+        ll_dis.setOnClickListener(this);
         lv_bank_list.setAdapter(mAdapter);
         pop.setOnDismissListener(this);
         tv_txsm.setText("提现手续费" + new BigDecimal(Constants.txsd).multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_UP) + "%，最低起提积分：" + Constants.minTX + "。");
@@ -224,6 +225,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, O
                     tv_balance.setText(balance);
                 } catch (JSONException e) {
                     dialog.hide();
+                    getToastShowCenter(WithdrawActivity.this, "积分余额获取失败").show();
                     e.printStackTrace();
                 }
             }
