@@ -36,6 +36,8 @@ import com.squareup.okhttp.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -430,6 +432,7 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 		OkHttpClientManager.postAsyn(ServerAddress.getCallServerAddress() + "phone_getDaiKuanParms.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(XinShiDaiActivity.this, "获取贷款参数失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -499,6 +502,7 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 		OkHttpClientManager.postAsyn(ServerAddress.getCallServerAddress() + "phone_addLoanMessage.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(XinShiDaiActivity.this, "申请失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -794,7 +798,7 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 			case CAMERA_REQUEST_CODE:
 				// 调用相机拍照
 				// 判断存储卡是否可以用，可用进行存储
-				if (AndroidToolBox.hasSdcard()) {
+				if (resultCode == RESULT_OK && AndroidToolBox.hasSdcard()) {
 
 					if (imgType == 1) {
 						startPhotoZoom(Uri.fromFile(file_zx1));
@@ -827,24 +831,34 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 		Bitmap photo = null;
 		try {
 			if (imgType == 1) {
-				photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri_zx));
+				photo = decodeUri(imageUri_zx);
 				img_zx.setImageBitmap(photo);
 				imgStr_zx = Bitmap2StrByBase64(photo);
 			} else if (imgType == 2) {
-				photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri_ls));
+				photo = decodeUri(imageUri_ls);
 				img_ls.setImageBitmap(photo);
 				imgStr_ls = Bitmap2StrByBase64(photo);
 			} else if (imgType == 3) {
-				photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri_zc));
+				photo = decodeUri(imageUri_zc);
 				img_zc.setImageBitmap(photo);
 				imgStr_zc = Bitmap2StrByBase64(photo);
 			} else if (imgType == 4) {
-				photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri_gz));
+				photo = decodeUri(imageUri_gz);
 				img_gz.setImageBitmap(photo);
 				imgStr_gz = Bitmap2StrByBase64(photo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private Bitmap decodeUri(Uri uri) throws IOException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
 		}
 	}
 
