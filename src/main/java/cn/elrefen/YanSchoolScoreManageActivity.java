@@ -58,7 +58,7 @@ public class YanSchoolScoreManageActivity extends BaseActivity implements View.O
     private DynamicListView dlv_applylist;
     private List<ScoreManage> ams;
     /**
-     * Page requested by getApplyList; it only advances when a "load more" returns rows.
+     * Page requested by getApplyList; it only advances when a page returns rows.
      */
     private int applyPage = 1;
 
@@ -68,8 +68,8 @@ public class YanSchoolScoreManageActivity extends BaseActivity implements View.O
     private static final int DOWNLOAD = 1;//加载更多
     private static final int FIRST = -1;//初始
     /**
-     * The shared mode flag for getApplyList; set before each request and read when the reply
-     * arrives. Its values double as handler message codes.
+     * The shared mode flag for getApplyList; set before each request and read when the request
+     * is sent. Its values double as handler message codes.
      */
     private static int status = FIRST;//初始化、刷新和加载更多 标志
     private Handler handler = new Handler() {
@@ -247,12 +247,15 @@ public class YanSchoolScoreManageActivity extends BaseActivity implements View.O
 
     private void getApplyList() {
 
+        final int mode = status;
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("pageNumber", applyPage + "");
         param.put("merId", merId + "");
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getScoreManageByMerId.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                finishLoading(mode);
+                Toast.makeText(YanSchoolScoreManageActivity.this, "\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -264,13 +267,13 @@ public class YanSchoolScoreManageActivity extends BaseActivity implements View.O
 
                     // Old rows are cleared only once the reply arrives, so they stay visible while
                     // a refresh is loading.
-                    if (status == REFUSH) {
+                    if (mode == REFUSH) {
                         // 刷新
-                        applyPage = 1;
+                        applyPage = jsonArray.length() > 0 ? 2 : 1;
                         ams.clear();
                         adapter.notifyDataSetChanged();
-                    } else if (status == FIRST) {
-                        applyPage = 1;
+                    } else if (mode == FIRST) {
+                        applyPage = jsonArray.length() > 0 ? 2 : 1;
                     }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -278,11 +281,11 @@ public class YanSchoolScoreManageActivity extends BaseActivity implements View.O
                         ScoreManage am = JSON.parseObject(jsonArray.getString(i), ScoreManage.class);
                         ams.add(am);
                     }
-                    // UI completion goes through the handler using the same code as the current
-                    // status.
-                    if (status == REFUSH) {
+                    // UI completion goes through the handler using the same code as the status
+                    // captured when the request was sent.
+                    if (mode == REFUSH) {
                         handler.sendEmptyMessage(REFUSH);//通知执行完成
-                    } else if (status == DOWNLOAD) {
+                    } else if (mode == DOWNLOAD) {
                         if (jsonArray.length() > 0) {
 
                             handler.sendEmptyMessage(DOWNLOAD1);//通知执行完成
@@ -290,16 +293,25 @@ public class YanSchoolScoreManageActivity extends BaseActivity implements View.O
                             handler.sendEmptyMessage(DOWNLOAD2);//通知执行完成
                         }
 
-                    } else if (status == FIRST) {
+                    } else if (mode == FIRST) {
                         handler.sendEmptyMessage(FIRST);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishLoading(mode);
                 }
 
             }
         }, param.getParams());
+    }
+
+    private void finishLoading(int mode) {
+        if (mode == REFUSH) {
+            dlv_applylist.doneRefresh();
+        } else if (mode == DOWNLOAD) {
+            dlv_applylist.doneMore();
+        }
     }
 
     @Override
