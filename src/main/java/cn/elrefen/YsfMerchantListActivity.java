@@ -170,14 +170,19 @@ public class YsfMerchantListActivity extends BaseActivity implements View.OnClic
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getYSFMerJinjianList.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (isRefresh) {
+                    lv_merchant_list.doneRefresh();//通知执行完成
+                } else {
+                    lv_merchant_list.doneMore();//通知执行完成
+                }
             }
 
             @Override
             public void onResponse(String response) {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
-                    // An empty page changes nothing: a refresh keeps the old rows and pagenum
-                    // stays the same, so the next "load more" asks for that page again.
+                    // An empty page leaves pagenum the same, so the next "load more" asks for that
+                    // page again; an empty refresh clears the old rows.
                     if (jsonArray.length() > 0) {
                         if (isRefresh) {//刷新
                             ysfMerJinjians.clear();
@@ -192,10 +197,14 @@ public class YsfMerchantListActivity extends BaseActivity implements View.OnClic
                         pagenum++;
                         parentIndustrieAdapter.notifyDataSetChanged();
                     } else {
+                        if (isRefresh) {
+                            ysfMerJinjians.clear();
+                            parentIndustrieAdapter.notifyDataSetChanged();
+                        }
                         ToastUtils.getToastShowCenter(YsfMerchantListActivity.this, "\u5df2\u65e0\u66f4\u591a").show();
                     }
-                    // The loading indicator is finished here only when the body parses as a JSON
-                    // array; the catch and onError leave it running.
+                    // The loading indicator is finished here when the body parses as a JSON
+                    // array; the catch and onError finish it too.
                     if (isRefresh) {
                         lv_merchant_list.doneRefresh();//通知执行完成
                     } else {
@@ -203,7 +212,11 @@ public class YsfMerchantListActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    if (isRefresh) {
+                        lv_merchant_list.doneRefresh();//通知执行完成
+                    } else {
+                        lv_merchant_list.doneMore();//通知执行完成
+                    }
                 }
 
             }
