@@ -310,6 +310,7 @@ public class YunSanFuRegisterActivity extends TakePhotoActivity implements TakeP
         lv_hy1.setAdapter(parentIndustrieAdapter);
         lv_hy2.setAdapter(childIndustrieAdapter);
         ll_dis_hy.setOnClickListener(this);
+        tv_sure_hy.setOnClickListener(this);
         tv_cancel_hy.setOnClickListener(this);
         open_bank_name.setOnClickListener(this);
         pop_bank.setOnDismissListener(this);
@@ -328,6 +329,11 @@ public class YunSanFuRegisterActivity extends TakePhotoActivity implements TakeP
         // shows a null value as the text "null".
         if (!isAdd) {
             tv_num.setText("" + ysfMerJinjian.getTaipaiNum());
+            try {
+                num = Integer.parseInt("" + ysfMerJinjian.getTaipaiNum());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             et_merchant_name.setText("" + ysfMerJinjian.getMerName());
             et_merchant_phone.setText("" + ysfMerJinjian.getPhone());
@@ -411,47 +417,47 @@ public class YunSanFuRegisterActivity extends TakePhotoActivity implements TakeP
             img_sfz_zm.setImageBitmap(bm);
             // Each branch starts its own LoadTask, so the Base64 encoding runs off the main
             // thread.
-            new LoadTask().execute();
+            if (bm != null) new LoadTask().execute();
         } else if (picType == 2) {
             bm = getBitmap(uri_sfz_fm);
             bit_sfz_fm = bm;
             img_sfz_fm.setImageBitmap(bm);
-            new LoadTask().execute();
+            if (bm != null) new LoadTask().execute();
         } else if (picType == 3) {
             bm = getBitmap(uri_yhk_zm);
             bit_yhk_zm = bm;
             img_yhk_zm.setImageBitmap(bm);
-            new LoadTask().execute();
+            if (bm != null) new LoadTask().execute();
         } else if (picType == 4) {
             bm = getBitmap(uri_sc_skm_mtz);
             bit_sc_skm_mtz = bm;
             img_sc_skm_mtz.setImageBitmap(bm);
-            new LoadTask().execute();
+            if (bm != null) new LoadTask().execute();
         } else if (picType == 5) {
             bm = getBitmap(uri_sc_sfz_sytz);
             bit_sc_sfz_sytz = bm;
             img_sc_sfz_sytz.setImageBitmap(bm);
-            new LoadTask().execute();
+            if (bm != null) new LoadTask().execute();
         } else if (picType == 6) {
             bm = getBitmap(uri_dpn_cjz);
             bit_dpn_cjz = bm;
             img_dpn_cjz.setImageBitmap(bm);
-            new LoadTask().execute();
+            if (bm != null) new LoadTask().execute();
         } else if (picType == 7) {
             bm = getBitmap(uri_yyzz);
             bit_yyzz = bm;
             img_yyzz.setImageBitmap(bm);
-            new LoadTask().execute();
+            if (bm != null) new LoadTask().execute();
         } else if (picType == 8) {
             bm = getBitmap(uri_hbm_zt_skm);
             bit_hbm_zt_skm = bm;
             img_hbm_zt_skm.setImageBitmap(bm);
-            new LoadTask().execute();
+            if (bm != null) new LoadTask().execute();
         } else if (picType == 9) {
             bm = getBitmap(uri_hbm_zt_skm_yyxz);
             bit_hbm_zt_skm_yyxz = bm;
             img_hbm_zt_skm_yyxz.setImageBitmap(bm);
-            new LoadTask().execute();
+            if (bm != null) new LoadTask().execute();
         }
     }
 
@@ -1006,6 +1012,7 @@ public class YunSanFuRegisterActivity extends TakePhotoActivity implements TakeP
      * Runs Bitmap2StrByBase64 off the main thread for one photo slot.
      */
     class LoadTask extends AsyncTask<String, Integer, HashMap<String, String>> {
+        private final int type = picType;
 
         @Override
         protected void onPreExecute() {
@@ -1013,7 +1020,7 @@ public class YunSanFuRegisterActivity extends TakePhotoActivity implements TakeP
         }
 
         /**
-         * Encodes the bitmap of the slot that picType names and stores it in the matching str_
+         * Encodes the bitmap of the slot that picType named when the task was created and stores it in the matching str_
          * field. The submit checks and both request builders read that field. The returned map is
          * always empty.
          */
@@ -1021,23 +1028,23 @@ public class YunSanFuRegisterActivity extends TakePhotoActivity implements TakeP
         protected HashMap<String, String> doInBackground(String... params) {
 
             HashMap<String, String> result = new HashMap<>();
-            if (picType == 1) {
+            if (type == 1) {
                 str_sfz_zm = Bitmap2StrByBase64(bit_sfz_zm);
-            } else if (picType == 2) {
+            } else if (type == 2) {
                 str_sfz_fm = Bitmap2StrByBase64(bit_sfz_fm);
-            } else if (picType == 3) {
+            } else if (type == 3) {
                 str_yhk_zm = Bitmap2StrByBase64(bit_yhk_zm);
-            } else if (picType == 4) {
+            } else if (type == 4) {
                 str_sc_skm_mtz = Bitmap2StrByBase64(bit_sc_skm_mtz);
-            } else if (picType == 5) {
+            } else if (type == 5) {
                 str_sc_sfz_sytz = Bitmap2StrByBase64(bit_sc_sfz_sytz);
-            } else if (picType == 6) {
+            } else if (type == 6) {
                 str_dpn_cjz = Bitmap2StrByBase64(bit_dpn_cjz);
-            } else if (picType == 7) {
+            } else if (type == 7) {
                 str_yyzz = Bitmap2StrByBase64(bit_yyzz);
-            } else if (picType == 8) {
+            } else if (type == 8) {
                 str_hbm_zt_skm = Bitmap2StrByBase64(bit_hbm_zt_skm);
-            } else if (picType == 9) {
+            } else if (type == 9) {
                 str_hbm_zt_skm_yyxz = Bitmap2StrByBase64(bit_hbm_zt_skm_yyxz);
             }
 
