@@ -49,6 +49,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerClickListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,6 +149,11 @@ public class YunShanFuActivity extends BaseActivity implements ViewPager.OnPageC
 		// returns.
 		pause=0;
 		super.onDestroy();
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		isLogined=sp.getString("isLogined", "N");
 	}
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -707,6 +713,9 @@ public class YunShanFuActivity extends BaseActivity implements ViewPager.OnPageC
 								if(scNote==null||message.equals(scNote)){
 									
 								}else{
+									if (pause == 0) {
+										return;
+									}
 									// Stored before the dialog is shown, so the same notice will
 									// not pop up again even if this dialog is dismissed at once.
 									sp_et.putString("scNote", message).commit();
@@ -740,6 +749,11 @@ public class YunShanFuActivity extends BaseActivity implements ViewPager.OnPageC
 	    is = getResources().openRawResource(resId); 
 	    // If the resource cannot be decoded, bitmap is null and getWidth() below throws.
 	    bitmap =BitmapFactory.decodeStream(is); 
+	    try {
+	    	is.close();
+	    } catch (IOException e) {
+	    	e.printStackTrace();
+	    }
 	    // editor1 is created in setting(), so this method must not run before it.
 	    editor1.putInt("2131232071tDefault", 1);
     	editor1.putInt("2131232071wDefault", bitmap.getWidth());
