@@ -85,6 +85,9 @@ public class ZNHActivityAddCard1 extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onDestroy() {
+		if (GlobalVariables.znhActivityAddCard1 == this) {
+			GlobalVariables.znhActivityAddCard1 = null;
+		}
 		super.onDestroy();
 	}
 	
