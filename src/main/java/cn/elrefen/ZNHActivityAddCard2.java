@@ -206,8 +206,9 @@ public class ZNHActivityAddCard2 extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * code "000" with bank name "未知" means the card was not recognised. Only then do the bank name
-     * and card type fields get click listeners, so a recognised card cannot be edited.
+     * code "000" with bank name "未知" means the card was not recognised. Only then, or when the
+     * lookup fails, do the bank name and card type fields get click listeners, so a recognised card
+     * cannot be edited.
      */
     private void searchBankInfo(String cardNo) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
@@ -215,6 +216,10 @@ public class ZNHActivityAddCard2 extends BaseActivity implements View.OnClickLis
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "searchBankInfo.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                tv_bankName.setHint("请选择");
+                tv_cardType.setHint("请选择");
+                tv_bankName.setOnClickListener(ZNHActivityAddCard2.this);
+                tv_cardType.setOnClickListener(ZNHActivityAddCard2.this);
             }
 
             @Override
