@@ -234,6 +234,10 @@ public class ZNHActivityCardDetail extends BaseActivity implements
 			break;
 		case R.id.ll_kjfa:
 			// A card id of 0 counts as no card chosen.
+			if (listData.isEmpty()) {
+				ToastUtils.getToastShowCenter(this, "请先选择卡片").show();
+				return;
+			}
 			znhCard = listData.get(curr);
 			znhId = znhCard.getId();
 			openCardId = znhCard.getOpenCardId();
@@ -246,6 +250,10 @@ public class ZNHActivityCardDetail extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.ll_lsfa:
+			if (listData.isEmpty()) {
+				ToastUtils.getToastShowCenter(this, "请先选择卡片").show();
+				return;
+			}
 			znhCard = listData.get(curr);
 			znhId = znhCard.getId();
 			openCardId = znhCard.getOpenCardId();
@@ -276,6 +284,11 @@ public class ZNHActivityCardDetail extends BaseActivity implements
 			picker.dismiss();
 			break;
 		case R.id.tv_okdatezz:
+			if (listData.isEmpty()) {
+				picker.dismiss();
+				ToastUtils.getToastShowCenter(this, "请先选择卡片").show();
+				return;
+			}
 			znhCard = listData.get(curr);
 			znhId = znhCard.getId();
 			openCardId = znhCard.getOpenCardId();
@@ -293,6 +306,10 @@ public class ZNHActivityCardDetail extends BaseActivity implements
 			setCreditTime(billTime, reimbursementTime);
 			break;
 		case R.id.tv_delCard:
+			if (listData.isEmpty()) {
+				ToastUtils.getToastShowCenter(this, "请先选择要删除的卡片").show();
+				return;
+			}
 			znhCard = listData.get(curr);
 			znhId = znhCard.getId();
 			openCardId = znhCard.getOpenCardId();
