@@ -126,7 +126,6 @@ public class ZNHActivityCardList extends BaseActivity implements XRecyclerView.L
     @Override
     public void onRefresh() {
         Log.e("test", "=======isRefreshing=======" + mRecyclerView.isRefreshing());
-        startSize = 1;
         getCardListByMerIdAndOrgNo("onRefresh");
     }
 
@@ -154,7 +153,7 @@ public class ZNHActivityCardList extends BaseActivity implements XRecyclerView.L
      */
     private void getCardListByMerIdAndOrgNo(final String status) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
-        param.put("pageNum", startSize + "");
+        param.put("pageNum", (status.equals("onRefresh") ? 1 : startSize) + "");
         param.put("pageSize", endSize + "");
         param.put("merId", merId);
         param.put("orgNo", GlobalVariables.orgNo);
@@ -164,8 +163,8 @@ public class ZNHActivityCardList extends BaseActivity implements XRecyclerView.L
                 ToastUtils.getToastShowCenter(ZNHActivityCardList.this, "请求失败，请检查网络连接！").show();
                 if (status.equals("onRefresh")) {
                     mRecyclerView.refreshComplete();
-                    // A failed refresh still points the next load-more at page 2.
-                    startSize = 2;
+                    // A refresh always asks for page 1; a failed one leaves startSize as it was,
+                    // so the next load-more asks for the page after the rows shown.
                 } else if (status.equals("onLoadMore")) {
                     mRecyclerView.loadMoreComplete();
                 }
@@ -191,7 +190,7 @@ public class ZNHActivityCardList extends BaseActivity implements XRecyclerView.L
                             startSize = 2;
                         } else if (status.equals("onLoadMore")) {
                             mAdapter.addItemsToLast(data);
-                            mRecyclerView.refreshComplete();
+                            mRecyclerView.loadMoreComplete();
                             mRecyclerView.setLoadingMoreEnabled(true);
                             // The page advances only after a successful load-more, so a failed one
                             // asks for the same page again.
