@@ -156,6 +156,8 @@ public class ZNHActivityMakeMothe extends BaseActivity implements View.OnClickLi
                     gv_dd.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
 
+                } else {
+                    gv_dd.setAdapter(null);
                 }
             }
         };
@@ -345,7 +347,10 @@ public class ZNHActivityMakeMothe extends BaseActivity implements View.OnClickLi
                 i.putExtra("planProvince", provinceName);
                 i.putExtra("palnCity", cityName);
                 i.putExtra("planCityCode", city);
-                // Reached only when the card is non-null. Without a card this would throw.
+                if (znhCard == null) {
+                    ToastUtils.getToastShowCenter(ZNHActivityMakeMothe.this, "请先选择信用卡").show();
+                    return;
+                }
                 i.putExtra("cardNo", znhCard.getCardNo());
                 i.putExtra("bank", znhCard.getBankName());
 
