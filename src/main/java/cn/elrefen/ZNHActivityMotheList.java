@@ -48,6 +48,8 @@ public class ZNHActivityMotheList extends BaseActivity implements DynamicListVie
 	DecimalFormat df = new DecimalFormat("######0.00");
 	private Intent intent;
 	private boolean isRefush = false;
+	// 当前选择的方案状态
+	private String statusCode = "";
 
 	// 当前页数
 	private int pageNum = 1;
@@ -127,7 +129,8 @@ public class ZNHActivityMotheList extends BaseActivity implements DynamicListVie
 				isRefush=true;
 				//"I 执行中 S 执行成功 F 执行失败 Z 手动取消"
 				pageNum=1;
-				getZnhCreditCardPlanForList(type1.get(options1).getTypeCode());
+				statusCode = type1.get(options1).getTypeCode();
+				getZnhCreditCardPlanForList(statusCode);
 			}
 		}).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
 			@Override
@@ -188,6 +191,9 @@ public class ZNHActivityMotheList extends BaseActivity implements DynamicListVie
 
 	@Override
 	public void onDestroy() {
+		if (GlobalVariables.znhActivityMotheList == this) {
+			GlobalVariables.znhActivityMotheList = null;
+		}
 		super.onDestroy();
 	}
 
@@ -209,11 +215,11 @@ public class ZNHActivityMotheList extends BaseActivity implements DynamicListVie
 	public boolean onRefreshOrMore(DynamicListView listView, boolean isrefresh) {
 		// Refresh restarts at page 1 and clears the list when the response arrives. Load-more
 		// keeps pageNum, which the last successful response already advanced. Both requests send
-		// an empty planStatus.
+		// the selected planStatus.
 		isRefush = isrefresh;
 		if (isRefush)
 			pageNum = 1;
-		getZnhCreditCardPlanForList("");
+		getZnhCreditCardPlanForList(statusCode);
 
 		if (isRefush) {
 			dyn_lsfa.doneRefresh();
@@ -243,6 +249,8 @@ public class ZNHActivityMotheList extends BaseActivity implements DynamicListVie
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						ToastUtils.getToastShowCenter(
+								ZNHActivityMotheList.this, "网络异常，请稍后重试").show();
 					}
 
 					@Override
