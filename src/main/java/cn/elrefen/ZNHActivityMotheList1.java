@@ -293,6 +293,9 @@ public class ZNHActivityMotheList1 extends BaseActivity implements DynamicListVi
 
     @Override
     public void onDestroy() {
+        if (GlobalVariables.znhActivityMotheList1 == this) {
+            GlobalVariables.znhActivityMotheList1 = null;
+        }
         super.onDestroy();
     }
 
@@ -371,6 +374,7 @@ public class ZNHActivityMotheList1 extends BaseActivity implements DynamicListVi
                     @Override
                     public void onError(Request request, Exception e) {
                         xProgressDialog.dismiss();
+                        ToastUtils.getToastShowCenter(ZNHActivityMotheList1.this, "网络异常，请稍后重试").show();
                     }
 
                     @Override
@@ -508,9 +512,11 @@ public class ZNHActivityMotheList1 extends BaseActivity implements DynamicListVi
                                     public void onClick(DialogInterface dialog, int which) {
                                         finish();
                                         // On success this screen and the screen held in
-                                        // GlobalVariables.znhActivityMotheList are both closed, so
-                                        // that reference must be set before this point.
-                                        GlobalVariables.znhActivityMotheList.finish();
+                                        // GlobalVariables.znhActivityMotheList are both closed; that
+                                        // reference is cleared once that screen is destroyed.
+                                        if (GlobalVariables.znhActivityMotheList != null) {
+                                            GlobalVariables.znhActivityMotheList.finish();
+                                        }
                                     }
                                 });
 
