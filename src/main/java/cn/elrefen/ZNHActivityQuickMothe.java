@@ -226,6 +226,9 @@ public class ZNHActivityQuickMothe extends BaseActivity implements DynamicListVi
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 TextView tv_mmcc = (TextView) view;
+                if (type1.isEmpty()) {
+                    return;
+                }
                 // options1 indexes type1 directly. The picker is fed type1 at setPicker, so the
                 // MCC list must have loaded from ZnhMccAll before the user opens it.
                 String mccNmae = type1.get(options1).getMccName();
@@ -328,7 +331,9 @@ public class ZNHActivityQuickMothe extends BaseActivity implements DynamicListVi
 				// non-"000" codes set it false, so a tap here shows errorMsg and closes the screen
 				// instead of submitting.
 				if (isTrue) {
-					insertZnhPlan(znhPlan.getPlanNo());
+					if (znhPlan != null) {
+						insertZnhPlan(znhPlan.getPlanNo());
+					}
 				} else {
 					CustomDialog.Builder builder = new CustomDialog.Builder(this);
 					builder.setMessage(errorMsg);
@@ -384,8 +389,10 @@ public class ZNHActivityQuickMothe extends BaseActivity implements DynamicListVi
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						// A network error leaves errorMsg unchanged and shows no dialog.
+						// A network error stores a message in errorMsg and shows it as a toast.
 						isTrue = false;
+						errorMsg = "网络异常，请稍后重试";
+						ToastUtils.getToastShowCenter(ZNHActivityQuickMothe.this, errorMsg).show();
 					}
 
 					@Override
@@ -436,6 +443,7 @@ public class ZNHActivityQuickMothe extends BaseActivity implements DynamicListVi
 	}
 
 	private void updateZnhPlan(String znhPlanNo,final String mccNmae,String mmcc,String redisId,final TextView tv_mmcc) {
+		final String oldName = tv_mmcc.getText().toString();
 		xProgressDialog.show();
 		OkHttpClientManager.Param param = new OkHttpClientManager.Param();
 		param.put("znhPlanNo",znhPlanNo);
@@ -445,9 +453,10 @@ public class ZNHActivityQuickMothe extends BaseActivity implements DynamicListVi
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "updateZnhPlan.jhtml", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				// On a network error the dialog is closed with no message, and the label keeps the
-				// name set by the picker.
+				// On a network error the dialog is closed with no message, and the label returns to
+				// the name it had before the picker.
 				xProgressDialog.dismiss();
+				tv_mmcc.setText(oldName);
 			}
 
 			@Override
@@ -460,11 +469,13 @@ public class ZNHActivityQuickMothe extends BaseActivity implements DynamicListVi
 					if ("000".equals(code)) {
 						tv_mmcc.setText(mccNmae);
 					} else {
+						tv_mmcc.setText(oldName);
                         ToastUtils.getToastShowCenter(ZNHActivityQuickMothe.this, content).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tv_mmcc.setText(oldName);
 				}
 			}
 		}, param.getParams());
@@ -478,6 +489,7 @@ public class ZNHActivityQuickMothe extends BaseActivity implements DynamicListVi
 			@Override
 			public void onError(Request request, Exception e) {
 				xProgressDialog.dismiss();
+				ToastUtils.getToastShowCenter(ZNHActivityQuickMothe.this, "网络异常，请稍后重试").show();
 			}
 			@Override
 			public void onResponse(String response) {
