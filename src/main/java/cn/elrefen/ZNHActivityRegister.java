@@ -250,6 +250,8 @@ public class ZNHActivityRegister extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_comite.setEnabled(true);
+                    tv_comite.setText("注册失败");
                 }
             }
         }, param.getParams());
