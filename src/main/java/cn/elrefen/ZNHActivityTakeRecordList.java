@@ -157,14 +157,15 @@ public class ZNHActivityTakeRecordList extends BaseActivity implements DynamicLi
         param.put("orderType", "3");
         // pageNum is advanced only after a successful response, so a failed request asks for the
         // same page again.
-        param.put("pageNum", pageNum + "");
+        final boolean refresh = isRefush;
+        final int requestPage = pageNum;
+        param.put("pageNum", requestPage + "");
         param.put("pageSize", "10");
 
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getZnhSettlementManageForList.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
-
+                ToastUtils.getToastShowCenter(ZNHActivityTakeRecordList.this, "网络请求失败，请稍后重试").show();
             }
 
             @Override
@@ -175,8 +176,12 @@ public class ZNHActivityTakeRecordList extends BaseActivity implements DynamicLi
                     String code = jsonObject.optString("code");
                     String message = jsonObject.optString("message");
                     if ("000".equals(code)) {
+                        // A load-more response for a page that is no longer the next one is dropped.
+                        if (!refresh && requestPage != pageNum) {
+                            return;
+                        }
                         // On refresh, old rows are cleared before page 1 is added.
-                        if (isRefush) {
+                        if (refresh) {
                             znhOrders.clear();
                             adapter.notifyDataSetChanged();
                         }
@@ -184,7 +189,7 @@ public class ZNHActivityTakeRecordList extends BaseActivity implements DynamicLi
                         // than text.
                         znhOrders.addAll(JSON.parseArray(message, ZnhOrder.class));
                         adapter.notifyDataSetChanged();
-                        pageNum++;
+                        pageNum = requestPage + 1;
                     } else {
                         // On failure, message holds the text shown to the user.
                         ToastUtils.getToastShowCenter(ZNHActivityTakeRecordList.this, message).show();
