@@ -2,6 +2,7 @@ package cn.elrefen;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
@@ -98,7 +99,7 @@ public class _ProtocolActivity extends BaseActivity implements View.OnClickListe
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 Log.d(TAG, "0============shouldOverrideUrlLoading");
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -118,7 +119,7 @@ public class _ProtocolActivity extends BaseActivity implements View.OnClickListe
                 super.onPageStarted(view, url, favicon);
                 Log.d(TAG, "3============onPageStarted:"+url);
                 // the payment page redirects back to this host when it is done
-                if(url.endsWith("www.shop.example"))
+                if(url.endsWith("www.shop.example") || "www.shop.example".equals(Uri.parse(url).getHost()))
                     getPayStatus();
             }
 
