@@ -504,8 +504,8 @@ public class BillListAdapter extends BaseAdapter {
     }
 
     /**
-     * date1 is "MM.dd" and parses into 1970. The month is advanced by jiejuana + 1, then read
-     * zero-based without padding. For example, "01.20" with jiejuana 1 gives "2.20".
+     * date1 is "MM.dd" and parses into 1970. The month is advanced by jiejuana, then read
+     * one-based without padding. For example, "01.20" with jiejuana 1 gives "2.20".
      */
     private String getDate1(int jiejuana, String date1) {
 
@@ -516,12 +516,12 @@ public class BillListAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int jiyue = jiejuana + 1;
+        int jiyue = jiejuana;
         Calendar ca = Calendar.getInstance();
         ca.setTime(dates);
 
         ca.add(Calendar.MONTH, jiyue);
-        String startMonth = String.valueOf(ca.get(Calendar.MONTH));
+        String startMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);
         String startDay = String.valueOf(ca.get(Calendar.DATE));
         String startDate = startMonth + "." + startDay;
 
@@ -533,6 +533,8 @@ public class BillListAdapter extends BaseAdapter {
     private void getBillList(String bill_id, final TextView currentMoneny) {
         OkHttpClientManager.Param params = new OkHttpClientManager.Param();
         params.put("zid", bill_id + "");
+        final Object requestToken = new Object();
+        currentMoneny.setTag(requestToken);
         String backUrl = ServerAddress.getServerAddress() + "getPay.jhtml?";
         OkHttpClientManager.postAsyn(backUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -542,6 +544,9 @@ public class BillListAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(String response) {
+                if (currentMoneny.getTag() != requestToken) {
+                    return;
+                }
                 JSONObject jb;
                 try {
                     jb = new JSONObject(response);
