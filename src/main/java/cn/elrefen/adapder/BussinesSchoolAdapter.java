@@ -74,6 +74,7 @@ public class BussinesSchoolAdapter extends BaseAdapter{
         holder.getTv_article_title().setText(articles.get(position).getTitle());
 
         TextView tv_level = holder.getTv_level();
+        tv_level.setText("");
         //等级名称按是否为商学院学员区分
         if (is_sxy.equals("1")) {
             if (articles.get(position).getGrade()==1) {
