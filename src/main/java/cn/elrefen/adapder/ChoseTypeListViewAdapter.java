@@ -76,8 +76,8 @@ public class ChoseTypeListViewAdapter extends BaseAdapter {
         }
         holder.getTextView().setText(bs.get(position).getAttrName());
         final GridViewForScrollView gridView = holder.getGridView();
-        // Rebuilt from the JSON string on every bind, so isChose marks set by clicks last only
-        // until the row is bound again.
+        // Rebuilt from the JSON string on every bind; the isChose mark is restored from the pick
+        // stored for this row in ExampleApplication.str.
         final List<GoodsStyleS> gs = new ArrayList<>();
         String goodsStyle = bs.get(position).getGoodsStyle();
         try {
@@ -87,6 +87,9 @@ public class ChoseTypeListViewAdapter extends BaseAdapter {
             JSONArray array = new JSONArray(goodsStyle);
             for (int j = 0; j < array.length(); j++) {
                 GoodsStyleS bm = JSON.parseObject(array.getString(j), GoodsStyleS.class);
+                if ((bs.get(position).getAttrName() + ":" + bm.getAttrValue()).equals(ExampleApplication.str[position])) {
+                    bm.setIsChose("1");
+                }
                 gs.add(bm);
             }
         } catch (JSONException e) {
