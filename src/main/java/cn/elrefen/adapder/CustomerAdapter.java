@@ -57,13 +57,15 @@ public class CustomerAdapter extends BaseAdapter {
         holder.getTime().setText(orders.get(position).getApplyDate());
         TextView status = holder.getStatus();
         // getStatus() must not be null, or equals throws. Only "1", "2" and "0" set a label; any
-        // other value leaves the status text as it was.
+        // other value clears the status text.
         if (orders.get(position).getStatus().equals("1")) {
             status.setText("联系中");
         }else if (orders.get(position).getStatus().equals("2")) {
             status.setText("已完成");
         }else if (orders.get(position).getStatus().equals("0")) {
             status.setText("已取消");
+        }else {
+            status.setText("");
         }
         holder.getPhone().setText(orders.get(position).getPhone());
         holder.getAddress().setText(orders.get(position).getLocation());
