@@ -86,6 +86,18 @@ public class FensiAdapter extends HelperRecyclerViewAdapter<TeamInfo> {
         final TextView tv_hjCount = (TextView) holder.getView(R.id.tv_hjCount);
         final TextView tv_fcCount = (TextView) holder.getView(R.id.tv_fcCount);
         final TextView tv_zsCount = (TextView) holder.getView(R.id.tv_zsCount);
+        // A recycled row starts collapsed and empty; the next expand fetches this member's counts.
+        linearLayout.setVisibility(View.GONE);
+        tv_teamCount.setText("");
+        tv_orderCount.setText("");
+        tv_byCount.setText("");
+        tv_hjCount.setText("");
+        tv_fcCount.setText("");
+        tv_zsCount.setText("");
+        tv_teamCount.setTag(item);
+        if (item.getRemendInfo() != null) {
+            item.getRemendInfo().setSearch(false);
+        }
         TextView tv_show_detail = (TextView) holder.getView(R.id.tv_show_detail);
         tv_show_detail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,14 +166,17 @@ public class FensiAdapter extends HelperRecyclerViewAdapter<TeamInfo> {
                         remendInfo.setZsCount(zsCount);
                         remendInfo.setOrderCount(orderCount);
                         remendInfo.setZtOrderCount(ztOrderCount);
-                        tv_teamCount.setText("" + teamCount);
-                        // Total orders with the member's own orders in brackets, e.g. 12 and 3
-                        // show as "12(3)".
-                        tv_orderCount.setText(orderCount + "(" + ztOrderCount + ")");
-                        tv_byCount.setText("" + byCount);
-                        tv_hjCount.setText("" + hjCount);
-                        tv_fcCount.setText("" + fcCount);
-                        tv_zsCount.setText("" + zsCount);
+                        if (tv_teamCount.getTag() instanceof TeamInfo
+                                && ((TeamInfo) tv_teamCount.getTag()).getRemendInfo() == remendInfo) {
+                            tv_teamCount.setText("" + teamCount);
+                            // Total orders with the member's own orders in brackets, e.g. 12 and 3
+                            // show as "12(3)".
+                            tv_orderCount.setText(orderCount + "(" + ztOrderCount + ")");
+                            tv_byCount.setText("" + byCount);
+                            tv_hjCount.setText("" + hjCount);
+                            tv_fcCount.setText("" + fcCount);
+                            tv_zsCount.setText("" + zsCount);
+                        }
                     } else {
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                     }
@@ -170,11 +185,11 @@ public class FensiAdapter extends HelperRecyclerViewAdapter<TeamInfo> {
                 }
             }
 
-            // Network errors are dropped here. The search flag stays false, so a later click
+            // Network errors show a short notice. The search flag stays false, so a later click
             // fetches again.
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(mContext, "网络异常,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }, param.getParams());
     }
