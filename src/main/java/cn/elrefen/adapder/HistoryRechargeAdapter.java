@@ -11,8 +11,7 @@ import com.zhouyou.recyclerview.adapter.HelperRecyclerViewHolder;
 import java.math.BigDecimal;
 
 /**
- * Only statuses 2, 3 and 1 set the label; any other value leaves whatever text the reused row
- * already shows.
+ * Only statuses 2, 3 and 1 set the label; any other value clears the label of the reused row.
  */
 public class HistoryRechargeAdapter extends HelperRecyclerViewAdapter<PointRechargeRecord> {
     private Context context;
@@ -43,6 +42,8 @@ public class HistoryRechargeAdapter extends HelperRecyclerViewAdapter<PointRecha
             helper.setText(R.id.tv_status, "失败");
         } else if ("1".equals(mOrder.getStatus())) {
             helper.setText(R.id.tv_status, "未支付");
+        } else {
+            helper.setText(R.id.tv_status, "");
         }
         BigDecimal bigDecimal = new BigDecimal(mOrder.getOrderMonery());
         // The stored amount is in hundredths and is divided by 100 to two places, e.g. 12345
