@@ -90,7 +90,7 @@ public class JXShopLoadAdapter extends BaseAdapter {
 
         // An empty market value means the plain price fills both the discount and ll_hb price.
         // Otherwise market value fills those, and the price becomes the struck-through original.
-        // Both branches leave the original-price row hidden.
+        // Only the market-value branch shows the original-price row.
         if (StringUtil.isNullOrEmpty(goods_remend.get(position).getMarketValue())) {
             tv_youhui_price_owner.setText(goods_remend.get(position).getPrice() + "");//优惠价
             tv_hb_price.setText(goods_remend.get(position).getPrice() + "");//优惠价
@@ -102,7 +102,7 @@ public class JXShopLoadAdapter extends BaseAdapter {
             // setFlags replaces every paint flag with just these two rather than adding to them.
             tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             tv_ori_price.getPaint().setAntiAlias(true);
-            ll_ori_price.setVisibility(View.GONE);
+            ll_ori_price.setVisibility(View.VISIBLE);
         }
 
         holder.getTv_goods_name_owner().setText(goods_remend.get(position).getProductName());
