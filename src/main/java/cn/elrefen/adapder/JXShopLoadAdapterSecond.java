@@ -96,7 +96,7 @@ public class JXShopLoadAdapterSecond extends BaseAdapter {
 		TextView tv_hb_price = holder.getTv_hb_price();
 		// Without a market value, both price fields show getPrice(). With one, the market value
 		// goes to both price fields and getPrice() moves to the struck-through original price. The
-		// original-price row is hidden in both branches.
+		// original-price row is shown only when a market value is set.
 		if(StringUtil.isNullOrEmpty(goods_remend.get(position).getMarketValue())){
 			tv_goods_price.setText(""+goods_remend.get(position).getPrice());
 			tv_hb_price.setText(""+goods_remend.get(position).getPrice());
@@ -111,7 +111,7 @@ public class JXShopLoadAdapterSecond extends BaseAdapter {
 			tv_ori_price.setText(""+goods_remend.get(position).getPrice());
 			tv_goods_price.setText(""+goods_remend.get(position).getMarketValue());
 			tv_hb_price.setText(""+goods_remend.get(position).getMarketValue());
-			ll_ori_price.setVisibility(View.GONE);
+			ll_ori_price.setVisibility(View.VISIBLE);
 		}
 		holder.getTv_goods_name().setText(goods_remend.get(position).getProductName());
 		// Only the exact string "1" shows ll_hb; null or any other value hides it. Both branches
