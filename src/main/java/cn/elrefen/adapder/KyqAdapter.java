@@ -152,12 +152,14 @@ public class KyqAdapter extends BaseAdapter{
 				  }
 				 }
 			final String[] picName = new String[urls.size()];
-			bits = new Bitmap[urls.size()];
+			final Bitmap[] runBits = new Bitmap[urls.size()];
+			bits = runBits;
 			Toast.makeText(context, "开始下载图片", Toast.LENGTH_SHORT).show();
 			// The download runs on a worker thread because network access on the main thread
 			// throws NetworkOnMainThreadException.
 			new Thread(){
 				public void run() {
+					synchronized (paths) {
 					try {
 						paths.clear();
 						// Any exception stops the loop, so later images are not saved.
@@ -165,11 +167,19 @@ public class KyqAdapter extends BaseAdapter{
 							// Names run "share0", "share1", and so on; saveFile adds a timestamp
 							// to keep them unique.
 							picName[i] = "share"+i;
-							bits[i] = BitmapFactory.decodeStream(getImageStream(urls.get(i)));
-							saveFile(bits[i], picName[i]);
+							InputStream is = getImageStream(urls.get(i));
+							try {
+								runBits[i] = BitmapFactory.decodeStream(is);
+							} finally {
+								if (is != null) is.close();
+							}
+							if (runBits[i] != null) saveFile(runBits[i], picName[i]);
+							else handler.sendEmptyMessage(2);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
+					}
 					}
 				};
 			}.start();
@@ -197,18 +207,25 @@ public class KyqAdapter extends BaseAdapter{
 				String artiId = kyqMsgs.get(position).getArtiId();
 				getPospYxqMsg(artiId);
 				final String[] picName = new String[urls.size()];
-				bits = new Bitmap[urls.size()];
+				final Bitmap[] runBits = new Bitmap[urls.size()];
+				bits = runBits;
 				Toast.makeText(context, "开始分享", Toast.LENGTH_SHORT).show();
 				new Thread(){
 					public void run() {
+						synchronized (paths) {
 						try {
 							paths.clear();
 							for(int i=0;i<urls.size();i++){
 								picName[i] = "share" + i;
-								bits[i] = BitmapFactory.decodeStream(getImageStream(urls.get(i)));
+								InputStream is = getImageStream(urls.get(i));
+								try {
+									runBits[i] = BitmapFactory.decodeStream(is);
+								} finally {
+									if (is != null) is.close();
+								}
 								// saveFile1 uses fixed names, so each share overwrites the files
 								// from the previous one.
-								saveFile1(bits[i], picName[i]);
+								if (runBits[i] != null) saveFile1(runBits[i], picName[i]);
 							}
 							// Only the first saved image is shared. With no images, the title is
 							// shared as text.
@@ -219,6 +236,8 @@ public class KyqAdapter extends BaseAdapter{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(3);
+						}
 						}
 					};
 				}.start();
@@ -304,12 +323,17 @@ public class KyqAdapter extends BaseAdapter{
 	  
 		/**
 		 * Created on the thread that builds the adapter, so worker threads can post toasts through
-		 * it. Only what == 0 shows a toast, so the share path (what == 1) stays silent.
+		 * it. what == 0 and the failure codes 2 and 3 show a toast; the share path's what == 1
+		 * stays silent.
 		 */
 		private Handler handler = new Handler(){
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
 					Toast.makeText(context, "图片下载成功", Toast.LENGTH_SHORT).show();
+				} else if (msg.what == 2) {
+					Toast.makeText(context, "图片下载失败", Toast.LENGTH_SHORT).show();
+				} else if (msg.what == 3) {
+					Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			};
 		};
@@ -326,10 +350,13 @@ public class KyqAdapter extends BaseAdapter{
 	        File myCaptureFile = new File(path);  
 	        paths.add(path);
 	        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+	        try {
 	        // Encoded as JPEG at quality 80 out of 100.
 	        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);  
 	        bos.flush();  
+	        } finally {
 	        bos.close(); 
+	        }
 	        // Sends one toast per saved image.
 	        handler.sendEmptyMessage(0);
 
@@ -350,9 +377,12 @@ public class KyqAdapter extends BaseAdapter{
 	        File myCaptureFile = new File(path);  
 	        paths.add(path);
 	        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));  
+	        try {
 	        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);  
 	        bos.flush();  
+	        } finally {
 	        bos.close(); 
+	        }
 	        handler.sendEmptyMessage(1);
 
 	        // 最后通知图库更新
