@@ -88,7 +88,7 @@ public class MonthDetailRecordAdapter extends BaseAdapter
 			tv_pay_status.setVisibility(View.GONE);
 		}
 		ImageView img_wayicon = holder.getImg_wayicon();
-		// The icon is set only for the four listed ways; any other way leaves the image unchanged.
+		// The icon is set only for the four listed ways; any other way clears the image.
 		if (list.get(i).getBackWay().equals("爱客盈还款"))
 		{
 			img_wayicon.setImageResource(R.drawable.ic_launcher);
@@ -101,6 +101,9 @@ public class MonthDetailRecordAdapter extends BaseAdapter
 		} else if (list.get(i).getBackWay().equals("手动输入"))
 		{
 			img_wayicon.setImageResource(R.drawable.bank_icon_weixin);
+		} else
+		{
+			img_wayicon.setImageDrawable(null);
 		}
 		return view;
 	}
