@@ -87,10 +87,11 @@ public class MonthRecordAdapter extends BaseAdapter
 			holder = (Holder) view.getTag();
 		}
 		final TextView tv_update = holder.getTv_update();
-		// Every position except 0 hides the update label; nothing in this method makes it visible
-		// again.
+		// Only position 0 shows the update label; every other position hides it.
 		if(position != 0){
 			tv_update.setVisibility(View.GONE);
+		}else{
+			tv_update.setVisibility(View.VISIBLE);
 		}
 		TextView month = holder.getMonth();
 		TextView year = holder.getYear();
@@ -125,6 +126,13 @@ public class MonthRecordAdapter extends BaseAdapter
 		});
 		final ImageView imgTag = holder.getImgTag();
 		final MyListView lv_month = holder.getLv_month();
+		if("0".equals(list.get(position).getShow())){
+			imgTag.setImageResource(R.drawable.v8_right_triangle);
+			lv_month.setVisibility(View.GONE);
+		}else{
+			imgTag.setImageResource(R.drawable.v8_top_triangle);
+			lv_month.setVisibility(View.VISIBLE);
+		}
 		// Each bind builds a new empty detail list and adapter and sends one request for that
 		// bill's id. Rebinding on scroll therefore fetches again.
 		List<MBillDetail> billDetails = new ArrayList<MBillDetail>();
@@ -136,8 +144,7 @@ public class MonthRecordAdapter extends BaseAdapter
 			public void onClick(View v)
 			{
 				// Only "0" counts as collapsed, and any other value collapses on tap. A null flag
-				// throws NullPointerException. Arrow and list visibility change only here, on
-				// click.
+				// throws NullPointerException. Each bind sets arrow and list from the flag too.
 				if(list.get(position).getShow().equals("0")){
 					list.get(position).setShow("1");
 					imgTag.setImageResource(R.drawable.v8_top_triangle);
