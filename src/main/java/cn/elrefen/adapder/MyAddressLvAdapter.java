@@ -61,13 +61,14 @@ public class MyAddressLvAdapter extends BaseAdapter {
 		LinearLayout layout = holder.getLayout();
 		// A null moRen throws NullPointerException on the comparison below.
 		String moRen = list.get(i).getMoRen();
-		// Only "1" shows the tick and sets the grary background. The other branch changes only the
-		// icon's visibility and leaves the background as the view had it.
+		// Only "1" shows the tick and sets the grary background. The other branch hides the
+		// icon and clears the background.
 		if(moRen.equals("1")){
 			choseIcon.setVisibility(View.VISIBLE);
 			layout.setBackgroundColor(context.getResources().getColor(R.color.grary));
 		}else{
 			choseIcon.setVisibility(View.INVISIBLE);
+			layout.setBackgroundResource(0);
 		}
 		return view;
 	}
