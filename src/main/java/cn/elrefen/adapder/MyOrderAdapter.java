@@ -109,6 +109,8 @@ public class MyOrderAdapter extends BaseAdapter implements OnClickListener {
         if (!list.get(i).getStatus().equals("wait_buyer_pay")
                 || !(list.get(i).getTrefund().equals("0")))
             delorder.setVisibility(View.GONE);
+        else
+            delorder.setVisibility(View.VISIBLE);
 
         TextView lookwl = holder.getLookwl();
         // The logistics control stays only when goods await confirmation or the trade is finished,
@@ -116,6 +118,7 @@ public class MyOrderAdapter extends BaseAdapter implements OnClickListener {
         if ((list.get(i).getStatus().equals("wait_buyer_confirm_goods") || list
                 .get(i).getStatus().equals("trade_finish"))
                 && list.get(i).getTrefund().equals("0")) {
+            lookwl.setVisibility(View.VISIBLE);
         } else {
             lookwl.setVisibility(View.GONE);
         }
@@ -123,6 +126,7 @@ public class MyOrderAdapter extends BaseAdapter implements OnClickListener {
         // The confirm-receipt control stays only while goods await confirmation with no refund.
         if (list.get(i).getStatus().equals("wait_buyer_confirm_goods")
                 && list.get(i).getTrefund().equals("0")) {
+            surereciper.setVisibility(View.VISIBLE);
         } else {
             surereciper.setVisibility(View.GONE);
         }
@@ -144,11 +148,15 @@ public class MyOrderAdapter extends BaseAdapter implements OnClickListener {
         if (!list.get(i).getStatus().equals("trade_finish")
                 || !(list.get(i).getTrefund().equals("0")))
             comment.setVisibility(View.GONE);
+        else
+            comment.setVisibility(View.VISIBLE);
 
         TextView lookprogress = holder.getLookprogress();
         // Refund progress stays only when trefund is exactly "1".
         if (!(list.get(i).getTrefund().equals("1")))
             lookprogress.setVisibility(View.GONE);
+        else
+            lookprogress.setVisibility(View.VISIBLE);
 
         TextView detail = holder.getDetail();
         // setFlags replaces every paint flag with underline alone, so anti-aliasing is turned back
@@ -172,7 +180,7 @@ public class MyOrderAdapter extends BaseAdapter implements OnClickListener {
             // Each array element is parsed as OrderGoods, and the total is the sum of price ×
             // number. For example, 12.5 × 2 + 3 × 1 gives 28.0, shown as "28.0".
             JSONArray array = new JSONArray(list.get(i).getGoodsOrderDetail());
-            // With an empty array the child list is not touched and the price shows "0.0".
+            // With an empty array the child list gets an empty adapter and the price shows "0.0".
             if (array.length() > 0) {
                 for (int k = 0; k < array.length(); k++) {
                     OrderGoods orderGoods = JSON.parseObject(array.getString(k), OrderGoods.class);
@@ -185,6 +193,8 @@ public class MyOrderAdapter extends BaseAdapter implements OnClickListener {
                 // The nested list is disabled so it does not handle item clicks itself.
                 childList.setEnabled(false);
                 childList.setAdapter(adapter);
+            } else {
+                holder.getChildList().setAdapter(new ChildListAdapter(context, childGoods));
             }
             // Both totals are set only when the JSON parses. On JSONException these fields keep
             // whatever text the row view had before.
