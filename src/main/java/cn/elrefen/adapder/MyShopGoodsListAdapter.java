@@ -25,18 +25,22 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * List adapter for Goods rows. Each instance builds its own Volley request queue and bitmap memory
- * cache in the constructor.
+ * List adapter for Goods rows. All instances share one Volley request queue, and each instance
+ * builds its own bitmap memory cache in the constructor.
  */
 public class MyShopGoodsListAdapter extends BaseAdapter {
 	private Context context;
 	private List<Goods> goods;
 	private ImageLoader mImageLoader;
+	private static RequestQueue sVolleyQueue;
 
 	public MyShopGoodsListAdapter(Context context, List<Goods> goods) {
 		this.context = context;
 		this.goods = goods;
-		RequestQueue volleyQueue = Volley.newRequestQueue(context);
+		if (sVolleyQueue == null) {
+			sVolleyQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		RequestQueue volleyQueue = sVolleyQueue;
 		mImageLoader = new ImageLoader(volleyQueue, new BitmapCache());
 	}
 
@@ -160,9 +164,10 @@ public class MyShopGoodsListAdapter extends BaseAdapter {
 	public boolean checkURL(String imgURL) {
 
 		URL url = null;
+		HttpURLConnection connecttion = null;
 		try {
 			url = new URL(imgURL);
-			HttpURLConnection connecttion = (HttpURLConnection) url
+			connecttion = (HttpURLConnection) url
 					.openConnection();
 			if (connecttion.getResponseCode() == 200) {
 				return true;
@@ -173,6 +178,10 @@ public class MyShopGoodsListAdapter extends BaseAdapter {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connecttion != null) {
+				connecttion.disconnect();
+			}
 		}
 		return false;
 	}
