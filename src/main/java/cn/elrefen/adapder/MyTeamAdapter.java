@@ -98,6 +98,7 @@ public class MyTeamAdapter extends HelperRecyclerViewAdapter<TeamInfo> {
         final TextView tv_hjCount = (TextView) holder.getView(R.id.tv_hjCount);
         final TextView tv_fcCount = (TextView) holder.getView(R.id.tv_fcCount);
         final TextView tv_zsCount = (TextView) holder.getView(R.id.tv_zsCount);
+        tv_teamCount.setTag(item.getMerId());
 
         TextView tv_show_detail = (TextView) holder.getView(R.id.tv_show_detail);
         final LinearLayout ll_detail = (LinearLayout) holder.getView(R.id.ll_detail);
@@ -124,6 +125,13 @@ public class MyTeamAdapter extends HelperRecyclerViewAdapter<TeamInfo> {
                 } else if (!remendInfo.isSearch()) {
                     ToastUtils.showToast(context, "信息查询中,请稍后...");
                     getMyRemendInfoCount(item.getMerId(), remendInfo, tv_teamCount, tv_orderCount, tv_byCount, tv_hjCount, tv_fcCount, tv_zsCount);
+                } else {
+                    tv_teamCount.setText("" + remendInfo.getTeamCount());
+                    tv_orderCount.setText(remendInfo.getOrderCount() + "(" + remendInfo.getZtOrderCount() + ")");
+                    tv_byCount.setText("" + remendInfo.getByCount());
+                    tv_hjCount.setText("" + remendInfo.getHjCount());
+                    tv_fcCount.setText("" + remendInfo.getFcCount());
+                    tv_zsCount.setText("" + remendInfo.getZsCount());
                 }
             }
         });
@@ -134,7 +142,7 @@ public class MyTeamAdapter extends HelperRecyclerViewAdapter<TeamInfo> {
      * request or another code, ri stays unsearched, so the next toggle asks again. The views
      * written are the ones captured at tap time.
      */
-    private void getMyRemendInfoCount(String merId, final RemendInfo ri, final TextView tv_teamCount, final TextView tv_orderCount, final TextView tv_byCount, final TextView tv_hjCount, final TextView tv_fcCount, final TextView tv_zsCount) {
+    private void getMyRemendInfoCount(final String merId, final RemendInfo ri, final TextView tv_teamCount, final TextView tv_orderCount, final TextView tv_byCount, final TextView tv_hjCount, final TextView tv_fcCount, final TextView tv_zsCount) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("merId", merId);
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getMyRemendInfoCount.jhtml", new OkHttpClientManager.ResultCallback<String>() {
@@ -171,6 +179,10 @@ public class MyTeamAdapter extends HelperRecyclerViewAdapter<TeamInfo> {
                         ri.setZsCount(hasZSCount);
                         ri.setOrderCount(orderCount);
                         ri.setZtOrderCount(ztOrderCount);
+                        Object shownMerId = tv_teamCount.getTag();
+                        if (merId == null ? shownMerId != null : !merId.equals(shownMerId)) {
+                            return;
+                        }
                         tv_teamCount.setText("" + teamCount);
                         // Shows the total order count with the self-purchase count in brackets,
                         // e.g. "12(3)".
