@@ -45,15 +45,17 @@ public class MygoodsLvAdapter extends BaseAdapter implements CompoundButton.OnCh
     private OnCheckedChangeListenerF onCheckedChangeListener;
     private Intent intent;
     private ImageLoader mImageLoader;
+    private static RequestQueue sRequestQueue;
     public MygoodsLvAdapter(Context context, List<ShopCarGoods> list) {
         super();
         this.context = context;
         this.list = list;
 
-        // Each adapter instance builds its own Volley request queue and its own bitmap cache.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // All adapter instances share one Volley request queue; each builds its own bitmap cache.
+        if (sRequestQueue == null)
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
 
-        mImageLoader = new ImageLoader(requestQueue, new BitmapCache());
+        mImageLoader = new ImageLoader(sRequestQueue, new BitmapCache());
     }
 
     /**
@@ -141,16 +143,18 @@ public class MygoodsLvAdapter extends BaseAdapter implements CompoundButton.OnCh
     }
 
     /**
-     * On status code "1" the entry is removed locally and the listener gets the position captured
-     * when the delete was requested. The list is refreshed here only if a listener is set. Any
+     * On status code "1" the entry is removed locally and the listener gets the entry's current
+     * position. The list is refreshed here only if a listener is set. Any
      * other code toasts the server's msg.
      */
     private void deleteShoppingCar(long shoppingCartId, final int position) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("shoppingCartId", shoppingCartId + "");
+        final ShopCarGoods goods = list.get(position);
         OkHttpClientManager.postAsyn(ServerAddress.getServerAddress() + "deleteShoppingCart.html?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -159,10 +163,13 @@ public class MygoodsLvAdapter extends BaseAdapter implements CompoundButton.OnCh
                     // The result code and message sit inside the nested "status" object.
                     JSONObject jsonObject = new JSONObject(response).getJSONObject("status");
                     if (jsonObject.opt("code").equals("1")) {
-                        list.remove(position);
-                        if (onCheckedChangeListener != null) {
-                            onCheckedChangeListener.onCheckedChangeDelete(position);
-                            notifyDataSetChanged();
+                        int index = list.indexOf(goods);
+                        if (index >= 0) {
+                            list.remove(index);
+                            if (onCheckedChangeListener != null) {
+                                onCheckedChangeListener.onCheckedChangeDelete(index);
+                                notifyDataSetChanged();
+                            }
                         }
                     } else {
                         String msg = jsonObject.optString("msg");
