@@ -71,7 +71,15 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
         viewHolder.setText(R.id.tv_order_time, testBean.getCreateTime());
         String status = "";
         // Statuses 1 to 8 each set all eight action buttons. Statuses 9 to 19, -1 and 0 set only
-        // the status text.
+        // the status text, so all buttons are hidden first for recycled rows.
+        viewHolder.setVisible(R.id.tv_sure_recevie, false);
+        viewHolder.setVisible(R.id.tv_yanchang_recevie, false);
+        viewHolder.setVisible(R.id.tv_see_wuliu, false);
+        viewHolder.setVisible(R.id.tv_link_seller, false);
+        viewHolder.setVisible(R.id.tv_cancel, false);
+        viewHolder.setVisible(R.id.tv_pay, false);
+        viewHolder.setVisible(R.id.tv_delete_order, false);
+        viewHolder.setVisible(R.id.tv_tuihuo_tuikuan, false);
         if (testBean.getStatusId()==1) {
             status = "未付款";
             viewHolder.setVisible(R.id.tv_sure_recevie, false);
