@@ -63,6 +63,14 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 		// The state must be an integer string, or parseInt throws and the row fails to bind. Codes
 		// not listed below leave the status text empty.
 		int parseInt = Integer.parseInt(testBean.getState());
+		holder.setVisible(R.id.tv_sure_recevie, false);
+		holder.setVisible(R.id.tv_yanchang_recevie, false);
+		holder.setVisible(R.id.tv_see_wuliu, false);
+		holder.setVisible(R.id.tv_link_seller, false);
+		holder.setVisible(R.id.tv_cancel, false);
+		holder.setVisible(R.id.tv_pay, false);
+		holder.setVisible(R.id.tv_delete_order, false);
+		holder.setVisible(R.id.tv_tuihuo_tuikuan, false);
 		if (parseInt == 0) {
 			status = "待付款";
 			holder.setVisible(R.id.tv_sure_recevie, false);
@@ -170,6 +178,8 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 		if (!StringUtil.isNullOrEmpty(item.getYouhui())) {
 			// The discount is not divided by 100, only set to two places; "5" shows "- 5.00".
 			holder.setText(R.id.tv_youhui_moneny, "- " + new BigDecimal(item.getYouhui()).setScale(2, BigDecimal.ROUND_HALF_DOWN).toString());
+		} else {
+			holder.setText(R.id.tv_youhui_moneny, "");
 		}
 		OwnerOrderChildAdapter1 lv_order_c_adapter = new OwnerOrderChildAdapter1(context, xqOrderDetailsList);
 		lv_order_c.setAdapter(lv_order_c_adapter);
