@@ -106,9 +106,8 @@ public class OwnerOrderDetailListAdapter extends BaseAdapter {
         TextView tv_cancel_tuikuan = holder.getTv_cancel_tuikuan();
         TextView tv_tuikuan = holder.getTv_tuikuan();
         // Each case sets all three of the status, cancel and refund views, because a recycled row
-        // keeps the previous row's visibility. There is no default branch: an unlisted code keeps
-        // what the reused row last showed, or the layout's own visibility for a newly inflated
-        // row.
+        // keeps the previous row's visibility. The default branch hides all three for an unlisted
+        // code.
         switch (orderProduct.getStatusId()) {
             // Codes 2 to 4 show only the refund button.
             case 2:
@@ -159,6 +158,11 @@ public class OwnerOrderDetailListAdapter extends BaseAdapter {
                 tv_cancel_tuikuan.setVisibility(View.GONE);
                 tv_tuikuan.setVisibility(View.GONE);
                 tv_status.setText("退款成功");
+                break;
+            default:
+                tv_status.setVisibility(View.GONE);
+                tv_cancel_tuikuan.setVisibility(View.GONE);
+                tv_tuikuan.setVisibility(View.GONE);
                 break;
         }
         // Listeners are set again on every bind, so a recycled row acts on the item now at its
