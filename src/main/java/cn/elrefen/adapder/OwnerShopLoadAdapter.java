@@ -104,9 +104,11 @@ public class OwnerShopLoadAdapter extends BaseAdapter{
             TextView tv_share_take= holder.getTv_share_take();
     	    // The rebate text is fetched once per product and stored on it by getRebateBuyShare,
     	    // so later binds of the same row skip the request.
+    	    tv_share_take.setTag(product);
     	    if(product.getIncomeRebate()!=null){
     	    	tv_share_take.setText(product.getIncomeRebate());
     	    }else{
+    	    	tv_share_take.setText("");
     	    	getRebateBuyShare(product,product.getId(),tv_share_take);
     	    }
     	    
@@ -362,7 +364,8 @@ public class OwnerShopLoadAdapter extends BaseAdapter{
     }
     
     /**
-     * The result goes into both the product and the label passed in. On error nothing is written,
+     * The result goes into the product, and into the label passed in while that label is still
+     * bound to the same product. On error nothing is written,
      * and the label keeps its previous text.
      */
     private void getRebateBuyShare(final Product product,int goodsId, final TextView tv_share_take) {
@@ -384,7 +387,9 @@ public class OwnerShopLoadAdapter extends BaseAdapter{
                     // no new request is made for this product.
                     String percentTxt= object.optString("strPercent");
                     product.setIncomeRebate(percentTxt);
-                    tv_share_take.setText(percentTxt);
+                    if(tv_share_take.getTag() == product){
+                        tv_share_take.setText(percentTxt);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -408,7 +413,7 @@ public class OwnerShopLoadAdapter extends BaseAdapter{
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getCouponLinkByGoodsId.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(context, "获取优惠券链接失败，请稍后再试！", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onResponse(String str) {
@@ -443,6 +448,7 @@ public class OwnerShopLoadAdapter extends BaseAdapter{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "获取优惠券链接失败，请稍后再试！", Toast.LENGTH_LONG).show();
                 }
             }
 
