@@ -113,9 +113,11 @@ public class OwnerShopLoadAdapterSecond extends BaseAdapter {
             TextView tv_share_take = holder.getTv_share_take();
             // Once fetched, the rebate is cached on the Product, so later binds skip the request.
             // A reply without strPercent caches "", which also stops further requests.
+            tv_share_take.setTag(product);
             if (product.getIncomeRebate() != null) {
                 tv_share_take.setText(product.getIncomeRebate());
             } else {
+                tv_share_take.setText("");
                 getRebateBuyShare(product, product.getId(), tv_share_take);
             }
             LinearLayout ll_tk_goods = holder.getLl_tk_goods();
@@ -244,7 +246,9 @@ public class OwnerShopLoadAdapterSecond extends BaseAdapter {
                     // Writes to the Product first, so a rebind reads the cached value even if this
                     // TextView now belongs to another row.
                     product.setIncomeRebate(strPercent);
-                    tv_share_take.setText(strPercent);
+                    if (tv_share_take.getTag() == product) {
+                        tv_share_take.setText(strPercent);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -271,6 +275,7 @@ public class OwnerShopLoadAdapterSecond extends BaseAdapter {
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getCouponLinkByGoodsId.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(context, "获取优惠券链接失败，请稍后再试！", Toast.LENGTH_LONG).show();
 
             }
 
