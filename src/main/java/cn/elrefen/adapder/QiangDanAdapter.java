@@ -118,8 +118,8 @@ public class QiangDanAdapter extends BaseAdapter {
 	/**
 	 * For 18-character numbers, characters 7–10 are the birth year, and the result is the current
 	 * year (device clock) minus it. Month and day are ignored, so someone born ten calendar years
-	 * ago counts as 10 even before the birthday. Other lengths return characters 7–8 as a number,
-	 * not an age.
+	 * ago counts as 10 even before the birthday. Other lengths read characters 7–8 as a 19xx birth
+	 * year and return the current year minus it.
 	 */
 	public static int IdNOToAge(String idNO) {
 		int age = 0;
@@ -127,10 +127,10 @@ public class QiangDanAdapter extends BaseAdapter {
 		int year = 0;
 		String birthday = null;
 		String currYear;
-		// 非18位长度的证件号直接返回第7、8位的两位数字
+		// 非18位长度的证件号按第7、8位的两位数字（19xx年）计算年龄
 		if (idNO.length() != 18) {
-			year = Integer.parseInt(idNO.substring(6, 8));
-			return year;
+			year = 1900 + Integer.parseInt(idNO.substring(6, 8));
+			return Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())) - year;
 		}
 		int iSex = Integer.valueOf(idNO.substring(16, 17)) % 2;
 		birthday = idNO.substring(6, 10);
