@@ -34,14 +34,15 @@ public class ScoreRecordAdapter extends HelperRecyclerViewAdapter<ScoreRecord> {
 		// The row is read through getData(position); the item argument is not used.
 		final ScoreRecord order = getData(position);
 		viewHolder.setText(R.id.tv_time, "时间：" + order.getTradeTime());
-		// Only "S", "F" and "I" set a label; any other status leaves tv_status with whatever text
-		// the view already had.
+		// Only "S", "F" and "I" set a label; any other status clears tv_status.
 		if ("S".equals(order.getStatus())) {
 			viewHolder.setText(R.id.tv_status, "成功");
 		}else if("F".equals(order.getStatus())){
 			viewHolder.setText(R.id.tv_status, "失败");
 		}else if("I".equals(order.getStatus())){
 			viewHolder.setText(R.id.tv_status, "待审");
+		}else{
+			viewHolder.setText(R.id.tv_status, "");
 		}
 		// String concatenation renders a null field as the text "null".
 		viewHolder.setText(R.id.tv_type, "类型：" + order.getFanyType());
