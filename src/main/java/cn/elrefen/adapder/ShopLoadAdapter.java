@@ -79,10 +79,11 @@ public class ShopLoadAdapter extends BaseAdapter {
         // throwing. Null, 1 and 2 share the panel with rebate and coupon fields.
         if (importType == null || importType==1 || importType == 2) {
             TextView tv_share_take = holder.getTv_share_take();
-            // With no rebate, the view keeps whatever text the layout or an earlier binding of
-            // this recycled row left.
+            // With no rebate, the view is cleared so a recycled row shows no earlier rebate.
             if (product.getIncomeRebate() != null) {
                 tv_share_take.setText(product.getIncomeRebate());
+            } else {
+                tv_share_take.setText("");
             }
             LinearLayout ll_tk_goods = holder.getLl_tk_goods();
             LinearLayout ll_owner_goods = holder.getLl_owner_goods();
