@@ -84,11 +84,13 @@ public class ShopLoadAdapterSecond extends BaseAdapter {
         }
 
         TextView tv_share_take = holder.getTv_share_take();
+        tv_share_take.setTag(goods_remend.get(position));
         // A known rebate is shown directly. Otherwise a request is sent, and its answer is stored
         // on the Product, so later binds of the same item skip the network call.
         if (goods_remend.get(position).getIncomeRebate() != null) {
             tv_share_take.setText(goods_remend.get(position).getIncomeRebate());
         }else {
+            tv_share_take.setText("");
             getRebateBuyShare(goods_remend.get(position),goods_remend.get(position).getId(),tv_share_take);
         }
 
@@ -254,7 +256,7 @@ public class ShopLoadAdapterSecond extends BaseAdapter {
 
     /**
      * Asks the server for the rebate text of one goods id under this merchant. The answer is
-     * written both to the Product and to the TextView captured when the request was made.
+     * written to the Product, and to the captured TextView only while it still shows that Product.
      */
     private void getRebateBuyShare(final Product product, int goodsId, final TextView tv_share_take) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
@@ -271,7 +273,9 @@ public class ShopLoadAdapterSecond extends BaseAdapter {
                     // cached as the rebate and the request is not repeated.
                     String shareSales = jsonObject.optString("strPercent");
                     product.setIncomeRebate(shareSales);
-                    tv_share_take.setText(shareSales);
+                    if (tv_share_take.getTag() == product) {
+                        tv_share_take.setText(shareSales);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
