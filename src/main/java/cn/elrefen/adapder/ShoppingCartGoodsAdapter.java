@@ -126,6 +126,7 @@ public class ShoppingCartGoodsAdapter extends BaseAdapter {
         final TextView tv_goods_type = holder.getTv_goods_type();
         tv_goods_type.setText(shoppingCart.getDesc());
         final TextView tv_num = holder.getTv_num();
+        tv_num.setTag(shoppingCart);
         tv_num.setText(shoppingCart.getNum() + "");
         TextView tv_del = holder.getTv_del();
         LinearLayout ll_chosed = holder.getLl_chosed();
@@ -179,7 +180,7 @@ public class ShoppingCartGoodsAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Sends the cart id together with the position captured at bind time. The response
-                // removes whatever is at that index then.
+                // removes the entry with that id, wherever it sits then.
                 findShoppingCartList(shoppingCart.getId(), position);
             }
         });
@@ -200,7 +201,7 @@ public class ShoppingCartGoodsAdapter extends BaseAdapter {
      * reports the remaining count. On a non-"000" code it shows the server message and keeps the
      * row.
      */
-    private void findShoppingCartList(int gId, final int position) {
+    private void findShoppingCartList(final int gId, final int position) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("memberId", sp.getString("merId", ""));
         param.put("ids", gId + "");
@@ -216,7 +217,12 @@ public class ShoppingCartGoodsAdapter extends BaseAdapter {
                         try {
                             JSONObject object = new JSONObject(s);
                             if (object.optString("code").equals("000")) {
-                                shoppingCarts.remove(position);
+                                for (int i = 0; i < shoppingCarts.size(); i++) {
+                                    if (shoppingCarts.get(i).getId() == gId) {
+                                        shoppingCarts.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 if (onChangeShopGoodsListen != null) {
                                     // The size after removal, so it is 0 once the last item is
@@ -259,7 +265,9 @@ public class ShoppingCartGoodsAdapter extends BaseAdapter {
                                 // Written after success only, so the next plus or minus starts
                                 // from the confirmed value.
                                 shoppingCart.setNum(num);
-                                tv_num.setText(num + "");
+                                if (tv_num.getTag() == shoppingCart) {
+                                    tv_num.setText(num + "");
+                                }
                                 if (onChangeShopGoodsListen != null) {
                                     onChangeShopGoodsListen.onTypeChange();
                                 }
