@@ -165,8 +165,8 @@ public class ShoppingCartGoodsAdapter1 extends BaseAdapter {
         tv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The id must parse as an int. position is the row index at bind time and is the
-                // index removed on success.
+                // The id must parse as an int. position is the row index at bind time and picks
+                // the entry removed on success.
                 findShoppingCartList(Integer.parseInt(shoppingCart.getId()), position);
             }
         });
@@ -183,6 +183,7 @@ public class ShoppingCartGoodsAdapter1 extends BaseAdapter {
 
     //删除
     private void findShoppingCartList(int shoppingCartId, final int position) {
+        final XqShopCar shoppingCart = shoppingCarts.get(position);
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("memberId", sp.getString("merId",""));
         param.put("ids", shoppingCartId+"");
@@ -190,7 +191,7 @@ public class ShoppingCartGoodsAdapter1 extends BaseAdapter {
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.getToastShowCenter(context, "删除失败，请检查网络！").show();
             }
 
             @Override
@@ -201,7 +202,7 @@ public class ShoppingCartGoodsAdapter1 extends BaseAdapter {
                     if (code.equals("000")) {
                         // Remove first, then notify, so getCount already matches the data. The
                         // listener gets the remaining size, which is 0 once the cart is empty.
-                        shoppingCarts.remove(position);
+                        shoppingCarts.remove(shoppingCart);
                         notifyDataSetChanged();
 
                         if (onChangeShopGoodsListen !=null) {
@@ -230,7 +231,7 @@ public class ShoppingCartGoodsAdapter1 extends BaseAdapter {
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.getToastShowCenter(context, "修改失败，请检查网络！").show();
             }
 
             @Override
