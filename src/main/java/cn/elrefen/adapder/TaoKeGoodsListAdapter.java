@@ -62,11 +62,13 @@ public class TaoKeGoodsListAdapter extends HelperRecyclerViewAdapter<Product> {
     protected void HelperBindData(HelperRecyclerViewHolder holder, int i, final Product item) {
         final Product data = getData(i);
         final TextView share_take = (TextView) holder.getView(R.id.tv_share_take);
+        share_take.setTag(item);
         // The rebate text is kept on the Product after the first successful fetch, so later binds
         // of the same item reuse it instead of asking the server again.
         if(item.getIncomeRebate()!=null){
             share_take.setText(item.getIncomeRebate());
         }else{
+            share_take.setText("");
             getRebateBuyShare(item, item.getId(), share_take);
         }
         TextView tv_ori_price = (TextView) holder.getView(R.id.tv_ori_price);
@@ -136,7 +138,9 @@ public class TaoKeGoodsListAdapter extends HelperRecyclerViewAdapter<Product> {
                             JSONObject jsonObject = new JSONObject(response);
                             String incomeRebate = jsonObject.optString("strPercent");
                             product.setIncomeRebate(incomeRebate);
-                            shareTake.setText(incomeRebate);
+                            if (shareTake.getTag() == product) {
+                                shareTake.setText(incomeRebate);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -201,6 +205,7 @@ public class TaoKeGoodsListAdapter extends HelperRecyclerViewAdapter<Product> {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(context, "获取优惠券链接失败，请稍后再试！", Toast.LENGTH_LONG).show();
                     }
                 }, param.getParams());
     }
