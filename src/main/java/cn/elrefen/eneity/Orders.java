@@ -67,5 +67,13 @@ public class Orders implements Serializable {
 		this.orderPrice = orderPrice;
 	}
 
+	public String getGoodsNum() {
+		return goodsNum;
+	}
+
+	public void setGoodsNum(String goodsNum) {
+		this.goodsNum = goodsNum;
+	}
+
 	
 }
