@@ -260,11 +260,13 @@ public class AllOwnerOrderListFragment extends Fragment implements XRecyclerView
                     JSONObject object = new JSONObject(response);
                     String code = object.optString("code");
                     if (!code.equals("000")) {
+                        ToastUtils.getToastShowCenter(getActivity(), object.optString("message")).show();
                         if (statusStr.equals("onRefresh")) {
                             mRecyclerView.refreshComplete();
                         } else if (statusStr.equals("onLoadMore")) {
                             mRecyclerView.loadMoreComplete();
                         }
+                        return;
                     }
                     JSONArray arrayData = object.getJSONArray("message");
                     List<Order> where = new ArrayList<>();
@@ -282,7 +284,7 @@ public class AllOwnerOrderListFragment extends Fragment implements XRecyclerView
                             startSize = 2;
                         } else if (statusStr.equals("onLoadMore")) {
                             mAdapter.addItemsToLast(where);
-                            mRecyclerView.refreshComplete();
+                            mRecyclerView.loadMoreComplete();
                             mRecyclerView.setLoadingMoreEnabled(true);
                             startSize++;
                         }
