@@ -418,7 +418,7 @@ public class AllOwnerOrderListFragment1 extends Fragment implements XRecyclerVie
                                     startSize = 2;
                                 } else if (statusStr.equals("onLoadMore")) {
                                     mAdapter.addItemsToLast(listAll);
-                                    mRecyclerView.refreshComplete();
+                                    mRecyclerView.loadMoreComplete();
                                     mRecyclerView.setLoadingMoreEnabled(true);
                                     startSize = startSize + 1;
                                 }
@@ -467,6 +467,7 @@ public class AllOwnerOrderListFragment1 extends Fragment implements XRecyclerVie
                 break;
             case R.id.ll_zfb:
                 chosePayType = 2;
+                img_jf.setImageResource(R.drawable.open_rule_unselect);
                 img_zfb.setBackgroundResource(R.drawable.open_rule_select);
                 img_wx.setBackgroundResource(R.drawable.open_rule_unselect);
                 break;
@@ -519,6 +520,8 @@ public class AllOwnerOrderListFragment1 extends Fragment implements XRecyclerVie
             @Override
             public void onClick(View v) {
                 mDialogWidget.dismiss();
+                tv_sure_order.setEnabled(true);
+                tv_sure_order.setText("确  定");
             }
         });
         pwdView.getForgetTextView().setOnClickListener(new View.OnClickListener() {
