@@ -204,6 +204,7 @@ public class AllRemaredFragment extends Fragment implements
 							adapter_type.notifyDataSetChanged();
 
 						} catch (JSONException e) {
+							tv_statue.setText("获取失败，请重新刷新！");
 							e.printStackTrace();
 						}
 					}
