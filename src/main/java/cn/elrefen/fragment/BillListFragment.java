@@ -106,8 +106,8 @@ public class BillListFragment extends Fragment implements AdapterView.OnItemClic
      */
     private WindowManager.LayoutParams lp;
     /**
-     * Id of the newest bill of the chosen card, set only by getBillList's response. Until the
-     * first response it is null and is sent as the text "null".
+     * Id of the newest bill of the chosen card, set only by getBillList's response. It is null
+     * until the chosen card's response arrives, and no bill request is sent while it is null.
      */
     private String bid;
     /**
@@ -484,8 +484,9 @@ public class BillListFragment extends Fragment implements AdapterView.OnItemClic
                 tv_set.setText("设为已还");
             }
             // getBillList uses cid and, when its response arrives, replaces bid and reloads the
-            // records. Until then, setToPayed and addBillRecord still use the previous bid.
+            // records. Until then, bid is null and setToPayed and addBillRecord send nothing.
             cid = cardMsgs.get(pt1).getBankCardId();
+            bid = null;
             getBillList();
         }
     }
@@ -745,6 +746,10 @@ public class BillListFragment extends Fragment implements AdapterView.OnItemClic
 
     // 添加回款记录
     private void addBillRecord() {
+        if (bid == null) {
+            showToast("账单加载中，请稍候");
+            return;
+        }
         Param param = new Param();
         param.put("bid", bid + "");
         param.put("backWay", "手动输入");
@@ -763,9 +768,11 @@ public class BillListFragment extends Fragment implements AdapterView.OnItemClic
                                         Toast.LENGTH_SHORT).show();
                                 pop_record.dismiss();
                                 pop_putNum.dismiss();
+                                tempnum = "";
+                                setMyShowValue(tempnum);
                                 getCridetCarBill();
                             } else if (data.equals("nok")) {
-
+                                showToast("标记失败，请重试");
                             }
 
                         } catch (JSONException e) {
@@ -775,7 +782,7 @@ public class BillListFragment extends Fragment implements AdapterView.OnItemClic
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        showToast("标记失败，请重试");
                     }
                 }, param.getParams());
     }
@@ -826,6 +833,10 @@ public class BillListFragment extends Fragment implements AdapterView.OnItemClic
 
     // 将信用卡设为已还或未还
     private void setToPayed(String parth) {
+        if (bid == null) {
+            showToast("账单加载中，请稍候");
+            return;
+        }
         Param param = new Param();
         param.put("bid", bid + "");
         OkHttpClientManager.postAsyn(ServerAddress.getServerAddress() + parth,
@@ -869,9 +880,9 @@ public class BillListFragment extends Fragment implements AdapterView.OnItemClic
                             JSONObject jsonObject = new JSONObject(result);
                             JSONArray jsonArray = jsonObject
                                     .getJSONArray("data");
+                            backRecords.clear();
                             if (jsonArray
                                     .length() > 0) {
-                                backRecords.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     MBillDetail detail = JSON
                                             .parseObject(
@@ -882,8 +893,8 @@ public class BillListFragment extends Fragment implements AdapterView.OnItemClic
                                     backRecords.add(0, detail);
                                 }
                             }
-                            // This runs even for an empty array; the old records then stay in
-                            // place.
+                            // This runs even for an empty array; the list is then shown
+                            // empty.
                             recordAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
