@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.elrefen.CustomerDetailActivity;
 import cn.elrefen.R;
@@ -100,6 +101,11 @@ public class ContactCustomerFragment extends Fragment implements
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						e.printStackTrace();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "加载客户列表失败",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
