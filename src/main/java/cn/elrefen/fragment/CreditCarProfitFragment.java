@@ -142,7 +142,7 @@ public class CreditCarProfitFragment extends Fragment implements View.OnClickLis
                     for (int i = 0; i < bankProfits.size(); i++) {
                         // Share of the total in percent, rounded half up to two places. For
                         // example, 30 of 120 gives 25.0, and 1 of 3 gives 33.33.
-                        float rete=Float.parseFloat(bankProfits.get(i).getProfit())/totalProfit*100;
+                        float rete=totalProfit==0?0:Float.parseFloat(bankProfits.get(i).getProfit())/totalProfit*100;
                         BigDecimal bigDecimal=new BigDecimal(rete);
                         //保留两位小数，并且四舍五入。
                         float rate2=(float)(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
