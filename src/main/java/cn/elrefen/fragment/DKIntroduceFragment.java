@@ -31,6 +31,8 @@ import com.cysaro.universaladapter.CommonAdapter;
 import com.cysaro.universaladapter.ViewHolder;
 import com.squareup.okhttp.Request;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,8 +220,17 @@ public class DKIntroduceFragment extends Fragment implements View.OnClickListene
 	 * it.
 	 */
 	public Bitmap returnBitMapByImgId(int imgDrawableId) {
-		Bitmap bt = BitmapFactory.decodeStream(getResources()
-											.openRawResource(imgDrawableId));
+		InputStream is = getResources().openRawResource(imgDrawableId);
+		Bitmap bt;
+		try {
+			bt = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		// the size is always stored under the keys of the default head image
 		editor.putInt("2131231355tDefault", 1);
