@@ -153,7 +153,7 @@ public class Fragment_four extends Fragment implements AdapterView.OnItemClickLi
 			public void onResponse(String response) {
 				try {
 					// A fixed home entry always comes first. If parsing throws after this point,
-					// the list keeps only the home entry and no refresh message is sent.
+					// the list keeps only the home entry and a refresh message is still sent.
 					urls.clear();
 					Fuctions f = new Fuctions();
 					f.setFuctionIcon("http://download.example/fuctionIcon/home.jpg");
@@ -173,6 +173,7 @@ public class Fragment_four extends Fragment implements AdapterView.OnItemClickLi
 				    handler.sendEmptyMessage(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}, params.getParams());
