@@ -64,7 +64,7 @@ public class Fragment_one extends Fragment implements View.OnClickListener{
 	    mTelephonyMgr = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		// The IMEI is read once per view creation and is sent in the "鼓励金" and "信用贷款" URLs.
 		imei =mTelephonyMgr.getDeviceId();//获取	IMEI号
-		 Log.i("IMEI", imei);
+		 Log.i("IMEI", String.valueOf(imei));
 		// If no location is returned, latitude and longitude stay 0.0 and go into the URLs as
 		// "0.0".
 		Location location = CommUtil.getGPS(latitude, latitude, getActivity());
