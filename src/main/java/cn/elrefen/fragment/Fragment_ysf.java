@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -343,6 +344,7 @@ public class Fragment_ysf extends Fragment implements AdapterView.OnItemClickLis
             } else if ("商户报单".equals(fuctionName)) {
                 i = new Intent(mainActivity, BaoDanActivity.class);
                 i.putExtra("type", 1);
+                mainActivity.startActivity(i);
             } else if ("新时贷".equals(fuctionName) || "信用贷款".equals(fuctionName)) {
                 i = new Intent(mainActivity, DaiKuanActivity.class);
                 mainActivity.startActivity(i);
@@ -483,6 +485,7 @@ public class Fragment_ysf extends Fragment implements AdapterView.OnItemClickLis
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        ToastUtils.getToastShowCenter(mainActivity, "网络异常，请稍后重试").show();
                     }
 
                     @Override
@@ -494,21 +497,21 @@ public class Fragment_ysf extends Fragment implements AdapterView.OnItemClickLis
                             if(result_code.equals("0000")){
                                 String url = ServerAddress.yfl_personcenter_url + "phone=" + phone;
                                 Log.i("getWXUserInfo", url);
-                                i = new Intent(getActivity(), YunFaLvWebViewActivity.class);
+                                i = new Intent(mainActivity, YunFaLvWebViewActivity.class);
                                 i.putExtra("title", "云法律");
                                 i.putExtra("url", url);
                                 mainActivity.startActivity(i);
                             }else if(result_code.equals("1111")){
-                                ToastUtils.getToastShowCenter(getActivity(), "正在跳转，请稍后...").show();
-                                // The profile values are joined into the url exactly as given.
-                                String url = ServerAddress.yfl_register_url + "phone=" + phone + "&nickname" + "=" +merName + "&province"+"="+province+"&city"+"="+city + "&headImgUrl"+"="+headimgurl+"&invitePhone"+"="+ServerAddress.invitePhone;
+                                ToastUtils.getToastShowCenter(mainActivity, "正在跳转，请稍后...").show();
+                                // The profile values are encoded before being joined into the url.
+                                String url = ServerAddress.yfl_register_url + "phone=" + phone + "&nickname" + "=" +Uri.encode(merName) + "&province"+"="+Uri.encode(province)+"&city"+"="+Uri.encode(city) + "&headImgUrl"+"="+Uri.encode(headimgurl)+"&invitePhone"+"="+ServerAddress.invitePhone;
                                 Log.i("getWXUserInfo", url);
-                                i = new Intent(getActivity(), YunFaLvWebViewActivity.class);
+                                i = new Intent(mainActivity, YunFaLvWebViewActivity.class);
                                 i.putExtra("title", "云法律");
                                 i.putExtra("url", url);
                                 mainActivity.startActivity(i);
                             }else {
-                                ToastUtils.getToastShowCenter(getActivity(), result_msg).show();
+                                ToastUtils.getToastShowCenter(mainActivity, result_msg).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
