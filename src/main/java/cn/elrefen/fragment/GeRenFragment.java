@@ -108,9 +108,9 @@ public class GeRenFragment extends Fragment implements View.OnClickListener {
                     // updated.
                     JSONObject assistantObj = object.getJSONObject("assistant");
                     String status = assistantObj.optString("status");
-                    // "200" replaces assistant. "400" resets status to -1 but keeps any assistant
-                    // already loaded, so the old profile stays on screen. Other codes change
-                    // nothing, yet the views are still redrawn.
+                    // "200" replaces assistant. "400" resets status to -1 and drops any assistant
+                    // already loaded, so its profile is cleared and the customers screen is no
+                    // longer offered. Other codes change nothing, yet the views are still redrawn.
                     if (status.equals("200")) {
                         String data = assistantObj.optString("data");
                         assistant = JSON.parseObject(data, Assistant.class);
@@ -120,6 +120,7 @@ public class GeRenFragment extends Fragment implements View.OnClickListener {
 
                     } else if (status.equals("400")) {
                         GeRenFragment.this.status = -1;
+                        assistant = null;
                     }
                     // The Handler is tied to the Looper of the thread that built the fragment, so
                     // the views are set on that thread.
@@ -127,6 +128,11 @@ public class GeRenFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void run() {
                             if (assistant == null) {
+                                img_head.setImageDrawable(null);
+                                tv_name.setText("");
+                                tv_status.setText("");
+                                tv_bankName.setText("");
+                                tv_customer_num.setText("");
                                 return;
                             }
                             OkHttpClientManager.displayImage(img_head, "https://files.example/ing/upload/" + assistant.getPic1());
