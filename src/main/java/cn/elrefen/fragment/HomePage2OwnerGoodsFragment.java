@@ -47,7 +47,7 @@ public class HomePage2OwnerGoodsFragment extends Fragment implements XRecyclerVi
     private GridLayoutManager layoutManager;
     private OwnerGoodsListAdapter mAdapter;
     /**
-     * listData collects every parsed page, refreshes included, and item clicks index into it. The
+     * listData collects every parsed page since the last refresh, and item clicks index into it. The
      * adapter gets its own copy of each page.
      */
     private List<XqProductManage> listData = new ArrayList<>();
@@ -121,8 +121,8 @@ public class HomePage2OwnerGoodsFragment extends Fragment implements XRecyclerVi
 
 
     private void initData() {
-        // Login flag and ids are read once per view creation, so a later login is not seen here
-        // until the view is rebuilt.
+        // Login flag and ids are read once per view creation; onItemClick reads the login flag
+        // again so a later login is seen there.
         sp = getActivity().getSharedPreferences("akypos", Context.MODE_PRIVATE);
         isLogined = sp.getString("isLogined", "N");
         merId = sp.getString("merId", "");
@@ -156,6 +156,7 @@ public class HomePage2OwnerGoodsFragment extends Fragment implements XRecyclerVi
     @Override
     public void onRefresh() {
         Log.e("test", "=======isRefreshing=======" + mRecyclerView.isRefreshing());
+        mRecyclerView.setLoadingMoreEnabled(true);
         getProductList("onRefresh");
     }
 
@@ -169,6 +170,7 @@ public class HomePage2OwnerGoodsFragment extends Fragment implements XRecyclerVi
     public void onItemClick(View view, Object info, int position) {
         // Any value other than "Y", including the default "N", sends the user to login instead of
         // the detail screen.
+        isLogined = sp.getString("isLogined", "N");
         if (!isLogined.equals("Y")) {
             Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -188,8 +190,8 @@ public class HomePage2OwnerGoodsFragment extends Fragment implements XRecyclerVi
      */
     private void getProductList(final String status) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
-        // pageNum and pageSize come from startSize and endSize. isTk carries remendType.
-        param.put("pageNum", startSize + "");
+        // pageNum is 1 for a refresh and startSize otherwise; pageSize is endSize. isTk carries remendType.
+        param.put("pageNum", (status.equals("onRefresh") ? 1 : startSize) + "");
         param.put("pageSize", endSize + "");
         param.put("isTk", remendType);
 
@@ -241,6 +243,9 @@ public class HomePage2OwnerGoodsFragment extends Fragment implements XRecyclerVi
                                 if (info.size() < endSize) {
                                     // 没有更多的数据
                                     mRecyclerView.setLoadingMoreEnabled(false);
+                                }
+                                if (status.equals("onRefresh")) {
+                                    listData.clear();
                                 }
                                 listData.addAll(JSON.parseArray(goModels, XqProductManage.class));
 
