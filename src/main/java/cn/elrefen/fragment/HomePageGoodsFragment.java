@@ -156,8 +156,8 @@ public class HomePageGoodsFragment extends Fragment implements XRecyclerView.Loa
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             getActivity().startActivity(intent);
         } else {
-            // position indexes listData, which grows with every successful page, refreshes
-            // included.
+            // position indexes listData, which a refresh resets and each load-more page
+            // extends.
             goodsId = listData.get(position).getId();
             i = new Intent(getActivity(), GoodsDetailsActivity.class);
             i.putExtra("goodsId", goodsId);
@@ -174,7 +174,7 @@ public class HomePageGoodsFragment extends Fragment implements XRecyclerView.Loa
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         // startSize is the page number: 1 at first, 2 after a refresh, then one more per
         // load-more. endSize, 20, is sent unchanged each time.
-        param.put("startSize", startSize + "");
+        param.put("startSize", ("onRefresh".equals(status) ? 1 : startSize) + "");
         param.put("endSize", endSize + "");
         param.put("merId", merId);
         // isTk is always "1" here.
@@ -219,6 +219,9 @@ public class HomePageGoodsFragment extends Fragment implements XRecyclerView.Loa
                         isPlusMember = object.getJSONObject("result").getJSONObject("map").optString("isPlusMember");
                         percent = object.getJSONObject("result").getJSONObject("map").optString("percent");
                         info.addAll(JSON.parseArray(goModels, Product.class));
+                        if (status.equals("onRefresh")) {
+                            listData.clear();
+                        }
                         listData.addAll(JSON.parseArray(goModels, Product.class));
                         mAdapter.setValue(isPlusMember, Float.parseFloat(percent));
 
@@ -229,7 +232,7 @@ public class HomePageGoodsFragment extends Fragment implements XRecyclerView.Loa
                         } else if (status.equals("onLoadMore")) {
                             mAdapter.addItemsToLast(info);
                             // 刷新成功
-                            mRecyclerView.refreshComplete();
+                            mRecyclerView.loadMoreComplete();
                             // 显示"上拉刷新"
                             mRecyclerView.setLoadingMoreEnabled(true);
                             startSize++;
