@@ -47,8 +47,9 @@ public class HomePageOwnerGoodsFragment extends Fragment implements XRecyclerVie
     private SharedPreferences sp;
 
     /**
-     * startSize is sent as pageNum and endSize as pageSize. A refresh sets the next page to 2 and
-     * each load-more adds one, so refresh plus two loads makes the next request ask for page 4.
+     * startSize is sent as pageNum for load-more (a refresh asks for page 1) and endSize as pageSize.
+     * A refresh sets the next page to 2 and each load-more adds one, so refresh plus two loads makes
+     * the next load-more ask for page 4.
      */
     private int startSize = 1;
     private int endSize = 10;
@@ -173,13 +174,16 @@ public class HomePageOwnerGoodsFragment extends Fragment implements XRecyclerVie
      */
     private void getProductList(final String status) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
-        param.put("pageNum", "" + startSize);
+        param.put("pageNum", "" + ("onRefresh".equals(status) ? 1 : startSize));
         param.put("pageSize", "" + endSize);
         param.put("isTk","1");
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "xq/queryProductAll.jhtml",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (pause == 0) {
+                            return;
+                        }
                         ToastUtils.getToastShowCenter(getActivity(), "请求失败，请检查网络连接！").show();
                         if (status.equals("onRefresh")) {
                             mRecyclerView.refreshComplete();
@@ -190,6 +194,9 @@ public class HomePageOwnerGoodsFragment extends Fragment implements XRecyclerVie
 
                     @Override
                     public void onResponse(String response) {
+                        if (pause == 0) {
+                            return;
+                        }
                         try {
                             // An empty body means no more goods. Returning here avoids the
                             // JSONException that parsing "" would throw.
@@ -220,6 +227,9 @@ public class HomePageOwnerGoodsFragment extends Fragment implements XRecyclerVie
                                     // against a pageSize of 10 disables load-more.
                                     if (list.size() < endSize) {
                                         mRecyclerView.setLoadingMoreEnabled(false);
+                                    }
+                                    if (status.equals("onRefresh")) {
+                                        listData.clear();
                                     }
                                     listData.addAll(JSON.parseArray(lineJson, XqProductManage.class));
                                     if (status.equals("onRefresh")) {
