@@ -177,7 +177,7 @@ public class HomePageYSFActicleFragment extends Fragment implements XRecyclerVie
         param.put("grade","");
         param.put("type","");
         param.put("status","0");
-        param.put("pageNum", "" + startSize);
+        param.put("pageNum", "" + (flag.equals("onRefresh") ? 1 : startSize));
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "" +
                         "getArticleListToApp.jhtml?",
                 new OkHttpClientManager.ResultCallback<String>() {
@@ -214,6 +214,9 @@ public class HomePageYSFActicleFragment extends Fragment implements XRecyclerVie
                                 if (array.length() > 0) {
                                     String lineJson = jsonObject.optString("articleList");
                                     list.addAll(JSON.parseArray(lineJson, Article.class));
+                                    if (flag.equals("onRefresh")) {
+                                        listData.clear();
+                                    }
                                     listData.addAll(JSON.parseArray(lineJson, Article.class));
                                     // Refresh replaces the adapter contents and sets the next page
                                     // to 2. Load-more appends and keeps load-more enabled.
@@ -224,7 +227,7 @@ public class HomePageYSFActicleFragment extends Fragment implements XRecyclerVie
 
                                     } else if (flag.equals("onLoadMore")) {
                                         mAdapter.addItemsToLast(list);
-                                        mRecyclerView.refreshComplete();
+                                        mRecyclerView.loadMoreComplete();
                                         mRecyclerView.setLoadingMoreEnabled(true);
                                         startSize += 1;
                                     }
