@@ -89,8 +89,8 @@ public class HomePagerFagment extends Fragment implements ViewPager.OnPageChange
                 // onPageSelected has just set curr to the shown page, so this makes it the next
                 // page for the following tick.
                 curr++;
-            // Each tick schedules the next one 5000 ms later. The loop stops only when
-            // removeMessages runs during a drag.
+            // Each tick schedules the next one 5000 ms later. The loop stops when
+            // removeMessages runs during a drag or in onPause.
             handler.sendEmptyMessageDelayed(MESSAGE,timeInterval);
             }
 
@@ -231,6 +231,12 @@ public class HomePagerFagment extends Fragment implements ViewPager.OnPageChange
             }
         }
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeMessages(MESSAGE);
+        super.onPause();
     }
 
     private void initView() {
