@@ -67,6 +67,7 @@ public class IsAuthenticationRemaredFragment extends Fragment implements Loadmor
         merId = sp.getString("merId", "");
         is_sxy=sp.getString("is_sxy","");
         shopTypes=new ArrayList<>();
+        pagenum = 1;
         adapter_type=new CommonAdapter<FenSiMsg>(getActivity(), shopTypes, R.layout.list_item_mer) {
             @Override
             public void convert(final ViewHolder holder, FenSiMsg item) {
@@ -184,9 +185,10 @@ public class IsAuthenticationRemaredFragment extends Fragment implements Loadmor
                             }
                             adapter_type.notifyDataSetChanged();
                         } catch (JSONException e) {
-                            // On a parse failure the text stays loading, so later bottom scrolls
-                            // are ignored.
+                            // On a parse failure the loading text is replaced, so the next bottom
+                            // scroll retries.
                             e.printStackTrace();
+                            tv_statue.setText("获取失败，请重新刷新！");
                         }
                     }
                 }, param.getParams());
