@@ -278,6 +278,10 @@ public class JIQIManageFragment extends Fragment implements XRecyclerView.Loadin
                                             startSize++;
                                         }
                                     } else {
+                                        if (status.equals("onRefresh")) {
+                                            listData.clear();
+                                            mAdapter.setListAll(list);
+                                        }
                                         ToastUtils.getToastShowCenter(getActivity(), "暂无更多数据").show();
                                     }
                                 } else {
@@ -388,6 +392,7 @@ public class JIQIManageFragment extends Fragment implements XRecyclerView.Loadin
         switch (v.getId()) {
             case R.id.tv_search:
                 recvierphone = et_reciverPhone.getText().toString().trim();
+                recviermerId = null;
                 // The trimmed phone must be exactly 11 characters.
                 if (ExampleUtil.isEmpty(recvierphone) || recvierphone.length() != 11) {
                     ToastUtils.getToastShowCenter(getActivity(), "请输入11位数的手机号").show();
