@@ -46,7 +46,8 @@ public class JiFenexportRecordFragment extends Fragment implements View.OnClickL
      */
     private static int status = -1;
     /**
-     * Page number sent as pageNumber. It is reset to 1 on refresh and first load, and raised only
+     * Last page loaded; a load-more sends the page after it as pageNumber. It is reset to 1 on
+     * refresh and first load, and raised only
      * on the handler after a load-more page returns rows.
      */
     private int applyPage = 1;
@@ -66,6 +67,7 @@ public class JiFenexportRecordFragment extends Fragment implements View.OnClickL
         initData();
         initView();
         setting();
+        status = FIRST;
         getApplyList();
         return view;
     }
@@ -107,7 +109,7 @@ public class JiFenexportRecordFragment extends Fragment implements View.OnClickL
 
     private void getApplyList() {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
-        param.put("pageNumber", applyPage + "");
+        param.put("pageNumber", (status == 1 ? applyPage + 1 : applyPage) + "");
         param.put("merId", merId + "");
         String url = ServerAddress.getDzswServerAddress() + "getYongJinMsgByMerId.jhtml";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
@@ -127,7 +129,7 @@ public class JiFenexportRecordFragment extends Fragment implements View.OnClickL
                     }
 
                     // A malformed element throws JSONException, which drops the rest of the
-                    // response and sends no handler message.
+                    // response and only ends the refresh or load-more.
                     for (int i = 0; i < arr.length(); i++) {
                         YongJinMsg user = JSON.parseObject(arr.getString(i), YongJinMsg.class);
                         ams.add(user);
@@ -149,13 +151,25 @@ public class JiFenexportRecordFragment extends Fragment implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendFailure();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                sendFailure();
             }
         }, param.getParams());
+    }
+
+    private void sendFailure() {
+        if (status == 0) {
+            handler.sendEmptyMessage(REFUSH);
+        } else if (status == 1) {
+            handler.sendEmptyMessage(DOWNLOAD);
+        } else {
+            handler.sendEmptyMessage(FIRST);
+        }
     }
 
     /**
@@ -167,6 +181,10 @@ public class JiFenexportRecordFragment extends Fragment implements View.OnClickL
             switch (msg.what) {
                 case REFUSH:
                     dlv_applylist.doneRefresh();
+                    adapter.notifyDataSetChanged();
+                    break;
+                case DOWNLOAD:
+                    dlv_applylist.doneMore();
                     break;
                 case DOWNLOAD1:
                     dlv_applylist.doneMore();
