@@ -46,8 +46,8 @@ public class JiFenincomeRecordFragment extends Fragment implements View.OnClickL
      */
     private static int status = -1;
     /**
-     * Page number sent as pageNumber. It is reset to 1 on refresh and first load, and raised only
-     * on the handler after a load-more page returns rows.
+     * Last page loaded; a load-more sends the page after it as pageNumber. It is reset to 1 on
+     * refresh and first load, and raised only on the handler after a load-more page returns rows.
      */
     private int applyPage = 1;
     private DynamicListView dlv_applylist;
@@ -66,6 +66,7 @@ public class JiFenincomeRecordFragment extends Fragment implements View.OnClickL
         initData();
         initView();
         setting();
+        status = FIRST;
         getApplyList();
         return view;
     }
@@ -107,7 +108,7 @@ public class JiFenincomeRecordFragment extends Fragment implements View.OnClickL
 
     private void getApplyList() {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
-        param.put("pageNumber", applyPage + "");
+        param.put("pageNumber", (status == 1 ? applyPage + 1 : applyPage) + "");
         param.put("merId", merId + "");
         String url = ServerAddress.getDzswServerAddress() + "getScoreManageByMerId.jhtml";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
@@ -127,7 +128,7 @@ public class JiFenincomeRecordFragment extends Fragment implements View.OnClickL
                     }
 
                     // A malformed element throws JSONException, which drops the rest of the
-                    // response and sends no handler message.
+                    // response and only ends the refresh or load-more.
                     for (int i = 0; i < arr.length(); i++) {
                         ScoreManage user = JSON.parseObject(arr.getString(i), ScoreManage.class);
                         ams.add(user);
@@ -149,13 +150,23 @@ public class JiFenincomeRecordFragment extends Fragment implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendDone();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                sendDone();
             }
         }, param.getParams());
+    }
+
+    private void sendDone() {
+        if (status == 0) {
+            handler.sendEmptyMessage(REFUSH);
+        } else if (status == 1) {
+            handler.sendEmptyMessage(DOWNLOAD);
+        }
     }
 
     /**
@@ -167,6 +178,10 @@ public class JiFenincomeRecordFragment extends Fragment implements View.OnClickL
             switch (msg.what) {
                 case REFUSH:
                     dlv_applylist.doneRefresh();
+                    adapter.notifyDataSetChanged();
+                    break;
+                case DOWNLOAD:
+                    dlv_applylist.doneMore();
                     break;
                 case DOWNLOAD1:
                     dlv_applylist.doneMore();
