@@ -247,7 +247,9 @@ public class LoanCreditCarProfitFragment extends Fragment implements View.OnClic
         String url = ServerAddress.getDzswServerAddress() + "takeOutProfit.jhtml";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(Request request, Exception e) {}
+            public void onError(Request request, Exception e) {
+                Toast.makeText(getActivity(), "系统异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+            }
 
             @Override
             public void onResponse(String response) {
@@ -298,7 +300,7 @@ public class LoanCreditCarProfitFragment extends Fragment implements View.OnClic
 
                     for(int i = 0; i < bankProfits.size(); i++) {
                         //计算每占比
-                        float rate = (Float.parseFloat(bankProfits.get(i).getProfit()) / totalProfit)*100;
+                        float rate = totalProfit == 0 ? 0 : (Float.parseFloat(bankProfits.get(i).getProfit()) / totalProfit)*100;
                         // new BigDecimal keeps the exact binary value of the float. setScale then
                         // rounds half-up to two decimals, e.g. 24.67999… becomes 24.68.
                         BigDecimal b = new BigDecimal(rate);
