@@ -152,29 +152,40 @@ public class LoanShareTotalPeopleFragment extends Fragment implements View.OnCli
                 break;
             case R.id.tv_first_page:
                 page = 1;
+                customers.clear();
+                adapter.notifyDataSetChanged();
                 getCreditCardPersonList();
                 break;
             case R.id.tv_last:
-                if (page == 1) {
+                // page already names the page after the one shown, so the previous one is page - 2.
+                if (page <= 2) {
                     Toast.makeText(getActivity(), "已经是第一页", Toast.LENGTH_SHORT).show();
                 } else {
-                    page = page - 1;
+                    page = page - 2;
+                    customers.clear();
+                    adapter.notifyDataSetChanged();
                     getCreditCardPersonList();
                 }
                 break;
             case R.id.tv_next:
-                // Forward paging stops when page equals the page count from the last response.
-                int count = Integer.parseInt(pageCount);
-                if (page == count) {
+                // Forward paging stops once page has moved past the page count from the last response.
+                int count = pageCount == null ? 0 : Integer.parseInt(pageCount);
+                if (page > count) {
                     Toast.makeText(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT).show();
                 } else {
-                    page = page + 1;
+                    customers.clear();
+                    adapter.notifyDataSetChanged();
                     getCreditCardPersonList();
                 }
                 break;
             case R.id.tv_end_page:
-                page = Integer.parseInt(pageCount);
-                getCreditCardPersonList();
+                int endPage = pageCount == null ? 0 : Integer.parseInt(pageCount);
+                if (endPage > 0) {
+                    page = endPage;
+                    customers.clear();
+                    adapter.notifyDataSetChanged();
+                    getCreditCardPersonList();
+                }
                 break;
         }
     }
@@ -195,6 +206,10 @@ public class LoanShareTotalPeopleFragment extends Fragment implements View.OnCli
 
             @Override
             public void onError(Request request, Exception e) {
+                finishListLoading();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -227,7 +242,9 @@ public class LoanShareTotalPeopleFragment extends Fragment implements View.OnCli
                         pageCount = "0";
                         tv_total_records.setText("共" + 0 + "条记录");
                         tv_total_pages.setText("第" + 0 + "页" + "/共" + 0 + "页");
-                        Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_SHORT).show();
+                        }
                     }
                     // Ends the refresh or load-more animation that started this request. Searches
                     // and page buttons leave status as it is.
@@ -238,9 +255,18 @@ public class LoanShareTotalPeopleFragment extends Fragment implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishListLoading();
                 }
             }
         }, param.getParams());
+    }
+
+    private void finishListLoading() {
+        if (status == 0) {
+            lv_apply_person.doneRefresh();
+        } else if (status == 1) {
+            lv_apply_person.doneMore();
+        }
     }
 
     /*
