@@ -99,6 +99,7 @@ public class LoanXiaKaPeopleFragment extends Fragment implements
 		nameChoseList = new ArrayList<>();
 		loanApplyCounts = new ArrayList<>();
 		rateList = new ArrayList<>();
+		total = 0;
 		customerRecords = new ArrayList<LoanLowerCustomerRecord>();
 		// Spinner entries are nameChoseList, where index 0 is the 全部平台 entry and index p matches
 		// loanApplyCounts at p - 1.
@@ -205,6 +206,7 @@ public class LoanXiaKaPeopleFragment extends Fragment implements
 						// page advances only after a non-empty result, so it always names the next
 						// page to request.
 						page++;
+						changeBank = 0;
 						handler.sendEmptyMessage(1);
 					} else {
 						pageCount = 0;
@@ -213,7 +215,9 @@ public class LoanXiaKaPeopleFragment extends Fragment implements
 							adapter.notifyDataSetChanged();
 							changeBank = 0;
 						}
-						Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_SHORT).show();
+						}
 					}
 					// status -1 (the initial spinner selection) completes neither refresh nor
 					// load-more on the list view.
@@ -224,12 +228,24 @@ public class LoanXiaKaPeopleFragment extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (status == 0) {
+						lv_apply_person.doneRefresh();
+					} else if (status == 1) {
+						lv_apply_person.doneMore();
+					}
 				}
 			}
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				if (status == 0) {
+					lv_apply_person.doneRefresh();
+				} else if (status == 1) {
+					lv_apply_person.doneMore();
+				}
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}, params.getParams());
 	}
@@ -265,6 +281,8 @@ public class LoanXiaKaPeopleFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.tv_first_page:
 			page = 1;
+			customerRecords.clear();
+			adapter.notifyDataSetChanged();
 			getCreditCardPersonList();
 			break;
 		case R.id.tv_last:
@@ -277,11 +295,10 @@ public class LoanXiaKaPeopleFragment extends Fragment implements
 			}
 			break;
 		case R.id.tv_next:
-			if (page == pageCount) {
+			if (page > pageCount) {
 				Toast.makeText(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				page += 1;
 				getCreditCardPersonList();
 			}
 			break;
@@ -366,7 +383,7 @@ public class LoanXiaKaPeopleFragment extends Fragment implements
 	 */
 	private int status = -1;
 	/**
-	 * 1 from a spinner change until an empty response has cleared the list.
+	 * 1 from a spinner change until the first response arrives; an empty one clears the list.
 	 */
 	private int changeBank = 0;
 	private int total = 0;
