@@ -172,13 +172,17 @@ public class Main2T7Fragment extends Fragment implements ViewPager.OnPageChangeL
     public void onStart() {
         super.onStart();
         // The notice bar scrolls only while the fragment is started and stops again in onStop.
-        show_message.startFlipping();
+        if (show_message != null) {
+            show_message.startFlipping();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        show_message.stopFlipping();
+        if (show_message != null) {
+            show_message.stopFlipping();
+        }
     }
 
     /**
@@ -904,10 +908,12 @@ public class Main2T7Fragment extends Fragment implements ViewPager.OnPageChangeL
                 try {
                     JSONObject object = new JSONObject(response);
                     String code = object.optString("code");
-                    if ("000".equals(code)) {
+                    if (pause == 1 && "000".equals(code)) {
                         List<SchoolNoteMessage> list = JSON.parseArray(object.optString("list"), SchoolNoteMessage.class);
                         //获取展示的系列公告
-                        setViewSingleLine(list);
+                        if (null != list) {
+                            setViewSingleLine(list);
+                        }
                         // Only the first message is compared with the last one shown.
                         if (null != list && list.size() > 0) {
                             SchoolNoteMessage bean = list.get(0);
