@@ -166,7 +166,7 @@ public class MainT11Fragment extends Fragment implements XRecyclerView.LoadingLi
     private void getProductList(String status){
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         // startSize is the page number sent and endSize is the page size (20), not an end index.
-        param.put("pageNum", ""+startSize);
+        param.put("pageNum", ""+("onRefresh".equals(status) ? 1 : startSize));
         param.put("pageSize",""+endSize);
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"xq/queryProductAll.jhtml",
                 new OkHttpClientManager.ResultCallback<String>() {
@@ -211,6 +211,9 @@ public class MainT11Fragment extends Fragment implements XRecyclerView.LoadingLi
                                 if(jsonArray.length()>0){
                                     String contentStr = jobj.optString("content");
                                     tmpList.addAll(JSON.parseArray(contentStr, XqProductManage.class));
+                                    if (status.equals("onRefresh")) {
+                                        listData.clear();
+                                    }
                                     listData.addAll(JSON.parseArray(contentStr, XqProductManage.class));
                                     if (status.equals("onRefresh")) {
                                         mAdapter.setListAll(tmpList);
@@ -224,7 +227,7 @@ public class MainT11Fragment extends Fragment implements XRecyclerView.LoadingLi
                                         mRecyclerView.setLoadingMoreEnabled(true);
                                         startSize++;
                                     }
-                                    mRecyclerView.setPullRefreshEnabled(false);
+                                    mRecyclerView.setPullRefreshEnabled(true);
                                 }
                             }else{
                                 ToastUtils.getToastShowCenter(getActivity(), message).show();
