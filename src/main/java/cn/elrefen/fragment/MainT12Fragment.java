@@ -529,6 +529,14 @@ public class MainT12Fragment extends Fragment implements View.OnClickListener,Po
                         }
                         tv_now_count.setText("购物车"+"("+shoppingCarts.size()+")");
                         tv_total_moneny.setText(jiSuanAmt());
+                        tag=!shoppingCarts.isEmpty();
+                        for(int i=0;i<shoppingCarts.size();i++){
+                            if(shoppingCarts.get(i).getIsChosed()!=1){
+                                tag=false;
+                                break;
+                            }
+                        }
+                        img_chosed_all.setImageResource(tag?R.drawable.open_rule_select:R.drawable.open_rule_unselect);
                     }else{
                         ToastUtils.getToastShowCenter(getActivity(),message).show();
                     }
@@ -550,7 +558,8 @@ public class MainT12Fragment extends Fragment implements View.OnClickListener,Po
         OkHttpClientManager.postAsyn(URL, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.getToastShowCenter(getActivity(),"删除失败，请检查网络").show();
+                findShoppingCartList();//重新获取购物车数据
             }
 
             @Override
