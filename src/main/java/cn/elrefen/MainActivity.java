@@ -769,7 +769,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String updateMsg = intent.getExtras().getString("updateMsg");
+			if (mainActivity == null || mainActivity.isFinishing()) {
+				return;
+			}
+			String updateMsg = intent.getStringExtra("updateMsg");
 			final CustomDialog.Builder builder = new CustomDialog.Builder(mainActivity);
 
 			builder.setMessage(updateMsg);
