@@ -240,6 +240,7 @@ public class YanSchoolScoreManageActivity extends BaseActivity implements View.O
                     Toast.makeText(YanSchoolScoreManageActivity.this, message, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(YanSchoolScoreManageActivity.this, "\u63d0\u73b0\u7ed3\u679c\u672a\u77e5\uff0c\u8bf7\u67e5\u770b\u63d0\u73b0\u8bb0\u5f55", Toast.LENGTH_LONG).show();
                 }
             }
         }, param.getParams());
