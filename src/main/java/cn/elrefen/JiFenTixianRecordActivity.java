@@ -106,12 +106,15 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
     }
 
     private void getApplyList() {
+        final int mode = status;
         OkHttpClientManager.Param params = new OkHttpClientManager.Param();
         params.put("pageNumber", applyPage + "");
         params.put("merId", merId + "");
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"getYongJinMsgByMerId.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                finishLoading(mode);
+                Toast.makeText(JiFenTixianRecordActivity.this, "请求失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -119,14 +122,15 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
                 try {
                     JSONArray array = new JSONArray(s);
                     //判断如果是刷新 就避免重复数据
-                    if (status == 0) {
-                        applyPage = 1;
+                    if (mode == 0) {
+                        applyPage = array.length() > 0 ? 2 : 1;
                         ams.clear();
                         adapter.notifyDataSetChanged();
-                    } else if (status == -1) {
-                        // The first load also starts at page 1. A load-more (status 1) keeps
-                        // applyPage and appends to the existing rows.
-                        applyPage = 1;
+                    } else if (mode == -1) {
+                        // The first load also starts at page 1, so a non-empty one makes page 2
+                        // next. A load-more (status 1) keeps applyPage and appends to the
+                        // existing rows.
+                        applyPage = array.length() > 0 ? 2 : 1;
                     }
                     for (int position = 0; position < array.length(); position++) {
                         YongJinMsg am = JSON.parseObject(array.getString(position), YongJinMsg.class);
@@ -134,9 +138,9 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
                     }
                     // Rows are already appended at this point; the message only tells the list
                     // which loading state to end.
-                    if (status == 0) {
+                    if (mode == 0) {
                         handler.sendEmptyMessage(REFUSH);
-                    } else if (status == 1) {
+                    } else if (mode == 1) {
                         // An empty page on load-more stops the footer and shows "no more" without
                         // changing the page number.
                         if (array.length() > 0) {
@@ -144,14 +148,23 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
                         } else {
                             handler.sendEmptyMessage(DOWNLOAD2);
                         }
-                    } else if (status == -1) {
+                    } else if (mode == -1) {
                         handler.sendEmptyMessage(FIRST);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishLoading(mode);
                 }
             }
         }, params.getParams());
+    }
+
+    private void finishLoading(int mode) {
+        if (mode == 0) {
+            dlv_applylist.doneRefresh();
+        } else if (mode == 1) {
+            dlv_applylist.doneMore();
+        }
     }
 
     private void initView() {
