@@ -107,7 +107,7 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 			} 
 			// The file name is the last URL segment, so ".../x/poster.png" gives "poster.png".
 			// Prefixing merId makes the file unique per member and poster.
-			String fileName = shareImg.substring(shareImg.lastIndexOf("/") + 1, shareImg.length());
+			String fileName = shareImg == null ? "" : shareImg.substring(shareImg.lastIndexOf("/") + 1, shareImg.length());
 			codeUrl = ServerAddress.getDzswServerAddress() + "getAppProductForOne.jhtml?merId=" + merId+"&id="+daiKuanPlatform.getId();
 			filePath=Environment.getExternalStorageDirectory().getPath()+File.separator+merId+fileName;
 		}
@@ -193,6 +193,10 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.share_button:
+				if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+					break;
+				}
 				File file=new File(filePath);
 				// paths is reset on every tap, so it only ever holds the file written by this tap.
 				paths = new ArrayList<String>();
@@ -207,6 +211,10 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 					} catch (Exception e) {
 						
 					}
+				}
+				if (paths.isEmpty()) {
+					Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+					break;
 				}
 				Wxdialog.show();
 			break;
@@ -257,9 +265,8 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onLongClick(View v) {
 		int id=v.getId();
-		// img_code_other also registers this listener, but only img_code is handled here, and
-		// every other view just returns false.
-		if(id==R.id.img_code){
+		// img_code and img_code_other are handled here, and every other view just returns false.
+		if(id==R.id.img_code || id==R.id.img_code_other){
 			if (Build.VERSION.SDK_INT >= 23) {  
 			    String[] permissions = {  
 			  Manifest.permission.WRITE_EXTERNAL_STORAGE};  
@@ -284,6 +291,10 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 				} catch (Exception e) {
 					
 				}
+			}
+			if (paths.isEmpty()) {
+				Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+				return false;
 			}
 			Wxdialog.show();
 			
