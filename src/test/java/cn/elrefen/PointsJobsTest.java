@@ -298,4 +298,29 @@ public class PointsJobsTest extends AppTestBase {
 		}
 		return sb.toString();
 	}
+
+	@Test
+	public void job24SchoolPointsAndWithdrawalRecordsLoadMoreShowNoRowTwice() {
+		loginDemo();
+		YanSchoolScoreManageActivity school = Robolectric.buildActivity(YanSchoolScoreManageActivity.class).setup().get();
+		awaitAnswers();
+		ListView list = (ListView) school.findViewById(R.id.dlv_applylist);
+		assertEquals(2, dataRowCount(list));
+		loadMore(list);
+		assertEquals("2", lastCall("getScoreManageByMerId.jhtml").get("pageNumber"));
+		assertEquals(2, dataRowCount(list));
+
+		school.findViewById(R.id.tv_out_record).performClick();
+		JiFenTixianRecordActivity records = openNext(school, JiFenTixianRecordActivity.class);
+		ListView rows = (ListView) records.findViewById(R.id.dlv_applylist);
+		assertEquals(2, dataRowCount(rows));
+		loadMore(rows);
+		assertEquals(2, dataRowCount(rows));
+	}
+
+	/** Taps the list's load-more footer row and waits for the answer. */
+	private static void loadMore(ListView list) {
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		awaitAnswers();
+	}
 }
