@@ -397,4 +397,24 @@ public class TeamJobsTest extends AppTestBase {
 		}
 		return sb.toString();
 	}
+
+	@Test
+	public void job29LoanPlatformPosterSharesByLongPressAndOpensWithoutShareImage() {
+		loginDemo();
+		shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		JSONObject stored = store().list("loanPlatforms").get(1);
+		DaiKuanDetailActivityNew detail = open(DaiKuanDetailActivityNew.class, new Intent().putExtra("daiKuanPlatform",
+				com.alibaba.fastjson.JSON.parseObject(stored.toJSONString(), cn.elrefen.eneity.DaiKuanPlatform.class)));
+		detail.findViewById(R.id.tv_to_apply).performClick();
+		ShareLoanActivity share = openNext(detail, ShareLoanActivity.class);
+		assertEquals(View.VISIBLE, share.findViewById(R.id.ll_oneCode).getVisibility());
+		share.findViewById(R.id.img_code_other).performLongClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertTrue(sheet != null && sheet.isShowing());
+
+		stored.remove("shareImg"); // a platform that has no share image
+		share = open(ShareLoanActivity.class, new Intent().putExtra("type", "only").putExtra("daiKuanPlatform",
+				com.alibaba.fastjson.JSON.parseObject(stored.toJSONString(), cn.elrefen.eneity.DaiKuanPlatform.class)));
+		assertEquals(View.VISIBLE, share.findViewById(R.id.ll_allCode).getVisibility());
+	}
 }
