@@ -417,4 +417,16 @@ public class TeamJobsTest extends AppTestBase {
 				com.alibaba.fastjson.JSON.parseObject(stored.toJSONString(), cn.elrefen.eneity.DaiKuanPlatform.class)));
 		assertEquals(View.VISIBLE, share.findViewById(R.id.ll_allCode).getVisibility());
 	}
+
+	@Test
+	public void job29ShareCodeOfAMemberWithoutNameOpensTheShareSheet() {
+		store().find("members", "merId", "10001").put("merName", ""); // a member who has no name
+		loginDemo();
+		shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShareCodeActivity code = open(ShareCodeActivity.class, null);
+		code.findViewById(R.id.img_code).performLongClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertTrue(sheet != null && sheet.isShowing());
+		assertEquals("推荐人：", text(code, R.id.tv_name));
+	}
 }
