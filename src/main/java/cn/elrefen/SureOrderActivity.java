@@ -31,6 +31,7 @@ import com.squareup.okhttp.Request;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -412,7 +413,8 @@ public class SureOrderActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(SureOrderActivity.this, "网络错误，请重试",
+						Toast.LENGTH_SHORT).show();
 			}
 		}, params.getParams());
 
@@ -493,7 +495,7 @@ public class SureOrderActivity extends BaseActivity implements
 		String merId = "YOUR_MERCHANT_ID";
 		String transSeqId = getOrderCode(mobile);
 		String transAmt = monenyd.getText().toString();
-		transAmt = String.format("%.2f", Double.valueOf(transAmt));
+		transAmt = String.format(Locale.US, "%.2f", Double.valueOf(transAmt));
 		String gateId = payWay;
 		String liqType = "T0";
 		String string = merId + userid + transSeqId + transAmt + gateId
