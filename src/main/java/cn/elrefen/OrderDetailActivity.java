@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -401,7 +402,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		String transSeqId=getOrderCode(mobP);
 		monenyd.getText().toString();
 		String transAmt="";
-		 transAmt=String.format("%.2f",1d);
+		 transAmt=String.format(Locale.US,"%.2f",1d);
 		 String  gateId=payWay;
 		String  merPriv="";
 		String liqType="T0";
