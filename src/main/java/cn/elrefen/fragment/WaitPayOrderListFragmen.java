@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -310,6 +311,10 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 
 					@Override
 					public void onError(Request request, Exception e) {
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络错误，请重试",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
@@ -343,7 +348,7 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 		mobile = orderDetails.get(pt).getMobile();
 		String transSeqId = getOrderCode(mobile);
 		String transAmt = monenyd.getText().toString();
-		transAmt = String.format("%.2f", Double.parseDouble("1.00"));
+		transAmt = String.format(Locale.US, "%.2f", Double.parseDouble("1.00"));
 		String gateId = payWay; 
 		String liqType = "T0"; 
 		String retUrl = "www.shop.example"; 
