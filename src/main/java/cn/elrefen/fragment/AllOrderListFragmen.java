@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -359,7 +360,9 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -392,7 +395,7 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
         mobile = orderDetails.get(pt).getMobile();
         String transSeqId = getOrderCode(mobile);
         monenyd.getText().toString();
-        String transAmt = String.format("%.2f", Double.valueOf(1.0));
+        String transAmt = String.format(Locale.US, "%.2f", Double.valueOf(1.0));
         String gateId = payWay;
         String liqType = "T0";
         String retUrl = "www.merchant.example";
