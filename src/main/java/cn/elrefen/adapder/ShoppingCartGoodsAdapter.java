@@ -209,7 +209,7 @@ public class ShoppingCartGoodsAdapter extends BaseAdapter {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.getToastShowCenter(context, "删除失败，请检查网络！").show();
                     }
 
                     @Override
@@ -254,7 +254,7 @@ public class ShoppingCartGoodsAdapter extends BaseAdapter {
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtils.getToastShowCenter(context, "修改失败，请检查网络！").show();
                     }
 
                     @Override
