@@ -112,6 +112,7 @@ public class ShoppingCartGoodsAdapter1 extends BaseAdapter {
             tv_goods_type.setText(shoppingCart.getSpecifiCationsName());
         }
         final TextView tv_num = holder.getTv_num();
+        tv_num.setTag(shoppingCart);
         tv_num.setText(shoppingCart.getGoodsNum()+""); //数量
         TextView tv_del = holder.getTv_del();
         LinearLayout ll_chosed = holder.getLl_chosed();
@@ -243,7 +244,9 @@ public class ShoppingCartGoodsAdapter1 extends BaseAdapter {
                         // The model must be updated as well as the text, because the next plus or
                         // minus click parses getGoodsNum.
                         shoppingCart.setGoodsNum(goodsNum+"");
-                        tv_num.setText(goodsNum+"");
+                        if (tv_num.getTag() == shoppingCart) {
+                            tv_num.setText(goodsNum+"");
+                        }
 
                         if (onChangeShopGoodsListen !=null) {
                             onChangeShopGoodsListen.onTypeChange();
