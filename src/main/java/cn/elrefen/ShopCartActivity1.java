@@ -396,7 +396,7 @@ public class ShopCartActivity1 extends BaseActivity implements View.OnClickListe
 								JSONArray jsonArray = json.getJSONArray("result");
 								// Every slot starts null, so isChoseAll stays false until each
 								// group has a choice. With an empty result the array has length 0,
-								// and the old groups and details stay in their lists.
+								// the old groups are cleared and the old details stay in their list.
 								types = new String[jsonArray.length()];
 								if (jsonArray.length() > 0) {
 									List<GuiGeType1> guiGeType1s2 = JSON.parseArray(json.getString("result"), GuiGeType1.class);
@@ -407,6 +407,9 @@ public class ShopCartActivity1 extends BaseActivity implements View.OnClickListe
 									String productDetailInfos = json.optString("productDetailInfos");
 									ShopCartActivity1.this.productDetailInfos.clear();
 									ShopCartActivity1.this.productDetailInfos.addAll(JSON.parseArray(productDetailInfos, ProductDetailInfo.class));
+								} else {
+									guiGeType1s.clear();
+									choseGoodsParentAdapter.notifyDataSetChanged();
 								}
 
 							}
