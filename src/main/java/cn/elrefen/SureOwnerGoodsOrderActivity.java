@@ -552,7 +552,8 @@ public class SureOwnerGoodsOrderActivity extends BaseActivity implements View.On
 			jsonObject = jsonObject.getJSONObject("alipay_trade_app_pay_response");
 		} catch (JSONException e) {
 			e.printStackTrace();
-			jsonObject = null;
+			ToastUtils.getToastShowCenter(SureOwnerGoodsOrderActivity.this, "系统错误！").show();
+			return;
 		}
 		String url = ServerAddress.getDzswServerAddress() + "callBackPayInfoSameNoty.jhtml";
 		Param param = new Param();
