@@ -800,6 +800,8 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
             obj = tempJson.getJSONObject("alipay_trade_app_pay_response");
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.getToastShowCenter(OwnerOrderDetailActivity.this, "系统错误！").show();
+            return;
         }
         Param param = new Param();
         param.put("app_id", obj.optString("app_id"));
