@@ -957,6 +957,8 @@ public class OwnerOrderDetailActivity1 extends BaseActivity implements View.OnCl
             jsonObject = object.getJSONObject("alipay_trade_app_pay_response");
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.getToastShowCenter(OwnerOrderDetailActivity1.this, "系统错误！").show();
+            return;
         }
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("app_id", jsonObject.optString("app_id"));
