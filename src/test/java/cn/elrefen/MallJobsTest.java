@@ -478,4 +478,34 @@ public class MallJobsTest extends AppTestBase {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, store().find("xqOrders", "orderNo", "XQ20240101000601"));
 	}
+
+	@Test
+	public void cartTotalDropsToZeroWhenEveryChosenRowIsDeleted() {
+		ShopCartActivity cart = openCart();
+		cart.findViewById(R.id.ll_chosed_all).performClick();
+		assertEquals("528.00", text(cart, R.id.tv_total_moneny)); // 299 + 229
+		cart.findViewById(R.id.img_delete).performClick();
+		awaitAnswers();
+		assertEquals("购物车(0)", text(cart, R.id.tv_now_count));
+		assertEquals("0.00", text(cart, R.id.tv_total_moneny));
+	}
+
+	@Test
+	public void cartDeleteTappedTwiceBeforeTheAnswerRemovesOnlyThatRow() {
+		ShopCartActivity cart = openCart();
+		ListView lv = (ListView) cart.findViewById(R.id.lv_shopcart);
+		View first = row(lv, 0);
+		first.findViewById(R.id.tv_del).performClick();
+		first.findViewById(R.id.tv_del).performClick();
+		awaitAnswers();
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("电签POS机 D2", text(row(lv, 0), R.id.tv_name));
+		assertEquals("购物车(1)", text(cart, R.id.tv_now_count));
+	}
+
+	private static ShopCartActivity openCart() {
+		loginDemo();
+		return open(ShopCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopCartActivity.class)
+				.putExtra("isPlusMember", "0").putExtra("percent", "1"));
+	}
 }
