@@ -405,4 +405,14 @@ public class ShopJobsTest extends AppTestBase {
 		open(WebViewActChouJiang.class, new Intent().putExtra("url", "about:blank").putExtra("title", "抽奖"));
 		open(TaoBaoWebViewActivity.class, new Intent().putExtra("url", "about:blank").putExtra("title", "淘宝"));
 	}
+
+	@Test
+	public void sureOrderCountButtonsDoNothingWhileTheGoodsAreMissing() {
+		shopLogin();
+		SureOrderActivity sure = open(SureOrderActivity.class, new Intent().putExtra("goodsId", 9999L));
+		assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+		sure.findViewById(R.id.img_add).performClick();
+		sure.findViewById(R.id.img_mis).performClick();
+		assertEquals("", text(sure.getWindow().getDecorView(), R.id.tv_totalprice));
+	}
 }
