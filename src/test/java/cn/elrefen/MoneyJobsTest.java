@@ -462,4 +462,15 @@ public class MoneyJobsTest extends AppTestBase {
 		}
 		assertTrue(calls("getBankData.jhtml").size() >= 2);
 	}
+
+	@Test
+	public void shopCashierRefusesALoneDecimalPoint() {
+		loginAndDrain();
+		ShopPayActivity shop = Robolectric.buildActivity(ShopPayActivity.class).setup().get();
+		awaitAnswers();
+		((EditText) shop.findViewById(R.id.et_success_price)).setText(".");
+		shop.findViewById(R.id.tv_pay).performClick();
+		assertEquals("交易积分不能为0", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(shop).getNextStartedActivity());
+	}
 }
