@@ -313,6 +313,7 @@ public class OwnerShopLoadAdapterSecond extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "获取优惠券链接失败，请稍后再试！", Toast.LENGTH_LONG).show();
                 }
             }
         }, params.getParams());
