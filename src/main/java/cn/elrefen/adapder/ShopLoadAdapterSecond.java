@@ -288,8 +288,8 @@ public class ShopLoadAdapterSecond extends BaseAdapter {
     }
 
     /**
-     * Requests a coupon link for the product and, on success, opens the share page. Nothing
-     * happens on a network error.
+     * Requests a coupon link for the product and, on success, opens the share page. A network
+     * error or an unreadable reply shows the retry toast.
      */
     private void getGoodsBuyUrl(final Product product) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
@@ -346,11 +346,13 @@ public class ShopLoadAdapterSecond extends BaseAdapter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "获取优惠券链接失败，请稍后再试！", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(context, "获取优惠券链接失败，请稍后再试！", Toast.LENGTH_LONG).show();
             }
         }, param.getParams());
     }
