@@ -106,8 +106,8 @@ public class HomePageOwnerGoodsFragment extends Fragment implements XRecyclerVie
     }
 
     private void initData() {
-        // Login state and ids are read once per view creation. The "N" default makes item clicks
-        // open the login screen until "Y" is stored and the view is rebuilt.
+        // Login state and ids are read once per view creation; onItemClick reads the login state
+        // again so a later login is seen there.
         sp = getActivity().getSharedPreferences("akypos", Context.MODE_PRIVATE);
         isLogined = sp.getString("isLogined", "N");
         merId = sp.getString("merId", "");
@@ -144,6 +144,7 @@ public class HomePageOwnerGoodsFragment extends Fragment implements XRecyclerVie
     @Override
     public void onRefresh() {
         Log.e("test", "=======isRefreshing=======" + mRecyclerView.isRefreshing());
+        mRecyclerView.setLoadingMoreEnabled(true);
         getProductList("onRefresh");
     }
 
@@ -155,6 +156,7 @@ public class HomePageOwnerGoodsFragment extends Fragment implements XRecyclerVie
 
     @Override
     public void onItemClick(View view, Object data, int position) {
+        isLogined = sp.getString("isLogined", "N");
         if (!isLogined.equals("Y")) {
             Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT)
                     .show();
