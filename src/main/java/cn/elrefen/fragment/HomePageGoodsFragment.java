@@ -151,6 +151,7 @@ public class HomePageGoodsFragment extends Fragment implements XRecyclerView.Loa
     public void onItemClick(View view, Object info, int position) {
         // Any value other than "Y", including the default "N", leads to login instead of the
         // detail screen.
+        isLogined = sp.getString("isLogined", "N");
         if (!isLogined.equals("Y")) {
             Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(getActivity(), LoginActivity.class);
