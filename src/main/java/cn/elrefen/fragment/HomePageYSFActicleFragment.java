@@ -152,6 +152,7 @@ public class HomePageYSFActicleFragment extends Fragment implements XRecyclerVie
 
     @Override
     public void onItemClick(View view, Object data, int position) {
+        isLogined = sp.getString("isLogined", "N");
         if (!isLogined.equals("Y")) {
             Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT)
                     .show();
