@@ -400,11 +400,13 @@ public class AllOwnerOrderListFragment1 extends Fragment implements XRecyclerVie
                             JSONObject jsonObj = new JSONObject(response);
                             String code = jsonObj.optString("code");
                             if (!code.equals("000")) {
+                                ToastUtils.getToastShowCenter(getActivity(), jsonObj.optString("message")).show();
                                 if (statusStr.equals("onRefresh")) {
                                     mRecyclerView.refreshComplete();
                                 } else if (statusStr.equals("onLoadMore")) {
                                     mRecyclerView.loadMoreComplete();
                                 }
+                                return;
                             }
                             JSONArray jsonlists = jsonObj.getJSONArray("list");
                             List<XqOrderManage> listAll = new ArrayList<>();
