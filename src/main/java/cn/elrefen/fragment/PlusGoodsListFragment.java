@@ -46,8 +46,8 @@ public class PlusGoodsListFragment extends Fragment implements XRecyclerView.Loa
     private String loginId;
     private SharedPreferences sp;
     /**
-     * The page number sent to the server. It becomes 2 after a refresh and goes up by one after
-     * each load-more that returns items. endSize is sent with it and never changes.
+     * The page number sent to the server for load-more (a refresh asks for page 1). It becomes 2
+     * after a refresh and goes up by one after each load-more that returns items. endSize is sent with it and never changes.
      */
     private int startSize = 1;
     private int endSize = 20;
@@ -161,7 +161,7 @@ public class PlusGoodsListFragment extends Fragment implements XRecyclerView.Loa
      */
     private void getProductList(final String status) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
-        param.put("startSize", "" + startSize);
+        param.put("startSize", "" + ("onRefresh".equals(status) ? 1 : startSize));
         param.put("endSize", "" + endSize);
         param.put("merId", merId);
         param.put("isTk", "0");
@@ -220,7 +220,7 @@ public class PlusGoodsListFragment extends Fragment implements XRecyclerView.Loa
                             startSize = 2;
                         } else if (status.equals("onLoadMore")) {
                             mAdapter.addItemsToLast(productList);
-                            mRecyclerView.refreshComplete();
+                            mRecyclerView.loadMoreComplete();
                             mRecyclerView.setLoadingMoreEnabled(true);
                             startSize++;
                         }
