@@ -230,7 +230,7 @@ public class MainT13Fragment extends Fragment implements XRecyclerView.LoadingLi
                                 startSize=2;
                             } else if (status.equals("onLoadMore")) {
                                 mAdapter.addItemsToLast(temps);
-                                mRecyclerView.refreshComplete();
+                                mRecyclerView.loadMoreComplete();
                                 mRecyclerView.setLoadingMoreEnabled(true);
                                 // Only a non-empty page raises the page number; an empty one
                                 // leaves it as it was.
