@@ -508,4 +508,17 @@ public class MallJobsTest extends AppTestBase {
 		return open(ShopCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopCartActivity.class)
 				.putExtra("isPlusMember", "0").putExtra("percent", "1"));
 	}
+
+	@Test
+	public void cancellingThePointsPasswordLetsTheOrderBePaidAgain() {
+		MainActivity main = mainTab(R.id.main_t11_layout);
+		RecyclerView rv = unpaidOrders(main);
+		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pay).performClick();
+		TextView sure = (TextView) popupContent().findViewById(R.id.tv_sure_order);
+		sure.performClick(); // points, the default way
+		android.view.ViewGroup content = (android.view.ViewGroup) dialogView().findViewById(android.R.id.content);
+		((cn.elrefen.view.PasswordView) content.getChildAt(0)).getCancelImageView().performClick();
+		assertTrue(sure.isEnabled());
+		assertEquals("确  定", sure.getText().toString());
+	}
 }
