@@ -521,4 +521,19 @@ public class MallJobsTest extends AppTestBase {
 		assertTrue(sure.isEnabled());
 		assertEquals("确  定", sure.getText().toString());
 	}
+
+	@Test
+	public void searchRowsShowTheStruckOriginalPriceOfDiscountedGoods() {
+		TaoBaoGoodsActivity search = open(TaoBaoGoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				TaoBaoGoodsActivity.class).putExtra("searchContainer", "").putExtra("categoryId", 2));
+		AdapterView<?> grid = (AdapterView<?>) search.findViewById(R.id.gv_remend);
+		View row = row(grid, 0); // 蓝牙无线耳机 T4 at its marketValue 129, once 199.0
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_ori_price).getVisibility());
+		assertEquals("199.0", text(row, R.id.tv_ori_price));
+		search.findViewById(R.id.ck_load_type).performClick(); // one column, then back to two
+		search.findViewById(R.id.ck_load_type).performClick();
+		row = row(grid, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_ori_price).getVisibility());
+		assertEquals("199.0", text(row, R.id.tv_ori_price));
+	}
 }
