@@ -194,7 +194,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onError(final Request requet, Exception e) {
-
+				ToastUtils.getToastShowCenter(updatePhoneActivity, "网络异常，请稍后重试！").show();
 			}
 		}, param.getParams());
 	}
