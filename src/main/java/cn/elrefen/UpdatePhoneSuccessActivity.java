@@ -198,7 +198,7 @@ public class UpdatePhoneSuccessActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void onError(final Request requet, Exception e) {
-
+				ToastUtils.getToastShowCenter(updatePhoneActivity, "网络异常，请稍后重试！").show();
 			}
 		}, param.getParams());
 	}
