@@ -278,6 +278,7 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "deleteJfBindOrderById.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                handler.sendEmptyMessage(4);
             }
 
             @Override
@@ -486,7 +487,8 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "sendSMS.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                tv_takecode.setEnabled(true);
+                tv_takecode.setText("重新获取");
             }
 
             @Override
@@ -537,8 +539,8 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
                         });
                         builder.create().show();
                     }
-                    // This is the only place the code button is re-enabled, and it runs only after
-                    // a response that parses.
+                    // The code button is re-enabled here, after a response that parses, and on a
+                    // network error.
                     tv_takecode.setEnabled(true);
                     tv_takecode.setText("重新获取");
                 } catch (JSONException e) {
@@ -651,10 +653,10 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_sure:
 
                 if (merchantMsg != null && merchantMsg.getMerchant_code() != null&&!"".equals(merchantMsg.getMerchant_code())) {
-                    // The amount is sent in whole cents and the cast drops any fraction: "12.50"
+                    // The amount is sent in whole cents, rounded to the nearest cent: "12.50"
                     // becomes 1250. A non-numeric amt throws NumberFormatException before the
                     // checks below.
-                    int amtCent=(int)(Float.parseFloat(amt)*100);
+                    int amtCent=Math.round(Float.parseFloat(amt)*100);
                     // openCardId is only set by tapping a saved card. area_ids is only set by the
                     // area picker.
                     if(openCardId==null||openCardId.equals("")){
