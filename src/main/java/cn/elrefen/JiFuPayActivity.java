@@ -619,9 +619,9 @@ public class JiFuPayActivity extends BaseActivity implements View.OnClickListene
 			case R.id.btn_sure:// 确认
 				if(merchantMsg != null &&merchantMsg.getMerchant_code()!= null&&!"".equals(merchantMsg.getMerchant_code())) {
 					// amt from the intent must be a decimal string. It becomes whole cents by
-					// multiplying by 100 and truncating, so "12.50" is sent as "1250".
+					// multiplying by 100 and rounding, so "12.50" is sent as "1250".
 					float f = Float.parseFloat(amt);
-					int mmy = (int) (f * 100);
+					int mmy = Math.round(f * 100);
 					if (openCardId == null || openCardId.equals("")) {
 						Toast.makeText(JiFuPayActivity.this, "请先选择交易的卡号！", Toast.LENGTH_SHORT).show();
 					} else {
