@@ -237,6 +237,7 @@ public class TranceMonenyActivity extends BaseActivity implements View.OnClickLi
 					tv_balance.setText(balance);
 				} catch (JSONException e) {
 					dialog.hide();
+					ToastUtils.getToastShowCenter(TranceMonenyActivity.this, "积分余额获取失败").show();
 					e.printStackTrace();
 				}
 			}
