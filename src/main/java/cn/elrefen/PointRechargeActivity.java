@@ -378,6 +378,7 @@ public class PointRechargeActivity extends BaseActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     dialog.hide();
+                    ToastUtils.getToastShowCenter(PointRechargeActivity.this, "积分余额获取失败").show();
                     e.printStackTrace();
                 }
 
