@@ -15,6 +15,7 @@ import org.json.JSONObject;
 public class TranceMonenyModel {
 
     public TranceMoneyListener tranceMoneyListener;
+    private int lookups;
 
     public interface TranceMoneyListener {
         public void sendMerchantInfo(String merId, String merName);
@@ -30,6 +31,7 @@ public class TranceMonenyModel {
 
     public void getMerchantInfoByPhone(String merId, String phone) {
 
+        final int lookup = ++lookups;
         OkHttpClientManager.Param params = new OkHttpClientManager.Param();
 
         params.put("merId", merId);
@@ -42,6 +44,10 @@ public class TranceMonenyModel {
 
                     @Override
                     public void onResponse(String response) {
+                        // The reply to an earlier phone, superseded by a later lookup, is dropped.
+                        if (lookup != lookups) {
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(response);
                             String code = object.optString("code");
