@@ -429,4 +429,20 @@ public class TeamJobsTest extends AppTestBase {
 		assertTrue(sheet != null && sheet.isShowing());
 		assertEquals("推荐人：", text(code, R.id.tv_name));
 	}
+
+	@Test
+	public void job31LevelChangeByMerchantNumber() {
+		loginDemo();
+		UpdateMerLevelActivity lv = Robolectric.buildActivity(UpdateMerLevelActivity.class).setup().get();
+		lv.findViewById(R.id.put_update).performClick();
+		View pop = popup(lv, "pop");
+		type(pop, R.id.et_merid, "10002");
+		((android.widget.Spinner) pop.findViewById(R.id.sp_lv)).setSelection(2); // 财商顾问
+		awaitAnswers();
+		pop.findViewById(R.id.btn_sure).performClick();
+		awaitAnswers();
+		assertEquals("B", calls("updateOneVip.jhtml").get(0).get("merlv"));
+		assertEquals("商户等级变更成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("B", store().memberByMerId("10002").getString("merType"));
+	}
 }
