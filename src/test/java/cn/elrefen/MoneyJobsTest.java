@@ -473,4 +473,17 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("交易积分不能为0", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(shop).getNextStartedActivity());
 	}
+
+	@Test
+	public void yaoXinOrderKeepsTheLastCentOfTheAmount() {
+		loginAndDrain();
+		YaoXinPayActivity yaoXin = open(YaoXinPayActivity.class, new Intent().putExtra("amt", "4.99").putExtra("liqType", "T0")
+				.putExtra("org_no", "100047").putExtra("gateName", "快捷支付").putExtra("gateId", "yxkj"));
+		shadowOf((ListView) yaoXin.findViewById(R.id.lv_cardlist)).performItemClick(1);
+		yaoXin.findViewById(R.id.tv_eare).performClick();
+		assertTrue(clickText(dialogView(), "确定"));
+		click(yaoXin, R.id.btn_sure);
+		assertEquals("499", calls("yXcreateOrder.jhtml").get(0).get("amt"));
+		assertEquals(1, store().filter("orders", "transAmt", "4.99").size());
+	}
 }
