@@ -323,4 +323,13 @@ public class PointsJobsTest extends AppTestBase {
 		row(list, list.getAdapter().getCount() - 1).performClick();
 		awaitAnswers();
 	}
+
+	@Test
+	public void job24FansListLeavesTheTransferOpen() {
+		loginDemo();
+		TranceMonenyActivity trance = open(TranceMonenyActivity.class, new Intent().putExtra("type", "1"));
+		trance.findViewById(R.id.tv_fs).performClick();
+		openNext(trance, FensiListActivity.class);
+		assertTrue("the transfer screen stays open", !trance.isFinishing());
+	}
 }
