@@ -365,6 +365,7 @@ public class SecondFragment_shoppage extends Fragment implements AdapterView.OnI
 			} else if ("商户报单".equals(fuctionName)) {
 				intent = new Intent(mainActivity, BaoDanActivity.class);
 				intent.putExtra("type", 1);
+				mainActivity.startActivity(intent);
 			} else if ("新时贷".equals(fuctionName)|| "信用贷款".equals(fuctionName)) {
 				intent = new Intent(mainActivity, DaiKuanActivity.class);
 				mainActivity.startActivity(intent);
