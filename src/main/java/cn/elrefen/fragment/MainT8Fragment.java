@@ -1010,6 +1010,7 @@ tv_gdtype.setText(level);
 				} else if ("商户报单".equals(funName)){
 					this.intent = new Intent(getActivity(), BaoDanActivity.class);
 					this.intent.putExtra("type",1);
+					getActivity().startActivity(this.intent);
 					return;
 				} else if ("新时贷".equals(funName) || "信用贷款".equals(funName)){
 					this.intent = new Intent(getActivity(), DaiKuanActivity.class);
