@@ -159,10 +159,16 @@ public class YunFaLvIntroduceFragment extends Fragment implements View.OnClickLi
                         new OkHttpClientManager.ResultCallback<String>() {
                             @Override
                             public void onError(Request request, Exception e) {
+                                if (getActivity() != null) {
+                                    ToastUtils.getToastShowCenter(getActivity(), "网络异常，请稍后重试").show();
+                                }
                             }
 
                             @Override
                             public void onResponse(String response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     String resultcode = object.optString("result_code");
