@@ -130,6 +130,15 @@ public class YSFMaterialPurchaseActivity extends BaseActivity implements Adapter
 			@Override
 			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
 			                     int totalItemCount) {
+				if (firstVisibleItem > 30) {// 滑过30项后显示回到顶部按钮
+					if (imt_top.getVisibility() == View.GONE) {
+						imt_top.setVisibility(View.VISIBLE);
+					}
+				} else {
+					if (imt_top.getVisibility() == View.VISIBLE) {
+						imt_top.setVisibility(View.GONE);
+					}
+				}
 				// AbsListView also calls onScroll when the listener is set, with zero items.
 				// Because 0 + 0 >= 0, that call loads the first page, and onCreate never loads it
 				// directly.
@@ -138,15 +147,6 @@ public class YSFMaterialPurchaseActivity extends BaseActivity implements Adapter
 					// sends only one request.
 					if (tv_statue.getText().toString().trim().equals("正在加载...")) {
 						return;
-					}
-					if (firstVisibleItem > 30) {// 滑过30项后显示回到顶部按钮
-						if (imt_top.getVisibility() == View.GONE) {
-							imt_top.setVisibility(View.VISIBLE);
-						}
-					} else {
-						if (imt_top.getVisibility() == View.VISIBLE) {
-							imt_top.setVisibility(View.GONE);
-						}
 					}
 					getProductListLocal();
 				}
@@ -240,12 +240,12 @@ public class YSFMaterialPurchaseActivity extends BaseActivity implements Adapter
 					@Override
 					public void onError(Request request, Exception e) {
 						tv_statue.setText("加载失败！");
-						dialog.hide();
+						dialog.dismiss();
 					}
 
 					@Override
 					public void onResponse(String response) {
-						dialog.hide();
+						dialog.dismiss();
 						try {
 							JSONObject json = new JSONObject(response);
 							// Missing result, map or list keys throw JSONException from the get
