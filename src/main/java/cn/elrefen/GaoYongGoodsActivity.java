@@ -322,6 +322,16 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 								 int visibleItemCount, int totalItemCount) {
+				if (firstVisibleItem > 30) {
+					// 返回顶部布局
+					if (imt_top.getVisibility() == View.GONE) {
+						imt_top.setVisibility(View.VISIBLE);
+					}
+				} else {
+					if (imt_top.getVisibility() == View.VISIBLE) {
+						imt_top.setVisibility(View.GONE);
+					}
+				}
 				// The last item is on screen, so the next page is requested.
 				if (visibleItemCount + firstVisibleItem >= totalItemCount) {
 					// The status text doubles as the in-flight flag. getProductListLocal sets
@@ -329,16 +339,6 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 					if (tv_statue.getText().toString().trim()
 							.equals("正在加载...")) {
 						return;
-					}
-					if (firstVisibleItem > 30) {
-						// 返回顶部布局
-						if (imt_top.getVisibility() == View.GONE) {
-							imt_top.setVisibility(View.VISIBLE);
-						}
-					} else {
-						if (imt_top.getVisibility() == View.VISIBLE) {
-							imt_top.setVisibility(View.GONE);
-						}
 					}
 					getProductListLocal();
 				}
