@@ -334,6 +334,14 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
+                // The back-to-top button shows once the first visible index passes 30.
+                if (firstVisibleItem > 30) {
+                    if (imt_top.getVisibility() == View.GONE)
+                        imt_top.setVisibility(View.VISIBLE);
+                } else {
+                    if (imt_top.getVisibility() == View.VISIBLE)
+                        imt_top.setVisibility(View.GONE);
+                }
                 // An empty grid passes this test (0 + 0 >= 0), so this is also where the first
                 // page of products is requested, when the grid reports its scroll position while
                 // it still has no items.
@@ -343,15 +351,6 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
                     // ("已无更多") do not block, so reaching the end again sends another request.
                     if (tv_statue.getText().toString().trim().equals("正在加载...")) {
                         return;
-                    }
-                    // The back-to-top button shows once the first visible index passes 30. It is
-                    // only re-evaluated while the end of the list is in view.
-                    if (firstVisibleItem > 30) {
-                        if (imt_top.getVisibility() == View.GONE)
-                            imt_top.setVisibility(View.VISIBLE);
-                    } else {
-                        if (imt_top.getVisibility() == View.VISIBLE)
-                            imt_top.setVisibility(View.GONE);
                     }
 
                     getProductListLocal();
