@@ -343,19 +343,18 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
+				if (firstVisibleItem > 30) {
+					if (imt_top.getVisibility() == View.GONE) {
+						imt_top.setVisibility(View.VISIBLE);
+					}
+				} else {
+					if (imt_top.getVisibility() == View.VISIBLE) {
+						imt_top.setVisibility(View.GONE);
+					}
+				}
 				// 判断滚动到底部
 				if (visibleItemCount + firstVisibleItem >= totalItemCount) {
 					if (!tv_statue.getText().toString().trim().equals("正在加载...")) {
-						if (firstVisibleItem > 30) {
-							if (imt_top.getVisibility() == View.GONE) {
-								imt_top.setVisibility(View.VISIBLE);
-							}
-						} else {
-							if (imt_top.getVisibility() == View.VISIBLE) {
-								imt_top.setVisibility(View.GONE);
-							}
-						}
-
 						// 更新商品
 						getProductListLocal();
 					}
