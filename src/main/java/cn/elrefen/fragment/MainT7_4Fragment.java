@@ -398,22 +398,22 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // 显示置顶
+                if (firstVisibleItem > 30) {
+                    if (imt_top.getVisibility() == View.GONE) {
+                        imt_top.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    if (imt_top.getVisibility() == View.VISIBLE) {
+                        imt_top.setVisibility(View.GONE);
+                    }
+                }
                 // 请求网络加载数据
                 if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                     if (tv_statue.getText().toString().trim().equals("正在加载...")) {
                         return;
                     }
 
-                    // 显示置顶
-                    if (firstVisibleItem > 30) {
-                        if (imt_top.getVisibility() == View.GONE) {
-                            imt_top.setVisibility(View.VISIBLE);
-                        }
-                    } else {
-                        if (imt_top.getVisibility() == View.VISIBLE) {
-                            imt_top.setVisibility(View.GONE);
-                        }
-                    }
                     getProductListLocal();
                 }
             }
