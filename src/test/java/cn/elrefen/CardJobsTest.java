@@ -361,4 +361,17 @@ public class CardJobsTest extends AppTestBase {
 				.putExtra("url", "standin://web/bank/apply").putExtra("bankName", "招商银行"));
 		assertEquals("招商银行", text(bank, R.id.tv_title));
 	}
+
+	/** Job 21 rule: with no card left on the detail page, a plan step is refused instead of crashing. */
+	@Test
+	public void job21CardDetailWithoutCardsRefusesAPlan() {
+		ZNHActivityCardList cards = znhCards();
+		cards.onItemClick(null, null, 0);
+		Intent intent = shadowOf(cards).getNextStartedActivity();
+		store().list("znhCards").clear(); // the cards were unbound meanwhile
+		ZNHActivityCardDetail detail = openStarted(ZNHActivityCardDetail.class, intent);
+		detail.findViewById(R.id.ll_kjfa).performClick();
+		assertEquals("请先选择卡片", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
 }
