@@ -383,4 +383,33 @@ public class ContentJobsTest extends AppTestBase {
 		Bitmap.createBitmap(8, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 	}
+
+	/** Job 43: the QuickPass home's 商户报单 tile opens the merchant form. */
+	@Test
+	public void quickPassHomeStartsTheMerchantFormTile() {
+		store().add("fuctions", JSONObject.parseObject("{\"fuctionPositon\": \"21\", \"fuctionName\": \"商户报单\", \"requestType\": \"0\", \"remark\": \"账号登录\", \"isMark\": \"0\"}"));
+		loginAndDrain();
+		YunShanFuActivity home = open(YunShanFuActivity.class, null);
+		AdapterView<?> grid = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof Fragment_ysf) {
+				grid = (AdapterView<?>) f.getView().findViewById(R.id.gv_fuction);
+			}
+		}
+		int tile = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(null, tile, tile);
+		assertEquals(1, next(home, BaoDanActivity.class).getIntExtra("type", 0));
+	}
+
+	/** Job 43: an edited merchant's plate count goes on from its stored count. */
+	@Test
+	public void editedQuickPassMerchantCountsOnFromItsPlates() {
+		loginDemo();
+		YsfMerchantListActivity mine = open(YsfMerchantListActivity.class, null);
+		((ListView) mine.findViewById(R.id.lv_merchant_list)).performItemClick(null, 1, 0); // 城南小吃, 2 plates
+		YunSanFuRegisterActivity form = open(YunSanFuRegisterActivity.class, next(mine, YunSanFuRegisterActivity.class));
+		assertEquals("2", text(form, R.id.tv_num));
+		form.findViewById(R.id.tv_add).performClick();
+		assertEquals("3", text(form, R.id.tv_num));
+	}
 }
