@@ -131,29 +131,40 @@ public class ShareTotalPeopleFragment extends Fragment implements View.OnClickLi
 			break;
 		case R.id.tv_end_page:
 			// pageCount only gets a value from a list response, and it is "0" after an empty list.
-			page = Integer.parseInt(pageCount);
-			getCreditCardPersonList();
+			int endPage = pageCount == null ? 0 : Integer.parseInt(pageCount);
+			if (endPage > 0) {
+				page = endPage;
+				customers.clear();
+				adapter.notifyDataSetChanged();
+				getCreditCardPersonList();
+			}
 			break;
 		case R.id.tv_first_page:
 			page = 1;
+			customers.clear();
+			adapter.notifyDataSetChanged();
 			getCreditCardPersonList();
 			break;
 		case R.id.tv_last:
-			if (page == 1) {
+			// page already names the page after the one shown, so the previous one is page - 2.
+			if (page <= 2) {
 				Toast.makeText(getActivity(), "已经是第一页",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				page--;
+				page -= 2;
+				customers.clear();
+				adapter.notifyDataSetChanged();
 				getCreditCardPersonList();
 			}
 			break;
 		case R.id.tv_next:
-			int lastPage = Integer.parseInt(pageCount);
-			if (page == lastPage) {
+			int lastPage = pageCount == null ? 0 : Integer.parseInt(pageCount);
+			if (page > lastPage) {
 				Toast.makeText(getActivity(), "已经是最后一页",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				page++;
+				customers.clear();
+				adapter.notifyDataSetChanged();
 				getCreditCardPersonList();
 			}
 			break;
@@ -172,9 +183,13 @@ public class ShareTotalPeopleFragment extends Fragment implements View.OnClickLi
 				+ "getMsShareRecordByPage.jhtml?",
 				new OkHttpClientManager.ResultCallback<String>() {
 					
-					// Failures are ignored, so the list keeps its current rows.
+					// Failures end the list's indicator and show a message.
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						finishListLoading();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
@@ -205,8 +220,10 @@ public class ShareTotalPeopleFragment extends Fragment implements View.OnClickLi
 								pageCount = "0";
 								tv_total_records.setText("共0条记录");
 								tv_total_pages.setText("第0页/共0页");
-								Toast.makeText(getActivity(),
-										"已经没有更多了", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(),
+											"已经没有更多了", Toast.LENGTH_SHORT).show();
+								}
 							}
 							// Ends the indicator for whichever gesture last set status.
 							if (status == 0) {
@@ -216,9 +233,18 @@ public class ShareTotalPeopleFragment extends Fragment implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							finishListLoading();
 						}
 					}
 				}, param.getParams());
+	}
+
+	private void finishListLoading() {
+		if (status == 0) {
+			lv_apply_person.doneRefresh();
+		} else if (status == 1) {
+			lv_apply_person.doneMore();
+		}
 	}
 
 	/**
