@@ -286,11 +286,14 @@ public class LoanXiaKaPeopleFragment extends Fragment implements
 			getCreditCardPersonList();
 			break;
 		case R.id.tv_last:
-			if (page == 1) {
+			// page already names the page after the one shown, so the previous one is page - 2.
+			if (page <= 2) {
 				Toast.makeText(getActivity(), "已经是第一页", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				page -= 1;
+				page -= 2;
+				customerRecords.clear();
+				adapter.notifyDataSetChanged();
 				getCreditCardPersonList();
 			}
 			break;
@@ -299,12 +302,18 @@ public class LoanXiaKaPeopleFragment extends Fragment implements
 				Toast.makeText(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT)
 						.show();
 			} else {
+				customerRecords.clear();
+				adapter.notifyDataSetChanged();
 				getCreditCardPersonList();
 			}
 			break;
 		case R.id.tv_end_page:
-			page = pageCount;
-			getCreditCardPersonList();
+			if (pageCount > 0) {
+				page = pageCount;
+				customerRecords.clear();
+				adapter.notifyDataSetChanged();
+				getCreditCardPersonList();
+			}
 			break;
 		}
 
