@@ -93,6 +93,7 @@ public class XiaKaPeopleFragment extends Fragment implements AdapterView.OnItemS
         nameChoseList = new ArrayList<>();
         loanApplyCounts = new ArrayList<>();
         rateList = new ArrayList<>();
+        total = 0;
         customerRecords = new ArrayList<>();
         sp_adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_spiner1, R.id.tv_spiner_item, nameChoseList);
         sp = getActivity().getSharedPreferences("akypos", getActivity().MODE_PRIVATE);
@@ -160,7 +161,7 @@ public class XiaKaPeopleFragment extends Fragment implements AdapterView.OnItemS
     }
 
     /**
-     * Set to 1 by a bank switch and reset only when a response comes back empty.
+     * Set to 1 by a bank switch until the first response arrives; an empty one clears the list.
      */
     private int changeBank = 0;
 
@@ -175,6 +176,14 @@ public class XiaKaPeopleFragment extends Fragment implements AdapterView.OnItemS
                         new OkHttpClientManager.ResultCallback<String>() {
                             @Override
                             public void onError(Request request, Exception e) {
+                                if (status == 0) {
+                                    lv_apply_person.doneRefresh();
+                                } else if (status == 1) {
+                                    lv_apply_person.doneMore();
+                                }
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             @Override
@@ -200,6 +209,7 @@ public class XiaKaPeopleFragment extends Fragment implements AdapterView.OnItemS
                                         // "more" request asks for the page after the last one
                                         // loaded.
                                         page++;
+                                        changeBank = 0;
                                         handler.sendEmptyMessage(1);
                                     } else {
                                         // An empty page sets pageCount to 0, whatever value the
@@ -210,7 +220,9 @@ public class XiaKaPeopleFragment extends Fragment implements AdapterView.OnItemS
                                             adapter.notifyDataSetChanged();
                                             changeBank = 0;
                                         }
-                                        Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_SHORT).show();
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                     // status picks which list indicator to end. It stays -1 until
                                     // the first pull, so responses before that end neither.
@@ -221,6 +233,11 @@ public class XiaKaPeopleFragment extends Fragment implements AdapterView.OnItemS
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (status == 0) {
+                                        lv_apply_person.doneRefresh();
+                                    } else if (status == 1) {
+                                        lv_apply_person.doneMore();
+                                    }
                                 }
                             }
                         }, param.getParams());
@@ -231,31 +248,41 @@ public class XiaKaPeopleFragment extends Fragment implements AdapterView.OnItemS
         switch (v.getId()) {
             case R.id.tv_first_page:
                 page = 1;
+                customerRecords.clear();
+                adapter.notifyDataSetChanged();
                 getCreditCardPersonList();
                 break;
             case R.id.tv_last:
-                if (page == 1) {
+                // page already names the page after the one shown, so the previous one is page - 2.
+                if (page <= 2) {
                     Toast.makeText(getActivity(), "已经是第一页", Toast.LENGTH_SHORT).show();
                 } else {
-                    page--;
+                    page -= 2;
+                    customerRecords.clear();
+                    adapter.notifyDataSetChanged();
                     getCreditCardPersonList();
                 }
                 break;
             case R.id.tv_next:
-                // The next button stops only when page equals pageCount exactly.
-                if (page == pageCount) {
+                // page already names the next page, so the button stops once it is past pageCount.
+                if (page > pageCount) {
                     Toast.makeText(getActivity(), "已经是最后一页", Toast.LENGTH_SHORT).show();
                 } else {
-                    page++;
+                    customerRecords.clear();
+                    adapter.notifyDataSetChanged();
                     getCreditCardPersonList();
                 }
 
                 break;
             case R.id.tv_end_page:
 
-                // After an empty response pageCount is 0, so this requests page 0.
-                page = pageCount;
-                getCreditCardPersonList();
+                // After an empty response pageCount is 0, and then no page is requested.
+                if (pageCount > 0) {
+                    page = pageCount;
+                    customerRecords.clear();
+                    adapter.notifyDataSetChanged();
+                    getCreditCardPersonList();
+                }
                 break;
         }
     }
