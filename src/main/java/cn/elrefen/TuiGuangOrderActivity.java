@@ -44,8 +44,8 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
     private List<TaoBaoOrder> ams;
     private CommonAdapter<TaoBaoOrder> adapter;
     /**
-     * One per instance of this activity. It starts at FIRST and is never set back to it, so only
-     * the first load of each instance takes the FIRST path.
+     * One per instance of this activity. It starts at FIRST and is set back to it when the type
+     * changes; each answer is handled by the value it had when its request was sent.
      */
     private int status = -1;;
     /**
@@ -127,6 +127,7 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
 
 
     private void getApplyList() {
+        final int reqStatus = status;
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("pageNumber", "" + applyPage);
         param.put("merId", "" + merId);
@@ -141,11 +142,11 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
                             jsonArray = new JSONArray(response);
                             // After a refresh or first load, page 0 is in hand, so the next "more"
                             // asks for page 1.
-                            if (status == REFUSH) {
+                            if (reqStatus == REFUSH) {
                                 applyPage = 1;
                                 ams.clear();
                                 adapter.notifyDataSetChanged();
-                            } else if (status == FIRST) {
+                            } else if (reqStatus == FIRST) {
                                 applyPage = 1;
                             }
 
@@ -154,9 +155,9 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
                                         TaoBaoOrder.class);
                                 ams.add(item);
                             }
-                            if (status == REFUSH) {
+                            if (reqStatus == REFUSH) {
                                 handler.sendEmptyMessage(REFUSH);
-                            } else if (status == DOWNLOAD) {
+                            } else if (reqStatus == DOWNLOAD) {
                                 // The page only advances, in the handler, when the page returned
                                 // items. An empty page is asked for again on the next pull.
                                 if (jsonArray.length() > 0) {
@@ -164,27 +165,27 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
                                 } else {
                                     handler.sendEmptyMessage(DOWNLOAD2);
                                 }
-                            } else if (status == FIRST) {
+                            } else if (reqStatus == FIRST) {
                                 handler.sendEmptyMessage(FIRST);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            sendDone();
+                            sendDone(reqStatus);
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        sendDone();
+                        sendDone(reqStatus);
                     }
                 }
                 , param.getParams());
     }
 
-    private void sendDone() {
-        if (status == REFUSH) {
+    private void sendDone(int reqStatus) {
+        if (reqStatus == REFUSH) {
             handler.sendEmptyMessage(REFUSH);
-        } else if (status == DOWNLOAD) {
+        } else if (reqStatus == DOWNLOAD) {
             handler.sendEmptyMessage(DOWNLOAD);
         }
     }
@@ -198,6 +199,7 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
                 case REFUSH:
                     // 刷新完成
                     dlv_applylist.doneRefresh();
+                    adapter.notifyDataSetChanged();
                     break;
                 case DOWNLOAD1:
                     // 加载更多完成
@@ -287,8 +289,9 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 pop_feilv.dismiss();
                 // Switching type restarts paging and empties the list before the new request.
-                // status is left as it was, so the response is handled by the last mode.
+                // status is set to FIRST, so the response is handled as a first load.
                 applyPage = 0;
+                status = FIRST;
                 ams.clear();
                 adapter.notifyDataSetChanged();
                 type = list_feilv.get(position).getGateId();
