@@ -74,6 +74,7 @@ public class AllRemaredFragment extends Fragment implements
 		merId = sp.getString("merId", "");
 		is_sxy = sp.getString("is_sxy", "");
 		shopTypes = new ArrayList<FenSiMsg>();
+		pagenum = 1;
 
 		adapter_type = new CommonAdapter<FenSiMsg>(getActivity(), shopTypes,
 				R.layout.list_item_mer) {
