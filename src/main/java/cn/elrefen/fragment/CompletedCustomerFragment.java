@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.elrefen.CustomerDetailActivity;
 import cn.elrefen.R;
@@ -95,6 +96,9 @@ public class CompletedCustomerFragment extends Fragment implements AdapterView.O
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "加载客户列表失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
