@@ -260,7 +260,7 @@ public class CreditCarProfitFragment extends Fragment implements View.OnClickLis
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"takeOutProfit.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(getActivity(),"系统异常，请稍后再试！",Toast.LENGTH_SHORT).show();
             }
 
             @Override
