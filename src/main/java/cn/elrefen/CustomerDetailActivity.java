@@ -293,7 +293,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
     /**
      * For an 18-character number, the result is the current year minus the four-digit year at
      * indices 6 to 9. Only years are compared, so month and day never change the result. Any other
-     * length returns the two digits at indices 6 and 7 as an int.
+     * length reads the two digits at indices 6 and 7 as a 19xx birth year.
      */
     public static int IdNOToAge(String IdNO) {
         int leh = IdNO.length();
@@ -307,7 +307,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
             return u;
         } else {
             dates = IdNO.substring(6, 8);
-            return Integer.parseInt(dates);
+            return Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())) - (1900 + Integer.parseInt(dates));
         }
     }
 
