@@ -99,6 +99,8 @@ public class MyTeamAdapter extends HelperRecyclerViewAdapter<TeamInfo> {
         final TextView tv_fcCount = (TextView) holder.getView(R.id.tv_fcCount);
         final TextView tv_zsCount = (TextView) holder.getView(R.id.tv_zsCount);
         tv_teamCount.setTag(item.getMerId());
+        // A recycled row starts collapsed; the next expand shows this member's counts.
+        detail_ll.setVisibility(View.GONE);
 
         TextView tv_show_detail = (TextView) holder.getView(R.id.tv_show_detail);
         final LinearLayout ll_detail = (LinearLayout) holder.getView(R.id.ll_detail);
@@ -148,7 +150,7 @@ public class MyTeamAdapter extends HelperRecyclerViewAdapter<TeamInfo> {
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getMyRemendInfoCount.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.showToast(context, "网络异常,请稍后重试");
             }
 
             @Override
