@@ -332,4 +332,24 @@ public class PointsJobsTest extends AppTestBase {
 		openNext(trance, FensiListActivity.class);
 		assertTrue("the transfer screen stays open", !trance.isFinishing());
 	}
+	}
+
+	@Test
+	/** Earnings screens whose channels all earned zero show the totals (no 0/0 share). */
+	@Test
+	public void profitTabsWithOnlyZeroProfitsShowZero() {
+		loginDemo();
+		for (JSONObject r : store().filter("profits", "merId", "10001")) {
+			r.put("profit", "0.00");
+		}
+		ShouyiAndShareActivity share = Robolectric.buildActivity(ShouyiAndShareActivity.class,
+				new Intent().putExtra("page", 3)).setup().get();
+		awaitAnswers();
+		assertEquals("0.0分", text(share, R.id.tv_all));
+		LoanShouyiAndShareActivity loan = Robolectric.buildActivity(LoanShouyiAndShareActivity.class,
+				new Intent().putExtra("page", 3)).setup().get();
+		awaitAnswers();
+		assertEquals("0.00分", text(loan, R.id.tv_all));
+	}
+
 }
