@@ -352,4 +352,37 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("0.00分", text(loan, R.id.tv_all));
 	}
 
+	/** The loan referral list (8 a page) goes to page 2 with next and back with previous. */
+	@Test
+	public void loanReferralListPagesWithTheButtons() {
+		loginDemo();
+		for (int i = 0; i < 7; i++) {
+			JSONObject r = new JSONObject();
+			r.put("merId", "10001");
+			r.put("kind", "1");
+			r.put("name", "客户" + i);
+			r.put("phone", "139000000" + (10 + i));
+			r.put("channelName", "信用贷");
+			r.put("loanid", 11);
+			r.put("checkDate", "");
+			r.put("daysAgo", 10 + i);
+			store().add("referrals", r);
+		}
+		LoanShouyiAndShareActivity loan = Robolectric.buildActivity(LoanShouyiAndShareActivity.class,
+				new Intent().putExtra("page", 3)).setup().get();
+		awaitAnswers();
+		loan.findViewById(R.id.ll_tj).performClick();
+		awaitAnswers();
+		ListView list = (ListView) loan.findViewById(R.id.lv_apply_person);
+		assertEquals("第1页/共2页", text(loan, R.id.tv_total_pages));
+		assertEquals(8, dataRowCount(list));
+		loan.findViewById(R.id.tv_next).performClick();
+		awaitAnswers();
+		assertEquals("第2页/共2页", text(loan, R.id.tv_total_pages));
+		assertEquals(2, dataRowCount(list));
+		loan.findViewById(R.id.tv_last).performClick();
+		awaitAnswers();
+		assertEquals("第1页/共2页", text(loan, R.id.tv_total_pages));
+		assertEquals(8, dataRowCount(list));
+	}
 }
