@@ -38,6 +38,8 @@ public class HistoryScoreRecordAdapter extends HelperRecyclerViewAdapter<RebateM
             helper.setText(R.id.tv_status, "失败");
         } else if ("I".equals(bean.getStatus())) {
             helper.setText(R.id.tv_status, "待审");
+        } else {
+            helper.setText(R.id.tv_status, "");
         }
 
         // Appending "" turns a null type into the text "null". The three rebate names collapse
