@@ -924,7 +924,7 @@ public class MainT7Fragment extends Fragment implements ViewPager.OnPageChangeLi
 						try {
 							JSONObject json = new JSONObject(response);
 							String code = json.optString("code");
-							if ("000".equals(code)) {
+							if (pause == 1 && "000".equals(code)) {
 								List<SchoolNoteMessage> schoolNotes = JSON.parseArray(json.optString("list"),
 										SchoolNoteMessage.class);
 								if (schoolNotes != null) {
@@ -1113,13 +1113,17 @@ public class MainT7Fragment extends Fragment implements ViewPager.OnPageChangeLi
 	@Override
 	public void onStart() {
 		super.onStart();
-		show_message.startFlipping();
+		if (show_message != null) {
+			show_message.startFlipping();
+		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		show_message.stopFlipping();
+		if (show_message != null) {
+			show_message.stopFlipping();
+		}
 	}
 
 
