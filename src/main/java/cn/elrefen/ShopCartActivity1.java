@@ -471,6 +471,14 @@ public class ShopCartActivity1 extends BaseActivity implements View.OnClickListe
 								tv_now_count.setText("购物车(" + shoppingCarts.size() + ")");
 								//选中商品的总金额
 								tv_total_moneny.setText(jiSuanAmt());
+								tag = !shoppingCarts.isEmpty();
+								for (int i = 0; i < shoppingCarts.size(); i++) {
+									if (shoppingCarts.get(i).getIsChosed() != 1) {
+										tag = false;
+										break;
+									}
+								}
+								img_chosed_all.setImageResource(tag ? R.drawable.open_rule_select : R.drawable.open_rule_unselect);
 
 							} else {
 								ToastUtils.getToastShowCenter(ShopCartActivity1.this, message).show();
@@ -515,7 +523,8 @@ public class ShopCartActivity1 extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						ToastUtils.getToastShowCenter(ShopCartActivity1.this, "删除失败，请检查网络").show();
+						findShoppingCartList();
 					}
 				}, param.getParams());
 	}
