@@ -364,4 +364,23 @@ public class PosJobsTest extends AppTestBase {
 		list.performItemClick(null, 0, 0);
 		assertEquals(null, shadowOf(rates).getNextStartedActivity());
 	}
+
+	@Test
+	public void transferAfterAFailedSecondLookupAsksForTheReceiverAgain() {
+		loginDemo();
+		JIQIManageActivity manage = Robolectric.buildActivity(JIQIManageActivity.class).setup().get();
+		JIQIManageFragment all = machines(manage);
+		tick(machineList(all), 0);
+		all.zhuanrang();
+		View pop = popupContent();
+		type(pop, R.id.et_reciverPhone, "13800000001");
+		click(pop.findViewById(R.id.tv_search));
+		assertEquals("张三", text(pop, R.id.tv_name));
+		type(pop, R.id.et_reciverPhone, "13900000000"); // not registered
+		click(pop.findViewById(R.id.tv_search));
+		assertEquals("数据获取失败", toast());
+		click(pop.findViewById(R.id.tv_sure));
+		assertEquals("请先查找机器接收人", toast());
+		assertTrue(calls("zrClmUserSn.jhtml").isEmpty());
+	}
 }
