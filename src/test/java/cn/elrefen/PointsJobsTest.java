@@ -385,4 +385,24 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals("第1页/共2页", text(loan, R.id.tv_total_pages));
 		assertEquals(8, dataRowCount(list));
 	}
+
+	@Test
+	public void schoolPointListsLoadTheNextPageOnMore() {
+		loginDemo();
+		SchoolScoreManageActivity school = Robolectric.buildActivity(SchoolScoreManageActivity.class).setup().get();
+		awaitAnswers();
+		int lists = 0;
+		for (android.support.v4.app.Fragment f : school.getSupportFragmentManager().getFragments()) {
+			if (f instanceof cn.elrefen.fragment.JiFenincomeRecordFragment || f instanceof cn.elrefen.fragment.JiFenexportRecordFragment) {
+				ListView list = (ListView) f.getView().findViewById(R.id.dlv_applylist);
+				assertEquals(2, dataRowCount(list));
+				list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 点击加载更多
+				awaitAnswers();
+				assertEquals("已经没有更多了", ShadowToast.getTextOfLatestToast());
+				assertEquals(2, dataRowCount(list));
+				lists++;
+			}
+		}
+		assertEquals(2, lists);
+	}
 }
