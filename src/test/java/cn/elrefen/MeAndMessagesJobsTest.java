@@ -223,4 +223,16 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 			}
 		});
 	}
+
+	@Test
+	public void homesWithoutNetworkAskToCloseInsteadOfCrashing() {
+		loginDemo();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (Class<? extends android.app.Activity> home : new Class[] { SecondMainActivity.class, MainActivity.class }) {
+			Robolectric.buildActivity(home).setup();
+			assertEquals("应用即将关闭，请先确认您的网络是否可用！", dialogMessage());
+		}
+	}
 }
