@@ -284,21 +284,6 @@ public class PointsJobsTest extends AppTestBase {
 		idleUntilCalls("queryRebateInList.do", 1);
 	}
 
-	// ---- helpers
-
-	/** The texts of every row the activity's RecyclerView binds. */
-	private static String rowText(Activity a) {
-		RecyclerView rv = (RecyclerView) a.findViewById(R.id.recyclerView);
-		RecyclerView.Adapter adapter = rv.getAdapter();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < adapter.getItemCount(); i++) {
-			RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
-			adapter.bindViewHolder(holder, i);
-			appendTexts(holder.itemView, sb);
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void job24SchoolPointsAndWithdrawalRecordsLoadMoreShowNoRowTwice() {
 		loginDemo();
@@ -318,12 +303,6 @@ public class PointsJobsTest extends AppTestBase {
 		assertEquals(2, dataRowCount(rows));
 	}
 
-	/** Taps the list's load-more footer row and waits for the answer. */
-	private static void loadMore(ListView list) {
-		row(list, list.getAdapter().getCount() - 1).performClick();
-		awaitAnswers();
-	}
-
 	@Test
 	public void job24FansListLeavesTheTransferOpen() {
 		loginDemo();
@@ -332,9 +311,7 @@ public class PointsJobsTest extends AppTestBase {
 		openNext(trance, FensiListActivity.class);
 		assertTrue("the transfer screen stays open", !trance.isFinishing());
 	}
-	}
 
-	@Test
 	/** Earnings screens whose channels all earned zero show the totals (no 0/0 share). */
 	@Test
 	public void profitTabsWithOnlyZeroProfitsShowZero() {
@@ -396,13 +373,33 @@ public class PointsJobsTest extends AppTestBase {
 			if (f instanceof cn.elrefen.fragment.JiFenincomeRecordFragment || f instanceof cn.elrefen.fragment.JiFenexportRecordFragment) {
 				ListView list = (ListView) f.getView().findViewById(R.id.dlv_applylist);
 				assertEquals(2, dataRowCount(list));
-				list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 点击加载更多
-				awaitAnswers();
+				loadMore(list);
 				assertEquals("已经没有更多了", ShadowToast.getTextOfLatestToast());
 				assertEquals(2, dataRowCount(list));
 				lists++;
 			}
 		}
 		assertEquals(2, lists);
+	}
+
+	// ---- helpers
+
+	/** The texts of every row the activity's RecyclerView binds. */
+	private static String rowText(Activity a) {
+		RecyclerView rv = (RecyclerView) a.findViewById(R.id.recyclerView);
+		RecyclerView.Adapter adapter = rv.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+			adapter.bindViewHolder(holder, i);
+			appendTexts(holder.itemView, sb);
+		}
+		return sb.toString();
+	}
+
+	/** Taps the list's load-more footer row and waits for the answer. */
+	private static void loadMore(ListView list) {
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		awaitAnswers();
 	}
 }

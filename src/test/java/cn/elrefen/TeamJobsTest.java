@@ -375,29 +375,6 @@ public class TeamJobsTest extends AppTestBase {
 		assertEquals("6", akypos().getString("transAmt", null)); // UpgradeActivity: the last of the points income
 	}
 
-	// ---- helpers
-
-	/** The content of the screen's popup window in that field. */
-	private static View popup(Activity a, String field) {
-		try {
-			java.lang.reflect.Field f = a.getClass().getDeclaredField(field);
-			f.setAccessible(true);
-			return ((android.widget.PopupWindow) f.get(a)).getContentView();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** The texts of every row the list's adapter binds. */
-	private static String rows(AbsListView list) {
-		Adapter adapter = list.getAdapter();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			appendTexts(adapter.getView(i, null, list), sb);
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void job29LoanPlatformPosterSharesByLongPressAndOpensWithoutShareImage() {
 		loginDemo();
@@ -444,5 +421,28 @@ public class TeamJobsTest extends AppTestBase {
 		assertEquals("B", calls("updateOneVip.jhtml").get(0).get("merlv"));
 		assertEquals("商户等级变更成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("B", store().memberByMerId("10002").getString("merType"));
+	}
+
+	// ---- helpers
+
+	/** The content of the screen's popup window in that field. */
+	private static View popup(Activity a, String field) {
+		try {
+			java.lang.reflect.Field f = a.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			return ((android.widget.PopupWindow) f.get(a)).getContentView();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts of every row the list's adapter binds. */
+	private static String rows(AbsListView list) {
+		Adapter adapter = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			appendTexts(adapter.getView(i, null, list), sb);
+		}
+		return sb.toString();
 	}
 }
