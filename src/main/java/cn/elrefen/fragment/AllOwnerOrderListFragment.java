@@ -428,6 +428,8 @@ public class AllOwnerOrderListFragment extends Fragment implements XRecyclerView
             notyObject = object.getJSONObject("alipay_trade_app_pay_response");
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.getToastShowCenter(getActivity(), "系统错误！").show();
+            return;
         }
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("app_id", notyObject.optString("app_id"));
