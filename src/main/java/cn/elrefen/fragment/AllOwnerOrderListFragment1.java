@@ -708,6 +708,8 @@ public class AllOwnerOrderListFragment1 extends Fragment implements XRecyclerVie
             json = temp_json.getJSONObject("alipay_trade_app_pay_response");
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.getToastShowCenter(getActivity(), "系统错误！").show();
+            return;
         }
         OkHttpClientManager.Param params = new OkHttpClientManager.Param();
         params.put("app_id", json.optString("app_id"));
