@@ -200,6 +200,7 @@ public class TaoKeGoodsListAdapter extends HelperRecyclerViewAdapter<Product> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "获取优惠券链接失败，请稍后再试！", Toast.LENGTH_LONG).show();
                         }
                     }
 
