@@ -348,6 +348,9 @@ public class MainT15Fragment extends Fragment implements View.OnClickListener, V
 			cur = 0;
 			Glide.with(getActivity()).load(imgUrls.get(0)).into(img_bg_p);
 		} else if (imgUrls.size() == 0) {
+			toast.cancel();
+			saveType = 1;
+			return;
 		}
 		ll_small_img.setVisibility(View.GONE);
 		ll_big_img.setVisibility(View.VISIBLE);
@@ -369,8 +372,9 @@ public class MainT15Fragment extends Fragment implements View.OnClickListener, V
 							sp.edit().putString("shareUpdate", "0").commit();
 							bmp = AndroidToolBox.getViewGroupBitmap(ll_big_img);
 							if (bmp != null) {
+								FileOutputStream out = null;
 								try {
-									FileOutputStream out = new FileOutputStream(file);
+									out = new FileOutputStream(file);
 									bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 									out.flush();
 									out.close();
@@ -384,6 +388,12 @@ public class MainT15Fragment extends Fragment implements View.OnClickListener, V
 									ll_big_img.setVisibility(View.GONE);
 									mainActivity.setBarStatue(View.VISIBLE);
 								}finally {
+									if (out != null) {
+										try {
+											out.close();
+										} catch (Exception ignored) {
+										}
+									}
 									ll_small_img.setVisibility(View.VISIBLE);
 									ll_big_img.setVisibility(View.GONE);
 									mainActivity.setBarStatue(View.VISIBLE);
@@ -391,7 +401,9 @@ public class MainT15Fragment extends Fragment implements View.OnClickListener, V
 							}
 							// saveType 0 means the user only asked to save, so a toast replaces
 							// the share dialog.
-							if(saveType == 0){
+							if (paths.isEmpty()) {
+								ToastUtils.getToastShowCenter(getActivity(), "分享图片生成失败").show();
+							} else if(saveType == 0){
 								ToastUtils.getToastShowCenter(getActivity(), "分享图片已保存相册").show();
 							}else {
 								Wxdialog.show();
