@@ -225,11 +225,11 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
         String storeName = sp.getString("storeName", "");
         String storeIntroduction = sp.getString("storeIntroduction", "");
         if (storeName == null || storeName.equals("")) {
-            // Masks the login id by keeping the first 3 and last 4 characters. This needs at least
-            // 11 characters. For example, "abcdefghijk" becomes "abc****hijk". It is used only
-            // when merName is empty or the literal "null".
-            String utils = loginId.substring(0, 3) + "****" + loginId.substring(7, 11);
-            if (merName == null || merName.equals("") || merName.equals("null")) {
+            // Masks the login id by keeping the first 3 and last 4 characters, e.g. "abcdefghijk"
+            // becomes "abc****hijk". It is used only when merName is empty or the literal "null"
+            // and the login id has at least 11 characters.
+            if ((merName == null || merName.equals("") || merName.equals("null")) && loginId.length() >= 11) {
+                String utils = loginId.substring(0, 3) + "****" + loginId.substring(7, 11);
                 merName = utils;
             }
             tv_merName_p.setText(merName);
@@ -326,10 +326,14 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
     /**
      * Shows the large poster off-screen to the user's eye only briefly, waits, then renders it to
      * a PNG on the main thread. The one-second sleep gives Glide time to load the background into
-     * img_bg_p and the layout time to switch before the view is captured. If imgUrls is empty, cur
-     * stays -1 and the capture step cannot pick a file name.
+     * img_bg_p and the layout time to switch before the view is captured. If imgUrls is empty,
+     * nothing is captured.
      */
     private void saveOrShare() {
+        if (imgUrls.isEmpty()) {
+            saveType = 1;
+            return;
+        }
         toast.show();
         // 截屏
         if (cur == -1 && imgUrls.size() > 0) {
@@ -366,8 +370,9 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
                             // or fails.
                             bmp = AndroidToolBox.getViewGroupBitmap(ll_big_img);
                             if (bmp != null) {
+                                FileOutputStream fos = null;
                                 try {
-                                    FileOutputStream fos = new FileOutputStream(file);
+                                    fos = new FileOutputStream(file);
                                     bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                     fos.flush();
                                     fos.close();
@@ -382,6 +387,12 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
                                     ll_big_img.setVisibility(View.GONE);
                                     mainActivity.setBarStatue(View.VISIBLE);
                                 } finally {
+                                    if (fos != null) {
+                                        try {
+                                            fos.close();
+                                        } catch (Exception ignored) {
+                                        }
+                                    }
                                     ll_small_img.setVisibility(View.VISIBLE);
                                     ll_big_img.setVisibility(View.GONE);
                                     mainActivity.setBarStatue(View.VISIBLE);
