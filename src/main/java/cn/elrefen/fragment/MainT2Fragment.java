@@ -416,7 +416,9 @@ public class MainT2Fragment extends Fragment implements
 		pageNum_wkzf = 0;
 		getData(state, feilv, pageNum);
 
-		payListAdapter.notifyDataSetChanged();
+		if (payListAdapter != null) {
+			payListAdapter.notifyDataSetChanged();
+		}
 
 //		 手动刷新完成之后，需要告诉控件刷新完成。这个方法一定要调用，否则View不会隐藏，或者出现其他预想不到的错误。
 		pullToRefreshLayout.refreshFinish(0);
@@ -429,7 +431,9 @@ public class MainT2Fragment extends Fragment implements
 
 		getData(state, feilv, pageNum);
 		pay_list_data_list.setSelection(index);
-		payListAdapter.notifyDataSetChanged();
+		if (payListAdapter != null) {
+			payListAdapter.notifyDataSetChanged();
+		}
 
 		// 手动加载完成之后，需要告诉控件加载完成。这个方法一定要调用，否则View不会隐藏，或者出现其他预想不到的错误。
 		pullToRefreshLayout.loadmoreFinish(0);
