@@ -625,8 +625,8 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Any exception while starting the picker or camera is swallowed. The button disabled in
-	 * onClick then stays disabled until a result arrives.
+	 * Any exception while starting the picker or camera is logged, and the buttons disabled in
+	 * onClick are enabled again.
 	 */
 	private void doHandlerPhoto(int type) {
 		try {
@@ -640,6 +640,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			mUserIconPhoteGraph.setEnabled(true);
+			mUserIconPhote.setEnabled(true);
 		}
 	}
 
@@ -677,7 +680,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Overwrites upload/<merId>.jpg with the downscaled bitmap at JPEG quality 100 and keeps it in
-	 * miniBitmap for display after upload. Any failure is silently ignored.
+	 * miniBitmap for display after upload. On any failure miniBitmap is left null.
 	 */
 	private void CompressionPhoto(String path) {
 		try {
@@ -685,9 +688,16 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 				miniBitmap = getSmallBitmap(path);
 				String merId = sp.getString("merId", "");
 				FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "/upload/"+merId+".jpg"));
-				miniBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				try {
+					miniBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			miniBitmap = null;
 		}
 
 	}
@@ -741,6 +751,10 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 			String merId = sp.getString("merId", "");
 			final String file = Environment.getExternalStorageDirectory()+"/upload/"+merId+".jpg";
 			CompressionPhoto(file);
+			if (miniBitmap == null) {
+				Toast.makeText(mainActivity, "上传头像失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			uploadIcon();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -766,11 +780,14 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 		case PIC_FROM＿LOCALPHOTO:
 			try {
 				mUserIconPhote.setEnabled(true);
-				// A cancelled pick or crop gives no data intent and only shows a toast. The
+				// A cancelled pick or crop only shows a toast. The
 				// buttons are enabled again above in both cases, because onClick disabled them to
 				// block a second launch.
-				if (photoUri != null && data != null) {
+				if (resultCode == mainActivity.RESULT_OK && photoUri != null && data != null) {
 					popWindow.dismiss();
+					if (data.getData() != null && !photoUri.equals(data.getData())) {
+						copyUriToFile(data.getData(), picFile);
+					}
 					decodeUriAsBitmap(photoUri);
 				} else {
 					Toast.makeText(mainActivity, "取消设置", Toast.LENGTH_LONG).show();
@@ -783,6 +800,21 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 		default:
 
 			break;
+		}
+	}
+
+	private void copyUriToFile(Uri uri, File target) throws IOException {
+		InputStream in = mainActivity.getContentResolver().openInputStream(uri);
+		FileOutputStream out = new FileOutputStream(target);
+		try {
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			out.close();
+			in.close();
 		}
 	}
 
@@ -861,6 +893,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
@@ -1083,6 +1116,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 	 */
 	private void DownLoadApk(String actionUrl) {
 
+		isDown = true;
+		DownedFileLength = 0;
+		inputStream = null;
 		try {
 			URL url = new URL(actionUrl);
 			connection = url.openConnection();
@@ -1095,6 +1131,16 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (inputStream == null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					mDialog.dismiss();
+					Toast.makeText(mainActivity, "网络异常", Toast.LENGTH_LONG).show();
+				}
+			});
+			return;
 		}
 		savePAth = Environment.getExternalStorageDirectory()+"/akypos";
 		File file1 = new File(savePAth);
@@ -1149,13 +1195,26 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 				}
 			});
 
-			finishDown = true;
+			finishDown = isDown;
 
 			outputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
