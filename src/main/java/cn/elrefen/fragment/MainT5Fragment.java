@@ -303,6 +303,14 @@ public class MainT5Fragment extends Fragment implements DynamicListView.DynamicL
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getPublishMarketingListForPageToApp.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (type == 0) {
+                    dlv_kyq.doneRefresh();
+                } else if (type == 1) {
+                    dlv_kyq.doneMore();
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -321,21 +329,27 @@ public class MainT5Fragment extends Fragment implements DynamicListView.DynamicL
                         KyqMsg kyqMsg = JSON.parseObject(articleInfo, KyqMsg.class);
                         kyqMsgs.add(kyqMsg.setList());
                     }
-                    // On an empty page the counter stays put and only a toast is shown;
-                    // doneRefresh, doneMore and the adapter refresh run only when items arrived.
+                    // On an empty page the counter stays put and a toast is shown;
+                    // the adapter refresh runs only when items arrived.
                     if (artiInfo.length() > 0) {
                         pospCurPage++;
-                        if (type == 0) {
-                            dlv_kyq.doneRefresh();
-                        } else if (type == 1) {
-                            dlv_kyq.doneMore();
-                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_SHORT).show();
                     }
+                    if (type == 0) {
+                        dlv_kyq.doneRefresh();
+                    } else if (type == 1) {
+                        dlv_kyq.doneMore();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (type == 0) {
+                        dlv_kyq.doneRefresh();
+                    } else if (type == 1) {
+                        dlv_kyq.doneMore();
+                    }
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, param.getParams());
