@@ -99,15 +99,15 @@ public class MainT7_5Fragment extends Fragment implements AppBarLayout.OnOffsetC
         // At offset 100 the title alpha is 100, the search alpha is 200 and the small alpha is
         // 2*(200-100)=200. The search mask darkens twice as fast as the title, and the small mask
         // clears as the offset nears 200.
-        int alpha = verticalOffset;
-        int alphaSearch = 2 * verticalOffset;
+        int alpha = Math.min(verticalOffset, 255);
+        int alphaSearch = Math.min(2 * verticalOffset, 255);
         int alphaSmall = 200 - verticalOffset;
         // Clamped before doubling so that offsets past 200 give a fully clear small mask instead
         // of a negative alpha.
         if (alphaSmall < 0) {
             alphaSmall = 0;
         }
-        alphaSmall = 2 * alphaSmall;
+        alphaSmall = Math.min(2 * alphaSmall, 255);
 
         //背景透明度
         int colorTitle = Color.argb(alpha, Color.red(mMaskColor), Color.green(mMaskColor), Color.blue(mMaskColor));
