@@ -256,6 +256,10 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
 
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        mainActivity.setBarStatue(0);
+                                        return;
+                                    }
                                     // The name is fixed per merId at the storage root, so each
                                     // capture overwrites the last one. For example, merId "A1"
                                     // writes ".../A1share.jpg".
@@ -270,10 +274,11 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
                                     bmp = AndroidToolBox.snapShotWithoutStatusBar(getActivity());
 
                                     // Without a bitmap nothing is written and paths stays empty.
-                                    // The steps after this block run either way.
+                                    // If paths is empty afterwards, a failure toast is shown instead.
                                     if (bmp != null) {
+                                        FileOutputStream fos = null;
                                         try {
-                                            FileOutputStream fos = new FileOutputStream(file);
+                                            fos = new FileOutputStream(file);
                                             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                             fos.flush();
                                             fos.close();
@@ -289,8 +294,21 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
                                             // The finally block already calls setBarStatue(0), so
                                             // it runs whether or not the write throws.
                                             mainActivity.setBarStatue(0);
+                                            if (fos != null) {
+                                                try {
+                                                    fos.close();
+                                                } catch (Exception ignored) {
+                                                }
+                                            }
                                         }
 
+                                    }
+                                    if (paths.isEmpty()) {
+                                        mainActivity.setBarStatue(0);
+                                        toast = Toast.makeText(getActivity(), "分享图片保存失败", Toast.LENGTH_SHORT);
+                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                        toast.show();
+                                        return;
                                     }
                                     if (flag == 1) {
                                         Wxdialog.show();
@@ -362,6 +380,10 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
 
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        mainActivity.setBarStatue(0);
+                                        return;
+                                    }
                                     filePath = Environment.getExternalStorageDirectory().getPath()+File.separator+merId+"share.jpg";
                                     File file = new File(filePath);
                                     paths = new ArrayList<String>();
@@ -369,8 +391,9 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
                                     bmp = AndroidToolBox.snapShotWithoutStatusBar(getActivity());
 
                                     if (bmp != null) {
+                                        FileOutputStream fos = null;
                                         try {
-                                            FileOutputStream fos = new FileOutputStream(file);
+                                            fos = new FileOutputStream(file);
                                             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                             fos.flush();
                                             fos.close();
@@ -384,8 +407,21 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
 
                                         } finally {
                                             mainActivity.setBarStatue(0);
+                                            if (fos != null) {
+                                                try {
+                                                    fos.close();
+                                                } catch (Exception ignored) {
+                                                }
+                                            }
                                         }
 
+                                    }
+                                    if (paths.isEmpty()) {
+                                        mainActivity.setBarStatue(0);
+                                        toast = Toast.makeText(getActivity(), "分享图片保存失败", Toast.LENGTH_SHORT);
+                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                        toast.show();
+                                        return;
                                     }
                                     if (flag == 1) {
                                         Wxdialog.show();
