@@ -234,6 +234,7 @@ public class QiangDanFragment extends Fragment implements View.OnClickListener, 
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        handler.sendEmptyMessage(RESULT4);
                     }
 
                     @Override
@@ -341,6 +342,7 @@ public class QiangDanFragment extends Fragment implements View.OnClickListener, 
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        handler.sendEmptyMessage(refushStatus == 0 ? RESULT0 : RESULT1);
                     }
 
                     @Override
@@ -381,6 +383,7 @@ public class QiangDanFragment extends Fragment implements View.OnClickListener, 
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(refushStatus == 0 ? RESULT0 : RESULT1);
                         }
                     }
                 }, param.getParams());
