@@ -126,7 +126,7 @@ public class ShopGoodsFragment extends Fragment implements OnItemClickListener,O
 					if (object.getJSONObject("status").opt("code").equals("1")) {
 						JSONArray array=object.getJSONArray("data");
 						// With tag 0 rows are appended to goodsList. An empty page sends 99
-						// instead of flag, so the page counter is not advanced.
+						// instead of flag (a refresh sends 0), so the page counter is not advanced.
 						if (tag==0) {
 							if (array.length()>0) {
 								for (int i = 0; i < array.length(); i++) {
@@ -135,7 +135,7 @@ public class ShopGoodsFragment extends Fragment implements OnItemClickListener,O
 								}
 								handler.sendEmptyMessage(flag);
 							}else {
-								handler.sendEmptyMessage(99);//没有更多了
+								handler.sendEmptyMessage(flag==0?0:99);//没有更多了
 							}
 						}else if (tag==1) {
 							goodsListByCatCode.clear();
@@ -155,7 +155,7 @@ public class ShopGoodsFragment extends Fragment implements OnItemClickListener,O
 			
 			@Override
 			public void onError(Request request, Exception e) {
-				
+				handler.obtainMessage(98, flag, 0).sendToTarget();
 			}
 		}, param.getParams());
 	}
@@ -177,17 +177,18 @@ public class ShopGoodsFragment extends Fragment implements OnItemClickListener,O
 					if (object.getJSONObject("status").opt("code").equals("1")) {
 						JSONArray array=object.getJSONArray("data");
 						if (array.length()>0) {
-							// Search results replace the list. They are shown through message tag,
-							// which the only caller passes as 1.
+							// Search results replace the list. They are shown through message 97,
+							// which does not advance the page counter.
 							goodsList.clear();
 							adapter.notifyDataSetChanged();
 							for (int i = 0; i < array.length(); i++) {
 								Goods goods=JSON.parseObject(array.getString(i), Goods.class);
 								goodsList.add(goods);
 							}
-							handler.sendEmptyMessage(tag);//查到数据则更新列表
+							handler.sendEmptyMessage(97);//查到数据则更新列表
 						}else {//没查到
 							goodsList.clear();
+							adapter3.notifyDataSetChanged();
 							handler.sendEmptyMessage(99);//没有更多了
 						}
 					}
@@ -420,6 +421,20 @@ public class ShopGoodsFragment extends Fragment implements OnItemClickListener,O
 					Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_LONG).show();;
 				}
 				break;
+			case 97://展示查询结果
+				adapter3.notifyDataSetChanged();
+				break;
+			case 98://请求失败
+				adapter3.notifyDataSetChanged();
+				if (isResumed()) {
+					if (msg.arg1==0) {
+						dynamicListView.doneRefresh();
+					}else if (msg.arg1==1) {
+						dynamicListView.doneMore();
+					}
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_LONG).show();
+				}
+				break;
 			case 100://刷新一级分类数据
 				horizontalListView.setAdapter(adapter);
 				break;
@@ -515,6 +530,7 @@ public class ShopGoodsFragment extends Fragment implements OnItemClickListener,O
 		if (arg1) {
 			currentStatue=0;
 			goodsList.clear();
+			adapter3.notifyDataSetChanged();
 			// A refresh reloads everything shown so far in one request from offset 0. After three
 			// pages goodPage is 3, so this asks for 90 rows and keeps the scroll content the same
 			// length.
