@@ -32,6 +32,8 @@ import cn.elrefen.util.ToastUtils;
 import com.alipay.sdk.app.PayTask;
 import com.squareup.okhttp.Request;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -96,7 +98,17 @@ public class ShopIntroduceFragment extends Fragment implements OnClickListener{
 	 * @return
 	 */
 	public  Bitmap returnBitMapByImgId(int resId){
-		Bitmap bitmap=BitmapFactory.decodeStream(getResources().openRawResource(resId));
+		InputStream is=getResources().openRawResource(resId);
+		Bitmap bitmap;
+		try {
+			bitmap=BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		editor.putInt("2131231199tDefault", 1);//这个值上面的方法已经取出，所以可以覆盖。
 		editor.putInt("2131231199wDefault", bitmap.getWidth());
 		editor.putInt("2131231199hDefault", bitmap.getHeight());
