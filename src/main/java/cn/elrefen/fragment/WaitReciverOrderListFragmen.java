@@ -76,7 +76,7 @@ public class WaitReciverOrderListFragmen extends Fragment implements DynamicList
 
     @Override
     public void onPause() {
-        super.onStop();
+        super.onPause();
         if (handler.hasMessages(0)) {
             handler.removeMessages(0);
         }
@@ -116,14 +116,14 @@ public class WaitReciverOrderListFragmen extends Fragment implements DynamicList
 
     /**
      * A refresh re-fetches everything loaded so far in one request, from offset 0 with count
-     * goodPage * goodNum. After two pages that is "0", "40". Load-more asks for the next goodNum
-     * rows after that.
+     * goodPage * goodNum, and at least one page. After two pages that is "0", "40". Load-more
+     * asks for the next goodNum rows after that.
      */
     @Override
     public boolean onRefreshOrMore(DynamicListView dv, boolean isRefresh) {
         if (isRefresh) {
             currentStatue = 0;
-            getOrderList(uid, orderStatus, payStatue, refundStatus, "0", "" + goodPage * goodNum);
+            getOrderList(uid, orderStatus, payStatue, refundStatus, "0", "" + Math.max(goodPage, 1) * goodNum);
         } else {
             currentStatue = 1;
             getOrderList(uid, orderStatus, payStatue, refundStatus, "" + goodPage * goodNum, "" + goodNum);
@@ -151,6 +151,10 @@ public class WaitReciverOrderListFragmen extends Fragment implements DynamicList
         OkHttpClientManager.postAsyn(ServerAddress.getServerAddress() + "getOrders.html?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                finishLoading();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -163,7 +167,7 @@ public class WaitReciverOrderListFragmen extends Fragment implements DynamicList
                     if (status.opt("code").equals("1")) {
                         JSONArray data = obj.getJSONArray("data");
                         // An empty page means there is nothing more to load. Message 99 stops the
-                        // load-more indicator.
+                        // indicator; after a refresh it also clears the rows.
                         if (data.length() > 0) {
                             // A refresh replaces the rows because it re-reads the whole range from
                             // offset 0. Load-more appends.
@@ -175,6 +179,7 @@ public class WaitReciverOrderListFragmen extends Fragment implements DynamicList
                                 OrderDetail orderDetail = JSON.parseObject(data.getString(i), OrderDetail.class);
                                 orderDetails.add(orderDetail);
                             }
+                            adapter.notifyDataSetChanged();
                             // The first load (-1) goes to message 2, which binds the adapter and
                             // counts the first page.
                             if (currentStatue == 1 || currentStatue == 0) {
@@ -191,20 +196,35 @@ public class WaitReciverOrderListFragmen extends Fragment implements DynamicList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    finishLoading();
                 }
             }
         }, param.getParams());
 
     }
 
+    private void finishLoading() {
+        if (currentStatue == 0) {
+            dynamicListView.doneRefresh();
+        } else if (currentStatue == 1) {
+            dynamicListView.doneMore();
+        }
+        currentStatue = -1;
+    }
+
     /**
-     * Only messages 1 and 2 advance goodPage. A refresh re-reads pages already counted. Messages 2
-     * and 99 reset currentStatue to -1.
+     * Messages 1 and 2 advance goodPage. A refresh re-reads pages already counted; it counts one
+     * page when none was counted yet, and an empty refresh sets goodPage back to 0. Messages 2 and
+     * 99 reset currentStatue to -1.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                if (goodPage == 0) {
+                    goodPage = 1;
+                }
                 // The list is only touched while the fragment is resumed. onPause also drops
                 // pending 0 and 1 messages.
                 if (isResumed()) {
@@ -212,9 +232,9 @@ public class WaitReciverOrderListFragmen extends Fragment implements DynamicList
                     Toast.makeText(getActivity(), "已完成刷新", Toast.LENGTH_LONG).show();
                 }
             } else if (msg.what == 1) {
+                goodPage += 1;
                 if (isResumed()) {
                     dynamicListView.doneMore();
-                    goodPage += 1;
                     Toast.makeText(getActivity(), "已完成加载", Toast.LENGTH_LONG).show();
                 }
             } else if (msg.what == 2) {
@@ -225,8 +245,15 @@ public class WaitReciverOrderListFragmen extends Fragment implements DynamicList
                 currentStatue = -1;
                 goodPage += 1;
             } else if (msg.what == 99) {
+                if (currentStatue == 0) {
+                    orderDetails.clear();
+                    adapter.notifyDataSetChanged();
+                    goodPage = 0;
+                    dynamicListView.doneRefresh();
+                } else {
+                    dynamicListView.doneMore();
+                }
                 currentStatue = -1;
-                dynamicListView.doneMore();
                 Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_LONG).show();
             } else {
                 super.handleMessage(msg);
