@@ -30,6 +30,7 @@ import com.cysaro.universaladapter.CommonAdapter;
 import com.cysaro.universaladapter.ViewHolder;
 import com.squareup.okhttp.Request;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +201,7 @@ public class XYKIntroduceFragment extends Fragment implements View.OnClickListen
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getAppCreditCardProfit.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                e.printStackTrace();
             }
 
             @Override
@@ -256,6 +257,11 @@ public class XYKIntroduceFragment extends Fragment implements View.OnClickListen
         Resources res = getResources();
         InputStream is = res.openRawResource(imgId);
         Bitmap mBitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         editor.putInt("2131231354tDefault", 1);
         editor.putInt("2131231354wDefault", mBitmap.getWidth());
         editor.putInt("2131231354hDefault", mBitmap.getHeight());
