@@ -29,6 +29,7 @@ import com.tencent.mm.sdk.platformtools.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +222,13 @@ public class ShareUtils {
 			// This is a blocking network read, so it must run off the main thread. Any failure
 			// from here on, including a null bitmap, is caught below and the share is dropped
 			// without a message.
-			Bitmap bitmap = BitmapFactory.decodeStream(new URL(path).openStream());
+			InputStream in = new URL(path).openStream();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 
 			int yash = bitmap.getWidth() / 150;
 			if (yash == 0) {
