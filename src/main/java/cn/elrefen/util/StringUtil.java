@@ -42,7 +42,7 @@ public class StringUtil {
 			if ("seller_refuse_refund".equals(rStatus)) {
 				return "交易成功";
 			} else if ("wait_seller_agree".equals(rStatus)) {
-				return "交易关闭";
+				return "退订中";
 			} else if ("success".equals(rStatus)) {
 				return "退订成功";
 			} else if ("close".equals(rStatus)) {
