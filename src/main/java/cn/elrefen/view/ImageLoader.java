@@ -83,11 +83,14 @@ public class ImageLoader {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
+			InputStream in = null;
 			try {
+				in = conn.getInputStream();
 				return BitmapFactory.decodeStream(in);
 			} finally {
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 				conn.disconnect();
 			}
 		} catch (Exception e) {
