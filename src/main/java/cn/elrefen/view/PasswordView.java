@@ -27,14 +27,14 @@ public class PasswordView extends LinearLayout {
 		super(context);
 		setOrientation(VERTICAL);
 		setBackgroundColor(Color.WHITE);
-		int dp = (int) context.getResources().getDisplayMetrics().density;
+		float dp = context.getResources().getDisplayMetrics().density;
 
 		LinearLayout ll_title = new LinearLayout(context);
 		ll_title.setGravity(Gravity.CENTER_VERTICAL);
-		ll_title.setPadding(12 * dp, 8 * dp, 12 * dp, 8 * dp);
+		ll_title.setPadding(px(dp, 12), px(dp, 8), px(dp, 12), px(dp, 8));
 		img_cancel = new ImageView(context);
 		img_cancel.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-		ll_title.addView(img_cancel, new LayoutParams(32 * dp, 32 * dp));
+		ll_title.addView(img_cancel, new LayoutParams(px(dp, 32), px(dp, 32)));
 		TextView tv_title = new TextView(context);
 		tv_title.setText("请输入支付密码");
 		tv_title.setTextSize(17);
@@ -48,16 +48,16 @@ public class PasswordView extends LinearLayout {
 		addView(ll_title);
 
 		LinearLayout ll_pass = new LinearLayout(context);
-		ll_pass.setPadding(24 * dp, 8 * dp, 24 * dp, 16 * dp);
+		ll_pass.setPadding(px(dp, 24), px(dp, 8), px(dp, 24), px(dp, 16));
 		for (int i = 0; i < LENGTH; i++) {
 			GradientDrawable box = new GradientDrawable();
-			box.setStroke(dp, Color.GRAY);
+			box.setStroke(px(dp, 1), Color.GRAY);
 			tv_pass[i] = new TextView(context);
 			tv_pass[i].setGravity(Gravity.CENTER);
 			tv_pass[i].setTextSize(20);
 			tv_pass[i].setTextColor(Color.BLACK);
 			tv_pass[i].setBackground(box);
-			ll_pass.addView(tv_pass[i], new LayoutParams(0, 44 * dp, 1));
+			ll_pass.addView(tv_pass[i], new LayoutParams(0, px(dp, 44), 1));
 		}
 		addView(ll_pass);
 
@@ -67,7 +67,7 @@ public class PasswordView extends LinearLayout {
 		for (int i = 0; i < keys.length; i++) {
 			if (i % 3 == 0) {
 				row = new LinearLayout(context);
-				addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 52 * dp));
+				addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, px(dp, 52)));
 			}
 			final TextView key = new TextView(context);
 			key.setText(keys[i]);
@@ -82,9 +82,13 @@ public class PasswordView extends LinearLayout {
 				}
 			});
 			LayoutParams lp = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-			lp.setMargins(0, 0, dp, dp);
+			lp.setMargins(0, 0, px(dp, 1), px(dp, 1));
 			row.addView(key, lp);
 		}
+	}
+
+	private static int px(float dp, int value) {
+		return Math.round(value * dp);
 	}
 
 	private void onKey(String key) {
