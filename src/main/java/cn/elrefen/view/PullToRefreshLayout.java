@@ -102,6 +102,10 @@ public class PullToRefreshLayout extends FrameLayout {
 			return state != IDLE;
 		}
 		int offset = (int) (ev.getY() - downY) / 2;
+		View content = content();
+		if (content != null && content.canScrollVertically(offset > 0 ? -1 : 1)) {
+			offset = 0;
+		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			return true;
