@@ -24,8 +24,8 @@ public class NumberPickerView extends NumberPicker {
 		// The old options must go before the range changes, or a shorter range is refused.
 		setDisplayedValues(null);
 		setMinValue(0);
-		setMaxValue(display.length - 1);
-		setDisplayedValues(display);
+		setMaxValue(Math.max(display.length - 1, 0));
+		setDisplayedValues(display.length == 0 ? new String[] {""} : display);
 		setValue(0);
 	}
 
