@@ -81,6 +81,7 @@ public class RingView extends View {
 		this.isRing = isRing;
 		this.isShowRate = isShowRate;
 		this.isShowCenterPoint = isShowCenterPoint;
+		invalidate();
 	}
 
 	public RingView(Context context) {
@@ -140,6 +141,11 @@ public class RingView extends View {
 		// pos in this pass.
 		pointList.clear();
 		pointArcCenterList.clear();
+		preAngle = -90;
+		endAngle = -90;
+		preRate = 0;
+		rate = 0.4f;
+		extendLineWidth = 20.0f;
 
 		if (colorList != null) {
 			// colorList drives the loop, so rateList and nameList need at least as many entries;
