@@ -62,15 +62,20 @@ public class PointRechargeModel {
                             }
 
                         } catch (JSONException e) {
-                            // An unparseable response is only logged, and no callback fires.
+                            // An unparseable response is logged and reported through callBackError.
                             e.printStackTrace();
+                            if(pointRechargeCallBack != null){
+                                pointRechargeCallBack.callBackError("", "系统错误！");
+                            }
                         }
 
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if(pointRechargeCallBack != null){
+                            pointRechargeCallBack.callBackError("", "网络异常，请稍后重试");
+                        }
                     }
                 }, params.getParams());
     }
