@@ -56,9 +56,9 @@ public class TranceMonenyModel {
 
                             if ("000".equals(code)) {
                                 // getJSONObject throws if "info" is absent or not an object. A
-                                // "000" reply without it therefore lands in the catch, and no
-                                // listener call is made. A missing merId or merName comes through
-                                // as "".
+                                // "000" reply without it therefore lands in the catch, which
+                                // reports it to the listener's error path. A missing merId or
+                                // merName comes through as "".
                                 JSONObject info = object.getJSONObject("info");
                                 String merchantId = info.optString("merId");
                                 String merName = info.optString("merName");
@@ -74,16 +74,22 @@ public class TranceMonenyModel {
                             }
 
                         } catch (JSONException e) {
-                            // A parse failure is only logged, and the listener is not told.
+                            // A parse failure is logged and reported to the listener.
                             e.printStackTrace();
+                            if(tranceMoneyListener != null){
+                                tranceMoneyListener.callBackError("", "系统错误！");
+                            }
                         }
 
                     }
 
-                    // Transport failures end here without a listener call.
+                    // Transport failures are reported to the listener, except for a superseded
+                    // lookup.
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if(lookup == lookups && tranceMoneyListener != null){
+                            tranceMoneyListener.callBackError("", "网络异常，请稍后重试");
+                        }
                     }
                 }, params.getParams());
     }
@@ -124,15 +130,20 @@ public class TranceMonenyModel {
                                 }
                             }
                         } catch (JSONException e) {
-                            // A parse failure is only logged, so the listener's error path does
-                            // not run.
+                            // A parse failure is logged and reported to the listener's error
+                            // path.
                             e.printStackTrace();
+                            if(tranceMoneyListener != null){
+                                tranceMoneyListener.callBackError("", "系统错误！");
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if(tranceMoneyListener != null){
+                            tranceMoneyListener.callBackError("", "网络异常，请稍后重试");
+                        }
                     }
                 }, params.getParams());
     }
