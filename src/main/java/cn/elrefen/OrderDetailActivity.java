@@ -320,7 +320,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     && orderDetail.getTrefund().equals("0"))
                                     || (orderDetail.getTrefund().equals("1")
                                     && orderDetail.getrStatus().equals("wait_seller_agree"))) {
-                                //交易关闭
+                                //交易关闭、退订中
                             } else if (orderDetail.getTrefund().equals("1")
                                     && orderDetail.getrStatus().equals("success")) {
                                 //退订成功
