@@ -85,11 +85,14 @@ public class ImageLoader {
             HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            InputStream in = connection.getInputStream();
+            InputStream in = null;
             try {
+                in = connection.getInputStream();
                 return BitmapFactory.decodeStream(in);
             } finally {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
                 connection.disconnect();
             }
         } catch (Exception e) {
