@@ -415,4 +415,14 @@ public class ShopJobsTest extends AppTestBase {
 		sure.findViewById(R.id.img_mis).performClick();
 		assertEquals("", text(sure.getWindow().getDecorView(), R.id.tv_totalprice));
 	}
+
+	@Test
+	public void anOrderWhoseRefundAwaitsTheSellerShowsRefundInProgress() {
+		JSONObject order = store().find("shopOrders", "op_id", "4001");
+		order.put("trefund", "1");
+		order.put("rStatus", "wait_seller_agree");
+		shopLogin();
+		OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("opId", "4001"));
+		assertEquals("退订中", text(detail.getWindow().getDecorView(), R.id.tv_changedstaute));
+	}
 }
