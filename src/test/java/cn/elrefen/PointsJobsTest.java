@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 23-25: withdraw the balance; points recharge, transfer, withdraw, records; earnings and the incentive fund. */
@@ -415,6 +416,19 @@ public class PointsJobsTest extends AppTestBase {
 		}
 		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertTrue(trance.findViewById(R.id.tv_trance).isEnabled());
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void onALowDensityScreenThePasswordPadHasKeysToTap() {
+		loginDemo();
+		TranceMonenyActivity trance = open(TranceMonenyActivity.class, new Intent().putExtra("type", "1"));
+		((EditText) trance.findViewById(R.id.tv_phone)).setText("13800000001");
+		awaitAnswers();
+		((EditText) trance.findViewById(R.id.tv_moneny)).setText("50");
+		trance.findViewById(R.id.tv_trance).performClick();
+		layOut(dialogView());
+		assertTrue(findByText(dialogView(), "1").getHeight() > 0);
 	}
 
 	// ---- helpers
