@@ -412,4 +412,23 @@ public class ContentJobsTest extends AppTestBase {
 		form.findViewById(R.id.tv_add).performClick();
 		assertEquals("3", text(form, R.id.tv_num));
 	}
+
+	/** Job 42: on the marketing feed's last page 点击加载更多 says so and can be tapped again. */
+	@Test
+	public void marketingFeedLoadsMoreAgainAfterItsLastPage() {
+		loginDemo();
+		FragmentActivity host = open(FragmentActivity.class, null);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainT5Fragment()).commitNow();
+		awaitAnswers();
+		ListView feed = (ListView) host.findViewById(R.id.dlv_kyq);
+		assertEquals(2, dataRowCount(feed)); // the seed's two posts fill page 1
+		TextView more = (TextView) row(feed, feed.getAdapter().getCount() - 1);
+		more.performClick();
+		awaitAnswers();
+		assertEquals("已经没有更多了", ShadowToast.getTextOfLatestToast());
+		assertEquals("点击加载更多", more.getText().toString());
+		more.performClick();
+		awaitAnswers();
+		assertEquals(3, calls("getPublishMarketingListForPageToApp.jhtml").size());
+	}
 }
