@@ -235,4 +235,39 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 			assertEquals("应用即将关闭，请先确认您的网络是否可用！", dialogMessage());
 		}
 	}
+
+	@Test
+	public void avatarAlbumThatCannotOpenLeavesItsButtonUsable() {
+		MainT4Fragment me = openMePage();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true); // no picker app
+		me.getView().findViewById(R.id.image_touxiang).performClick();
+		View album = popupContent().findViewById(R.id.usericon_pw_photo);
+		album.performClick();
+		assertTrue(album.isEnabled());
+	}
+
+	@Test
+	public void cancelledAvatarPickUploadsNothing() {
+		MainT4Fragment me = openMePage();
+		me.getView().findViewById(R.id.image_touxiang).performClick();
+		popupContent().findViewById(R.id.usericon_pw_photo).performClick();
+		MainActivity main = (MainActivity) me.getActivity();
+		Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		shadowOf(main).receiveResult(picker, android.app.Activity.RESULT_CANCELED, new Intent());
+		awaitAnswers();
+		assertEquals("取消设置", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("uploadFaceImg.do").isEmpty());
+	}
+
+	// ---- helpers
+
+	/** The old account page (avatar, update) shown in the main screen, as the existing test does. */
+	private static MainT4Fragment openMePage() {
+		MainActivity main = openMain();
+		MainT4Fragment me = new MainT4Fragment();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.main_viewArea, me).commitNow();
+		awaitAnswers();
+		return me;
+	}
 }
