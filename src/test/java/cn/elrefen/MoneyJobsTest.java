@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import cn.elrefen.eneity.FeiLvList;
 import cn.elrefen.eneity.PayWay;
+import cn.elrefen.fragment.MainT2Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -485,5 +488,18 @@ public class MoneyJobsTest extends AppTestBase {
 		click(yaoXin, R.id.btn_sure);
 		assertEquals("499", calls("yXcreateOrder.jhtml").get(0).get("amt"));
 		assertEquals(1, store().filter("orders", "transAmt", "4.99").size());
+	}
+
+	@Test
+	public void job18RecordsPulledBeforeTheirFirstPageRefreshWithoutCrashing() {
+		loginAndDrain();
+		FragmentActivity host = open(FragmentActivity.class, null);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainT2Fragment()).commitNow();
+		View pull = host.findViewById(R.id.refresh_view); // pulled down while the first page is still on its way
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+		idleUntilCalls("queryPayList.do", 2);
+		awaitAnswers();
 	}
 }
