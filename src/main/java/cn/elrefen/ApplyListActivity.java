@@ -175,8 +175,7 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
                         JSONArray jsonArray;
                         try {
                             // A body without a "page" array throws JSONException. That exception
-                            // is only printed, so the list and any refresh or load-more indicator
-                            // stay as they were.
+                            // ends the refresh or load-more and leaves the list as it was.
                             jsonArray = new JSONObject(response).getJSONArray("page");
                             // On refresh the old rows are dropped and the list is redrawn empty
                             // before the new page is appended.
@@ -214,15 +213,26 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            doneLoading();
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        doneLoading();
+                        Toast.makeText(ApplyListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 }, param.getParams());
 
+    }
+
+    /** Ends the refresh or load-more that the list request was answering. */
+    private void doneLoading() {
+        if (status == REFUSH) {
+            dlv_applylist.doneRefresh();
+        } else if (status == DOWNLOAD) {
+            dlv_applylist.doneMore();
+        }
     }
 
     private void initView() {
