@@ -162,7 +162,8 @@ public class CriedtCarListActivity extends BaseActivity implements View.OnClickL
 		OkHttpClientManager.postAsyn(ServerAddress.getServerAddress()+"showAllCardInfo.jhtml?",new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				doneLoading();
+				Toast.makeText(CriedtCarListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String response) {
@@ -198,6 +199,7 @@ public class CriedtCarListActivity extends BaseActivity implements View.OnClickL
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					doneLoading();
 				}
 			}
 		}, param.getParams());
@@ -228,6 +230,15 @@ public class CriedtCarListActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 	};
+	/** Ends the refresh or load-more that the list request was answering. */
+	private void doneLoading() {
+		if (status == REFUSH) {
+			dlv_applylist.doneRefresh();
+		} else if (status == DOWNLOAD) {
+			dlv_applylist.doneMore();
+		}
+	}
+
 	/**
 	 * 初始化控件
 	 */
