@@ -175,9 +175,12 @@ public class JnPayBackCardRecordActivity extends BaseActivity implements View.On
         OkHttpClientManager.postAsyn(ServerAddress.getServerAddress() + "getRepayMentRecordForPage.jhtml",
                 new OkHttpClientManager.ResultCallback<String>() {
 
-                    // Failures are dropped, so the list and applyPage stay as they were.
+                    // A failure ends the refresh or load-more; the list and applyPage stay as
+                    // they were.
                     @Override
                     public void onError(com.squareup.okhttp.Request request, Exception e) {
+                        doneLoading();
+                        Toast.makeText(JnPayBackCardRecordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -217,9 +220,19 @@ public class JnPayBackCardRecordActivity extends BaseActivity implements View.On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            doneLoading();
                         }
                     }
                 }, param.getParams());
+    }
+
+    /** Ends the refresh or load-more that the list request was answering. */
+    private void doneLoading() {
+        if (status == REFUSH) {
+            dlv_applylist.doneRefresh();
+        } else if (status == DOWNLOAD) {
+            dlv_applylist.doneMore();
+        }
     }
 
     private void initView() {
