@@ -145,6 +145,8 @@ public class JnPayBackStatusRecordActivity extends BaseActivity implements View.
 
                     @Override
                     public void onError(com.squareup.okhttp.Request request, Exception e) {
+                        doneLoading();
+                        Toast.makeText(JnPayBackStatusRecordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -184,9 +186,19 @@ public class JnPayBackStatusRecordActivity extends BaseActivity implements View.
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            doneLoading();
                         }
                     }
                 }, param.getParams());
+    }
+
+    /** Ends the refresh or load-more that the list request was answering. */
+    private void doneLoading() {
+        if (status == REFUSH) {
+            dlv_applylist.doneRefresh();
+        } else if (status == DOWNLOAD) {
+            dlv_applylist.doneMore();
+        }
     }
 
     private void initView() {
