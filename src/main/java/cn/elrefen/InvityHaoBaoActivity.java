@@ -292,6 +292,10 @@ public class InvityHaoBaoActivity extends BaseActivity implements View.OnClickLi
   }
  }
  private void saveOrShare() {
+  if(imgUrls.isEmpty()){
+   saveType=1;
+   return;
+  }
   toast.show();
   // cur stays -1 until a page is selected. The first poster is then taken so the big layout has a
   // background and imgUrls.get(cur) below has an index. This only happens once at least one URL
@@ -326,7 +330,7 @@ public class InvityHaoBaoActivity extends BaseActivity implements View.OnClickLi
        // threw.
        bmp = AndroidToolBox.getViewGroupBitmap(ll_big_img);
        if (bmp != null) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
          fos = new FileOutputStream(file);
          bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -339,11 +343,19 @@ public class InvityHaoBaoActivity extends BaseActivity implements View.OnClickLi
          ll_small_img.setVisibility(View.VISIBLE);
          ll_big_img.setVisibility(View.GONE);
         }			finally{
+         if (fos != null) {
+          try {
+           fos.close();
+          } catch (Exception ignored) {
+          }
+         }
          ll_small_img.setVisibility(View.VISIBLE);
          ll_big_img.setVisibility(View.GONE);
         }
        }
-       if(saveType==0){
+       if (paths.isEmpty()) {
+        ToastUtils.getToastShowCenter(InvityHaoBaoActivity.this, "分享图片生成失败").show();
+       } else if(saveType==0){
         ToastUtils.getToastShowCenter(InvityHaoBaoActivity.this, "分享图片已保存相册").show();
        }else{
         Wxdialog.show();
