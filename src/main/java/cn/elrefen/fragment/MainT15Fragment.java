@@ -240,11 +240,11 @@ public class MainT15Fragment extends Fragment implements View.OnClickListener, V
 			tv_merName_p.setText(storeName);
 			tv_jieshaop.setText(storeIntroduction == null || "".equals(storeIntroduction) ? "邀您一起创业！" :storeIntroduction);
 		}else {
-		// Masks the middle of the login id, e.g. "12345678901" becomes "123****8901". The login id
-		// needs at least 11 characters here. It is used only when merName is empty or the literal
-		// "null".
-		String name = loginId.substring(0, 3) + "****" + loginId.substring(7, 11);
-		if (null == merName || merName.equals("") || merName.equals("null")) {
+		// Masks the middle of the login id, e.g. "12345678901" becomes "123****8901". It is used
+		// only when merName is empty or the literal "null" and the login id has at least 11
+		// characters.
+		if ((null == merName || merName.equals("") || merName.equals("null")) && loginId.length() >= 11) {
+			String name = loginId.substring(0, 3) + "****" + loginId.substring(7, 11);
 			merName = name;
 		}
 		tv_merName_p.setText(merName);
