@@ -399,7 +399,9 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
                                 }
                             }
 
-                            if (saveType == 0) {
+                            if (paths.isEmpty()) {
+                                ToastUtils.getToastShowCenter(getActivity(), "分享图片生成失败").show();
+                            } else if (saveType == 0) {
                                 ToastUtils.getToastShowCenter(getActivity(), "分享图片已保存相册").show();
                             } else {
                                 Wxdialog.show();
