@@ -199,6 +199,11 @@ public class TakeHongbaoActivity extends BaseActivity implements View.OnClickLis
     public Bitmap returnBitMapByImgId(int resId) {
         InputStream is = getResources().openRawResource(resId);
         Bitmap mBitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         editor.putInt("2131231123"+"tDefault", 1);
         editor.putInt("2131231123"+"wDefault", mBitmap.getWidth());
         editor.putInt("2131231123"+"hDefault", mBitmap.getHeight());
