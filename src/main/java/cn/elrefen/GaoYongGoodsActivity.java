@@ -55,6 +55,8 @@ import com.cysaro.universaladapter.CommonAdapter;
 import com.cysaro.universaladapter.ViewHolder;
 import com.squareup.okhttp.Request;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1056,8 +1058,16 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 	/** 通过图片获取bitmap */
 	public Bitmap returnBitMapByImgId(int imgId) {
 		Bitmap map;
-		map = BitmapFactory.decodeStream(this.getResources().openRawResource(
-				imgId));
+		InputStream is = this.getResources().openRawResource(imgId);
+		try {
+			map = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		// Records the decoded image's width and height in the "image" prefs. commit writes them at
 		// once, so the reads in setting that follow see them.
 		editor.putInt("2131232071tDefault", 1);
