@@ -10,10 +10,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +32,7 @@ import cn.elrefen.fragment.MainT7_2Fragment;
 import cn.elrefen.fragment.MainT7_4Fragment;
 import cn.elrefen.fragment.PerMessageFragment;
 import cn.elrefen.fragment.ReadySendOrderListFragmen;
+import cn.elrefen.fragment.ShopGoodsFragment;
 import cn.elrefen.fragment.WaitPayOrderListFragmen;
 import cn.elrefen.fragment.ShopCarFragment;
 
@@ -424,5 +427,46 @@ public class ShopJobsTest extends AppTestBase {
 		shopLogin();
 		OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("opId", "4001"));
 		assertEquals("退订中", text(detail.getWindow().getDecorView(), R.id.tv_changedstaute));
+	}
+
+	@Test
+	public void oldShopGoodsRefreshSurvivesATapAndEndsOnAnEmptyPage() {
+		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
+		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		awaitAnswers();
+		ListView list = (ListView) shown(shop, ShopGoodsFragment.class).getView().findViewById(R.id.lv_sps);
+		assertEquals(3, dataRowCount(list));
+		layOut(list);
+		pullDown(list);
+		tap(list, list.getChildAt(2)); // the second goods row, while the refresh is on its way
+		awaitAnswers();
+		assertEquals("已完成刷新", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, dataRowCount(list));
+
+		store().list("shopGoods").clear(); // the shop has taken its goods down
+		pullDown(list);
+		awaitAnswers();
+		assertEquals(0, dataRowCount(list));
+		int asked = calls("getGoodsListAll.html").size();
+		pullDown(list); // the refresh has ended, so the list can be pulled again
+		awaitAnswers();
+		assertEquals(asked + 1, calls("getGoodsListAll.html").size());
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	private static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** Touches the list at the middle of that row and lets go. */
+	private static void tap(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = (row.getTop() + row.getBottom()) / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 }
