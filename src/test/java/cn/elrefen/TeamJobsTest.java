@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.File;
 
 import cn.elrefen.fragment.ShopIntroduceFragment;
 
@@ -423,7 +426,57 @@ public class TeamJobsTest extends AppTestBase {
 		assertEquals("B", store().memberByMerId("10002").getString("merType"));
 	}
 
+	@Test
+	public void job29SharePagesWithoutPostersStayAsTheyAreOnSave() {
+		store().list("appPosters").clear(); // no posters are set up
+		for (View page : sharePages()) {
+			page.findViewById(R.id.tv_save).performClick();
+			final long captured = System.currentTimeMillis() + 1500; // the capture runs a second later
+			idleUntil(new Condition() {
+				public boolean holds() {
+					return System.currentTimeMillis() > captured;
+				}
+			});
+			assertEquals(View.VISIBLE, page.findViewById(R.id.ll_small_img).getVisibility());
+		}
+	}
+
+	@Test
+	public void job29PosterThatCannotBeWrittenIsNotReportedSaved() {
+		// the file the poster is written to can't be made: a folder holds its name
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "10001posterImg.jhtml?id=1").mkdirs());
+		for (View page : sharePages()) {
+			ShadowToast.reset();
+			page.findViewById(R.id.tv_save).performClick();
+			idleUntil(new Condition() {
+				public boolean holds() {
+					String toast = ShadowToast.getTextOfLatestToast();
+					return toast != null && !toast.startsWith("正在生成");
+				}
+			});
+			assertEquals("分享图片生成失败", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
 	// ---- helpers
+
+	/** Logs in and opens the poster pages: the share tabs of both main screens and the shop's invite page. */
+	private static View[] sharePages() {
+		loginDemo();
+		shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MainActivity main = open(MainActivity.class, null);
+		main.findViewById(R.id.main_t9_layout).performClick();
+		awaitAnswers();
+		SecondMainActivity second = open(SecondMainActivity.class, null);
+		second.findViewById(R.id.main_t11_layout).performClick();
+		awaitAnswers();
+		ShopQuanYiActivity shop = Robolectric.buildActivity(ShopQuanYiActivity.class).setup().get();
+		awaitAnswers();
+		shop.findViewById(R.id.ll_haibao).performClick();
+		InvityHaoBaoActivity invite = openNext(shop, InvityHaoBaoActivity.class);
+		return new View[] { main.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView(),
+				second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView(), invite.getWindow().getDecorView() };
+	}
 
 	/** The content of the screen's popup window in that field. */
 	private static View popup(Activity a, String field) {
