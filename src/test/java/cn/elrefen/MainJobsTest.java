@@ -204,6 +204,14 @@ public class MainJobsTest extends AppTestBase {
 				"信用卡还款", BillMainActivity.class);
 	}
 
+	@Test
+	public void aGuestOpensTheShareTabFromAHomeTile() {
+		store().list("fuctions").add(0, com.alibaba.fastjson.JSONObject.parseObject("{\"fuctionPositon\":\"0\",\"fuctionName\":\"分享\",\"requestType\":\"0\"}"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		awaitAnswers();
+		tapTiles(main, pages(main, 1), "分享", MainT15Fragment.class);
+	}
+
 	/** The grids of that many pages of the host's home grid, added to the screen. */
 	private static List<AdapterView<?>> pages(FragmentActivity host, int count) {
 		List<AdapterView<?>> grids = new ArrayList<AdapterView<?>>();
