@@ -283,6 +283,9 @@ public class MainT13Fragment extends Fragment implements XRecyclerView.LoadingLi
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getArticleCategoryList.jhtml",new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() != null) {
+                    ToastUtils.getToastShowCenter(getActivity(), "请求失败，请检查网络连接！").show();
+                }
             }
 
             @Override
