@@ -224,7 +224,7 @@ public class MainT7Fragment extends Fragment implements ViewPager.OnPageChangeLi
 			getMerchantBasicMsg();
 		}
 		if ("N".equals(firstLogin)) { // 第一次
-			editor.putString("firstLogin", "Y");
+			editor.putString("firstLogin", "Y").commit();
 			ll_zxts.setVisibility(View.VISIBLE);
 			ll_sy.setVisibility(View.GONE);
 		} else {
