@@ -64,6 +64,7 @@ import com.cysaro.universaladapter.CommonAdapter;
 import com.cysaro.universaladapter.ViewHolder;
 import com.squareup.okhttp.Request;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -479,6 +480,7 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
                 break;
             case R.id.gv_remend:
 
+                isLogined = sp.getString("isLogined", "N");
                 if (isLogined.equals("Y")) {// 判断是否登陆
                     // position indexes goods_remend, the list both grid adapters were built on.
                     // Opening details requires isLogined to be "Y".
@@ -1131,6 +1133,11 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
         InputStream myFileInputStream;
         myFileInputStream = MainT7_1Fragment.this.getResources().openRawResource(imgid);
         Bitmap bitmap = BitmapFactory.decodeStream(myFileInputStream);
+        try {
+            myFileInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // These keys are read back right after this call in setting(). commit() writes
         // synchronously, so those reads get this bitmap's size.
         editor.putInt("2131232071tDefault", 1);
