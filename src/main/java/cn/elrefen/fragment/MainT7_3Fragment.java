@@ -74,6 +74,8 @@ import com.cysaro.universaladapter.CommonAdapter;
 import com.cysaro.universaladapter.ViewHolder;
 import com.squareup.okhttp.Request;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -531,7 +533,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 			ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(
 					Context.CLIPBOARD_SERVICE); 
 			ClipData clipData = cmb.getPrimaryClip();
-			if(clipData!= null&&clipData.getItemCount()>0){
+			if(clipData!= null&&clipData.getItemCount()>0&&clipData.getItemAt(0).getText()!=null){
 				String copyKey =  clipData.getItemAt(0).getText().toString();
 				tv_containerf.setText(copyKey);
 			}
@@ -1112,7 +1114,13 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 	 * 根据img的ID把图片变成bitmap
 	 */
 	public Bitmap returnBitMapByImgId(int imgId) {
-		Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imgId));
+		InputStream is = getResources().openRawResource(imgId);
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Overwrites the cached size on every call; commit writes synchronously before returning.
 		editor.putInt("2131232071tDefault", 1);
 		editor.putInt("2131232071wDefault", bitmap.getWidth());
