@@ -490,6 +490,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 			break;
 		case R.id.gv_remend:// 九宫格
 			// 判断是否登录
+			isLogined = sp.getString("isLogined", "N");
 			if (!isLogined.equals("Y")) {
 				Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
