@@ -530,14 +530,17 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
     public boolean onLongClick(View v) {
         switch (v.getId()){
             case R.id.tv_containerf:
-                // Long-pressing the popup's search box pastes the first clipboard item, replacing
-                // the current text. Returning false lets the normal long-press handling still run.
+                // Long-pressing the popup's search box pastes the first clipboard item's text,
+                // replacing the current text; an item without text is ignored. Returning false
+                // lets the normal long-press handling still run.
                 ClipboardManager cm = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = cm.getPrimaryClip();
                 if (mClipData != null && mClipData.getItemCount() > 0){
                     ClipData.Item item = mClipData.getItemAt(0);
-                    String content = item.getText().toString();
-                    tv_containerf.setText(content);
+                    if (item.getText() != null) {
+                        String content = item.getText().toString();
+                        tv_containerf.setText(content);
+                    }
                 }
                 break;
         }
