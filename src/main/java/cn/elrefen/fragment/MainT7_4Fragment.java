@@ -505,8 +505,9 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
                 getProductListLocal();
                 break;
             case R.id.gv_remend:
-                // isLogined is read only in initData. A login finished after this view was created
-                // is not seen until the view is created again.
+                // The login flag is read again, so a login finished after this view was created
+                // counts too.
+                isLogined = sp.getString("isLogined", "N");
                 if (!isLogined.equals("Y")) {
                     Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(),LoginActivity.class));
