@@ -61,6 +61,8 @@ import com.cysaro.universaladapter.CommonAdapter;
 import com.cysaro.universaladapter.ViewHolder;
 import com.squareup.okhttp.Request;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1152,7 +1154,13 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
     public Bitmap returnBitMapByImgId(int imgId) {
         // Decodes a raw image resource and records its size under fixed keys, with tDefault set to
         // 1. editor must be assigned before this is called.
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imgId));
+        InputStream is = getResources().openRawResource(imgId);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         editor.putInt("2131232071tDefault", 1);
         editor.putInt("2131232071wDefault", bitmap.getWidth());
         editor.putInt("2131232071hDefault", bitmap.getHeight());
