@@ -224,7 +224,7 @@ public class PlusGoodsListFragment extends Fragment implements XRecyclerView.Loa
                             mRecyclerView.setLoadingMoreEnabled(true);
                             startSize++;
                         }
-                        mRecyclerView.setPullRefreshEnabled(false);
+                        mRecyclerView.setPullRefreshEnabled(true);
                     } else {
                         if (status.equals("onRefresh")) {
                             mRecyclerView.refreshComplete();
