@@ -232,9 +232,7 @@ public class HomePageYSFActicleFragment extends Fragment implements XRecyclerVie
                                         mRecyclerView.setLoadingMoreEnabled(true);
                                         startSize += 1;
                                     }
-                                    // Pull-to-refresh is switched off after the first non-empty
-                                    // page.
-                                    mRecyclerView.setPullRefreshEnabled(false);
+                                    mRecyclerView.setPullRefreshEnabled(true);
                                 } else {
                                     if (flag.equals("onRefresh")) {
                                         mRecyclerView.refreshComplete();
