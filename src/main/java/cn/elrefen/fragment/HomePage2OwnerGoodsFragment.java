@@ -256,8 +256,7 @@ public class HomePage2OwnerGoodsFragment extends Fragment implements XRecyclerVi
                                     mAdapter.addItemsToLast(info);
                                     startSize++;
                                 }
-                                // After any non-empty page, pull-to-refresh is turned off.
-                                mRecyclerView.setPullRefreshEnabled(false);
+                                mRecyclerView.setPullRefreshEnabled(true);
                             }
                         } else {
                             // Any code other than "000" turns load-more off. The message is read
