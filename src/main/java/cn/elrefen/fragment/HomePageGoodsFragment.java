@@ -238,8 +238,7 @@ public class HomePageGoodsFragment extends Fragment implements XRecyclerView.Loa
                             mRecyclerView.setLoadingMoreEnabled(true);
                             startSize++;
                         }
-                        // After any non-empty page, pull-to-refresh is turned off.
-                        mRecyclerView.setPullRefreshEnabled(false);
+                        mRecyclerView.setPullRefreshEnabled(true);
                     } else {
                         // An empty list leaves data, page number and pricing unchanged; only the
                         // spinner stops.
