@@ -243,9 +243,7 @@ public class HomePageOwnerGoodsFragment extends Fragment implements XRecyclerVie
                                         mAdapter.addItemsToLast(list);
                                         startSize += 1;
                                     }
-                                    // Pull-to-refresh is switched off after the first non-empty
-                                    // page.
-                                    mRecyclerView.setPullRefreshEnabled(false);
+                                    mRecyclerView.setPullRefreshEnabled(true);
                                 }
                             } else {
                                 mRecyclerView.setLoadingMoreEnabled(false);
