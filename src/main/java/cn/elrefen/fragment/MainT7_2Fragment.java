@@ -417,8 +417,9 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
                 break;
 
             case R.id.gv_remend:
-                // isLogined is read once in initData. A login made after this view was created
-                // counts only once the view is built again.
+                // The login flag is read again, so a login made after this view was created
+                // counts too.
+                isLogined=sp.getString("isLogined","N");
                 if (!isLogined.equals("Y")) {
                     Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
