@@ -147,8 +147,8 @@ public class MainT11Fragment extends Fragment implements XRecyclerView.LoadingLi
     }
     @Override
     public void onItemClick(View view, Object item, int position) {
-        // The login flag is read from preferences once in initData, so a login made while this
-        // view exists is not seen here.
+        // The login flag is read again, so a login made while this view exists counts too.
+        isLogined= sp.getString("isLogined","N");
         if(!isLogined.equals("Y")){
             Toast.makeText(getActivity(),"请先进行登录",Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getActivity(),LoginActivity.class));
