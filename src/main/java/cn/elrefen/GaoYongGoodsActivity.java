@@ -464,6 +464,7 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 			getProductListLocal();
 			break;
 		case R.id.gv_remend:
+			isLogined = sp.getString("isLogined", "N");
 			if (isLogined.equals("Y")) {
 				// The position indexes goods_remend, which is the list behind whichever grid
 				// adapter is showing.
