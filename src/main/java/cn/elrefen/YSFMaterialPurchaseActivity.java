@@ -163,6 +163,7 @@ public class YSFMaterialPurchaseActivity extends BaseActivity implements Adapter
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 			case R.id.gv_remend:
+				isLogined = sp.getString("isLogined", "N");
 				if (isLogined.equals("Y")) {
 					Integer importType = goods_remend.get(position).getImportType();
 					goodsId = goods_remend.get(position).getId();
