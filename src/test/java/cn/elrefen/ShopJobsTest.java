@@ -29,6 +29,7 @@ import cn.elrefen.fragment.AllOrderListFragmen;
 import cn.elrefen.fragment.HomePagerFagment;
 import cn.elrefen.fragment.MainT7_1Fragment;
 import cn.elrefen.fragment.MainT7_2Fragment;
+import cn.elrefen.fragment.MainT7_3Fragment;
 import cn.elrefen.fragment.MainT7_4Fragment;
 import cn.elrefen.fragment.PerMessageFragment;
 import cn.elrefen.fragment.ReadySendOrderListFragmen;
@@ -468,5 +469,24 @@ public class ShopJobsTest extends AppTestBase {
 		float y = (row.getTop() + row.getBottom()) / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
+	}
+
+	@Test
+	public void mallSearchBoxesIgnoreALinkOnTheClipboard() {
+		MainActivity main = openMain();
+		((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/images/1")));
+		main.tipZiYouMall(0, "", 0, "自有商品");
+		awaitAnswers();
+		shown(main, MainT7_3Fragment.class).getView().findViewById(R.id.et_search_container).performClick();
+		EditText own = (EditText) popupContent().findViewById(R.id.tv_containerf);
+		own.performLongClick();
+		assertEquals("", own.getText().toString());
+		main.tipGaoYongMall(0, "", 0, "高佣商品");
+		awaitAnswers();
+		shown(main, MainT7_4Fragment.class).getView().findViewById(R.id.et_search_container).performClick();
+		EditText gaoyong = (EditText) popupContent().findViewById(R.id.tv_containerf);
+		gaoyong.performLongClick();
+		assertEquals("", gaoyong.getText().toString());
 	}
 }
