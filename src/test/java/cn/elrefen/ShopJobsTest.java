@@ -40,6 +40,7 @@ import cn.elrefen.fragment.ShopCarFragment;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -488,5 +489,21 @@ public class ShopJobsTest extends AppTestBase {
 		EditText gaoyong = (EditText) popupContent().findViewById(R.id.tv_containerf);
 		gaoyong.performLongClick();
 		assertEquals("", gaoyong.getText().toString());
+	}
+
+	@Test
+	public void aGuestWhoLoggedInFromTheTaobaoMallOpensTheGoodsDetails() {
+		org.robolectric.android.controller.ActivityController<MainActivity> guest = Robolectric.buildActivity(MainActivity.class).setup();
+		awaitAnswers();
+		guest.get().tipShopMall(0, "", 0, "淘宝");
+		AdapterView<?> grid = mallGrid(guest.get(), MainT7_1Fragment.class);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("请先进行登录", ShadowToast.getTextOfLatestToast());
+		next(guest.get(), LoginActivity.class);
+		loginDemo();
+		drainStarted(); // the login's MainActivity
+		guest.pause().stop().restart().start().resume(); // back on the first main screen
+		grid.performItemClick(null, 0, 0);
+		assertEquals(501, next(guest.get(), GoodsDetailsActivity.class).getIntExtra("goodsId", 0));
 	}
 }
