@@ -257,4 +257,18 @@ public class MainJobsTest extends AppTestBase {
 			assertEquals(String.valueOf(routes[r]), routes[r + 1] instanceof Class ? ((Class<?>) routes[r + 1]).getName() : routes[r + 1], got);
 		}
 	}
+
+	@Test
+	public void aGuestSeesTheFirstRunGuideOnlyAtTheFirstStart() {
+		store().list("schoolNotes").clear(); // no new notice to show
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		awaitAnswers();
+		View home = shown(first).getView();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_zxts).getVisibility());
+		home.findViewById(R.id.img_gb).performClick();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		awaitAnswers();
+		assertEquals(View.GONE, shown(again).getView().findViewById(R.id.ll_zxts).getVisibility());
+		assertEquals(View.VISIBLE, shown(again).getView().findViewById(R.id.ll_sy).getVisibility());
+	}
 }
