@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -23,6 +25,8 @@ import java.io.File;
 import cn.elrefen.fragment.ShopIntroduceFragment;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -455,6 +459,27 @@ public class TeamJobsTest extends AppTestBase {
 				}
 			});
 			assertEquals("分享图片生成失败", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void job31PlusGoodsListRefreshesOnEveryPull() {
+		loginDemo();
+		PlusMemberActivity plus = open(PlusMemberActivity.class, null);
+		awaitAnswers();
+		View list = plus.findViewById(R.id.recyclerView);
+		layOut(list);
+		for (int pull = 1; pull <= 2; pull++) {
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+			awaitAnswers();
+			int firstPages = 0;
+			for (Map<String, String> call : calls("productList.jhtml")) {
+				firstPages += "1".equals(call.get("startSize")) ? 1 : 0;
+			}
+			assertEquals(1 + pull, firstPages); // the opening load, then one per pull
 		}
 	}
 
