@@ -591,6 +591,7 @@ public class SecondFragment_shoppage extends Fragment implements AdapterView.OnI
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getWkzfMerchant.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				ToastUtils.getToastShowCenter(mainActivity, "网络请求超时").show();
 			}
 
 			@Override
