@@ -657,7 +657,7 @@ public class Fragment_shoppage extends Fragment implements AdapterView.OnItemCli
 					new OkHttpClientManager.ResultCallback<String>() {
 						@Override
 						public void onError(Request arg0, Exception arg1) {
-
+							ToastUtils.getToastShowCenter(mainActivity, "网络请求超时").show();
 						}
 
 						@Override
