@@ -26,6 +26,7 @@ import cn.elrefen.util.ToastUtils;
 
 import com.squareup.okhttp.Request;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -96,6 +97,11 @@ public class YunFaLvIntroduceFragment extends Fragment implements View.OnClickLi
         // decodeStream returns null for data it cannot decode, and getWidth below would then
         // throw.
         Bitmap mBitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         editor.putInt("2131232137tDefault", 1);
         editor.putInt("2131232137wDefault", mBitmap.getWidth());
         editor.putInt("2131232137hDefault", mBitmap.getHeight());
