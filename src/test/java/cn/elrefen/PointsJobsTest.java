@@ -431,6 +431,57 @@ public class PointsJobsTest extends AppTestBase {
 		assertTrue(findByText(dialogView(), "1").getHeight() > 0);
 	}
 
+	/** The card referral and issued lists (10 a page) go to page 2 with next and back with previous. */
+	@Test
+	public void cardReferralListsPageWithTheButtons() {
+		loginDemo();
+		for (int i = 0; i < 9; i++) {
+			JSONObject r = new JSONObject();
+			r.put("merId", "10001");
+			r.put("kind", "2");
+			r.put("name", "客户" + i);
+			r.put("phone", "139000000" + (10 + i));
+			r.put("channelName", "招商银行");
+			r.put("loanid", 1);
+			r.put("checkDate", "2024-06-20");
+			r.put("daysAgo", 10 + i);
+			store().add("referrals", r);
+		}
+		ShouyiAndShareActivity share = Robolectric.buildActivity(ShouyiAndShareActivity.class,
+				new Intent().putExtra("page", 3)).setup().get();
+		awaitAnswers();
+		share.findViewById(R.id.ll_tj).performClick();
+		awaitAnswers();
+		ListView list = (ListView) share.findViewById(R.id.lv_apply_person);
+		assertEquals("第1页/共2页", text(share, R.id.tv_total_pages));
+		assertEquals(10, dataRowCount(list));
+		share.findViewById(R.id.tv_next).performClick();
+		awaitAnswers();
+		assertEquals("第2页/共2页", text(share, R.id.tv_total_pages));
+		assertEquals(2, dataRowCount(list));
+		share.findViewById(R.id.tv_next).performClick();
+		awaitAnswers();
+		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+		share.findViewById(R.id.tv_last).performClick();
+		awaitAnswers();
+		assertEquals("第1页/共2页", text(share, R.id.tv_total_pages));
+		assertEquals(10, dataRowCount(list));
+
+		share.findViewById(R.id.ll_xk).performClick();
+		awaitAnswers();
+		list = (ListView) share.findViewById(R.id.lv_apply_person);
+		assertEquals(10, dataRowCount(list));
+		share.findViewById(R.id.tv_next).performClick();
+		awaitAnswers();
+		assertEquals(1, dataRowCount(list));
+		share.findViewById(R.id.tv_next).performClick();
+		awaitAnswers();
+		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+		share.findViewById(R.id.tv_last).performClick();
+		awaitAnswers();
+		assertEquals(10, dataRowCount(list));
+	}
+
 	// ---- helpers
 
 	/** The texts of every row the activity's RecyclerView binds. */
