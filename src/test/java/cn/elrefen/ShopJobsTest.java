@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -35,6 +36,7 @@ import cn.elrefen.fragment.PerMessageFragment;
 import cn.elrefen.fragment.ReadySendOrderListFragmen;
 import cn.elrefen.fragment.ShopGoodsFragment;
 import cn.elrefen.fragment.WaitPayOrderListFragmen;
+import cn.elrefen.fragment.WaitReciverOrderListFragmen;
 import cn.elrefen.fragment.ShopCarFragment;
 
 import java.util.List;
@@ -505,5 +507,68 @@ public class ShopJobsTest extends AppTestBase {
 		guest.pause().stop().restart().start().resume(); // back on the first main screen
 		grid.performItemClick(null, 0, 0);
 		assertEquals(501, next(guest.get(), GoodsDetailsActivity.class).getIntExtra("goodsId", 0));
+	}
+
+	@Test
+	public void job40_pullToRefreshEmptiesTheToShipTabOnceItsOrderShipped() {
+		ListView list = toShipList();
+		assertEquals(1, dataRowCount(list));
+		store().find("shopOrders", "op_id", "4001").put("status", "wait_buyer_confirm_goods");
+		pullToRefresh(list);
+		layOut(list);
+		assertEquals(0, dataRowCount(list));
+		assertTrue(((TextView) row(list, 0)).getText().toString().startsWith("下拉刷新"));
+	}
+
+	@Test
+	public void job40_anEmptyToShipTabShowsAPaidOrderOnPullToRefreshOnce() {
+		store().find("shopOrders", "op_id", "4001").put("status", "wait_buyer_confirm_goods");
+		ListView list = toShipList();
+		assertEquals(0, dataRowCount(list));
+		store().list("shopOrders").add(toShip("4005", "T20240105001"));
+		pullToRefresh(list);
+		assertEquals(1, dataRowCount(list));
+		assertEquals("20", lastCall("getOrders.html").get("goodNum"));
+		row(list, list.getAdapter().getCount() - 1).performClick(); // 点击加载更多: the next page is empty
+		awaitAnswers();
+		assertEquals("20", lastCall("getOrders.html").get("goodPage"));
+		assertEquals(1, dataRowCount(list));
+	}
+
+	/** Opens 订单管理 from the old shop's 我的 page and its 待发货 tab; returns the tab's list. */
+	private static ListView toShipList() {
+		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
+		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		awaitAnswers();
+		AdapterView<?> grid = (AdapterView<?>) shown(shop, PerMessageFragment.class).getView().findViewById(R.id.gv_faction);
+		grid.performItemClick(null, 2, 2);
+		OrderMangerActivity orders = open(OrderMangerActivity.class, next(shop, OrderMangerActivity.class));
+		((FragmentTabHost) orders.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		awaitAnswers();
+		ListView list = (ListView) shown(orders, WaitReciverOrderListFragmen.class).getView().findViewById(R.id.lv_order_p);
+		layOut(list);
+		return list;
+	}
+
+	/** A paid order of the demo member that waits to be shipped. */
+	private static JSONObject toShip(String opId, String tid) {
+		JSONObject order = (JSONObject) store().find("shopOrders", "op_id", "4001").clone();
+		order.put("op_id", opId);
+		order.put("tid", tid);
+		order.put("status", "wait_seller_send_goods");
+		return order;
+	}
+
+	/** Drags the list down from its top by 150 px and lets go, then waits for the answer. */
+	private static void pullToRefresh(ListView list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] ys = { 10, 310, 310 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		awaitAnswers();
 	}
 }
