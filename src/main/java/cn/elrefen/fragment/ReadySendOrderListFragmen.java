@@ -90,6 +90,9 @@ public class ReadySendOrderListFragmen extends Fragment implements
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                if (goodPage == 0) {
+                    goodPage = 1;
+                }
                 // The list is touched and the toast shown only while the fragment is resumed.
                 // onPause also drops pending 0 and 1 messages.
                 if (isResumed()) {
@@ -98,9 +101,9 @@ public class ReadySendOrderListFragmen extends Fragment implements
                             .show();
                 }
             } else if (msg.what == 1) {
+                goodPage += 1;
                 if (isResumed()) {
                     dynamicListView.doneMore();
-                    goodPage += 1;
                     Toast.makeText(getActivity(), "已完成加载", Toast.LENGTH_LONG)
                             .show();
                 }
@@ -112,8 +115,15 @@ public class ReadySendOrderListFragmen extends Fragment implements
                 currentStatue=-1;
                 goodPage += 1;//加载完网络商品数据后，加载更多的标志+1
             } else if (msg.what == 99) {
+        	if (currentStatue == 0) {
+        	    orderDetails.clear();
+        	    adapter.notifyDataSetChanged();
+        	    goodPage = 0;
+        	    dynamicListView.doneRefresh();
+        	} else {
+        	    dynamicListView.doneMore();
+        	}
         	currentStatue = -1;
-        	dynamicListView.doneMore();
 		Toast.makeText(getActivity(), "已经没有更多了", Toast.LENGTH_LONG)
 			.show();
             } else {
@@ -148,7 +158,7 @@ public class ReadySendOrderListFragmen extends Fragment implements
      */
     @Override
     public void onPause() {
-        super.onStop();
+        super.onPause();
         // 如果在下拉或者上拉状态,停止页面前先完成加载
         if (handler.hasMessages(0)) {
             handler.removeMessages(0);
@@ -211,9 +221,9 @@ public class ReadySendOrderListFragmen extends Fragment implements
         if (isRefres) {
             // 下载刷新数据
             currentStatue=0;
-    	 // A refresh reloads everything shown so far from offset 0. With goodPage 2 it sends "0"
-    	 // and "40".
-    	 getOrderList(uid,orderStatus,payStatue,refundStatus, 0 + "", goodPage * goodNum + "");
+    	 // A refresh reloads everything shown so far from offset 0, and at least one page. With
+    	 // goodPage 2 it sends "0" and "40".
+    	 getOrderList(uid,orderStatus,payStatue,refundStatus, 0 + "", Math.max(goodPage, 1) * goodNum + "");
         } else {
             currentStatue=1;
     	 // Loads the next page. With goodPage 1 it sends offset "20" and count "20".
@@ -248,11 +258,12 @@ public class ReadySendOrderListFragmen extends Fragment implements
                    /** post请求 */
    OkHttpClientManager.postAsyn(ServerAddress.getServerAddress()
              + "getOrders.html?", new OkHttpClientManager.ResultCallback<String>() {
-        // On failure nothing is sent to the handler, so currentStatue and the list's spinner stay
-        // as they are.
         @Override
         public void onError(Request request, Exception e) {
-
+            finishLoading();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -278,6 +289,7 @@ public class ReadySendOrderListFragmen extends Fragment implements
                                 orderDetails.add(orderItem);
 
                         }
+                        adapter.notifyDataSetChanged();
                         if(currentStatue==1 ||currentStatue==0){
                             handler.sendEmptyMessage(currentStatue);
                         }else{
@@ -285,7 +297,7 @@ public class ReadySendOrderListFragmen extends Fragment implements
                         }
                     }else{
                         // An empty page sends 99. This also covers a refresh that returns nothing,
-                        // and the old rows are kept.
+                        // and then the old rows are cleared.
                         handler.sendEmptyMessage(99);
                     }
                 } else
@@ -300,6 +312,8 @@ public class ReadySendOrderListFragmen extends Fragment implements
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                finishLoading();
             }
 
 
@@ -309,4 +323,13 @@ public class ReadySendOrderListFragmen extends Fragment implements
 
 
  }
+
+    private void finishLoading() {
+        if (currentStatue == 0) {
+            dynamicListView.doneRefresh();
+        } else if (currentStatue == 1) {
+            dynamicListView.doneMore();
+        }
+        currentStatue = -1;
+    }
 }
