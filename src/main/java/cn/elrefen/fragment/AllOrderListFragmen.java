@@ -97,7 +97,7 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
 
     @Override
     public void onPause() {
-        super.onStop();
+        super.onPause();
         if (handler.hasMessages(0)) {
             handler.removeMessages(0);
         }
@@ -165,6 +165,9 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
             if (msg.what == 0) {
 
                 // 刷新
+                if (goodPage == 0) {
+                    goodPage = 1;
+                }
                 if (AllOrderListFragmen.this.isResumed()) {
 
                     AllOrderListFragmen.this.dynamicListView.doneRefresh();
@@ -175,10 +178,10 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
             } else if (msg.what == 1) {
 
                 // 加载
+                goodPage += 1;
                 if (AllOrderListFragmen.this.isResumed()) {
 
                     AllOrderListFragmen.this.dynamicListView.doneMore();
-                    goodPage += 1;
                     Toast.makeText(AllOrderListFragmen.this.getActivity(), "已完成加载", Toast.LENGTH_LONG)
                             .show();
 
@@ -195,7 +198,12 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
 
                 currentStatue = -1;
                 // 当执行到此处,就要保持当前页面
-                dynamicListView.doneMore();
+                if (currentStatue == 0) {
+                    goodPage = 0;
+                    dynamicListView.doneRefresh();
+                } else {
+                    dynamicListView.doneMore();
+                }
                 Toast.makeText(AllOrderListFragmen.this.getActivity(), "已经没有更多了", Toast.LENGTH_LONG)
                         .show();
 
@@ -212,7 +220,7 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
     public boolean onRefreshOrMore(DynamicListView listView, boolean isRefresh) {
         if (isRefresh) {
             currentStatue = 0;
-            getOrderList(uid, orderStatus, payStatue, refundStatus, "0", goodPage * goodNum + "");
+            getOrderList(uid, orderStatus, payStatue, refundStatus, "0", Math.max(goodPage, 1) * goodNum + "");
         } else {
             currentStatue = 1;
             getOrderList(uid, orderStatus, payStatue, refundStatus, goodPage * goodNum + "", goodNum + "");
@@ -254,6 +262,10 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        finishLoading();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -279,6 +291,7 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
                                                 OrderDetail.class);
                                         orderDetails.add(orderDetail);
                                     }
+                                    adapter.notifyDataSetChanged();
                                     // 设置适配器
                                     if (currentStatue == 1 | currentStatue == 0) {
                                         // 加载和刷新
@@ -300,9 +313,20 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            finishLoading();
                         }
                     }
                 }, param.getParams());
+    }
+
+    private void finishLoading() {
+        if (currentStatue == 0) {
+            dynamicListView.doneRefresh();
+        } else if (currentStatue == 1) {
+            dynamicListView.doneMore();
+        }
+        currentStatue = -1;
     }
 
     /**
