@@ -79,15 +79,18 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
+				if(goodPage==0){
+					goodPage=1;
+				}
 				if(isResumed()){//fragment是否处于前台
 					dynamicListView.doneRefresh();
 					dynamicListView.setSelection(dynamicListView.getPosition());
 					Toast.makeText(getActivity(), "已完成刷新", Toast.LENGTH_LONG).show();
 				}
 			}else if(msg.what==1){
+				goodPage++;
 				if(isResumed()){
 					dynamicListView.doneMore();
-					goodPage++;
 					Toast.makeText(getActivity(), "已完成加载", Toast.LENGTH_LONG).show();
 				}
 			}else if(msg.what==2){
@@ -97,6 +100,9 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 				currentStatue =-1;
 				goodPage++;
 			}else if (msg.what==99){
+				if(currentStatue==0){
+					goodPage=0;
+				}
 				currentStatue =-1;
 				dynamicListView.doneMore();
 				dynamicListView.doneRefresh();
@@ -134,7 +140,7 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 	
 	@Override
 	public void onPause() {
-		super.onStop();
+		super.onPause();
 		if(handler.hasMessages(0)){
 			handler.removeMessages(0);
 		}
@@ -196,7 +202,7 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 	public boolean onRefreshOrMore(DynamicListView listView, boolean refush) {
 		if (refush) {
 			currentStatue = 0;
-			getOrderList(uid, orderStatus, payStatue, refundStatus,(0)+ "", goodPage * goodNum+ "");
+			getOrderList(uid, orderStatus, payStatue, refundStatus,(0)+ "", Math.max(goodPage, 1) * goodNum+ "");
 		} else {
 			currentStatue = 1;
 			getOrderList(uid, orderStatus, payStatue, refundStatus,(goodPage * goodNum) + "", goodNum+ "");
@@ -220,6 +226,11 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 
 					@Override
 					public void onError(Request request, Exception e) {
+						finishLoading();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络错误，请重试",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
@@ -245,6 +256,7 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 												OrderDetail order = JSON.parseObject(array.getString(i),OrderDetail.class);
 												orderDetails.add(order);
 										}
+										adapter.notifyDataSetChanged();
 										if (currentStatue!=1&&currentStatue!=0) {
 											handler.sendEmptyMessage(2);
 										}else{
@@ -254,6 +266,7 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 										if(currentStatue==1){
 										}else{
 											orderDetails.clear();
+											adapter.notifyDataSetChanged();
 										}
 									handler.sendEmptyMessage(99);
 								}
@@ -264,9 +277,20 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							finishLoading();
 						}
 					}
 				}, params.getParams());
+	}
+
+	private void finishLoading() {
+		if (currentStatue == 0) {
+			dynamicListView.doneRefresh();
+		} else if (currentStatue == 1) {
+			dynamicListView.doneMore();
+		}
+		currentStatue = -1;
 	}
 
 	@Override
