@@ -260,6 +260,26 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		assertTrue(calls("uploadFaceImg.do").isEmpty());
 	}
 
+	@Test
+	public void leavingTheShareTabWhileItsPosterIsSavedKeepsTheAppRunning() {
+		loginDemo();
+		SecondMainActivity second = open(SecondMainActivity.class, null);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		second.findViewById(R.id.main_t9_layout).performClick(); // 分享
+		awaitAnswers();
+		final View bar = second.findViewById(R.id.percentLinearLayout);
+		second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea).getView().findViewById(R.id.tv_save).performClick();
+		assertEquals("正在保存到相册，请稍后...", ShadowToast.getTextOfLatestToast());
+		second.findViewById(R.id.main_t8_layout).performClick(); // 我的, within the second before the capture
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return bar.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(second.getSupportFragmentManager().findFragmentById(R.id.main_viewArea) instanceof MainT14Fragment);
+		assertEquals("正在保存到相册，请稍后...", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- helpers
 
 	/** The old account page (avatar, update) shown in the main screen, as the existing test does. */
