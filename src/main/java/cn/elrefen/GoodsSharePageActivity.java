@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.elrefen.util.AndroidToolBox;
 import cn.elrefen.util.EncodingHandler;
@@ -175,18 +176,29 @@ public class GoodsSharePageActivity extends BaseActivity implements
                         fos.flush();
                         fos.close();
                         // A path is added only after the PNG was written and closed. If bmp is
-                        // null or writing fails, paths stays empty but the dialog still opens.
+                        // null or writing fails, paths stays empty and the dialog does not open.
                         paths.add(filePath);
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+                if (paths.isEmpty()) {
+                    Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 Wxdialog.show();
                 break;
             case R.id.share_wechat_layout:
                 Wxdialog.dismiss();
-                // This option sends filePath whether or not the latest save succeeded. It does not
-                // look at paths.
+                // This option sends filePath, which the save that opened the dialog has just
+                // written. It does not look at paths.
                 ShareUtils
                         .senImgdToWXBySdk(
                                 filePath,
@@ -229,6 +241,17 @@ public class GoodsSharePageActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+                if (paths.isEmpty()) {
+                    Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 Wxdialog.show();
                 break;
