@@ -196,7 +196,7 @@ public class WXQrCodeActivity extends BaseActivity implements View.OnClickListen
                 ll_titlebar.setVisibility(View.INVISIBLE);
                 //截屏
                 bmp = AndroidToolBox.snapShotWithoutStatusBar(this);
-                // A null capture writes nothing, but the sheet below still opens.
+                // A null capture writes nothing, and then the sheet below does not open.
                 if (bmp != null) {
                     FileOutputStream fos = null;
                     try {
@@ -219,6 +219,10 @@ public class WXQrCodeActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 ll_titlebar.setVisibility(View.VISIBLE);
+                if (paths.isEmpty()) {
+                    Toast.makeText(this, "二维码保存失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 //显示对话框
                 Wxdialog.show();
                 break;
