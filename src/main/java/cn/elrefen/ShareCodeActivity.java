@@ -250,8 +250,9 @@ public class ShareCodeActivity extends BaseActivity implements View.OnClickListe
 			tv_name.setText("推荐人："+(merName.length()>0?merName.substring(0,1):"")+"经理");
 			bmp=AndroidToolBox.snapShotWithoutStatusBar(this);
 			if (bmp!=null) {
+				FileOutputStream out=null;
 				try {
-					FileOutputStream out=new FileOutputStream(file);
+					out=new FileOutputStream(file);
 					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
 					out.close();
@@ -265,6 +266,12 @@ public class ShareCodeActivity extends BaseActivity implements View.OnClickListe
 				}finally {
 					ll_parent.setVisibility(View.VISIBLE);
 					tv_name.setText("推荐人："+merName);
+					if (out!=null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			} else {
 				ll_parent.setVisibility(View.VISIBLE);
