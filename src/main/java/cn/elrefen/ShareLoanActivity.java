@@ -202,14 +202,22 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 				paths = new ArrayList<String>();
 				bmp=AndroidToolBox.snapShotWithoutStatusBar(this);
 				if (bmp!=null) {
+					FileOutputStream out=null;
 					try {
-						FileOutputStream out=new FileOutputStream(file);
+						out=new FileOutputStream(file);
 						bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
 						out.close();
 						paths.add(filePath);
 					} catch (Exception e) {
 						
+					} finally {
+						if (out!=null) {
+							try {
+								out.close();
+							} catch (Exception ignored) {
+							}
+						}
 					}
 				}
 				if (paths.isEmpty()) {
@@ -282,14 +290,22 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 			paths = new ArrayList<String>();
 			bmp=AndroidToolBox.snapShotWithoutStatusBar(this);
 			if (bmp!=null) {
+				FileOutputStream out=null;
 				try {
-					FileOutputStream out=new FileOutputStream(file);
+					out=new FileOutputStream(file);
 					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
 					out.close();
 					paths.add(filePath);
 				} catch (Exception e) {
 					
+				} finally {
+					if (out!=null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			}
 			if (paths.isEmpty()) {
