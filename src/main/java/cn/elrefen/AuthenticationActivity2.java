@@ -304,9 +304,12 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
             try {
                 miniBitmap = getSmallBitmap(filePath);// 压缩图片
                 FileOutputStream fosTemp = new FileOutputStream(file);
-                // 把位图以质量40压缩后写入输出流fosTemp中
-                miniBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fosTemp);
-                fosTemp.close();
+                try {
+                    // 把位图以质量40压缩后写入输出流fosTemp中
+                    miniBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fosTemp);
+                } finally {
+                    fosTemp.close();
+                }
             } catch (Exception e) {}
         }
 
