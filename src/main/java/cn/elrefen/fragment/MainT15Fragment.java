@@ -362,6 +362,10 @@ public class MainT15Fragment extends Fragment implements View.OnClickListener, V
 					Thread.sleep(1000);
 					handler.post(new Runnable() {
 						public void run() {
+							if (getActivity() == null) {
+								mainActivity.setBarStatue(View.VISIBLE);
+								return;
+							}
 							// The file name is merId plus the last URL segment, e.g. merId "88"
 							// and ".../img/p1.png" give "<storage>/88p1.png".
 							String substring = imgUrls.get(cur).substring(imgUrls.get(cur).lastIndexOf("/") + 1, imgUrls.get(cur).length());
