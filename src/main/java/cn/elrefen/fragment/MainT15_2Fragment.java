@@ -355,6 +355,10 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                mainActivity.setBarStatue(View.VISIBLE);
+                                return;
+                            }
                             // The file name is the storage root, then merId, then the last URL
                             // segment, with no separator between the last two. For example, merId
                             // "12" and ".../img/p.png" give "<root>/12p.png".
