@@ -377,6 +377,10 @@ public class ShopGoodsFragment extends Fragment implements OnItemClickListener,O
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:{//刷新
+				// A refresh that brought rows after an empty first load counts their page.
+				if (goodPage==0 && !goodsList.isEmpty()) {
+					goodPage=1;
+				}
 				dynamicListView.setAdapter(adapter3);
 				adapter3.notifyDataSetChanged();
 				if (isResumed()) {
@@ -531,10 +535,10 @@ public class ShopGoodsFragment extends Fragment implements OnItemClickListener,O
 			currentStatue=0;
 			goodsList.clear();
 			adapter3.notifyDataSetChanged();
-			// A refresh reloads everything shown so far in one request from offset 0. After three
-			// pages goodPage is 3, so this asks for 90 rows and keeps the scroll content the same
-			// length.
-			getInitData(0, goodPage*goodNum, 0);
+			// A refresh reloads everything shown so far in one request from offset 0, and at least
+			// one page. After three pages goodPage is 3, so this asks for 90 rows and keeps the
+			// scroll content the same length.
+			getInitData(0, Math.max(goodPage, 1)*goodNum, 0);
 		}else {
 			currentStatue=1;
 			getInitData(goodPage, goodNum, 1);
