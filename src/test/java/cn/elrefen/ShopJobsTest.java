@@ -457,23 +457,6 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(asked + 1, calls("getGoodsListAll.html").size());
 	}
 
-	/** Pulls the list down from its top and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
-	/** Touches the list at the middle of that row and lets go. */
-	private static void tap(ListView list, View row) {
-		long t = SystemClock.uptimeMillis();
-		float y = (row.getTop() + row.getBottom()) / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
-	}
-
 	@Test
 	public void mallSearchBoxesIgnoreALinkOnTheClipboard() {
 		MainActivity main = openMain();
@@ -514,7 +497,8 @@ public class ShopJobsTest extends AppTestBase {
 		ListView list = toShipList();
 		assertEquals(1, dataRowCount(list));
 		store().find("shopOrders", "op_id", "4001").put("status", "wait_buyer_confirm_goods");
-		pullToRefresh(list);
+		pullDown(list);
+		awaitAnswers();
 		layOut(list);
 		assertEquals(0, dataRowCount(list));
 		assertTrue(((TextView) row(list, 0)).getText().toString().startsWith("下拉刷新"));
@@ -526,13 +510,30 @@ public class ShopJobsTest extends AppTestBase {
 		ListView list = toShipList();
 		assertEquals(0, dataRowCount(list));
 		store().list("shopOrders").add(toShip("4005", "T20240105001"));
-		pullToRefresh(list);
+		pullDown(list);
+		awaitAnswers();
 		assertEquals(1, dataRowCount(list));
 		assertEquals("20", lastCall("getOrders.html").get("goodNum"));
 		row(list, list.getAdapter().getCount() - 1).performClick(); // 点击加载更多: the next page is empty
 		awaitAnswers();
 		assertEquals("20", lastCall("getOrders.html").get("goodPage"));
 		assertEquals(1, dataRowCount(list));
+	}
+
+	@Test
+	public void oldShopGoodsEmptyAtFirstShowGoodsPutUpSinceOnPull() {
+		List<JSONObject> goods = new java.util.ArrayList<JSONObject>(store().list("shopGoods"));
+		store().list("shopGoods").clear();
+		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
+		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		awaitAnswers();
+		ListView list = (ListView) shown(shop, ShopGoodsFragment.class).getView().findViewById(R.id.lv_sps);
+		assertEquals(0, dataRowCount(list));
+		store().list("shopGoods").addAll(goods); // the shop puts its goods up
+		layOut(list);
+		pullDown(list);
+		awaitAnswers();
+		assertEquals(3, dataRowCount(list));
 	}
 
 	/** Opens 订单管理 from the old shop's 我的 page and its 待发货 tab; returns the tab's list. */
@@ -559,16 +560,20 @@ public class ShopJobsTest extends AppTestBase {
 		return order;
 	}
 
-	/** Drags the list down from its top by 150 px and lets go, then waits for the answer. */
-	private static void pullToRefresh(ListView list) {
-		long t = android.os.SystemClock.uptimeMillis();
-		float[] ys = { 10, 310, 310 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		awaitAnswers();
+	/** Pulls the list down from its top and lets go. */
+	private static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** Touches the list at the middle of that row and lets go. */
+	private static void tap(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = (row.getTop() + row.getBottom()) / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 }
