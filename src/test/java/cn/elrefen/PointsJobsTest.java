@@ -339,34 +339,12 @@ public class PointsJobsTest extends AppTestBase {
 	@Test
 	public void loanReferralListPagesWithTheButtons() {
 		loginDemo();
-		for (int i = 0; i < 7; i++) {
-			JSONObject r = new JSONObject();
-			r.put("merId", "10001");
-			r.put("kind", "1");
-			r.put("name", "客户" + i);
-			r.put("phone", "139000000" + (10 + i));
-			r.put("channelName", "信用贷");
-			r.put("loanid", 11);
-			r.put("checkDate", "");
-			r.put("daysAgo", 10 + i);
-			store().add("referrals", r);
-		}
+		addReferrals(7, "1", "信用贷", 11, "");
 		LoanShouyiAndShareActivity loan = Robolectric.buildActivity(LoanShouyiAndShareActivity.class,
 				new Intent().putExtra("page", 3)).setup().get();
 		awaitAnswers();
-		loan.findViewById(R.id.ll_tj).performClick();
-		awaitAnswers();
-		ListView list = (ListView) loan.findViewById(R.id.lv_apply_person);
-		assertEquals("第1页/共2页", text(loan, R.id.tv_total_pages));
-		assertEquals(8, dataRowCount(list));
-		loan.findViewById(R.id.tv_next).performClick();
-		awaitAnswers();
-		assertEquals("第2页/共2页", text(loan, R.id.tv_total_pages));
-		assertEquals(2, dataRowCount(list));
-		loan.findViewById(R.id.tv_last).performClick();
-		awaitAnswers();
-		assertEquals("第1页/共2页", text(loan, R.id.tv_total_pages));
-		assertEquals(8, dataRowCount(list));
+		click(loan, R.id.ll_tj);
+		pageForwardAndBack(loan, 8, 2);
 	}
 
 	@Test
@@ -435,54 +413,57 @@ public class PointsJobsTest extends AppTestBase {
 	@Test
 	public void cardReferralListsPageWithTheButtons() {
 		loginDemo();
-		for (int i = 0; i < 9; i++) {
-			JSONObject r = new JSONObject();
-			r.put("merId", "10001");
-			r.put("kind", "2");
-			r.put("name", "客户" + i);
-			r.put("phone", "139000000" + (10 + i));
-			r.put("channelName", "招商银行");
-			r.put("loanid", 1);
-			r.put("checkDate", "2024-06-20");
-			r.put("daysAgo", 10 + i);
-			store().add("referrals", r);
-		}
+		addReferrals(9, "2", "招商银行", 1, "2024-06-20");
 		ShouyiAndShareActivity share = Robolectric.buildActivity(ShouyiAndShareActivity.class,
 				new Intent().putExtra("page", 3)).setup().get();
 		awaitAnswers();
-		share.findViewById(R.id.ll_tj).performClick();
-		awaitAnswers();
-		ListView list = (ListView) share.findViewById(R.id.lv_apply_person);
-		assertEquals("第1页/共2页", text(share, R.id.tv_total_pages));
-		assertEquals(10, dataRowCount(list));
-		share.findViewById(R.id.tv_next).performClick();
-		awaitAnswers();
-		assertEquals("第2页/共2页", text(share, R.id.tv_total_pages));
-		assertEquals(2, dataRowCount(list));
-		share.findViewById(R.id.tv_next).performClick();
-		awaitAnswers();
+		click(share, R.id.ll_tj);
+		pageForwardAndBack(share, 10, 2);
+		click(share, R.id.tv_next);
+		click(share, R.id.tv_next);
 		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
-		share.findViewById(R.id.tv_last).performClick();
-		awaitAnswers();
-		assertEquals("第1页/共2页", text(share, R.id.tv_total_pages));
-		assertEquals(10, dataRowCount(list));
 
-		share.findViewById(R.id.ll_xk).performClick();
-		awaitAnswers();
-		list = (ListView) share.findViewById(R.id.lv_apply_person);
+		click(share, R.id.ll_xk);
+		ListView list = (ListView) share.findViewById(R.id.lv_apply_person);
 		assertEquals(10, dataRowCount(list));
-		share.findViewById(R.id.tv_next).performClick();
-		awaitAnswers();
+		click(share, R.id.tv_next);
 		assertEquals(1, dataRowCount(list));
-		share.findViewById(R.id.tv_next).performClick();
-		awaitAnswers();
+		click(share, R.id.tv_next);
 		assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
-		share.findViewById(R.id.tv_last).performClick();
-		awaitAnswers();
+		click(share, R.id.tv_last);
 		assertEquals(10, dataRowCount(list));
 	}
 
 	// ---- helpers
+
+	/** On a referral list of two pages, next shows page 2 with only its rows, and previous page 1 again. */
+	private static void pageForwardAndBack(Activity a, int firstRows, int secondRows) {
+		ListView list = (ListView) a.findViewById(R.id.lv_apply_person);
+		assertEquals("第1页/共2页", text(a, R.id.tv_total_pages));
+		assertEquals(firstRows, dataRowCount(list));
+		click(a, R.id.tv_next);
+		assertEquals("第2页/共2页", text(a, R.id.tv_total_pages));
+		assertEquals(secondRows, dataRowCount(list));
+		click(a, R.id.tv_last);
+		assertEquals("第1页/共2页", text(a, R.id.tv_total_pages));
+		assertEquals(firstRows, dataRowCount(list));
+	}
+
+	/** Adds that many referrals of the demo member, of one kind ("1" loan, "2" card), to the store. */
+	private static void addReferrals(int count, String kind, String channelName, int loanid, String checkDate) {
+		for (int i = 0; i < count; i++) {
+			JSONObject r = new JSONObject();
+			r.put("merId", "10001");
+			r.put("kind", kind);
+			r.put("name", "客户" + i);
+			r.put("phone", "139000000" + (10 + i));
+			r.put("channelName", channelName);
+			r.put("loanid", loanid);
+			r.put("checkDate", checkDate);
+			r.put("daysAgo", 10 + i);
+			store().add("referrals", r);
+		}
+	}
 
 	/** The texts of every row the activity's RecyclerView binds. */
 	private static String rowText(Activity a) {

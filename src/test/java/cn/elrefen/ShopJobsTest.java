@@ -435,10 +435,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void oldShopGoodsRefreshSurvivesATapAndEndsOnAnEmptyPage() {
-		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
-		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		awaitAnswers();
-		ListView list = (ListView) shown(shop, ShopGoodsFragment.class).getView().findViewById(R.id.lv_sps);
+		ListView list = shopGoodsList();
 		assertEquals(3, dataRowCount(list));
 		layOut(list);
 		pullDown(list);
@@ -524,16 +521,21 @@ public class ShopJobsTest extends AppTestBase {
 	public void oldShopGoodsEmptyAtFirstShowGoodsPutUpSinceOnPull() {
 		List<JSONObject> goods = new java.util.ArrayList<JSONObject>(store().list("shopGoods"));
 		store().list("shopGoods").clear();
-		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
-		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		awaitAnswers();
-		ListView list = (ListView) shown(shop, ShopGoodsFragment.class).getView().findViewById(R.id.lv_sps);
+		ListView list = shopGoodsList();
 		assertEquals(0, dataRowCount(list));
 		store().list("shopGoods").addAll(goods); // the shop puts its goods up
 		layOut(list);
 		pullDown(list);
 		awaitAnswers();
 		assertEquals(3, dataRowCount(list));
+	}
+
+	/** Opens the old shop's 商品 tab; returns its goods list. */
+	private static ListView shopGoodsList() {
+		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
+		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		awaitAnswers();
+		return (ListView) shown(shop, ShopGoodsFragment.class).getView().findViewById(R.id.lv_sps);
 	}
 
 	/** Opens 订单管理 from the old shop's 我的 page and its 待发货 tab; returns the tab's list. */
