@@ -814,7 +814,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void showToast(String data) {
-        Toast.makeText(BillDetailActivity.this, data, 0).show();
+        Toast.makeText(BillDetailActivity.this, data, Toast.LENGTH_SHORT).show();
     }
 
     /**

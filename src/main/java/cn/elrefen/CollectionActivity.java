@@ -234,7 +234,7 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 	                    editText.setText(s); 
 	                    editText.setSelection(s.length()); 
 	                    
-	                    Toast.makeText(collectionActivity, "您输入的价格保留两位小数！", 0).show();//Toast.LENGTH_SHORT
+	                    Toast.makeText(collectionActivity, "您输入的价格保留两位小数！", Toast.LENGTH_SHORT).show();
 	    				Animation shake = AnimationUtils.loadAnimation(CollectionActivity.this, R.anim.myanim);// 加载动画资源文件
 	    				lay_money.startAnimation(shake);// 给组件播放动画效果
 	     
@@ -376,7 +376,7 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 		if (gateId.equals("wfkj") || gateId.equals("kjfd") || gateId.equals("jxjf")
 				|| gateId.equals("jytkj") || gateId.equals("jytkjun") || gateId.equals("jytkjuy")) {
 			if (!sp.getString("isAuthentication", "").equals("S")) {
-				Toast.makeText(collectionActivity, "请先实名认证", 0).show();
+				Toast.makeText(collectionActivity, "请先实名认证", Toast.LENGTH_SHORT).show();
 				dialog1.dismiss();
 				return;
 			}
@@ -389,12 +389,12 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 			// Limits and amount are compared as floats after formatting. An amount equal to a
 			// limit is accepted.
 			if (Float.parseFloat(transAmtStr) < Float.parseFloat(minAmt)) {
-				Toast.makeText(collectionActivity, "最低交易积分不能小于" + minAmt + "分", 1).show();
+				Toast.makeText(collectionActivity, "最低交易积分不能小于" + minAmt + "分", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
 			if (Float.parseFloat(transAmtStr) > Float.parseFloat(maxAmt)) {
-				Toast.makeText(collectionActivity, "最大交易积分不能高于" + maxAmt + "分", 1).show();
+				Toast.makeText(collectionActivity, "最大交易积分不能高于" + maxAmt + "分", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -784,14 +784,14 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 				liqType = "T0";
 				showValue = editText.getText().toString();
 				if (showValue == null || "".equals(showValue)) {
-					Toast.makeText(collectionActivity, "请输入充值积分！", 0).show();
+					Toast.makeText(collectionActivity, "请输入充值积分！", Toast.LENGTH_SHORT).show();
 					editText.setFocusable(true);
 					Animation shake = AnimationUtils.loadAnimation(CollectionActivity.this, R.anim.myanim);// 加载动画资源文件
 					lay_money.startAnimation(shake);// 给组件播放动画效果
 					return;
 
 				}else if (!CommUtil.isNumberCanWithDot(showValue)) {
-					Toast.makeText(collectionActivity, "充值积分不是标准的积分格式！", 0).show();
+					Toast.makeText(collectionActivity, "充值积分不是标准的积分格式！", Toast.LENGTH_SHORT).show();
 					editText.setFocusable(true);
 					Animation shake = AnimationUtils.loadAnimation(CollectionActivity.this, R.anim.myanim);// 加载动画资源文件
 					lay_money.startAnimation(shake);// 给组件播放动画效果

@@ -366,7 +366,7 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 				addTalkRecord(str1, merId, merName);
 
 			} else {
-				Toast.makeText(DianXiaoDetailActivity.this, "备注不能为空！", 0).show();
+				Toast.makeText(DianXiaoDetailActivity.this, "备注不能为空！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_quxiao:
@@ -482,7 +482,7 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 								
 							} else {
 								Toast.makeText(DianXiaoDetailActivity.this,
-										"标记失败", 0).show();
+										"标记失败", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e1) {
@@ -514,7 +514,7 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 									"success")) {
 								
 								Toast.makeText(DianXiaoDetailActivity.this,
-										"保存成功", 0).show();
+										"保存成功", Toast.LENGTH_SHORT).show();
 								
 								// Edit mode is left only on success. On failure the name stays
 								// editable so the user can retry.
@@ -529,7 +529,7 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 								
 							} else {
 								Toast.makeText(DianXiaoDetailActivity.this,
-										"保存失败", 0).show();
+										"保存失败", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e1) {
@@ -572,7 +572,7 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 
 							} else {
 								Toast.makeText(DianXiaoDetailActivity.this,
-										"标记失败", 0).show();
+										"标记失败", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e1) {

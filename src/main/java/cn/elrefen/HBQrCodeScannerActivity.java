@@ -475,7 +475,7 @@ public class HBQrCodeScannerActivity extends BaseActivity implements
 					public void onError(Request request, Exception e) {
 						// A duration of 1 is Toast.LENGTH_LONG.
 						Toast toast = Toast.makeText(
-								HBQrCodeScannerActivity.this, "等待超时", 1);
+								HBQrCodeScannerActivity.this, "等待超时", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						return;
@@ -504,7 +504,7 @@ public class HBQrCodeScannerActivity extends BaseActivity implements
 								builder.create().show();
 							} else {
 								Toast toast = Toast.makeText(
-										HBQrCodeScannerActivity.this, msg, 1);
+										HBQrCodeScannerActivity.this, msg, Toast.LENGTH_LONG);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 							}

@@ -219,19 +219,19 @@ public class HandPutBillActivity extends BaseActivity implements
 			xinyongdu = xinyong_erdu.getText().toString().trim();
 			zhangadnajine = zhangdan_jiner.getText().toString().trim();
 			if (cardNum == null || cardNum.equals("")) {
-				Toast.makeText(HandPutBillActivity.this, "信用卡好不能为空", 0).show();
+				Toast.makeText(HandPutBillActivity.this, "信用卡好不能为空", Toast.LENGTH_SHORT).show();
 			} else if (carbBand == null || carbBand.equals("")|| carbBand.equals("请选择银行")) {
-				Toast.makeText(HandPutBillActivity.this, "银行选择不能为空", 0).show();
+				Toast.makeText(HandPutBillActivity.this, "银行选择不能为空", Toast.LENGTH_SHORT).show();
 			} else if (userName == null || userName.equals("")) {
-				Toast.makeText(HandPutBillActivity.this, "用户名不能为空", 0).show();
+				Toast.makeText(HandPutBillActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 			} else if (accountDate == null || accountDate.equals("")|| accountDate.equals("请选择账单")) {
-				Toast.makeText(HandPutBillActivity.this, "账单日不能为空", 0).show();
+				Toast.makeText(HandPutBillActivity.this, "账单日不能为空", Toast.LENGTH_SHORT).show();
 			} else if (backDate == null || backDate.equals("")||backDate.equals("请选择还款")) {
-				Toast.makeText(HandPutBillActivity.this, "还款日不能为空", 0).show();
+				Toast.makeText(HandPutBillActivity.this, "还款日不能为空", Toast.LENGTH_SHORT).show();
 			}else if (xinyongdu == null || xinyongdu.equals("")) {
-				Toast.makeText(HandPutBillActivity.this, "信用额度不能为空", 0).show();
+				Toast.makeText(HandPutBillActivity.this, "信用额度不能为空", Toast.LENGTH_SHORT).show();
 			} else if (zhangadnajine == null || zhangadnajine.equals("")) {
-				Toast.makeText(HandPutBillActivity.this, "账单积分不能为空", 0).show();
+				Toast.makeText(HandPutBillActivity.this, "账单积分不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				if (luhnTest(cardNum)) {
 					// The argument order must match the reads in BankCardBindTask.doInBackground:
@@ -240,7 +240,7 @@ public class HandPutBillActivity extends BaseActivity implements
 							userName, "X");
 				} else {
 					Toast.makeText(HandPutBillActivity.this, "请确认此银行卡为信用卡卡号！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

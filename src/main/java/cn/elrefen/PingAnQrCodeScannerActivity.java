@@ -318,7 +318,7 @@ public class PingAnQrCodeScannerActivity extends BaseActivity implements View.On
 
         if (intent != null) {
             // A duration of 0 is the value of Toast.LENGTH_SHORT.
-            Toast toast = Toast.makeText(this, "正在执行收款操作，请稍后！", 0);
+            Toast toast = Toast.makeText(this, "正在执行收款操作，请稍后！", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0); // 居中显示
             toast.show();
             authCode = intent.getStringExtra("result");

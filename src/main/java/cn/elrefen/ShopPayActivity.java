@@ -162,7 +162,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 				// 最多保留两位小数
 				if (spilt.length == 2) {
 					if (spilt[1].length() > 2) {
-						Toast.makeText(ShopPayActivity.this, "只能输入两位小数", 0).show();
+						Toast.makeText(ShopPayActivity.this, "只能输入两位小数", Toast.LENGTH_SHORT).show();
 						et_success_price.setText(successPrice.substring(0, successPrice.length() - 1));
 					}
 				}
@@ -329,7 +329,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 			 intent = new Intent(this, SureAddressActivity.class);
 			 if ("".equals(successPrice)) {
 				if(Math.round(totalPrice * 100) == 0){
-					Toast.makeText(this, "交易积分不能为0", 0).show();
+					Toast.makeText(this, "交易积分不能为0", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			   intent.putExtra("totalPrice", totalPrice);
@@ -337,7 +337,7 @@ public class ShopPayActivity extends BaseActivity implements View.OnClickListene
 				 try {
 					 intent.putExtra("totalPrice", Double.parseDouble(successPrice));
 				 } catch (NumberFormatException e) {
-					 Toast.makeText(this, "交易积分不能为0", 0).show();
+					 Toast.makeText(this, "交易积分不能为0", Toast.LENGTH_SHORT).show();
 					 return;
 				 }
 			 }

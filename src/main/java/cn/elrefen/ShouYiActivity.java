@@ -213,7 +213,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
 							.equals("1")) {
 				// A duration of 0 is Toast.LENGTH_SHORT. The same holds for the other toasts in
 				// this class.
-				Toast.makeText(ShouYiActivity.this, "抱歉，此账号暂时无法转移佣金！", 0)
+				Toast.makeText(ShouYiActivity.this, "抱歉，此账号暂时无法转移佣金！", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				intent = new Intent(ShouYiActivity.this,
@@ -314,7 +314,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
 		}
 		// Zero or negative amounts stop here with a toast, and no request is sent.
 		if (Float.parseFloat(takeOutProfit) <= 0) {
-			Toast.makeText(ShouYiActivity.this, "您目前暂无可提分润！", 0).show();
+			Toast.makeText(ShouYiActivity.this, "您目前暂无可提分润！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A final copy is needed because the dialog's anonymous listeners capture it.
@@ -432,7 +432,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.hide();
-				Toast.makeText(ShouYiActivity.this, "网络请求失败！", 0).show();
+				Toast.makeText(ShouYiActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
 				if (profitType.equals("1")) {
 					tv_take_out_shopProfit1.setEnabled(true);
 					tv_take_out_shopProfit1.setText("网络请求失败,重试！");
@@ -465,7 +465,7 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
 					String respCode = jsonObject.optString("respCode"); // 返回码
 					// 001:您目前暂无可以分润 000:已成功转出到激励金
 					if (respCode.equals("001")) {
-						Toast.makeText(ShouYiActivity.this, "您目前暂无可以分润！", 0)
+						Toast.makeText(ShouYiActivity.this, "您目前暂无可以分润！", Toast.LENGTH_SHORT)
 								.show();
 					} else if (respCode.equals("000")) {
 						// Zeroes the local balance for this type right away so a second tap finds
@@ -479,10 +479,10 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
 						}
 						// Reloads the 激励金 figures so the amount just moved in appears.
 						getJLJMsg();
-						Toast.makeText(ShouYiActivity.this, "已成功转出到激励金！", 0)
+						Toast.makeText(ShouYiActivity.this, "已成功转出到激励金！", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(ShouYiActivity.this, "系统异常，请稍后再试！", 0)
+						Toast.makeText(ShouYiActivity.this, "系统异常，请稍后再试！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

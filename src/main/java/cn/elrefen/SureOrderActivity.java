@@ -146,7 +146,7 @@ public class SureOrderActivity extends BaseActivity implements
 								}
 							} else {
 								String msg = status.optString("msg");
-								Toast.makeText(SureOrderActivity.this, msg, 0)
+								Toast.makeText(SureOrderActivity.this, msg, Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {
@@ -326,7 +326,7 @@ public class SureOrderActivity extends BaseActivity implements
 
 					} else {
 						String msg = status.optString("msg");
-						Toast.makeText(SureOrderActivity.this, msg, 0).show();
+						Toast.makeText(SureOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -369,7 +369,7 @@ public class SureOrderActivity extends BaseActivity implements
 								}
 							} else {
 								String msg = status.optString("msg");
-								Toast.makeText(SureOrderActivity.this, msg, 0)
+								Toast.makeText(SureOrderActivity.this, msg, Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {
@@ -404,7 +404,7 @@ public class SureOrderActivity extends BaseActivity implements
 						isJump = 1;
 					} else {
 						String msg = status.optString("msg");
-						Toast.makeText(SureOrderActivity.this, msg, 0).show();
+						Toast.makeText(SureOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -584,7 +584,7 @@ public class SureOrderActivity extends BaseActivity implements
 								}
 							} else {
 								String msg = status.optString("msg");
-								Toast.makeText(SureOrderActivity.this, msg, 0)
+								Toast.makeText(SureOrderActivity.this, msg, Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {

@@ -216,7 +216,7 @@ public class YunShanFuActivity extends BaseActivity implements ViewPager.OnPageC
             	if(remark!=null&&!remark.equals("")){
 	            	if(remark.contains("账号登录")||remark.contains("实名认证")){
 	            		if(remark.contains("账号登录")&&!"Y".equals(isLogined)){//未登录
-	            			Toast.makeText(mainActivity, "请先进行登录", 0).show();
+	            			Toast.makeText(mainActivity, "请先进行登录", Toast.LENGTH_SHORT).show();
 	            			Intent intent = new Intent(mainActivity, LoginActivity.class);
 	            			mainActivity.startActivity(intent);
 	            			return;
@@ -310,7 +310,7 @@ public class YunShanFuActivity extends BaseActivity implements ViewPager.OnPageC
             	if(remark!=null&&!remark.equals("")){
 	            	if(remark.contains("账号登录")||remark.contains("实名认证")){
 	            		if(remark.contains("账号登录")&&!"Y".equals(isLogined)){//未登录
-	            			Toast.makeText(mainActivity, "请先进行登录", 0).show();
+	            			Toast.makeText(mainActivity, "请先进行登录", Toast.LENGTH_SHORT).show();
 	            			Intent intent = new Intent(mainActivity, LoginActivity.class);
 	            			mainActivity.startActivity(intent);
 	            			return;

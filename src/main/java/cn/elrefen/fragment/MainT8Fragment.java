@@ -153,7 +153,7 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 			// check, so an entry that needs both sends a logged-out user to LoginActivity first.
 			if ((str1 != null) && (!str1.equals("")) && ((str1.contains("账号登录")) || (str1.contains("实名认证")))) {
 				if ((str1.contains("账号登录")) && (!"Y".equals(this.isLogined))) {
-					Toast.makeText(getActivity(), "请先进行登录", 0).show();
+					Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					getActivity().startActivity(intent);
 					return;
@@ -868,7 +868,7 @@ tv_gdtype.setText(level);
 		// Same login and real-name gating as the banner in onClick.
 		if ((remark != null) && (!remark.equals("")) && ((remark.contains("账号登录")) || (remark.contains("实名认证")))) {
 			if ((remark.contains("账号登录")) && (!"Y".equals(this.isLogined))) {
-				Toast.makeText(getActivity(), "请先进行登录", 0).show();
+				Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT).show();
 				Intent localIntent6 = new Intent(getActivity(), LoginActivity.class);
 				getActivity().startActivity(localIntent6);
 				return;

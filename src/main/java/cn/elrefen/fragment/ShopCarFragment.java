@@ -90,7 +90,7 @@ public class ShopCarFragment extends Fragment implements
 				getInitData(uid);
 				goodslist.doneRefresh();
 				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "已完成刷新", 1).show();
+				Toast.makeText(getActivity(), "已完成刷新", Toast.LENGTH_LONG).show();
 
 				break;
 			case 3:
