@@ -129,7 +129,7 @@ public class AdressMamgerActivity extends BaseActivity implements
 	private void initData() {
 		Intent intent = getIntent();
 		type = intent.getIntExtra("type", 0);
-		sp_user = this.getSharedPreferences("sp_user", 0);
+		sp_user = this.getSharedPreferences("sp_user", MODE_PRIVATE);
 		long uid = sp_user.getLong("uid", 0);
 		// The request starts before the adapter exists. The adapter is attached later through
 		// handler message 0.

@@ -89,8 +89,8 @@ public class AgentApplyActivity extends BaseActivity implements OnClickListener,
 		// is 864 x 640 px.
 		dialog = new MyDialog(this, 0, AndroidToolBox.getScreenWidth(this)*4/5, AndroidToolBox.getScreenHeight(this)/3, children,
 				R.style.dialog_style);
-		SharedPreferences s = getSharedPreferences("akypos", 0);
-		SharedPreferences sp_user = getSharedPreferences("sp_user", 0);
+		SharedPreferences s = getSharedPreferences("akypos", MODE_PRIVATE);
+		SharedPreferences sp_user = getSharedPreferences("sp_user", MODE_PRIVATE);
 		uid = sp_user.getLong("uid", 0);
 		name = s.getString("merName","");
 		loginId = s.getString("loginId","");

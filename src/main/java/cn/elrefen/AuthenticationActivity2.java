@@ -61,7 +61,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
     }
 
     private void init() {
-        authenticationInfo = getSharedPreferences("authenticationInfo", 0);
+        authenticationInfo = getSharedPreferences("authenticationInfo", MODE_PRIVATE);
         sp = getSharedPreferences("akypos", MODE_PRIVATE);
         btnBack = (Button) findViewById(R.id.auth_btn_back);
         btnNext = (Button) findViewById(R.id.button1);

@@ -70,7 +70,7 @@ public class FindTransPwd1Activity extends BaseActivity implements View.OnClickL
 		modify_trans_pwd_again_pwd = (EditText) findViewById(R.id.modify_trans_pwd_again_pwd);
 		// Prefills the mobile field with the stored login id, or leaves it empty when none is
 		// saved.
-		String loginId = getSharedPreferences("akypos", 0).getString("loginId", "");
+		String loginId = getSharedPreferences("akypos", MODE_PRIVATE).getString("loginId", "");
 		editMobile.setText(loginId);
 		// 60 s countdown ticking once a second. Integer division truncates, so 59999 ms left shows
 		// "59秒".

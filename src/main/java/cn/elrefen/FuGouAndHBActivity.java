@@ -121,7 +121,7 @@ public class FuGouAndHBActivity extends BaseActivity implements XRecyclerView.Lo
     }
 
     private void initData() {
-        sp = getSharedPreferences("akypos", 0);
+        sp = getSharedPreferences("akypos", MODE_PRIVATE);
         isLogined = sp.getString("isLogined", "N");
         merId = sp.getString("merId", "");
         loginId = sp.getString("loginId","");

@@ -366,13 +366,13 @@ public class LDYSMerchantRegisterActivity extends TakePhotoActivity implements V
         mid = getIntent().getStringExtra("mid");
         merchantType = getIntent().getStringExtra("merchantType");
         accountType = getIntent().getStringExtra("accountType");
-        sp = getSharedPreferences("akypos", 0);
+        sp = getSharedPreferences("akypos", MODE_PRIVATE);
         merId = sp.getString("merId", "");
         merName = sp.getString("merName", "");
 
         lp = getWindow().getAttributes();
         takePhoto = getTakePhoto();
-        sharedPreferences = getSharedPreferences("akypos",0);
+        sharedPreferences = getSharedPreferences("akypos",MODE_PRIVATE);
         merId = sharedPreferences.getString("merId","");
 
         // These codes are what the server receives, and the names are shown and sent as the *Name

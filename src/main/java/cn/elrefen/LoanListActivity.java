@@ -73,7 +73,7 @@ public class LoanListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initData() {
-        sp = getSharedPreferences("akypos", 0);
+        sp = getSharedPreferences("akypos", MODE_PRIVATE);
         details = new ArrayList<>();
         // The adapter wraps the details list itself, so items added to it later appear once
         // notifyDataSetChanged is called.

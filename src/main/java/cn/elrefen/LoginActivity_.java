@@ -46,7 +46,7 @@ public class LoginActivity_ extends FragmentActivity implements View.OnClickList
     }
 
     private void initData() {
-        sp_user = getSharedPreferences("sp_user",0);
+        sp_user = getSharedPreferences("sp_user",MODE_PRIVATE);
         ed_user = sp_user.edit();
     }
 

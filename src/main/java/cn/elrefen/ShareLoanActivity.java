@@ -93,7 +93,7 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 		myBitmapUtils = new MyBitmapUtils();
 			// This preferences file records which background image URLs have already been loaded
 			// once.
-			sharedPreferences = getSharedPreferences("shareBackGround", 0);
+			sharedPreferences = getSharedPreferences("shareBackGround", MODE_PRIVATE);
 			editor = sharedPreferences.edit();
 		if(type.equals("all")){
 			codeUrl =  ServerAddress.getDzswServerAddress() + "showAppAdImg.jhtml?merId=" + merId;

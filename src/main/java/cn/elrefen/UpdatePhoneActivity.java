@@ -49,7 +49,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 		editSmsCode = (EditText) findViewById(R.id.find_trans_pwd1_edit_smsCode);
 		btnNext.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
-		String loginId = getSharedPreferences("akypos", 0).getString("loginId", "");
+		String loginId = getSharedPreferences("akypos", MODE_PRIVATE).getString("loginId", "");
 		editMobile.setText(loginId);
 		time = new TimeCount(60000, 1000);//构造CountDownTimer对象
 	}

@@ -48,7 +48,7 @@ public class UpdatePhoneSuccessActivity extends BaseActivity implements View.OnC
 		editSmsCode = (EditText) findViewById(R.id.find_trans_pwd1_edit_smsCode);
 		btnNext.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
-		getSharedPreferences("akypos", 0).getString("loginId", "");
+		getSharedPreferences("akypos", MODE_PRIVATE).getString("loginId", "");
 		time = new TimeCount(60000, 1000);//构造CountDownTimer对象
 	}
 

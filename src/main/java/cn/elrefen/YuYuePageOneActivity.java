@@ -84,7 +84,7 @@ public class YuYuePageOneActivity extends BaseActivity implements AdapterView.On
     }
 
     private void initData() {
-        sp = getSharedPreferences("yuyue", 0);
+        sp = getSharedPreferences("yuyue", MODE_PRIVATE);
         edt = sp.edit();
         // The caller must pass a "cityName" extra. Without any extras getExtras() returns null and
         // this line throws; without the key, getCityList throws at replace().

@@ -1,6 +1,7 @@
 package cn.elrefen.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -169,14 +170,14 @@ public class Fragment_shoppage extends Fragment implements AdapterView.OnItemCli
 		mainActivity=getActivity();
 		// Login, merchant and authentication values are read once here. Later changes to these
 		// preferences are not seen until the view is created again.
-		sp = mainActivity.getSharedPreferences("akypos", 0);
+		sp = mainActivity.getSharedPreferences("akypos", Context.MODE_PRIVATE);
 		merName = sp.getString("merName", "");
 		loginId = sp.getString("loginId", "");
 		merId = sp.getString("merId", "");
 		isLogined = sp.getString("isLogined", "");
 		isAuthentication = sp.getString("isAuthentication", "");
 		// 存储用户信息
-		sp_user = mainActivity.getSharedPreferences("sp_user", 0);
+		sp_user = mainActivity.getSharedPreferences("sp_user", Context.MODE_PRIVATE);
 		ed_user = sp_user.edit();
 		gv_fuction = (GridView) view.findViewById(R.id.gv_fuction);
 		adapter = new CommonAdapter<Fuctions>(getActivity(), urls,

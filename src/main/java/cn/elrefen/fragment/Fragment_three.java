@@ -1,6 +1,7 @@
 package cn.elrefen.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,7 +122,7 @@ public class Fragment_three extends Fragment implements AdapterView.OnItemClickL
         // The host must be MainActivity or this cast throws. The 分享 branch's tipTabPage call also
         // depends on it.
         mainActivity = (MainActivity) getActivity();
-        sp = mainActivity.getSharedPreferences("akypos", 0);
+        sp = mainActivity.getSharedPreferences("akypos", Context.MODE_PRIVATE);
         merName = sp.getString("merName", "");
         loginId = sp.getString("loginId", "");
         merId = sp.getString("merId", "");
@@ -129,7 +130,7 @@ public class Fragment_three extends Fragment implements AdapterView.OnItemClickL
         // are not seen until the view is rebuilt.
         isLogined = sp.getString("isLogined", "");
         isAuthentication = sp.getString("isAuthentication", "");
-        sp_user = mainActivity.getSharedPreferences("sp_user", 0);
+        sp_user = mainActivity.getSharedPreferences("sp_user", Context.MODE_PRIVATE);
         ed_user = sp_user.edit();
         gv_fuction = (GridView) view.findViewById(R.id.gv_fuction);
         adapter = new CommonAdapter<Fuctions>(getActivity(), urls, R.layout.item_fuction) {

@@ -1,6 +1,7 @@
 package cn.elrefen.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,12 +61,12 @@ public class Fragment_two extends Fragment implements View.OnClickListener {
         jifen_layout.setOnClickListener(this);
         shangcheng_layout.setOnClickListener(this);
 
-        sp = mainActivity.getSharedPreferences("akypos", 0);
+        sp = mainActivity.getSharedPreferences("akypos", Context.MODE_PRIVATE);
 
         merName = sp.getString("merName", "");
         loginId = sp.getString("loginId", "");
         merId = sp.getString("merId", "");
-        sp_user = mainActivity.getSharedPreferences("sp_user", 0);
+        sp_user = mainActivity.getSharedPreferences("sp_user", Context.MODE_PRIVATE);
         ed_user = sp_user.edit();
 
     }

@@ -1,5 +1,6 @@
 package cn.elrefen.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class GeRenFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
-        sp_user = getActivity().getSharedPreferences("sp_user", 0);
+        sp_user = getActivity().getSharedPreferences("sp_user", Context.MODE_PRIVATE);
         status = sp_user.getInt("status", -1);
     }
 

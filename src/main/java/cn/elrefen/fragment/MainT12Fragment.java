@@ -1,5 +1,6 @@
 package cn.elrefen.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -143,8 +144,7 @@ public class MainT12Fragment extends Fragment implements View.OnClickListener,Po
     }
 
     public void initData(){
-        // Mode 0 is Context.MODE_PRIVATE.
-        sp=(getActivity().getSharedPreferences("akypos", 0));//获取共享参数
+        sp=(getActivity().getSharedPreferences("akypos", Context.MODE_PRIVATE));//获取共享参数
         productDetailInfos=new ArrayList<>();
         lp = getActivity().getWindow().getAttributes();
         shoppingCarts=new ArrayList<>();

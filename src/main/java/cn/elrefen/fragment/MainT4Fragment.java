@@ -1,5 +1,6 @@
 package cn.elrefen.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -220,7 +221,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void init(View view) {
-		sp = getActivity().getSharedPreferences("akypos", 0);
+		sp = getActivity().getSharedPreferences("akypos", Context.MODE_PRIVATE);
 		sl_myMessage = (ScrollView) view.findViewById(R.id.sl_myMessage);
 		img_duigou = (ImageView) view.findViewById(R.id.img_duigou);
 		tv_zt = (TextView) view.findViewById(R.id.tv_zt);
@@ -819,7 +820,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void uploadIcon() {
-		sp = getActivity().getSharedPreferences("akypos", 0);
+		sp = getActivity().getSharedPreferences("akypos", Context.MODE_PRIVATE);
 		String merId = sp.getString("merId", "");
 		new UploadFaceImgTask().execute(merId);
 	}

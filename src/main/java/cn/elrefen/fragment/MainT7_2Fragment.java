@@ -172,7 +172,7 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
         popSort = new PopupWindow(getActivity());
         lp = getActivity().getWindow().getAttributes();
 
-        sp = getActivity().getSharedPreferences("akypos",0);
+        sp = getActivity().getSharedPreferences("akypos",Context.MODE_PRIVATE);
         merId=sp.getString("merId","");
         loginId=sp.getString("loginId","");
         isLogined=sp.getString("isLogined","N");

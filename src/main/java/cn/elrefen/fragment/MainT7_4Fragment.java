@@ -261,7 +261,7 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
         lp = getActivity().getWindow().getAttributes();
         // If the preferences are missing, merId and loginId become empty strings and isLogined
         // becomes "N", so opening a product asks the user to log in.
-        sp = getActivity().getSharedPreferences("akypos", 0);
+        sp = getActivity().getSharedPreferences("akypos", Context.MODE_PRIVATE);
         merId = sp.getString("merId", "");
         loginId = sp.getString("loginId", "");
         isLogined = sp.getString("isLogined", "N");

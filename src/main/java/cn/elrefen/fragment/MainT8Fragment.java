@@ -1,6 +1,7 @@
 package cn.elrefen.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -307,7 +308,7 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 								// write could be lost. The same three keys are cleared in the
 								// switch-account path.
 								SharedPreferences.Editor localEditor = MainT8Fragment.this.getActivity()
-										.getSharedPreferences("akypos", 0).edit();
+										.getSharedPreferences("akypos", Context.MODE_PRIVATE).edit();
 								localEditor.putString("sessionId", "");
 								localEditor.putString("isLogined", "N");
 								localEditor.putBoolean("ISCHECK", false);
@@ -345,7 +346,7 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 									int paramAnonymousInt) {
 								paramAnonymousDialogInterface.dismiss();
 								SharedPreferences.Editor localEditor = MainT8Fragment.this.getActivity()
-										.getSharedPreferences("akypos", 0).edit();
+										.getSharedPreferences("akypos", Context.MODE_PRIVATE).edit();
 								localEditor.putString("sessionId", "");
 								localEditor.putString("isLogined", "N");
 								localEditor.putBoolean("ISCHECK", false);
