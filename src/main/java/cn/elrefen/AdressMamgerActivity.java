@@ -308,8 +308,7 @@ public class AdressMamgerActivity extends BaseActivity implements
 		if (type == 1) {
 			intent = new Intent();
 			intent.putExtra("addressId", list.get(position).getId());
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			intent = new Intent(this, AddressDetailActivity.class);

@@ -473,7 +473,6 @@ public class HBQrCodeScannerActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request request, Exception e) {
-						// A duration of 1 is Toast.LENGTH_LONG.
 						Toast toast = Toast.makeText(
 								HBQrCodeScannerActivity.this, "等待超时", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);

@@ -317,7 +317,6 @@ public class PingAnQrCodeScannerActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (intent != null) {
-            // A duration of 0 is the value of Toast.LENGTH_SHORT.
             Toast toast = Toast.makeText(this, "正在执行收款操作，请稍后！", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0); // 居中显示
             toast.show();

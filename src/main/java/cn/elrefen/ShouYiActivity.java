@@ -211,8 +211,6 @@ public class ShouYiActivity extends BaseActivity implements View.OnClickListener
 					&& ExampleApplication.jurisdiction.getRemoveRebate() != null
 					&& !ExampleApplication.jurisdiction.getRemoveRebate()
 							.equals("1")) {
-				// A duration of 0 is Toast.LENGTH_SHORT. The same holds for the other toasts in
-				// this class.
 				Toast.makeText(ShouYiActivity.this, "抱歉，此账号暂时无法转移佣金！", Toast.LENGTH_SHORT)
 						.show();
 			} else {

@@ -12,11 +12,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -236,9 +238,8 @@ public class TaoBaoGoodsActivity extends FragmentActivity implements
         mAdapter.setListAll(shopTypes);
         mAdapter.setOnItemClickListener(this);
         et_search_container.setText(searchContainer);
-        // 3 is EditorInfo.IME_ACTION_SEARCH and input type 1 is InputType.TYPE_CLASS_TEXT.
-        et_search_container.setImeOptions(3);
-        et_search_container.setInputType(1);
+        et_search_container.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        et_search_container.setInputType(InputType.TYPE_CLASS_TEXT);
         et_search_container.setOnEditorActionListener(this);
         gv_remend.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -631,9 +632,8 @@ public class TaoBaoGoodsActivity extends FragmentActivity implements
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Accepts action id 3 (IME_ACTION_SEARCH) or an Enter key event, and only from the search
-        // box.
-        if ((actionId == 3
+        // Accepts the search action or an Enter key event, and only from the search box.
+        if ((actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && KeyEvent.KEYCODE_ENTER == event
                 .getKeyCode())) && (v.getId() == R.id.et_search_container)) {
             // Empty text is rejected with a toast and no request is made.

@@ -304,9 +304,9 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            // 0 is PackageManager.PERMISSION_GRANTED. On denial, the dialog offers to open this
-            // app's settings page when the user confirms (flag 1).
-            if (grantResults[0] == 0) {
+            // On denial, the dialog offers to open this app's settings page when the user confirms
+            // (flag 1).
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveOrShare();
             } else {
                 new ConfirmDialog(getActivity(), new Callback() {

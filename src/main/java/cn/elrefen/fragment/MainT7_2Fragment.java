@@ -917,9 +917,9 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Handles action id 3 or an Enter key event. The event can be null for soft-keyboard
+        // Handles the search action or an Enter key event. The event can be null for soft-keyboard
         // actions, hence the null check. Returning true consumes the action.
-        if (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             switch (v.getId()) {
                 case R.id.tv_containerf:
                     pop.dismiss();

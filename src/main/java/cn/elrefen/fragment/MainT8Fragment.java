@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -972,9 +973,8 @@ tv_gdtype.setText(level);
 				return;
 			}
 			if ("退出登录".equals(funName)) {
-				// 80 is Gravity.BOTTOM. The y offset equals the navigation bar height, so the
-				// popup sits just above the bar.
-				this.popWindow.showAtLocation(this.t8Layout, 80, 0,
+				// The y offset equals the navigation bar height, so the popup sits just above the bar.
+				this.popWindow.showAtLocation(this.t8Layout, Gravity.BOTTOM, 0,
 						AndroidToolBox.getNavigationBarHeight(getActivity()));
 				return;
 			}

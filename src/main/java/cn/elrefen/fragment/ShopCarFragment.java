@@ -89,7 +89,6 @@ public class ShopCarFragment extends Fragment implements
 			case 0:
 				getInitData(uid);
 				goodslist.doneRefresh();
-				// Duration 1 is Toast.LENGTH_LONG.
 				Toast.makeText(getActivity(), "已完成刷新", Toast.LENGTH_LONG).show();
 
 				break;
