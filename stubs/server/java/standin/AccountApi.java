@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Account area (jobs 2-8) of the backend stand-in: login, registration, SMS codes, passwords, the
+ * Account area of the backend stand-in: login, registration, SMS codes, passwords, the
  * bound phone, the profile, real-name verification and its review, and the lists and forms of the
  * screens added with the login (merchant registration, withdrawal records, staff loan list).
  */

@@ -13,9 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 20-22: credit-card repayment ("cardAccounts", "repayRecords", "repayStatuses" and MoneyApi's
- * "liqCards"), smart repayment plans ("znhChannels", "znhMerchants", "znhCards", "znhPlans",
- * "znhOrders", "znhMccs") and credit-card bills ("billCards", "bills", "billPays").
+ * Card area of the backend stand-in: credit-card repayment ("cardAccounts", "repayRecords",
+ * "repayStatuses" and MoneyApi's "liqCards"), smart repayment plans ("znhChannels", "znhMerchants",
+ * "znhCards", "znhPlans", "znhOrders", "znhMccs") and credit-card bills ("billCards", "bills",
+ * "billPays").
  * Payments are not made: repayments and withdrawals are recorded as processing.
  */
 public class CardApi {
@@ -28,7 +29,7 @@ public class CardApi {
 		legacy(server);
 	}
 
-	// ---- job 20: card pays card ----
+	// ---- card pays card ----
 
 	private static void repay(StandInServer server) {
 		final Endpoint merchant = server.route("selectMerchantMsg.jhtml");
@@ -182,7 +183,7 @@ public class CardApi {
 		});
 	}
 
-	// ---- job 21: smart repayment, channels, merchants and cards ----
+	// ---- smart repayment, channels, merchants and cards ----
 
 	private static JSONObject znhMerchant(Store store, String merId, String orgNo) {
 		for (JSONObject m : store.filter("znhMerchants", "merId", merId)) {
@@ -397,7 +398,7 @@ public class CardApi {
 		});
 	}
 
-	// ---- job 21: plans ----
+	// ---- plans ----
 
 	private static void znhPlans(StandInServer server) {
 		server.on("getCicleTimeByCardId.jhtml", new Endpoint() {
@@ -575,7 +576,7 @@ public class CardApi {
 		});
 	}
 
-	// ---- job 22: bills ----
+	// ---- bills ----
 
 	private static void bills(StandInServer server) {
 		server.on("getHomePage.jhtml", new Endpoint() {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loans, business school, QuickPass merchants and introductions (jobs 34, 42-44) of the backend
+ * Loans, business school, QuickPass merchants and introductions of the backend
  * stand-in: loan platforms and applications, articles and notices, QuickPass merchant records.
  */
 public class ContentApi {

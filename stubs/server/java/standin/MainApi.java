@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Main-screen area (jobs 9-14) of the backend stand-in: update check, server probe, home notices
+ * Main-screen area of the backend stand-in: update check, server probe, home notices
  * and categories, member summary, daily check-in, push inbox, feedback.
  */
 public class MainApi {

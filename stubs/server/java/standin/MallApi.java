@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Own-mall area (jobs 35-38) of the backend stand-in: goods ("xqProducts", each with its spec
+ * Own-mall area of the backend stand-in: goods ("xqProducts", each with its spec
  * groups "xqFormatDetails" and priced specs "skus"), the cart ("xqShopCars"), orders ("xqOrders",
  * money in cents, state 0 to pay / 1 to ship / 2 to receive / 4 done, "traces" = tracking) and
  * shipping addresses ("shippingAddresses"). Payments are not rebuilt: an order stays unpaid.

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * QR-collection merchants area (job 19) of the backend stand-in: merchants an agent signs up
+ * QR-collection merchants area of the backend stand-in: merchants an agent signs up
  * ("qrMerchants", each with its "pictures"), their fees ("qrFees"), collection orders ("qrOrders",
  * created unpaid), the Huabei merchant per gate ("wkzfMerchants", rates "hbRates") and the code
  * lists of the sign-up form ("industryCodes", "businessCodes", "mccCodes", "nationalBanks",

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Money area (jobs 15-18) of the backend stand-in: settlement cards and accounts, channels and
+ * Money area of the backend stand-in: settlement cards and accounts, channels and
  * rates, orders made by the cashier and the card channels (they stay unpaid), transaction records.
  * Lists: "liqCards", "settleAccounts", "payWays", "orders", "leShua", "settleCardChanges".
  */
@@ -38,7 +38,7 @@ public class MoneyApi {
 			});
 		}
 
-		// ---- job 15: settlement cards (cardType J) and the cards channels pay with (X)
+		// ---- settlement cards (cardType J) and the cards channels pay with (X)
 		server.on("selectBankCardList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONArray result = new JSONArray();
@@ -181,7 +181,7 @@ public class MoneyApi {
 			}
 		});
 
-		// ---- job 16: channels and the cashier's orders. The card channels (with their minAmt) come
+		// ---- channels and the cashier's orders. The card channels (with their minAmt) come
 		// from selectPayWayMsgList, the scan channels (gateType QR) of the old system from
 		// queryMerFeeInfo: the cashier joins both lists
 		server.on("selectPayWayMsgList.jhtml", new Endpoint() {
@@ -249,7 +249,7 @@ public class MoneyApi {
 			}
 		});
 
-		// ---- job 17: the card channels; every payment ends unpaid
+		// ---- the card channels; every payment ends unpaid
 		server.on("selectMerchantMsg.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> params, Store store) {
 				JSONObject m = store.memberByMerId(params.get("merId"));
@@ -452,7 +452,7 @@ public class MoneyApi {
 			}
 		});
 
-		// ---- job 18: records. status "" all, 10B success, 10F/70A failed, 10A unpaid, 10C in progress.
+		// ---- records. status "" all, 10B success, 10F/70A failed, 10A unpaid, 10C in progress.
 		// The old system's list (queryPayList.do) holds the cashier's createPay.do orders (kind
 		// "posp"), getOrders.jhtml all of them and getEWMOrders.jhtml the QR collections (kind "qr")
 		for (final String route : new String[] { "getOrders.jhtml", "getEWMOrders.jhtml" }) {

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Balance, points and earnings area (jobs 23-25) of the backend stand-in. The balance is the
+ * Balance, points and earnings area of the backend stand-in. The balance is the
  * "PAY0_acctBal" of MainApi's "accountBalances"; a withdrawal adds its row to "liqRecords" (read by
  * AccountApi's tiXianRecordList). Own lists: "zzLogs" (withdrawals kind 1 / transfers kind 2),
  * "pointOrders" (recharges, left unpaid), "scoreRecords", "rebates", "scoreAccounts",
@@ -26,7 +26,7 @@ import java.util.Map;
 public class PointsApi {
 
 	public static void register(StandInServer server) {
-		// ---- job 23: withdraw the balance
+		// ---- withdraw the balance
 		server.on("IsFlagTransPwd.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject m = store.memberByMerId(p.get("merId"));
@@ -66,7 +66,7 @@ public class PointsApi {
 			}
 		});
 
-		// ---- job 24: points recharge (stays unpaid), transfer, records
+		// ---- points recharge (stays unpaid), transfer, records
 		server.on("pointsRecharge.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				if (store.memberByMerId(p.get("merId")) == null) {
@@ -221,7 +221,7 @@ public class PointsApi {
 		server.on("getScoreManageByMerId.jhtml", pageOf("scoreManages", "craeteTime", 1));
 		server.on("getYongJinMsgByMerId.jhtml", pageOf("yongJinMsgs", "tradeTime", 1));
 
-		// ---- job 25: earnings and the incentive fund
+		// ---- earnings and the incentive fund
 		server.on("getMerchantFanyAmt.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				return fund(store, p.get("merId"));

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * POS terminals and overseas cards area (jobs 26, 27) of the backend stand-in: POS models
+ * POS terminals and overseas cards area of the backend stand-in: POS models
  * ("posDevices") and applications for them ("posApplications"; an agent sees those of the members
  * whose parentMerId is his merId), the members' machines ("clmUserSns") and their transfers
  * ("clmUserSnLogs"), the platforms and the submitted merchant forms ("posPlatforms",

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Affiliate goods, the old shop and prizes (jobs 39-41) of the backend stand-in: affiliate goods
+ * Affiliate goods, the old shop and prizes of the backend stand-in: affiliate goods
  * ("tkProducts", categories "shopTypes"), the old shop's ads, categories, goods, cart and orders
  * ("shopAds", "shopCategories", "shopGoods", "shopCarts", "shopOrders", pay orders "akyOrders",
  * answers {"status":{"code","msg"},"data"}) and lottery prizes ("prizes"). Payments are not

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-/** Start area (job 1) of the backend stand-in: the app's pictures and entries per screen position. */
+/** Start area of the backend stand-in: the app's pictures and entries per screen position. */
 public class StartApi {
 
 	public static void register(StandInServer server) {

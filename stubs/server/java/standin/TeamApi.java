@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Team area (jobs 28-33) of the backend stand-in: the team and fans (from "members" by
+ * Team area of the backend stand-in: the team and fans (from "members" by
  * parentMerId, totals in "teamTotals"), invite posters ("appPosters"), agent applications
  * ("agentApplies"), member seats and level changes ("merPlaces", "merPrices", "placeChanges",
  * "placeOrders", "vipUpdateRecords"), shop rights ("shopRights"), PLUS membership
@@ -22,7 +22,7 @@ public class TeamApi {
 	static final String UNPAID = "支付通道未接入，订单未支付";
 
 	public static void register(StandInServer server) {
-		// ---- job 28: team and fans
+		// ---- team and fans
 		server.on("getMerTeamCount.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject a = code("000", "");
@@ -122,7 +122,7 @@ public class TeamApi {
 			}
 		});
 
-		// ---- job 29: invite posters
+		// ---- invite posters
 		// their pictures (seed paths) under the base address
 		server.on("getAppPosters.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
@@ -130,7 +130,7 @@ public class TeamApi {
 			}
 		});
 
-		// ---- job 30: agent applications
+		// ---- agent applications
 		server.on("saveCustomerMsg.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				JSONObject a = new JSONObject();
@@ -154,7 +154,7 @@ public class TeamApi {
 			}
 		});
 
-		// ---- job 31: member levels and seats
+		// ---- member levels and seats
 		server.on("getmerchantList.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -409,7 +409,7 @@ public class TeamApi {
 			}
 		});
 
-		// ---- job 32: telesales customers (status 0-4, 5 = invalid and no longer listed)
+		// ---- telesales customers (status 0-4, 5 = invalid and no longer listed)
 		server.on("phone_getCustomers.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				List<String> states = new ArrayList<String>();
@@ -480,7 +480,7 @@ public class TeamApi {
 			}
 		});
 
-		// ---- job 33: card-application agency and assistant
+		// ---- card-application agency and assistant
 		server.on("getAppCreditCardProfit.jhtml", new Endpoint() {
 			public Object answer(Map<String, String> p, Store store) {
 				return store.list("cardProfits");
