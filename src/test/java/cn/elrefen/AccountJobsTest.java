@@ -31,11 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-8: registration, password recovery and changes, the bound phone, profile, real-name verification. */
+/** Registration, password recovery and changes, the bound phone, profile, real-name verification. */
 public class AccountJobsTest extends AppTestBase {
 
 	@Test
-	public void job3RegistersFromLoginAndTheNewMemberLogsIn() {
+	public void registersFromLoginAndTheNewMemberLogsIn() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_register).performClick();
 		Reg1Activity reg = Robolectric.buildActivity(Reg1Activity.class, next(login)).setup().get();
@@ -99,7 +99,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4RecoversTheLoginPasswordWithAnSmsCode() {
+	public void recoversTheLoginPasswordWithAnSmsCode() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_forget_pwd).performClick();
 		FindLoginPwd1Activity find = Robolectric.buildActivity(FindLoginPwd1Activity.class, next(login)).setup().get();
@@ -120,7 +120,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5ChangesTheLoginPasswordFromSettings() {
+	public void changesTheLoginPasswordFromSettings() {
 		loginDemo();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.tv_login_pwd).performClick();
@@ -138,7 +138,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5ChangesAndResetsTheTransactionPassword() {
+	public void changesAndResetsTheTransactionPassword() {
 		loginDemo();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		ModifyTransPwdActivity modify = Robolectric.buildActivity(ModifyTransPwdActivity.class, click(setting, R.id.tv_trans_pwd)).setup().get();
@@ -170,7 +170,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job6ChangesTheBoundPhoneAndTheNewOneLogsIn() {
+	public void changesTheBoundPhoneAndTheNewOneLogsIn() {
 		loginDemo();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.tv_update_phone).performClick();
@@ -197,7 +197,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job7EditsTheProfileAndShowsTheAccount() {
+	public void editsTheProfileAndShowsTheAccount() {
 		loginDemo();
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		awaitAnswers();
@@ -225,7 +225,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job8VerifiesTheRealNameAndStaffPassIt() throws Exception {
+	public void verifiesTheRealNameAndStaffPassIt() throws Exception {
 		loginAs("13800000002", "123456");
 		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
 		awaitAnswers();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20-22: credit-card repayment, smart repayment plans, credit-card bills. */
+/** Credit-card repayment, smart repayment plans, credit-card bills. */
 public class CardJobsTest extends AppTestBase {
 
 	private static void chooseBank(Activity a, int id, Intent bank) {
@@ -30,10 +30,10 @@ public class CardJobsTest extends AppTestBase {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, bank);
 	}
 
-	// ---- job 20 ----
+	// ---- credit-card repayment ----
 
 	@Test
-	public void job20RepayACardFromTheBalanceAndSeeTheRecord() {
+	public void repayACardFromTheBalanceAndSeeTheRecord() {
 		CardPayCardActivity cards = openStarted(CardPayCardActivity.class, tapTile("信用卡还款"));
 		AdapterView<?> list = (AdapterView<?>) cards.findViewById(R.id.ll_cardListx);
 		assertEquals(2, list.getAdapter().getCount());
@@ -75,7 +75,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job20AddCreditCardChecksFieldsThenBindsIt() {
+	public void addCreditCardChecksFieldsThenBindsIt() {
 		CardPayCardActivity cards = openStarted(CardPayCardActivity.class, tapTile("信用卡还款"));
 		CreditCardAddActivity add = openStarted(CreditCardAddActivity.class, click(cards, R.id.tv_finish));
 		add.findViewById(R.id.tv_commit).performClick();
@@ -101,7 +101,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job20RepaymentNeedsTheRightTradePassword() {
+	public void repaymentNeedsTheRightTradePassword() {
 		CardPayCardActivity cards = openStarted(CardPayCardActivity.class, tapTile("信用卡还款"));
 		row((AdapterView<?>) cards.findViewById(R.id.ll_cardListx), 1).findViewById(R.id.tv_pay_back).performClick();
 		SettingMonenyToPayActivity set = openStarted(SettingMonenyToPayActivity.class, shadowOf(cards).getNextStartedActivity());
@@ -120,7 +120,7 @@ public class CardJobsTest extends AppTestBase {
 		assertEquals(3, store().list("repayRecords").size());
 	}
 
-	// ---- job 21 ----
+	// ---- smart repayment plans ----
 
 	private static ZNHActivityCardList znhCards() {
 		ChoseBackWayActivity way = openStarted(ChoseBackWayActivity.class, tapTile("智能还款"));
@@ -131,7 +131,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job21MakeAQuickPlanForACardAndSeeItInTheHistory() {
+	public void makeAQuickPlanForACardAndSeeItInTheHistory() {
 		ZNHActivityCardList cards = znhCards();
 		cards.onItemClick(null, null, 0);
 		ZNHActivityCardDetail detail = openStarted(ZNHActivityCardDetail.class, shadowOf(cards).getNextStartedActivity());
@@ -179,7 +179,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job21AddACardWithTheSmsCode() {
+	public void addACardWithTheSmsCode() {
 		ZNHActivityCardList cards = znhCards();
 		ZNHActivityAddCard1 step1 = openStarted(ZNHActivityAddCard1.class, click(cards, R.id.tv_addCard));
 		step1.findViewById(R.id.tv_addCard).performClick();
@@ -203,7 +203,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job21WithdrawToACardCreatesAPendingTransfer() {
+	public void withdrawToACardCreatesAPendingTransfer() {
 		ZNHActivityCardList cards = znhCards();
 		cards.onItemClick(null, null, 0);
 		ZNHActivityCardDetail detail = openStarted(ZNHActivityCardDetail.class, shadowOf(cards).getNextStartedActivity());
@@ -228,7 +228,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job21ChannelStatusesLeadToRegisterOrWait() {
+	public void channelStatusesLeadToRegisterOrWait() {
 		ChoseBackWayActivity way = openStarted(ChoseBackWayActivity.class, tapTile("智能还款"));
 		AdapterView<?> list = (AdapterView<?>) way.findViewById(R.id.lv_td);
 		tapRow(list, 1);
@@ -245,10 +245,10 @@ public class CardJobsTest extends AppTestBase {
 		assertEquals("S", store().find("znhMerchants", "org_no", "273970B").getString("allowUse"));
 	}
 
-	// ---- job 22 ----
+	// ---- credit-card bills ----
 
 	@Test
-	public void job22AddABillByHandAndMarkARepayment() {
+	public void addABillByHandAndMarkARepayment() {
 		BillMainActivity main = openStarted(BillMainActivity.class, tapTile("信用卡还款_1"));
 		View page = main.getSupportFragmentManager().getFragments().get(0).getView();
 		AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.dlv_bill_list);
@@ -279,7 +279,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job22CorrectABillAmountFromTheCardsHistory() {
+	public void correctABillAmountFromTheCardsHistory() {
 		BillMainActivity main = openStarted(BillMainActivity.class, tapTile("信用卡还款_1"));
 		AdapterView<?> list = (AdapterView<?>) main.getSupportFragmentManager().getFragments().get(0).getView()
 				.findViewById(R.id.dlv_bill_list);
@@ -312,7 +312,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job22BillDaysConfirmedUnturnedAreTheDaysShown() {
+	public void billDaysConfirmedUnturnedAreTheDaysShown() {
 		BillMainActivity main = openStarted(BillMainActivity.class, tapTile("信用卡还款_1"));
 		AdapterView<?> list = (AdapterView<?>) main.getSupportFragmentManager().getFragments().get(0).getView()
 				.findViewById(R.id.dlv_bill_list);
@@ -333,7 +333,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job22TheNextBillsAmountIsTypedAfresh() {
+	public void theNextBillsAmountIsTypedAfresh() {
 		MonthRecordActivity months = open(MonthRecordActivity.class, new Intent().putExtra("cid", "31"));
 		AdapterView<?> bills = (AdapterView<?>) months.findViewById(R.id.dlv_record);
 		int header = ((android.widget.ListView) bills).getHeaderViewsCount();
@@ -353,7 +353,7 @@ public class CardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job22BankListAndBankPageOpenOnTheirOwn() {
+	public void bankListAndBankPageOpenOnTheirOwn() {
 		AddBillActivity add = openStarted(AddBillActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddBillActivity.class));
 		assertEquals(5, ((AdapterView<?>) add.findViewById(R.id.lv_bank_list)).getAdapter().getCount());
 		assertEquals(HandPutBillActivity.class.getName(), click(add, R.id.ll_add_by_hand).getComponent().getClassName());
@@ -362,9 +362,9 @@ public class CardJobsTest extends AppTestBase {
 		assertEquals("招商银行", text(bank, R.id.tv_title));
 	}
 
-	/** Job 21 rule: with no card left on the detail page, a plan step is refused instead of crashing. */
+	/** With no card left on the detail page, a plan step is refused instead of crashing. */
 	@Test
-	public void job21CardDetailWithoutCardsRefusesAPlan() {
+	public void cardDetailWithoutCardsRefusesAPlan() {
 		ZNHActivityCardList cards = znhCards();
 		cards.onItemClick(null, null, 0);
 		Intent intent = shadowOf(cards).getNextStartedActivity();

@@ -35,10 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 34 (loans), 42 (business school), 43 (QuickPass merchants), 44 (introductions). */
+/** Loans, the business school, QuickPass merchants and the business introductions. */
 public class ContentJobsTest extends AppTestBase {
 
-	/** Job 34: loan page -> application hub -> a platform's form -> the platform's own page. */
+	/** Loan page -> application hub -> a platform's form -> the platform's own page. */
 	@Test
 	public void loanPlatformApplicationOpensThePlatformPage() {
 		loginDemo();
@@ -79,7 +79,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals("10001", apply.getString("merId"));
 	}
 
-	/** Job 34: the 新时贷 form (home tile) sends an application that the history then lists. */
+	/** The 新时贷 form (home tile) sends an application that the history then lists. */
 	@Test
 	public void xinShiDaiApplicationShowsInTheHistory() throws Exception {
 		loginDemo();
@@ -150,7 +150,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(0, calls("comiteLoanApplyMsg.jhtml").size());
 	}
 
-	/** Job 34: an amount that is not a number yet (a lone ".") leaves the estimate as it was. */
+	/** An amount that is not a number yet (a lone ".") leaves the estimate as it was. */
 	@Test
 	public void loanAmountNotANumberYetKeepsTheEstimate() {
 		loginDemo();
@@ -163,7 +163,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(estimate, text(apply, R.id.tv_monthAmt));
 	}
 
-	/** Job 42: 研学院 lists the articles of a topic; a free one opens with its neighbours. */
+	/** 研学院 lists the articles of a topic; a free one opens with its neighbours. */
 	@Test
 	public void schoolArticleOpensWithItsNeighbours() {
 		loginDemo();
@@ -190,7 +190,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(reads + 1, store().find("articles", "id", 6).getIntValue("readCount"));
 	}
 
-	/** Job 42: the 文章 tab lists the first category; the QuickPass page's hot articles open too. */
+	/** The 文章 tab lists the first category; the QuickPass page's hot articles open too. */
 	@Test
 	public void articleTabAndHotArticlesOpenTheArticle() {
 		MainActivity main = openMain();
@@ -211,7 +211,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(1, next(ysf, ArticleDetailActivity.class).getIntExtra("id", 0));
 	}
 
-	/** Job 42 rule: a paid article asks a level-A member to buy it; bought or free ones open. */
+	/** A paid article asks a level-A member to buy it; bought or free ones open. */
 	@Test
 	public void paidArticleAsksToBuyFirst() {
 		loginDemo();
@@ -235,7 +235,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(4, next(list, ArticleDetailActivity.class).getIntExtra("id", 0));
 	}
 
-	/** Job 43: QuickPass home -> 我的商户 -> a rejected merchant edited and resubmitted. */
+	/** QuickPass home -> 我的商户 -> a rejected merchant edited and resubmitted. */
 	@Test
 	public void rejectedQuickPassMerchantIsResubmitted() {
 		loginDemo();
@@ -269,7 +269,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals("I", row.getString("status"));
 	}
 
-	/** Job 43 rule: an approved merchant can't be edited again; nothing is sent. */
+	/** An approved merchant can't be edited again; nothing is sent. */
 	@Test
 	public void approvedMerchantCannotBeEdited() {
 		loginDemo();
@@ -286,7 +286,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(0, calls("updateYSFMerJinjian.jhtml").size());
 	}
 
-	/** Job 44: the business introductions: loan table leads to the loan page, 云法律 to its centre, 开店 applies. */
+	/** The business introductions: loan table leads to the loan page, 云法律 to its centre, 开店 applies. */
 	@Test
 	public void introductionsLeadToLoansAndLegalService() {
 		loginDemo();
@@ -384,7 +384,7 @@ public class ContentJobsTest extends AppTestBase {
 		out.close();
 	}
 
-	/** Job 43: the QuickPass home's 商户报单 tile opens the merchant form. */
+	/** The QuickPass home's 商户报单 tile opens the merchant form. */
 	@Test
 	public void quickPassHomeStartsTheMerchantFormTile() {
 		store().add("fuctions", JSONObject.parseObject("{\"fuctionPositon\": \"21\", \"fuctionName\": \"商户报单\", \"requestType\": \"0\", \"remark\": \"账号登录\", \"isMark\": \"0\"}"));
@@ -401,7 +401,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals(1, next(home, BaoDanActivity.class).getIntExtra("type", 0));
 	}
 
-	/** Job 43: an edited merchant's plate count goes on from its stored count. */
+	/** An edited merchant's plate count goes on from its stored count. */
 	@Test
 	public void editedQuickPassMerchantCountsOnFromItsPlates() {
 		loginDemo();
@@ -413,7 +413,7 @@ public class ContentJobsTest extends AppTestBase {
 		assertEquals("3", text(form, R.id.tv_num));
 	}
 
-	/** Job 42: on the marketing feed's last page 点击加载更多 says so and can be tapped again. */
+	/** On the marketing feed's last page 点击加载更多 says so and can be tapped again. */
 	@Test
 	public void marketingFeedLoadsMoreAgainAfterItsLastPage() {
 		loginDemo();

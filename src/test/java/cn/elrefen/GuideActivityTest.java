@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start (splash, privacy consent, agreement pages). */
+/** The start (splash, privacy consent, agreement pages). */
 public class GuideActivityTest extends AppTestBase {
 
 	private GuideActivity start() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: logging in with the stand-in's member. */
+/** Logging in with the stand-in's member. */
 public class LoginActivityTest extends AppTestBase {
 
 	@Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-10: the main screen's tabs, drawer, update check and home page. */
+/** The main screen's tabs, drawer, update check and home page. */
 public class MainJobsTest extends AppTestBase {
 
 	private static Fragment shown(MainActivity main) {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 35-38: own mall goods, cart and checkout, orders, shipping addresses. */
+/** Own mall goods, cart and checkout, orders, shipping addresses. */
 public class MallJobsTest extends AppTestBase {
 
 	private static MainActivity mainTab(int tabId) {
@@ -55,7 +55,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job35_machineTabListsGoodsAndOpensDetail() {
+	public void machineTabListsGoodsAndOpensDetail() {
 		MainActivity main = mainTab(R.id.main_t10_layout);
 		RecyclerView rv = (RecyclerView) main.findViewById(R.id.recyclerView);
 		assertEquals(5, rv.getAdapter().getItemCount());
@@ -76,7 +76,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job36_addToCartThenCheckOutCreatesUnpaidOrder() {
+	public void addToCartThenCheckOutCreatesUnpaidOrder() {
 		loginDemo();
 		Intent intent = new Intent().putExtra("goodsId", 1);
 		OwnerGoodsDetailsActivity1 detail = open(OwnerGoodsDetailsActivity1.class,
@@ -113,7 +113,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job37_ordersTabConfirmsReceiptAndShowsDetailAndTracking() {
+	public void ordersTabConfirmsReceiptAndShowsDetailAndTracking() {
 		MainActivity main = mainTab(R.id.main_t11_layout);
 		assertEquals(4, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
@@ -164,7 +164,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job37_ownMallOrderAwaitingReceiptIsExtendedOnce() {
+	public void ownMallOrderAwaitingReceiptIsExtendedOnce() {
 		MainActivity main = openMain();
 		main.tipZiYouMall(0, "", 0, "");
 		awaitAnswers();
@@ -187,7 +187,7 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job38_addAnAddressAndChooseItForTheOrder() {
+	public void addAnAddressAndChooseItForTheOrder() {
 		loginDemo();
 		Intent buy = new Intent(RuntimeEnvironment.getApplication(), SureOwnerGoodsOrderActivity1.class)
 				.putExtra("json", "[{\"goodsId\":\"3\",\"goodsName\":\"收款音箱 S3\",\"goodsNum\":\"1\",\"goodsMoney\":\"59.0\",\"remendType\":\"3\",\"isChosed\":1}]")

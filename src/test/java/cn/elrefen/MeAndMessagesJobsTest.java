@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14: second main screen, the me page and workbench, check-in, messages. */
+/** Second main screen, the me page and workbench, check-in, messages. */
 public class MeAndMessagesJobsTest extends AppTestBase {
 
 	@Test

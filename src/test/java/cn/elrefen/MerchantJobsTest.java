@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: QR-collection merchants — register, list, scan to collect. */
+/** QR-collection merchants — register, list, scan to collect. */
 public class MerchantJobsTest extends AppTestBase {
 
 	private static LDYSMerchantListActivity openList() {

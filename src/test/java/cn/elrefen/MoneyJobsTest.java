@@ -38,11 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-18: settlement cards, the cashier, card-channel payments, transaction records. */
+/** Settlement cards, the cashier, card-channel payments, transaction records. */
 public class MoneyJobsTest extends AppTestBase {
 
 	@Test
-	public void job15AddSettlementCardShowsInList() {
+	public void addSettlementCardShowsInList() {
 		loginAndDrain();
 		CardManagerActivity cards = Robolectric.buildActivity(CardManagerActivity.class).setup().get();
 		awaitAnswers();
@@ -69,7 +69,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15DefaultCardAndSettleAccount() {
+	public void defaultCardAndSettleAccount() {
 		loginAndDrain();
 		CardManagerActivity cards = Robolectric.buildActivity(CardManagerActivity.class).setup().get();
 		awaitAnswers();
@@ -93,7 +93,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15RefusedDefaultCardSendsNoCardUpdates() {
+	public void refusedDefaultCardSendsNoCardUpdates() {
 		loginAndDrain();
 		CardManagerActivity cards = Robolectric.buildActivity(CardManagerActivity.class).setup().get();
 		awaitAnswers();
@@ -108,7 +108,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job16ShopCashierToChannel() {
+	public void shopCashierToChannel() {
 		loginAndDrain();
 		ShopPayActivity shop = Robolectric.buildActivity(ShopPayActivity.class).setup().get();
 		awaitAnswers();
@@ -139,7 +139,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job16CollectionWeChatCreatesUnpaidOrder() {
+	public void collectionWeChatCreatesUnpaidOrder() {
 		loginAndDrain();
 		CollectionActivity cashier = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		awaitAnswers();
@@ -162,7 +162,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job17CardChannelOrderStaysUnpaid() {
+	public void cardChannelOrderStaysUnpaid() {
 		loginAndDrain();
 		Intent intent = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("gateId", "jnkj")
 				.putExtra("org_no", "100047").putExtra("gateName", "快捷支付A");
@@ -208,7 +208,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job18RecordsFromCashierFilteredByChannelAndStatus() {
+	public void recordsFromCashierFilteredByChannelAndStatus() {
 		loginAndDrain();
 		final CollectionActivity cashier = open(CollectionActivity.class, null);
 		idleUntilCalls("selectPayWayMsgList.jhtml", 1);
@@ -491,7 +491,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job18RecordsPulledBeforeTheirFirstPageRefreshWithoutCrashing() {
+	public void recordsPulledBeforeTheirFirstPageRefreshWithoutCrashing() {
 		loginAndDrain();
 		FragmentActivity host = open(FragmentActivity.class, null);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainT2Fragment()).commitNow();

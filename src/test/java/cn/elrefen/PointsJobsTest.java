@@ -26,11 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23-25: withdraw the balance; points recharge, transfer, withdraw, records; earnings and the incentive fund. */
+/** Withdraw the balance; points recharge, transfer, withdraw, records; earnings and the incentive fund. */
 public class PointsJobsTest extends AppTestBase {
 
 	@Test
-	public void job23WithdrawBalanceToCardAndSeeTheRecord() {
+	public void withdrawBalanceToCardAndSeeTheRecord() {
 		loginDemo();
 		MyAccountMessageActivity account = Robolectric.buildActivity(MyAccountMessageActivity.class).setup().get();
 		awaitAnswers();
@@ -64,7 +64,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job23ChecksAmountAndTradePassword() {
+	public void balanceWithdrawalChecksAmountAndTradePassword() {
 		loginDemo();
 		Liq1Activity liq = Robolectric.buildActivity(Liq1Activity.class).setup().get();
 		awaitAnswers();
@@ -83,7 +83,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24WithdrawPointsToAlipayAndSeeDetails() {
+	public void withdrawPointsToAlipayAndSeeDetails() {
 		loginDemo();
 		MyPersonActivity me = Robolectric.buildActivity(MyPersonActivity.class, new Intent().putExtra("title", "我的")).setup().get();
 		awaitAnswers();
@@ -106,7 +106,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24TransferPointsToAnotherMember() {
+	public void transferPointsToAnotherMember() {
 		loginDemo();
 		MyPersonActivity me = Robolectric.buildActivity(MyPersonActivity.class, new Intent().putExtra("title", "我的")).setup().get();
 		awaitAnswers();
@@ -128,7 +128,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24RechargeOrderStaysUnpaidAndIsListed() {
+	public void rechargeOrderStaysUnpaidAndIsListed() {
 		loginDemo();
 		PointRechargeActivity recharge = Robolectric.buildActivity(PointRechargeActivity.class,
 				new Intent().putExtra("fromType", "0")).setup().get();
@@ -149,7 +149,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24SchoolPointsWithdrawalAndRecords() {
+	public void schoolPointsWithdrawalAndRecords() {
 		loginDemo();
 		MyAccountMessageActivity account = Robolectric.buildActivity(MyAccountMessageActivity.class).setup().get();
 		awaitAnswers();
@@ -175,7 +175,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24TodayAndDailyPointRecords() {
+	public void todayAndDailyPointRecords() {
 		loginDemo();
 		TodayScoreActivity today = Robolectric.buildActivity(TodayScoreActivity.class).setup().get();
 		awaitAnswers();
@@ -187,7 +187,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job25MoveShopProfitIntoTheFundAndFundToBalance() {
+	public void moveShopProfitIntoTheFundAndFundToBalance() {
 		loginDemo();
 		MyAccountMessageActivity account = Robolectric.buildActivity(MyAccountMessageActivity.class).setup().get();
 		awaitAnswers();
@@ -212,7 +212,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job25CardProfitTabTakesOutAndListsByBank() {
+	public void cardProfitTabTakesOutAndListsByBank() {
 		loginDemo();
 		ShouyiAndShareActivity share = Robolectric.buildActivity(ShouyiAndShareActivity.class,
 				new Intent().putExtra("page", 3)).setup().get();
@@ -234,7 +234,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job25OtherEarningsScreensShowTheStore() {
+	public void otherEarningsScreensShowTheStore() {
 		loginDemo();
 		MyShopIncomeActivity shop = Robolectric.buildActivity(MyShopIncomeActivity.class).setup().get();
 		awaitAnswers();
@@ -291,7 +291,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24SchoolPointsAndWithdrawalRecordsLoadMoreShowNoRowTwice() {
+	public void schoolPointsAndWithdrawalRecordsLoadMoreShowNoRowTwice() {
 		loginDemo();
 		YanSchoolScoreManageActivity school = Robolectric.buildActivity(YanSchoolScoreManageActivity.class).setup().get();
 		awaitAnswers();
@@ -310,7 +310,7 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24FansListLeavesTheTransferOpen() {
+	public void fansListLeavesTheTransferOpen() {
 		loginDemo();
 		TranceMonenyActivity trance = open(TranceMonenyActivity.class, new Intent().putExtra("type", "1"));
 		trance.findViewById(R.id.tv_fs).performClick();

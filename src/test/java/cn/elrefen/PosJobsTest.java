@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 26-27: POS terminals (apply, records, manage and transfer, merchant forms); overseas cards and rates. */
+/** POS terminals (apply, records, manage and transfer, merchant forms); overseas cards and rates. */
 public class PosJobsTest extends AppTestBase {
 
 	private static Intent click(View v) {
@@ -43,10 +43,10 @@ public class PosJobsTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	// ---- job 26: POS terminals
+	// ---- POS terminals
 
 	@Test
-	public void job26ApplyForAPosModelAndSeeItInTheRecords() {
+	public void applyForAPosModelAndSeeItInTheRecords() {
 		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
 		ListView models = (ListView) apply.findViewById(R.id.dlv_pos_list);
 		assertEquals(3, dataRowCount(models));
@@ -74,7 +74,7 @@ public class PosJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job26AgentAcceptsAnApplicationOfHisMembers() {
+	public void agentAcceptsAnApplicationOfHisMembers() {
 		store().member("13800000000").put("merType", "B");
 		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
 		PosApplyRecordActivity records = openStarted(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
@@ -103,7 +103,7 @@ public class PosJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job26SwitchingTabWhileAnAcceptIsSentKeepsTheOwnRows() {
+	public void switchingTabWhileAnAcceptIsSentKeepsTheOwnRows() {
 		store().member("13800000000").put("merType", "B");
 		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
 		PosApplyRecordActivity records = openStarted(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
@@ -142,7 +142,7 @@ public class PosJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job26TransferTickedMachinesAndSeeTheRecord() {
+	public void transferTickedMachinesAndSeeTheRecord() {
 		SecondFragment_shoppage page = new SecondFragment_shoppage();
 		page.setPage(1);
 		JIQIManageActivity manage = openStarted(JIQIManageActivity.class, tapTile(page, "机器管理"));
@@ -232,7 +232,7 @@ public class PosJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job26MerchantFormIsUploadedWithItsPhotos() throws Exception {
+	public void merchantFormIsUploadedWithItsPhotos() throws Exception {
 		BaoDanActivity form = openForm();
 		assertEquals(7, ((Spinner) form.findViewById(R.id.sp_pt)).getAdapter().getCount());
 		JSONObject sent = sendRuiYinXinForm(form);
@@ -310,7 +310,7 @@ public class PosJobsTest extends AppTestBase {
 		return store().list("merchantForms").get(0);
 	}
 
-	// ---- job 27: overseas cards and exchange rates
+	// ---- overseas cards and exchange rates
 
 	/** The menu screen that nothing in the app opens: started on its own after logging in. */
 	private static CurrencyTranceActivity currencyMenu() {
@@ -321,7 +321,7 @@ public class PosJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job27CheckACardAbroadMakesAnUnpaidOrder() {
+	public void checkACardAbroadMakesAnUnpaidOrder() {
 		CurrencyTranceActivity menu = currencyMenu();
 		SearchCurrencyRateActivity rates = openStarted(SearchCurrencyRateActivity.class, click(menu, R.id.tv_check_rate));
 		ListView list = (ListView) rates.findViewById(R.id.lv_ratelist);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2 and 5: the settings screen leads to the password screens and logs out. */
+/** The settings screen leads to the password screens and logs out. */
 public class SettingActivityTest extends AppTestBase {
 
 	@Test

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 39-41: affiliate goods, the old shop, prizes. */
+/** Affiliate goods, the old shop, prizes. */
 public class ShopJobsTest extends AppTestBase {
 
 	@SuppressWarnings("unchecked")
@@ -60,7 +60,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job39_taobaoTileListsAffiliateGoodsAndDetailShares() {
+	public void taobaoTileListsAffiliateGoodsAndDetailShares() {
 		MainActivity main = openMain();
 		main.tipShopMall(0, "", 0, "淘宝");
 		awaitAnswers();
@@ -84,7 +84,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job40_oldShopCartCheckoutMakesAnUnpaidOrder() {
+	public void oldShopCartCheckoutMakesAnUnpaidOrder() {
 		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
 		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		awaitAnswers();
@@ -128,7 +128,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job40_ordersTabsListAndCancelAnUnpaidOrder() {
+	public void ordersTabsListAndCancelAnUnpaidOrder() {
 		JSONObject unpaid = (JSONObject) store().list("shopOrders").get(0).clone();
 		unpaid.put("op_id", "4003");
 		unpaid.put("tid", "T20240103001");
@@ -177,7 +177,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job41_prizeRecordsClaimAPhysicalPrizeAndSubmitAnOrderNumber() {
+	public void prizeRecordsClaimAPhysicalPrizeAndSubmitAnOrderNumber() {
 		loginDemo();
 		PrizesListActivity prizes = open(PrizesListActivity.class, null);
 		RecyclerView list = (RecyclerView) prizes.findViewById(R.id.mRecyclerView);
@@ -230,7 +230,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job41_longPressWithALinkOnTheClipboardLeavesTheOrderNumberEmpty() {
+	public void longPressWithALinkOnTheClipboardLeavesTheOrderNumberEmpty() {
 		loginDemo();
 		PrizesListActivity prizes = open(PrizesListActivity.class, null);
 		RecyclerView list = (RecyclerView) prizes.findViewById(R.id.mRecyclerView);
@@ -490,7 +490,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job40_pullToRefreshEmptiesTheToShipTabOnceItsOrderShipped() {
+	public void pullToRefreshEmptiesTheToShipTabOnceItsOrderShipped() {
 		ListView list = toShipList();
 		assertEquals(1, dataRowCount(list));
 		store().find("shopOrders", "op_id", "4001").put("status", "wait_buyer_confirm_goods");
@@ -502,7 +502,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job40_anEmptyToShipTabShowsAPaidOrderOnPullToRefreshOnce() {
+	public void anEmptyToShipTabShowsAPaidOrderOnPullToRefreshOnce() {
 		store().find("shopOrders", "op_id", "4001").put("status", "wait_buyer_confirm_goods");
 		ListView list = toShipList();
 		assertEquals(0, dataRowCount(list));

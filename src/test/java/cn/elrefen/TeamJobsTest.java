@@ -34,11 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28-33: team and fans, invite posters, agent applications, member levels, telesales, card agency. */
+/** Team and fans, invite posters, agent applications, member levels, telesales, card agency. */
 public class TeamJobsTest extends AppTestBase {
 
 	@Test
-	public void job28TeamListsFansAndOpensAFansFans() {
+	public void teamListsFansAndOpensAFansFans() {
 		loginDemo();
 		MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
 		awaitAnswers();
@@ -66,7 +66,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job29InvitePosterSharesToWeChatWhichIsNotInstalled() {
+	public void invitePosterSharesToWeChatWhichIsNotInstalled() {
 		loginDemo();
 		shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShopQuanYiActivity shop = Robolectric.buildActivity(ShopQuanYiActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job30AgentApplicationShowsInTheStaffList() {
+	public void agentApplicationShowsInTheStaffList() {
 		loginDemo();
 		AgentApplyActivity apply = Robolectric.buildActivity(AgentApplyActivity.class).setup().get();
 		assertEquals("13800000000", text(apply, R.id.apply_phone));
@@ -104,7 +104,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job30AgentApplicationChecksTheTextLength() {
+	public void agentApplicationChecksTheTextLength() {
 		loginDemo();
 		AgentApplyActivity apply = Robolectric.buildActivity(AgentApplyActivity.class).setup().get();
 		((EditText) apply.findViewById(R.id.apply_container)).setText("代理");
@@ -114,7 +114,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31ShopCountsVerifiedFansAndItsOrdersStayUnpaid() {
+	public void shopCountsVerifiedFansAndItsOrdersStayUnpaid() {
 		loginDemo();
 		ShopQuanYiActivity shop = Robolectric.buildActivity(ShopQuanYiActivity.class).setup().get();
 		awaitAnswers();
@@ -143,7 +143,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31PlusMembershipOpensOnlyWithAPaymentPid() {
+	public void plusMembershipOpensOnlyWithAPaymentPid() {
 		loginDemo();
 		PlusMemberActivity plus = open(PlusMemberActivity.class, null);
 		plus.findViewById(R.id.tv_open_plus).performClick();
@@ -158,7 +158,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job32TelesalesAddCustomerAndFollowUp() {
+	public void telesalesAddCustomerAndFollowUp() {
 		loginDemo();
 		DianXiaoActivity dx = Robolectric.buildActivity(DianXiaoActivity.class).setup().get();
 		awaitAnswers();
@@ -189,7 +189,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job32StatusAnswerMarksTheRowItWasSentFor() {
+	public void statusAnswerMarksTheRowItWasSentFor() {
 		loginDemo();
 		DianXiaoActivity dx = open(DianXiaoActivity.class, null);
 		AbsListView list = (AbsListView) dx.findViewById(R.id.dlv_dianxiao);
@@ -204,7 +204,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job33CardAgencyPolicyAndAssistantCompletesACustomer() {
+	public void cardAgencyPolicyAndAssistantCompletesACustomer() {
 		loginDemo();
 		CreditCardApplyActivity policy = Robolectric.buildActivity(CreditCardApplyActivity.class).setup().get();
 		awaitAnswers();
@@ -234,7 +234,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job33PolicyListsTheBanksWhenARateLacksAnAmount() {
+	public void policyListsTheBanksWhenARateLacksAnAmount() {
 		store().list("cardProfits").get(1).remove("amount10C");
 		loginDemo();
 		CreditCardApplyActivity policy = open(CreditCardApplyActivity.class, null);
@@ -243,7 +243,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job33CustomerWhoseIdNumberEndsInXOpens() {
+	public void customerWhoseIdNumberEndsInXOpens() {
 		store().find("cardApplies", "id", "401").put("idNo", "11010119900101123X");
 		loginDemo();
 		MyZhuanYuanActivity home = Robolectric.buildActivity(MyZhuanYuanActivity.class).setup().get();
@@ -258,7 +258,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31PlusPageShowsTheFeeWhenItOpens() {
+	public void plusPageShowsTheFeeWhenItOpens() {
 		store().list("plusSettings").get(0).put("plusFee", "398");
 		loginDemo();
 		PlusMemberActivity plus = open(PlusMemberActivity.class, null);
@@ -273,7 +273,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31SeniorPlannerIsA10CWithIsAssistant2() {
+	public void seniorPlannerIsA10CWithIsAssistant2() {
 		store().find("merPlaces", "merId", "10001").put("toaDlCount", "2");
 		store().memberByMerId("10004").put("isAssistant", "0");
 		loginDemo();
@@ -304,7 +304,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31LevelChangesTakeSeatsAndBoughtSeatsStayUnpaid() {
+	public void levelChangesTakeSeatsAndBoughtSeatsStayUnpaid() {
 		loginDemo();
 		store().memberByMerId("10002").put("isAuthentication", "S");
 		RuntimeEnvironment.application.getSharedPreferences("akypos", 0).edit().putString("is_sxy", "0").commit();
@@ -383,7 +383,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job29LoanPlatformPosterSharesByLongPressAndOpensWithoutShareImage() {
+	public void loanPlatformPosterSharesByLongPressAndOpensWithoutShareImage() {
 		loginDemo();
 		shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		JSONObject stored = store().list("loanPlatforms").get(1);
@@ -403,7 +403,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job29ShareCodeOfAMemberWithoutNameOpensTheShareSheet() {
+	public void shareCodeOfAMemberWithoutNameOpensTheShareSheet() {
 		store().find("members", "merId", "10001").put("merName", ""); // a member who has no name
 		loginDemo();
 		shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -415,7 +415,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31LevelChangeByMerchantNumber() {
+	public void levelChangeByMerchantNumber() {
 		loginDemo();
 		UpdateMerLevelActivity lv = Robolectric.buildActivity(UpdateMerLevelActivity.class).setup().get();
 		lv.findViewById(R.id.put_update).performClick();
@@ -431,7 +431,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job29SharePagesWithoutPostersStayAsTheyAreOnSave() {
+	public void sharePagesWithoutPostersStayAsTheyAreOnSave() {
 		store().list("appPosters").clear(); // no posters are set up
 		for (View page : sharePages()) {
 			page.findViewById(R.id.tv_save).performClick();
@@ -446,7 +446,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job29PosterThatCannotBeWrittenIsNotReportedSaved() {
+	public void posterThatCannotBeWrittenIsNotReportedSaved() {
 		// the file the poster is written to can't be made: a folder holds its name
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "10001posterImg.jhtml?id=1").mkdirs());
 		for (View page : sharePages()) {
@@ -463,7 +463,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31PlusGoodsListRefreshesOnEveryPull() {
+	public void plusGoodsListRefreshesOnEveryPull() {
 		loginDemo();
 		PlusMemberActivity plus = open(PlusMemberActivity.class, null);
 		awaitAnswers();
