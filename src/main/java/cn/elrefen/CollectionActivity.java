@@ -146,10 +146,10 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 		dian = (Button) findViewById(R.id.button_dian);
 		twozero = (ImageView) findViewById(R.id.button_twozero);
 		
-		ac = (View)findViewById(R.id.main_ac);
+		ac = findViewById(R.id.main_ac);
 		payee = findViewById(R.id.main_t1_skan);
 		record = findViewById(R.id.main_t1_record);
-		lay_money = (View)findViewById(R.id.lay_money);
+		lay_money = findViewById(R.id.lay_money);
 		btn_back = (Button) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 		record.setOnClickListener(this);
@@ -533,7 +533,7 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 					editor.commit();
 					// The first row becomes the default gate. If itemArr is empty, get(0) throws,
 					// the exception is caught, and gateId and liqType keep their earlier values.
-					HashMap<String, String> listItem = (HashMap<String, String>) itemArr.get(0);
+					HashMap<String, String> listItem = itemArr.get(0);
 					gateId = listItem.get("gateId").toString();
 					liqType = listItem.get("liqTypei").toString();
 				} catch (Exception ex) {

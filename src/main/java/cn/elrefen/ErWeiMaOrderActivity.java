@@ -152,8 +152,8 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 		payStateListView.setAdapter(statAdapter);
 		// The popup is a third of the screen width and a fifth of its height, so 1080×1920 gives
 		// 360×384.
-		int popwidth = (int) getScreenWidth(payListActivity) / 3;
-		int popheight = (int) getScreenHeight(payListActivity) / 5;
+		int popwidth = getScreenWidth(payListActivity) / 3;
+		int popheight = getScreenHeight(payListActivity) / 5;
 		pop_state = new PopupWindow(contentView, popwidth, popheight, true);
 		pop_state.setTouchable(true);
 		pop_state.setTouchInterceptor(new View.OnTouchListener() {
@@ -187,8 +187,8 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 		feiLvListView = (ListView) contentView.findViewById(R.id.pop_listview);
 		PayFeiLvAdapter statAdapter = new PayFeiLvAdapter(payListActivity, list_feilv);
 		feiLvListView.setAdapter(statAdapter);
-		int popwidth = (int) getScreenWidth(payListActivity) / 3;
-		int popheight = (int) getScreenHeight(payListActivity) / 3;
+		int popwidth = getScreenWidth(payListActivity) / 3;
+		int popheight = getScreenHeight(payListActivity) / 3;
 		pop_feilv = new PopupWindow(contentView, popwidth, popheight, true);
 		pop_feilv.setTouchable(true);
 		pop_feilv.setTouchInterceptor(new View.OnTouchListener() {
@@ -201,7 +201,7 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 		pop_feilv.setBackgroundDrawable(abc);
 		// This popup is anchored to the state label too, shifted right by a quarter of the screen
 		// width.
-		pop_feilv.showAsDropDown(txt_pay_state, (int) getScreenWidth(payListActivity) / 4, 26);
+		pop_feilv.showAsDropDown(txt_pay_state, getScreenWidth(payListActivity) / 4, 26);
 		feiLvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
@@ -321,7 +321,7 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 					if (status.length() > 0) {
 						// 仅有一条且无金额时视为空数据
 						if (status.length() == 1) {
-							JSONObject temp = (JSONObject) status.getJSONObject(0);
+							JSONObject temp = status.getJSONObject(0);
 							String transAmt = temp.optString("transAmt");
 							if (transAmt == null || transAmt.equals("")) {
 								ToastUtils.getToastShowCenter(payListActivity, "已无更多订单").show();
