@@ -470,8 +470,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     } else if (len > 30) {
                         tv_article_title.setText(test.substring(0, len / 2) + "\n" + test.substring(len / 2, len));
                     }
-                    String PublishDateStrTemp = date2Str(article.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
-                    tv_create_time.setText(PublishDateStrTemp);
+                    tv_create_time.setText(date2Str(article.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
                     // An id of 0 means there is no neighbouring article, so its row is hidden.
                     // This is also why the next and previous taps only fire with a real id.
                     if (article.getLastId() == 0) {

@@ -781,8 +781,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
     public static String getStringDate() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     // 保存用户输入的积分
@@ -1130,8 +1129,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                         // zeros. Example: "01.20" with months=1 gives "2.20".
                         String bankMsgAccountDate = getDate1(months, split[0]);
                         String bankMsgRepaymentDate = getDate1(months, split[1]);
-                        String str = bankMsgAccountDate + "-" + bankMsgRepaymentDate;
-                        tv_zhouqi.setText(str);
+                        tv_zhouqi.setText(bankMsgAccountDate + "-" + bankMsgRepaymentDate);
                         tv_bank_days.setText((""+days1).replace("-", ""));
 
                         if(("" + days1).replace("-", "").equals("0")){
@@ -1326,8 +1324,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
         Date currentTime = new Date();
         String pattern = "yy.MM.dd";
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /**
@@ -1336,8 +1333,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
      */
     public static Date getNow() {
 
-        Date currentTime = new Date();
-        return currentTime;
+        return new Date();
     }
     /**
      * 字符串转换到时间格式（yy.MM.dd）
@@ -1605,9 +1601,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
         // The zero-based MONTH is printed plus one.
         // Example: "03.15" with month=0 stays March 15, and MONTH 2 prints as "3.15".
         calendar.add(Calendar.MONTH,month);
-        String  accountDateN = (calendar.get(Calendar.MONTH)+1)+"."+calendar.get(Calendar.DAY_OF_MONTH);
-
-        return accountDateN;
+        return (calendar.get(Calendar.MONTH)+1)+"."+calendar.get(Calendar.DAY_OF_MONTH);
     }
 
 

@@ -303,8 +303,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
             dates = IdNO.substring(6, 10);
             SimpleDateFormat df = new SimpleDateFormat("yyyy");
             String year = df.format(new Date());
-            int u = Integer.parseInt(year) - Integer.parseInt(dates);
-            return u;
+            return Integer.parseInt(year) - Integer.parseInt(dates);
         } else {
             dates = IdNO.substring(6, 8);
             return Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())) - (1900 + Integer.parseInt(dates));

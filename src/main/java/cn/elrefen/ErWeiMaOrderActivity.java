@@ -1,7 +1,6 @@
 package cn.elrefen;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -162,8 +161,7 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 				return false;
 			}
 		});
-		Drawable abc = getResources().getDrawable(R.drawable.tanchukuang);
-		pop_state.setBackgroundDrawable(abc);
+		pop_state.setBackgroundDrawable(getResources().getDrawable(R.drawable.tanchukuang));
 		// Ordering matters here: the offset and the list are cleared before refetching. Otherwise
 		// rows under the new filter would be appended after the old ones.
 		pop_state.showAsDropDown(txt_pay_state, -getScreenWidth(payListActivity) / 13, 26);
@@ -197,8 +195,7 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 				return false;
 			}
 		});
-		Drawable abc = getResources().getDrawable(R.drawable.tanchukuang);
-		pop_feilv.setBackgroundDrawable(abc);
+		pop_feilv.setBackgroundDrawable(getResources().getDrawable(R.drawable.tanchukuang));
 		// This popup is anchored to the state label too, shifted right by a quarter of the screen
 		// width.
 		pop_feilv.showAsDropDown(txt_pay_state, getScreenWidth(payListActivity) / 4, 26);
@@ -321,8 +318,7 @@ public class ErWeiMaOrderActivity extends BaseActivity implements PullToRefreshL
 					if (status.length() > 0) {
 						// 仅有一条且无金额时视为空数据
 						if (status.length() == 1) {
-							JSONObject temp = status.getJSONObject(0);
-							String transAmt = temp.optString("transAmt");
+							String transAmt = status.getJSONObject(0).optString("transAmt");
 							if (transAmt == null || transAmt.equals("")) {
 								ToastUtils.getToastShowCenter(payListActivity, "已无更多订单").show();
 								finishPull();

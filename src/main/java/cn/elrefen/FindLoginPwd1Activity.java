@@ -82,8 +82,7 @@ public class FindLoginPwd1Activity extends BaseActivity implements View.OnClickL
 		smsReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				Bundle bb = intent.getExtras();
-				Object[] messages = (Object[]) bb.get("pdus");
+				Object[] messages = (Object[]) intent.getExtras().get("pdus");
 				for (Object b : messages) {
 					//解析PDU数据获取Message对象
 					android.telephony.SmsMessage sms = SmsMessage.createFromPdu((byte[]) b);
