@@ -283,9 +283,8 @@ public class AuthBankCardActivity extends TakePhotoActivity implements View.OnCl
 		if (requestCode == REQUEST_CODE_BANKCARD && resultCode == RESULT_OK) {
 
 		} else {
-			// A resultCode of 0 is RESULT_CANCELED. The previously shown image and its Base64
-			// string stay as they were.
-			if (resultCode == 0) {// 取消拍照
+			// The previously shown image and its Base64 string stay as they were.
+			if (resultCode == RESULT_CANCELED) {// 取消拍照
 
 				return;
 			}

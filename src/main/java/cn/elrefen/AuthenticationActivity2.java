@@ -238,7 +238,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         if (requestCode == R.id.auth_cardpositive) {
             save(cardpositiveFile.getAbsolutePath(), cardpositiveFile);

@@ -38,8 +38,7 @@ public class CreditCardAddActivity extends BaseActivity implements View.OnClickL
     // 扫描银行卡
     private static final int REQUEST_CODE_BANKCARD = 111;
     /**
-     * Request code for ChoseBankActivity. onActivityResult compares against the literal 1, so both
-     * values must change together.
+     * Request code for ChoseBankActivity.
      */
     private static final int requestCode = 1;
     private String merId;
@@ -163,7 +162,7 @@ public class CreditCardAddActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the picker is closed without a choice, which leaves the previous bank
         // in place.
-        if (requestCode == 1 && data != null) {
+        if (requestCode == CreditCardAddActivity.requestCode && data != null) {
             bankName = data.getStringExtra("bankName");
             bankCode = data.getStringExtra("bankCode");
             bankId = data.getStringExtra("bankId");
