@@ -237,9 +237,9 @@ public class AgentApplyActivity extends BaseActivity implements OnClickListener,
 	public void afterTextChanged(Editable s) {
 			// The counter shows the trimmed length, so "  abc  " shows "3/50".
 			String string= apply_container.getText().toString().trim();
-			int a = string.length();
-			changenum.setText(a+"/50");
-			length=a;
+			int len = string.length();
+			changenum.setText(len+"/50");
+			length=len;
 		
 	}
 
