@@ -457,18 +457,18 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     });
                     // The charset is passed as a separate encoding argument.
                     web_article.loadDataWithBaseURL(null, getHtmlData(article.getContent()), "text/html", "UTF-8", null);
-                    String test = article.getTitle();
+                    String articleTitle = article.getTitle();
                     // Long titles are split into two lines. For 20 characters the cut is at 20*2/5
                     // = 8, giving 8 + 12. For 40 characters the cut is at 20, giving 20 + 20. Up
                     // to 15 characters stay on one line.
-                    int len = test.length();
+                    int len = articleTitle.length();
                     // 标题过长时分两行显示
                     if (len <= 15) {
-                        tv_article_title.setText(test);
+                        tv_article_title.setText(articleTitle);
                     } else if (len > 15 && len <= 30) {
-                        tv_article_title.setText(test.substring(0, len * 2 / 5) + "\n" + test.substring(len * 2 / 5, len));
+                        tv_article_title.setText(articleTitle.substring(0, len * 2 / 5) + "\n" + articleTitle.substring(len * 2 / 5, len));
                     } else if (len > 30) {
-                        tv_article_title.setText(test.substring(0, len / 2) + "\n" + test.substring(len / 2, len));
+                        tv_article_title.setText(articleTitle.substring(0, len / 2) + "\n" + articleTitle.substring(len / 2, len));
                     }
                     tv_create_time.setText(date2Str(article.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
                     // An id of 0 means there is no neighbouring article, so its row is hidden.
