@@ -229,8 +229,8 @@ public class BusinessSchoolActivity extends BaseActivity implements DynamicListV
         }
     }
 
-    private void setChoseStatus(int a) {//选择商学院分类状态
-        switch (a) {
+    private void setChoseStatus(int tab) {//选择商学院分类状态
+        switch (tab) {
             case 1:
                 tv_apply.setBackgroundColor(blue_color);
                 tv_tier.setBackgroundColor(whilte);
