@@ -183,24 +183,24 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 						dialog.hide();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							JSONArray mJ = jsonObject.getJSONArray("result");
+							JSONArray cards = jsonObject.getJSONArray("result");
 							// An empty result only shows a toast. listInfos, the arrays, the rows
 							// from an earlier load and totalNum are all left as they were.
-							if (mJ.length() > 0) {
+							if (cards.length() > 0) {
 								listInfos = new ArrayList<Cardinfos>();
-								int temp = mJ.length();
-								liqCardIdArr = new String[temp];
-								openAcctNameArr = new String[temp];
-								openAcctIdArr = new String[temp];
-								openBankNameArr = new String[temp];
-								openBankIdArr = new String[temp];
-								isDefaultArr = new String[temp];
-								cardTypeArr = new String[temp];
+								int cardCount = cards.length();
+								liqCardIdArr = new String[cardCount];
+								openAcctNameArr = new String[cardCount];
+								openAcctIdArr = new String[cardCount];
+								openBankNameArr = new String[cardCount];
+								openBankIdArr = new String[cardCount];
+								isDefaultArr = new String[cardCount];
+								cardTypeArr = new String[cardCount];
 								// Every key is read with getString, so one entry missing any of
 								// them throws JSONException and drops the whole list. That
 								// includes openBankId, which only lands in openBankIdArr.
-								for (int i = 0; i < mJ.length(); i++) {
-									JSONObject object = mJ.getJSONObject(i);
+								for (int i = 0; i < cards.length(); i++) {
+									JSONObject object = cards.getJSONObject(i);
 									Cardinfos info;
 									info = new Cardinfos(object
 											.getString("openAcctId"), object
@@ -233,7 +233,7 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 											.getString("cardType");
 								}
 								// Rows are rebuilt only for status "S". The length check always
-								// holds here because temp > 0.
+								// holds here because cardCount > 0.
 								if (openAcctNameArr.length > 0
 										&& isAuthentication.equals("S"))
 									addCard();
@@ -242,7 +242,7 @@ public class CardManagerActivity extends BaseActivity implements OnClickListener
 								// e.g. 3 cards gives "3". commit() writes it before returning.
 								SharedPreferences.Editor mEditor = getSharedPreferences("akypos",
 										Activity.MODE_PRIVATE).edit();
-								mEditor.putString("totalNum", temp + "");
+								mEditor.putString("totalNum", cardCount + "");
 								mEditor.commit();
 							} else {
 								ToastUtils.getToastShowCenter(
