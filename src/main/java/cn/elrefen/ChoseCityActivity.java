@@ -37,7 +37,7 @@ public class ChoseCityActivity extends BaseActivity implements AdapterView.OnIte
     private ListView city;
     private ListView provice;
 
-    private String[] p;
+    private String[] provinceNames;
     private List<City> citys;
     private List<ChoseProvince> provices;
     private CommonAdapter<ChoseProvince> adapter;
@@ -45,7 +45,7 @@ public class ChoseCityActivity extends BaseActivity implements AdapterView.OnIte
     /**
      * Index of the highlighted province, or -1 when no row is highlighted.
      */
-    private int pt = -1;
+    private int selectedProvince = -1;
 
     private TextView tv_title, tv_back,tv_finish;
 
@@ -109,16 +109,16 @@ public class ChoseCityActivity extends BaseActivity implements AdapterView.OnIte
 
         provices = new ArrayList<>();
         citys = new ArrayList<>();
-        p = this.getResources().getStringArray(R.array.provinces);
-        for (int i = 0; i < p.length; i++) {
+        provinceNames = this.getResources().getStringArray(R.array.provinces);
+        for (int i = 0; i < provinceNames.length; i++) {
             String changeed = "0";
             // The first province starts highlighted, and its cities are loaded below. With an
-            // empty array, pt stays -1.
+            // empty array, selectedProvince stays -1.
             if (i == 0) {
                 changeed = "1";
-                pt = 0;
+                selectedProvince = 0;
             }
-            ChoseProvince choseProvince = new ChoseProvince(p[i],changeed);
+            ChoseProvince choseProvince = new ChoseProvince(provinceNames[i],changeed);
             provices.add(choseProvince);
         }
 
@@ -127,8 +127,8 @@ public class ChoseCityActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void convert(ViewHolder helper, ChoseProvince item) {
                 helper.setText(R.id.tv_p,item.getProvinceName());
-                // isc is "1" for the highlighted row and "0" otherwise. pt keeps that to a single
-                // row.
+                // isc is "1" for the highlighted row and "0" otherwise. selectedProvince keeps
+                // that to a single row.
                 if(item.getIsc().equals("1")){
                     helper.setTextColor(R.id.tv_p,Color.BLUE);
                 }else{
@@ -159,11 +159,11 @@ public class ChoseCityActivity extends BaseActivity implements AdapterView.OnIte
         switch (adapterView.getId()) {
             case R.id.provice:
                 // Clear the old highlight before setting the new one, so only one row is blue.
-                if(pt!=-1){
-                    provices.get(pt).setIsc("0");
+                if(selectedProvince!=-1){
+                    provices.get(selectedProvince).setIsc("0");
                 }
                 provices.get(postion).setIsc("1");
-                pt = postion;
+                selectedProvince = postion;
                 // The server id is the row position plus one, so the array order must match the
                 // server's numbering. Row 0 asks for id 1, and row 4 asks for id 5.
                 getCityList(postion + 1);
