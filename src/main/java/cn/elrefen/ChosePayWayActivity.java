@@ -290,9 +290,9 @@ public class ChosePayWayActivity extends BaseActivity implements View.OnClickLis
 							// The reply must carry a "result" object. A respCode other than "S"
 							// shows respDesc in a dialog instead of navigating.
 							JSONObject jsonObject = new JSONObject(response).getJSONObject("result");
-							String flag = jsonObject.optString("respCode");
+							String respCode = jsonObject.optString("respCode");
 							String info = jsonObject.optString("respDesc");
-							if (flag.equals("S")) {
+							if (respCode.equals("S")) {
 								// Routing depends only on gateId. An accepted channel whose id
 								// matches no branch below leaves the user on this screen.
 								if (gateId.equals("kjfd") || gateId.equals("jxjf")) {
@@ -305,7 +305,7 @@ public class ChosePayWayActivity extends BaseActivity implements View.OnClickLis
 									startActivity(intent);
 								} else if (gateId.equals("jytkj") || gateId.equals("jytkjun") || gateId.equals("jytkjuy")) {
 									String payType = "";
-									String aString = ServerAddress.getDzswServerAddress() + "createOrder.jhtml?";
+									String baseUrl = ServerAddress.getDzswServerAddress() + "createOrder.jhtml?";
 									if (gateId.equals("jytkj")) {
 										payType = "KJ";
 									} else if (gateId.equals("jytkjun")) {
@@ -318,10 +318,10 @@ public class ChosePayWayActivity extends BaseActivity implements View.OnClickLis
 									// hundredths as a whole number. For example, "12.34" becomes
 									// "1234".
 									DecimalFormat df = new DecimalFormat("######0");
-									String e = df.format(Float.parseFloat(showValue) * 100);
-									String bString = "merId=" + merId + "&gateId=" + gateId + "&payType=" + payType + "&amount=" + e
+									String amount = df.format(Float.parseFloat(showValue) * 100);
+									String query = "merId=" + merId + "&gateId=" + gateId + "&payType=" + payType + "&amount=" + amount
 											+ "&note=NEW";
-									String url = aString + bString;
+									String url = baseUrl + query;
 									Intent intent = new Intent(ChosePayWayActivity.this, WebViewMoreActivity.class);
 									intent.putExtra("falg", "3");
 									intent.putExtra("showValue", showValue);
@@ -448,18 +448,18 @@ public class ChosePayWayActivity extends BaseActivity implements View.OnClickLis
 							// refresh.
 							if (jsonArray.length() > 0) {
 								for (int i = 0; i < jsonArray.length(); i++) {
-									PayWay temp = JSON.parseObject(jsonArray.getString(i), PayWay.class);
+									PayWay payWay = JSON.parseObject(jsonArray.getString(i), PayWay.class);
 									// Rows with the gateId "zlnfc" are never listed.
-									if (!"zlnfc".equals(temp.getGateId())) {
-										if ("Y".equals(temp.getT0Stat())) {
-											temp.setLiqType("T+0");
-											temp.setLiqTypei("T0");
+									if (!"zlnfc".equals(payWay.getGateId())) {
+										if ("Y".equals(payWay.getT0Stat())) {
+											payWay.setLiqType("T+0");
+											payWay.setLiqTypei("T0");
 											// Rows are inserted at the front, so the list ends up
 											// in reverse server order. Within one channel, the T+1
 											// row sits above its T+0 row.
-											itemArr.add(0, temp);
+											itemArr.add(0, payWay);
 										}
-										if ("Y".equals(temp.getT1Stat())) {
+										if ("Y".equals(payWay.getT1Stat())) {
 											// separate instance so a T+0 entry of the same channel keeps its own type
 											PayWay t1Way = JSON.parseObject(jsonArray.getString(i), PayWay.class);
 											t1Way.setLiqType("T+1");
