@@ -436,34 +436,34 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 							// recordSum is the number of server records, not the number of rows
 							// added.
 							recordSum = array.length();
-							// Each record gives up to two rows: t1 holds the D+0 row, added when
-							// t0Stat is "Y", and t0 holds the T+1 row, added when t1Stat is "Y".
+							// Each record gives up to two rows: t0Row holds the D+0 row, added when
+							// t0Stat is "Y", and t1Row holds the T+1 row, added when t1Stat is "Y".
 							// Both rows keep their rate under "feeRateT0" because the list item
 							// binds that key.
-							HashMap<String, String> t1 = new HashMap<String, String>();
-							t1.put("gateId", subObject.getString("gateId"));
-							t1.put("liqType", "D+0");
-							t1.put("liqTypei", "T0");
-							t1.put("t0Stat", subObject.getString("t0Stat"));
-							t1.put("gateName", subObject.getString("gateName"));
-							t1.put("feeRateT0", subObject.getString("feeRateT0")+"%");
-							t1.put("maxAmt", subObject.getString("maxAmt"));
+							HashMap<String, String> t0Row = new HashMap<String, String>();
+							t0Row.put("gateId", subObject.getString("gateId"));
+							t0Row.put("liqType", "D+0");
+							t0Row.put("liqTypei", "T0");
+							t0Row.put("t0Stat", subObject.getString("t0Stat"));
+							t0Row.put("gateName", subObject.getString("gateName"));
+							t0Row.put("feeRateT0", subObject.getString("feeRateT0")+"%");
+							t0Row.put("maxAmt", subObject.getString("maxAmt"));
 
-							HashMap<String, String> t0 = new HashMap<String, String>();
-							t0.put("gateId", subObject.getString("gateId"));
-							t0.put("liqType", "T+1");
-							t0.put("liqTypei", "T1");
-							t1.put("t0Stat", subObject.getString("t1Stat"));
-							t0.put("gateName", subObject.getString("gateName"));
-							t0.put("feeRateT0", subObject.getString("feeRateT1")+"%");
-							t0.put("maxAmt", subObject.getString("maxAmt"));
+							HashMap<String, String> t1Row = new HashMap<String, String>();
+							t1Row.put("gateId", subObject.getString("gateId"));
+							t1Row.put("liqType", "T+1");
+							t1Row.put("liqTypei", "T1");
+							t0Row.put("t0Stat", subObject.getString("t1Stat"));
+							t1Row.put("gateName", subObject.getString("gateName"));
+							t1Row.put("feeRateT0", subObject.getString("feeRateT1")+"%");
+							t1Row.put("maxAmt", subObject.getString("maxAmt"));
 							String t0Stat = subObject.getString("t0Stat");
 							String t1Stat = subObject.getString("t1Stat");
 							if ("Y".equals(t0Stat)) {
-								feeRows.add(t1);
+								feeRows.add(t0Row);
 							}
 							if ("Y".equals(t1Stat)) {
-								feeRows.add(t0);
+								feeRows.add(t1Row);
 							}
 							
 						}
@@ -936,14 +936,14 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 									if (array.length() > 0) {
 										for (int i = 0; i < array.length(); i++) {
 											JSONObject subObject = array.getJSONObject(i);
-											HashMap<String, String> t1 = new HashMap<String, String>();
-											t1.put("gateId", subObject.getString("gateId"));
-											t1.put("liqType", "T+0");
-											t1.put("liqTypei", "T0");
-											t1.put("t0Stat", subObject.getString("t0Stat"));
-											t1.put("gateName", subObject.getString("gateName"));
-											t1.put("feeRateT0", subObject.getString("feeRateT0"));
-											t1.put("maxAmt", subObject.getString("maxAmt"));
+											HashMap<String, String> t0Row = new HashMap<String, String>();
+											t0Row.put("gateId", subObject.getString("gateId"));
+											t0Row.put("liqType", "T+0");
+											t0Row.put("liqTypei", "T0");
+											t0Row.put("t0Stat", subObject.getString("t0Stat"));
+											t0Row.put("gateName", subObject.getString("gateName"));
+											t0Row.put("feeRateT0", subObject.getString("feeRateT0"));
+											t0Row.put("maxAmt", subObject.getString("maxAmt"));
 											String minAmt = subObject.optString("minAmt");
 											// optString returns an empty string for a missing key,
 											// so an absent or empty minAmt is stored as "0".
@@ -952,23 +952,23 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 											}else{
 												minAmt = "0";
 											}
-											t1.put("minAmt", minAmt);
+											t0Row.put("minAmt", minAmt);
 
-											HashMap<String, String> t0 = new HashMap<String, String>();
-											t0.put("gateId", subObject.getString("gateId"));
-											t0.put("liqType", "T+1");
-											t0.put("liqTypei", "T1");
-											t1.put("t0Stat", subObject.getString("t1Stat"));
-											t0.put("gateName", subObject.getString("gateName"));
-											t0.put("feeRateT0", subObject.getString("feeRateT1"));
-											t0.put("maxAmt", subObject.getString("maxAmt"));
+											HashMap<String, String> t1Row = new HashMap<String, String>();
+											t1Row.put("gateId", subObject.getString("gateId"));
+											t1Row.put("liqType", "T+1");
+											t1Row.put("liqTypei", "T1");
+											t0Row.put("t0Stat", subObject.getString("t1Stat"));
+											t1Row.put("gateName", subObject.getString("gateName"));
+											t1Row.put("feeRateT0", subObject.getString("feeRateT1"));
+											t1Row.put("maxAmt", subObject.getString("maxAmt"));
 											String minAmt1 = subObject.optString("minAmt");
 											if(minAmt1!=null && !subObject.optString("minAmt").equals("")){
 												minAmt1 = subObject.optString("minAmt");
 											}else{
 												minAmt1 = "0";
 											}
-											t0.put("minAmt", minAmt1);
+											t1Row.put("minAmt", minAmt1);
 											String t0Stat = subObject.getString("t0Stat");
 											String t1Stat = subObject.getString("t1Stat");
 											if ("Y".equals(t0Stat)) {
@@ -977,10 +977,10 @@ public class CollectionActivity extends BaseActivity implements OnClickListener,
 												// settlements on, the list ends as B T+1, B T+0, A
 												// T+1, A T+0. These rows come before any rows the
 												// fee query added.
-												itemArr.add(0,t1);
+												itemArr.add(0,t0Row);
 											}
 											if ("Y".equals(t1Stat)) {
-												itemArr.add(0,t0);
+												itemArr.add(0,t1Row);
 											}
 										}
 										for(int i=0;i<itemArr.size();i++){
