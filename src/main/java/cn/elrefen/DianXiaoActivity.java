@@ -477,11 +477,11 @@ public class DianXiaoActivity extends BaseActivity implements OnClickListener, D
 							adapter.notifyDataSetChanged();
 						}
 						for (int i = 0; i < array.length(); i++) {
-							String temp = array.getString(i);
+							String customerJson = array.getString(i);
 							// getString returns the text "null" for a JSON null element, so those
 							// entries are skipped instead of parsed.
-							if (!temp.equals("null")) {
-								DianxiaoCustomer customer = JSON.parseObject(temp, DianxiaoCustomer.class);
+							if (!customerJson.equals("null")) {
+								DianxiaoCustomer customer = JSON.parseObject(customerJson, DianxiaoCustomer.class);
 								customers.add(customer);
 							}
 						}
