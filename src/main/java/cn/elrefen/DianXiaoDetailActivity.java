@@ -62,7 +62,7 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 	private WindowManager.LayoutParams lp;
 	private PopupWindow pop, popAddRecord;
 	private int position;
-	private View view1;
+	private View popParent;
 	private View child;
 	private PopWindowUtil popUtil;
 	private View childAddRecord;
@@ -141,7 +141,7 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 		tv_wx = (TextView) child.findViewById(R.id.tv_wx);
 		tv_cancel = (TextView) child.findViewById(R.id.tv_cancel);
 		// 弹窗的父视图
-		view1 = LayoutInflater.from(DianXiaoDetailActivity.this).inflate(
+		popParent = LayoutInflater.from(DianXiaoDetailActivity.this).inflate(
 				R.layout.activity_dx_detail, null);
 		popUtil = new PopWindowUtil(DianXiaoDetailActivity.this, pop, child,
 				0);
@@ -348,22 +348,22 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 			// screen behind the popup until onDismiss sets it back to 1.0.
 			lp.alpha = 0.4f;
 			this.getWindow().setAttributes(lp);
-			pop.showAtLocation(view1, Gravity.CENTER, 0,
+			pop.showAtLocation(popParent, Gravity.CENTER, 0,
 					AndroidToolBox.getNavigationBarHeight(this));
 
 			break;
 		case R.id.tv_baocun:
 
-			String str1 = et_beizhu.getText().toString().trim();
+			String remark = et_beizhu.getText().toString().trim();
 			// merName and merId fall back to "" when they were never stored, and are sent as empty
 			// values.
 			String merName = mySharedPreferences.getString("merName", "");
 			String merId = mySharedPreferences.getString("merId", "");
 
 			// Notes that are empty after trim are rejected locally, and no request is made.
-			if (!str1.equals("")) {
+			if (!remark.equals("")) {
 
-				addTalkRecord(str1, merId, merName);
+				addTalkRecord(remark, merId, merName);
 
 			} else {
 				Toast.makeText(DianXiaoDetailActivity.this, "备注不能为空！", Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 
 			lp.alpha = 0.4f;
 			this.getWindow().setAttributes(lp);
-			popAddRecord.showAtLocation(view1, Gravity.CENTER, 0,
+			popAddRecord.showAtLocation(popParent, Gravity.CENTER, 0,
 					AndroidToolBox.getNavigationBarHeight(this));
 
 			break;
