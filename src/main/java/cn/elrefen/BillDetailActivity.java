@@ -146,12 +146,12 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
      * clamps the day to the target month's length: "24.01.31" plus 1 gives "24.02.29".
      */
     @SuppressLint("SimpleDateFormat")
-    private String gets(String brirthday, int month) throws ParseException {
+    private String gets(String date, int month) throws ParseException {
         String pattern = "yy.MM.dd";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
 
         //给定的字符串初始显示日期
-        Date datess = format.parse(brirthday);
+        Date datess = format.parse(date);
 
         //创建一个Calendar用于我们之后对日期的计算
         Calendar calendar = Calendar.getInstance();
@@ -1089,8 +1089,8 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                     // ahead, so tc becomes 1.
                     int tc =  timeCha(bankMsg.getAccountDate(),getStringDateShort());
                     if(tc > 0){
-                        long long_ = new Date().getTime();
-                        if(long_ < getDate(tc,bankMsg.getAccountDate()).getTime()){
+                        long now = new Date().getTime();
+                        if(now < getDate(tc,bankMsg.getAccountDate()).getTime()){
                             tc = tc -1;
                         }
                     }
@@ -1212,7 +1212,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
     };
 
     @SuppressLint("SimpleDateFormat")
-    private void setDays(String brirthday,float amout,String repaymentDate,TextView daysS,TextView dayMmS,TextView arStatus) {
+    private void setDays(String accountDate,float amout,String repaymentDate,TextView daysS,TextView dayMmS,TextView arStatus) {
         int days = 0;
         // A zero or negative amount due means nothing is owed. The countdown then targets the next
         // account date (one month after the stored one) instead of the repayment date.
@@ -1223,7 +1223,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
         //给定的字符串初始显示日期
         Date datess = null;
         try {
-            datess = format.parse(brirthday);
+            datess = format.parse(accountDate);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
@@ -1261,16 +1261,16 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
             }
             daysS.setText((days+"").replace("-", ""));
 
-            Date long_ = new Date();
+            Date now = new Date();
             Date date = stringToDate(repaymentDate);
 
-            long long1 = long_.getTime();
-            long long2 = date.getTime();
+            long nowTime = now.getTime();
+            long repaymentTime = date.getTime();
 
             // The repayment date is parsed as local midnight. Once that midnight has passed,
             // including later on the due day itself, this branch is taken, and days == 0 then
             // shows "今" with "到期".
-            if(long2 < long1){
+            if(repaymentTime < nowTime){
 //			       还款日比当前日期早,逾期
                 dayMmS.setText("已逾期");
                 if(days == 0){//逾期 天数
@@ -1376,30 +1376,30 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
 
         aCalendar.add(Calendar.YEAR, 0);
 
-        int day1 = aCalendar.get(Calendar.YEAR);
+        int year1 = aCalendar.get(Calendar.YEAR);
         int month1 = aCalendar.get(Calendar.MONTH);
 
         aCalendar.setTime(endD);
-        int day2 = aCalendar.get(Calendar.YEAR);
+        int year2 = aCalendar.get(Calendar.YEAR);
         int month2 = aCalendar.get(Calendar.MONTH);
-        int diffDay = 0;
+        int diffMonth = 0;
 
-        // When the years are equal, tempDay would be 0, so both branches give the same result.
-        if(day1 == day2){
-            diffDay = month2-month1;
+        // When the years are equal, yearDiff would be 0, so both branches give the same result.
+        if(year1 == year2){
+            diffMonth = month2-month1;
         }else{
-            int tempDay = day2 - day1;
-            diffDay = tempDay * 12 + (month2 - month1);
+            int yearDiff = year2 - year1;
+            diffMonth = yearDiff * 12 + (month2 - month1);
         }
-        return diffDay;
+        return diffMonth;
     }
 
-    private  int timeDays(String brirthday,String time,String dateStr) throws Exception {
+    private  int timeDays(String accountDate,String time,String dateStr) throws Exception {
         String pattern = "yy.MM.dd";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
 
         //给定的字符串初始显示日期
-        Date datess = format.parse(brirthday);
+        Date datess = format.parse(accountDate);
 
         //创建一个Calendar用于我们之后对日期的计算
         Calendar calendar = Calendar.getInstance();
@@ -1408,11 +1408,11 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
         // not arrived yet, the month count drops by one (same rule as tc in the handler). Example:
         // account date 24.01.20 and today 24.03.25 give a diff of 2; 24.03.20 has already passed,
         // so the result is 5 days.
-        int diffMonth = timeCha(brirthday, getStringDateShort());
+        int diffMonth = timeCha(accountDate, getStringDateShort());
         if(diffMonth > 0){
             // 本月账单日未到则少算一个月
-            long long_ = new Date().getTime();
-            if(long_ < getDate(diffMonth,brirthday).getTime()){
+            long now = new Date().getTime();
+            if(now < getDate(diffMonth,accountDate).getTime()){
                 diffMonth = diffMonth -1;
             }
         }
@@ -1420,12 +1420,12 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
         return daysBetween(format.format(stringToDate(calendar.get(Calendar.YEAR)+"."+(calendar.get(Calendar.MONTH)+1)+"."+calendar.get(Calendar.DAY_OF_MONTH))),dateStr);
     }
 
-    private static String timeDays(String brirthday,int type) throws Exception {
+    private static String timeDays(String date,int type) throws Exception {
         String pattern = "yy.MM.dd";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
 
         //给定的字符串初始显示日期
-        Date datess = format.parse(brirthday);
+        Date datess = format.parse(date);
 
         //创建一个Calendar用于我们之后对日期的计算
         Calendar calendar = Calendar.getInstance();
@@ -1583,14 +1583,14 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
         getCridetCarBill(cid);
     }
 
-    private String  getDate1(int month,String brirthday) {
+    private String  getDate1(int month,String date) {
         String pattern = "MM.dd";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
 
         //给定的字符串初始显示日期 MM.dd
         Date datess = null;
         try {
-            datess = format.parse(brirthday);
+            datess = format.parse(date);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
