@@ -156,11 +156,11 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
 					// A reply without a "data" array throws JSONException, which is caught below,
 					// so nothing is added.
-					JSONObject obj = new JSONObject(arg0);
+					JSONObject obj = new JSONObject(response);
 					JSONArray array = obj.getJSONArray("data");
 					// An empty array sends no message, so the adapter is never notified.
 					if (array.length() > 0) {
