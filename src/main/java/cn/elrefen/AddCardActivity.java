@@ -228,10 +228,10 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dialog.hide();
 					try {
-						JSONObject result = new JSONObject(arg0);
+						JSONObject result = new JSONObject(response);
 						final String code = result.optString("code");
 						String message = result.optString("message");
 						CustomDialog.Builder builder = new CustomDialog.Builder(addCardActivity);
