@@ -59,8 +59,8 @@ public class FackBackActivity extends BaseActivity implements View.OnClickListen
 	private void initData() {
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_back://退出
 			finish();
 			break;
