@@ -567,28 +567,28 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 			tv_price_up.setVisibility(View.GONE);
 			tv_price_down.setVisibility(View.VISIBLE);
 			// These four sort cases reorder only the items already loaded. No request is made.
-			goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "price",
+			goods_remend = SortListUtil.sort(goods_remend, "price",
 					"asc");
 			adapter_remend.notifyDataSetChanged();
 			break;
 		case R.id.tv_price_down:
 			tv_price_down.setVisibility(View.GONE);
 			tv_price_up.setVisibility(View.VISIBLE);
-			goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "price",
+			goods_remend = SortListUtil.sort(goods_remend, "price",
 					"desc");
 			adapter_remend.notifyDataSetChanged();
 			break;
 		case R.id.tv_sellet_up:
 			tv_sellet_up.setVisibility(View.GONE);
 			tv_sellet_down.setVisibility(View.VISIBLE);
-			goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "soldCount",
+			goods_remend = SortListUtil.sort(goods_remend, "soldCount",
 					"asc");
 			adapter_remend.notifyDataSetChanged();
 			break;
 		case R.id.tv_sellet_down:
 			tv_sellet_down.setVisibility(View.GONE);
 			tv_sellet_up.setVisibility(View.VISIBLE);
-			goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "soldCount",
+			goods_remend = SortListUtil.sort(goods_remend, "soldCount",
 					"desc");
 			adapter_remend.notifyDataSetChanged();
 			break;
@@ -736,7 +736,7 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 					shopTypes.add(t);
 					if (list.length() > 0) {
 						for (int i = 0; i < list.length(); i++) {
-							ShopType type = (ShopType) JSON.parseObject(
+							ShopType type = JSON.parseObject(
 									list.getString(i), ShopType.class);
 							// Restores the selection for the current mainCategoryId. The +1
 							// accounts for the "全部" entry at index 0.

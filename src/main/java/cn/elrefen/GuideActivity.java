@@ -119,9 +119,9 @@ public class GuideActivity extends BaseActivity implements
 	}
 
     private void initView() {
-        parent = (View) LayoutInflater.from(this).inflate(
+        parent = LayoutInflater.from(this).inflate(
                 R.layout.activity_guide, null);
-        editView = (View) LayoutInflater.from(this).inflate(R.layout.pop_ys_zc, null);
+        editView = LayoutInflater.from(this).inflate(R.layout.pop_ys_zc, null);
         tv_sure = (TextView) editView.findViewById(R.id.tv_sure);
         tv_cancle = (TextView) editView.findViewById(R.id.tv_cancle);
         tvp_fwxy = (TextView) editView.findViewById(R.id.tvp_fwxy);

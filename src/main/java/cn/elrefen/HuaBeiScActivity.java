@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.elrefen.eneity.JsonBean;
 import cn.elrefen.eneity.WkzfMerchant;
 import cn.elrefen.util.AndroidToolBox;
 import cn.elrefen.util.InItAreasUtil;
@@ -527,11 +526,11 @@ public class HuaBeiScActivity extends BaseActivity implements View.OnClickListen
 				}
 				if(InItAreasUtil.options2Items.size()>0&&InItAreasUtil.options2Items.get(options1).size()>0){
 					cityName = InItAreasUtil.options2Items.get(options1).get(options2);
-					city = ((JsonBean.CityBean) InItAreasUtil.options1Items.get(options1).getCityList().get(options2)).getId()+"";
+					city = InItAreasUtil.options1Items.get(options1).getCityList().get(options2).getId()+"";
 				}
 				if(InItAreasUtil.options2Items.size()>0 && InItAreasUtil.options3Items.get(options1).size()>0 && InItAreasUtil.options3Items.get(options1).get(options2).size()>0){
 					countyName = InItAreasUtil.options3Items.get(options1).get(options2).get(options3);
-					county = ((JsonBean.AreaBean) ((JsonBean.CityBean) InItAreasUtil.options1Items.get(options1).getCityList().get(options2)).getCitys().get(options3)).getId()+"";
+					county = InItAreasUtil.options1Items.get(options1).getCityList().get(options2).getCitys().get(options3).getId()+"";
 				}
 				tx = provinceName+" "+cityName+" "+countyName;
 				// Builds the ids joined by commas, for example province 5, city 51 and county 512
