@@ -497,8 +497,7 @@ public class GaoYongGoodsActivity extends BaseActivity implements
 						//获取剪切板的文本
 						CharSequence addedText = clip.getPrimaryClip().getItemAt(0).getText();
 						if (addedText != null) {
-							String addedTextString = addedText.toString();
-							tv_containerf.setText(addedTextString);
+							tv_containerf.setText(addedText.toString());
 						}
 					}
 

@@ -296,8 +296,7 @@ public class HandPutBillActivity extends BaseActivity implements
 		// howManyDays reads the year first and the month second, so this pattern must keep that
 		// order.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	/**
@@ -618,9 +617,7 @@ public class HandPutBillActivity extends BaseActivity implements
 				sum += addend;
 			}
 		}
-		boolean goodCard = (sum % 10 == 0);
-
-		return goodCard;
+		return sum % 10 == 0;
 	}
 
 }

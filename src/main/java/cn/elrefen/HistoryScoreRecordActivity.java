@@ -165,16 +165,14 @@ public class HistoryScoreRecordActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * @param data   传入要格式化的日期
+     * @param date   传入要格式化的日期
      * @param format 将日期转化成要求的格式
      * @return
      */
-    private String getTime(Date data, String format) {
-        Date date = data;
+    private String getTime(Date date, String format) {
         // A new formatter per call; it uses the default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     private TextView tv_amt;

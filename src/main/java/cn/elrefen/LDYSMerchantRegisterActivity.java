@@ -1397,8 +1397,7 @@ public class LDYSMerchantRegisterActivity extends TakePhotoActivity implements V
         }
         File f = new File(file, merId+path+System.currentTimeMillis() + ".jpg");
         try{f.createNewFile();} catch(IOException e) {e.printStackTrace();}
-        Uri imageUri = Uri.fromFile(f);
-        return imageUri;
+        return Uri.fromFile(f);
     }
 
 

@@ -461,8 +461,7 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 			bit.compress(Bitmap.CompressFormat.JPEG, options, bos);// 这里压缩options%，把压缩后的数据存放到baos中
 			bytes = bos.toByteArray();
 		}
-		String Str = Base64.encodeToString(bytes, 0);
-		return Str;
+		return Base64.encodeToString(bytes, 0);
 	}
 
 	public void startPhotoZoom(Uri uri) {
