@@ -2,6 +2,7 @@ package cn.elrefen;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         sureP.setOnClickListener(this);
         adapter2.setListener(this);
         wb.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        wb.setBackgroundColor(0);
+        wb.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = wb.getSettings();
         settings.setJavaScriptEnabled(true);
 

@@ -250,9 +250,8 @@ public class HandPutBillActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1 is the request code used to open ChoseBankActivity. Backing out delivers null data, so
-		// the previously chosen bank stays.
-		if (requestCode == 1 && data != null) {
+		// Backing out delivers null data, so the previously chosen bank stays.
+		if (requestCode == HandPutBillActivity.requestCode && data != null) {
 			bankName = data.getStringExtra("bankName");
 			bankCode = data.getStringExtra("bankCode");
 			bankId = data.getStringExtra("bankId");

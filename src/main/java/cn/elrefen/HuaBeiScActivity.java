@@ -714,7 +714,7 @@ public class HuaBeiScActivity extends BaseActivity implements View.OnClickListen
 			miniBitmap =  TakePhotoUtil.getBitmapByFile(picFile);
 		}else if(requestCode == 1){//相册里获取图片
 			// SDK levels above 19 use the KitKat gallery handler; all others use the earlier one.
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				miniBitmap = TakePhotoUtil.handleImgeOnKitKat(this, data);
 			} else {
 				miniBitmap = TakePhotoUtil.handleImageBeforeKitKat(this, data);

@@ -223,7 +223,7 @@ public class InvityHaoBaoActivity extends BaseActivity implements View.OnClickLi
     saveType=0;
   case R.id.tv_share:
    //6.0及以上保存，需动态申请读写sd卡权限
-   if (Build.VERSION.SDK_INT < 23) {
+   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
     saveOrShare();
    } else {
     int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -122,13 +122,13 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
                 try {
                     JSONArray array = new JSONArray(s);
                     //判断如果是刷新 就避免重复数据
-                    if (mode == 0) {
+                    if (mode == REFUSH) {
                         applyPage = array.length() > 0 ? 2 : 1;
                         ams.clear();
                         adapter.notifyDataSetChanged();
-                    } else if (mode == -1) {
+                    } else if (mode == FIRST) {
                         // The first load also starts at page 1, so a non-empty one makes page 2
-                        // next. A load-more (status 1) keeps applyPage and appends to the
+                        // next. A load-more (DOWNLOAD) keeps applyPage and appends to the
                         // existing rows.
                         applyPage = array.length() > 0 ? 2 : 1;
                     }
@@ -138,9 +138,9 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
                     }
                     // Rows are already appended at this point; the message only tells the list
                     // which loading state to end.
-                    if (mode == 0) {
+                    if (mode == REFUSH) {
                         handler.sendEmptyMessage(REFUSH);
-                    } else if (mode == 1) {
+                    } else if (mode == DOWNLOAD) {
                         // An empty page on load-more stops the footer and shows "no more" without
                         // changing the page number.
                         if (array.length() > 0) {
@@ -148,7 +148,7 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
                         } else {
                             handler.sendEmptyMessage(DOWNLOAD2);
                         }
-                    } else if (mode == -1) {
+                    } else if (mode == FIRST) {
                         handler.sendEmptyMessage(FIRST);
                     }
                 } catch (JSONException e) {
@@ -160,9 +160,9 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
     }
 
     private void finishLoading(int mode) {
-        if (mode == 0) {
+        if (mode == REFUSH) {
             dlv_applylist.doneRefresh();
-        } else if (mode == 1) {
+        } else if (mode == DOWNLOAD) {
             dlv_applylist.doneMore();
         }
     }
@@ -185,10 +185,10 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
     public boolean onRefreshOrMore(DynamicListView listview, boolean refreshOrMore) {
         if (refreshOrMore) {
             // A refresh restarts from page 1, and a load-more requests the current applyPage.
-            status = 0;
+            status = REFUSH;
             applyPage = 1;
         } else {
-            status = 1;
+            status = DOWNLOAD;
         }
         this.getApplyList();
         return false;
