@@ -82,10 +82,10 @@ public class GoodsSharePageActivity extends BaseActivity implements
         logo = getIntent().getExtras().getString("logo", "");
         // Takes the file name after the last "/". With no "/", lastIndexOf gives -1 and the whole
         // logo string is used. For example, "a/b/c.png" gives "c.png".
-        String l = logo.substring(logo.lastIndexOf("/") + 1, logo.length());
+        String logoFileName = logo.substring(logo.lastIndexOf("/") + 1, logo.length());
         // There is no separator between merId and the name: merId "12" and "c.png" give "<external
         // storage>/12c.png". Each share overwrites this same file.
-        filePath = Environment.getExternalStorageDirectory().getPath() + File.separator + merId + l;
+        filePath = Environment.getExternalStorageDirectory().getPath() + File.separator + merId + logoFileName;
         name = getIntent().getExtras().getString("name", "");
         price = getIntent().getExtras().getFloat("price", 0);
         oriPrice = getIntent().getExtras().getFloat("oriPrice", 0);
