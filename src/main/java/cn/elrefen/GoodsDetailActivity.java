@@ -55,7 +55,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private View childrenView;
     private TextView sureP,sureP_,buyP_,ct;
     private LinearLayout buyP,chosetype;
-    private int n;
+    private int quantity;
     private String htmlStr,htmlStrStar,htmlStrEnd;
     private ImageView close,shopicom;
     private RelativeLayout relativeLayout;
@@ -456,19 +456,19 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 if (num.equals("")){
                     num="0";
                 }
-                n=Integer.parseInt(num);
-                n++;
-                editText.setText(n+"");
+                quantity=Integer.parseInt(num);
+                quantity++;
+                editText.setText(quantity+"");
                 break;
             case R.id.img_mis:
                 num=editText.getText()+"";
                 if (num.equals("")){
                     num="0";
                 }
-                n=Integer.parseInt(num);
-                if (n>1){
-                    n--;
-                    editText.setText(n+"");
+                quantity=Integer.parseInt(num);
+                if (quantity>1){
+                    quantity--;
+                    editText.setText(quantity+"");
                 }
                 break;
 
@@ -562,12 +562,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onChose(String[] str) {
-        String j = "";
+        String chosenText = "";
         for(int i=0;i<str.length;i++){
             if (str[i] != null){
-                j += str[i] + ";";
+                chosenText += str[i] + ";";
             }
         }
-        ct.setText(j);
+        ct.setText(chosenText);
     }
 }
