@@ -1706,7 +1706,7 @@ public class LDYSMerchantRegisterActivity extends TakePhotoActivity implements V
      * 时间选择器
      */
 
-    private void initTimePicker(View v2) {// 选择器默认显示当前时间
+    private void initTimePicker(View dateView) {// 选择器默认显示当前时间
         // Only year, month and day are shown. The view passed to show() comes back as v in
         // onTimeSelect, and its id decides which date field is set. A new date view therefore
         // needs both a branch here and a click case.
@@ -1766,7 +1766,7 @@ public class LDYSMerchantRegisterActivity extends TakePhotoActivity implements V
             }
         }
         // The tapped view is passed on so the callback knows which field the date belongs to.
-        pvTime.show(v2);
+        pvTime.show(dateView);
 
     }
 
