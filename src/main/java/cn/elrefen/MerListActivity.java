@@ -85,8 +85,8 @@ public class MerListActivity extends BaseActivity implements
 				.findViewById(R.id.mer_list_data_list);
 		mBtnAllMerchants = (Button) findViewById(R.id.btn_all_merchants);
 		mBtnRealnameMerchants = (Button) findViewById(R.id.btn_realname_merchants);
-		mAllMerchantsUnderline = (View) findViewById(R.id.all_merchants_underline);
-		mRealnameMerchantsUnderline = (View) findViewById(R.id.realname_merchants_underline);
+		mAllMerchantsUnderline = findViewById(R.id.all_merchants_underline);
+		mRealnameMerchantsUnderline = findViewById(R.id.realname_merchants_underline);
 		
 		mBtnAllMerchants.setOnClickListener(this);
 		mBtnRealnameMerchants.setOnClickListener(this);

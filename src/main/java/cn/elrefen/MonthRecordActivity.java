@@ -135,8 +135,8 @@ public class MonthRecordActivity extends BaseActivity implements View.OnClickLis
 		dynamicListView = (DynamicListView) findViewById(R.id.dlv_record);
 		mBack = (TextView) findViewById(R.id.tv_back);
 		mTitle = (TextView) findViewById(R.id.tv_title);
-		parent = (View) LayoutInflater.from(this).inflate(R.layout.back_month_record, null);
-		child_putNum = (View) LayoutInflater.from(this).inflate(R.layout.pop_put_moneny, null);
+		parent = LayoutInflater.from(this).inflate(R.layout.back_month_record, null);
+		child_putNum = LayoutInflater.from(this).inflate(R.layout.pop_put_moneny, null);
 		ll_dismiss_putw = (LinearLayout) child_putNum.findViewById(R.id.ll_dismiss_putw);
 		lay_money = (TextView) child_putNum.findViewById(R.id.lay_money);
 		tv_queding = (TextView) child_putNum.findViewById(R.id.tv_queding);

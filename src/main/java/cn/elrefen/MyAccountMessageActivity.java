@@ -183,7 +183,7 @@ public class MyAccountMessageActivity extends BaseActivity implements View.OnCli
             int height;
             if (msg.what == 0) {
                 // The banner is one fifth of the screen height, e.g. 1920 px gives 384.
-                height = (int) (AndroidToolBox.getScreenHeight(MyAccountMessageActivity.this) / 5);
+                height = AndroidToolBox.getScreenHeight(MyAccountMessageActivity.this) / 5;
                 initBanner(banner1, bannerListener1, mImageUrl1, mImageTitle1, height);
             }
         }
