@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private boolean isPermissionRequested;
 
 	private void requestPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!isPermissionRequested) {
 				isPermissionRequested = true;
 				ArrayList<String> permissionsList = new ArrayList<>();
