@@ -433,10 +433,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private String getOrderCode(String phone){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		Date curDate = new Date(System.currentTimeMillis());
-		String phoneCode;
 		String time = formatter.format(curDate);
 		String timeNumber = System.currentTimeMillis() + "";
-		phoneCode = time + phone.substring(8, 11) + timeNumber.substring(timeNumber.length() - 4, timeNumber.length());
-		return phoneCode;
+		return time + phone.substring(8, 11) + timeNumber.substring(timeNumber.length() - 4, timeNumber.length());
 	}
 }
