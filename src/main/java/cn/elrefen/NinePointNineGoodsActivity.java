@@ -276,10 +276,9 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i is the first visible position, i1 the visible count and i2 the total count.
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The back-to-top button appears once the first visible item is past index 30.
-                if (i > 30) {
+                if (firstVisibleItem > 30) {
                     if (imt_top.getVisibility() == View.GONE) {
                         imt_top.setVisibility(View.VISIBLE);
                     }
@@ -291,7 +290,7 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
 
                 // True at the end of the grid. For example, first 40 plus 10 visible is at least
                 // 50 total. An empty grid also passes, since 0 + 0 >= 0.
-                if (i + i1 >= i2) {
+                if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                     // The status text is the only in-flight guard. It reads "正在加载..." from the
                     // moment a request starts until a response replaces it. After "加载失败！" or
                     // "已无更多", the next scroll to the bottom requests the same page again.
@@ -330,13 +329,13 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
                 tv.setBackgroundResource(R.drawable.whitebg_strokegrey_radius3);
                 zfl_history.addView(view, params);
                 // Final copy of i for the listener.
-                final int FI = i;
+                final int keywordIndex = i;
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         pop.dismiss();
-                        et_search_container.setText(data[FI]);
-                        searchContainer = data[FI];
+                        et_search_container.setText(data[keywordIndex]);
+                        searchContainer = data[keywordIndex];
                         // A chip starts a new search from page 1 with its own text and does not
                         // save it again.
                         goods_remend.clear();
