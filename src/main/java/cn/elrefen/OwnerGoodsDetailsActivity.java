@@ -233,7 +233,7 @@ public class OwnerGoodsDetailsActivity extends BaseActivity implements View.OnCl
     /**
      * Holds the comma-joined spec key of the last full selection, which becomes the cart desc.
      */
-    private String t = "";
+    private String specKey = "";
 
     private void initView() {
         web_goodsdetail = findViewById(R.id.web_goodsdetail);
@@ -334,25 +334,25 @@ public class OwnerGoodsDetailsActivity extends BaseActivity implements View.OnCl
                 types[index] = type;
                 isChoseAll = isChoseAll(types);
                 if (isChoseAll) {
-                    t = "";
+                    specKey = "";
                     int n = 0;
                     // Builds the key by joining each group's pick with commas in group order. For
                     // example, picks "红" and "XL" give "红,XL". A spec matches only if its desc
                     // equals this key exactly.
                     for (int i = 0; i < types.length; i++) {
-                        if (n != 0) t = t + ",";
-                        t = t + types[i];
+                        if (n != 0) specKey = specKey + ",";
+                        specKey = specKey + types[i];
                         n++;
                     }
-                    tv_type.setText(t);
+                    tv_type.setText(specKey);
                     // The first spec whose desc equals the joined key wins. When nothing matches,
                     // productDetailInfo and productDetailId are cleared, while the prices keep what
                     // an earlier match set, or stay 0.
                     productDetailInfo = null;
                     productDetailId = 0;
                     for (int i = 0; i < productDetailInfos.size(); i++) {
-                        ProductDetailInfo temp = productDetailInfos.get(i);
-                        if (t.equals(temp.getDesc())) {
+                        ProductDetailInfo detailInfo = productDetailInfos.get(i);
+                        if (specKey.equals(detailInfo.getDesc())) {
                             productDetailInfo = productDetailInfos.get(i);
                             // Import type 3 ignores per-spec prices and uses the product-level yy
                             // price for the popup price, the main price and productDetailPrice.
@@ -764,7 +764,7 @@ public class OwnerGoodsDetailsActivity extends BaseActivity implements View.OnCl
                     }
                     shoppingCart.setProductId(goodsId);
                     shoppingCart.setName(product.getName());
-                    shoppingCart.setDesc(t);
+                    shoppingCart.setDesc(specKey);
                     shoppingCart.setLogo(product.getLogo());
                     shoppingCart.setIsChosed(1);
                     shoppingCart.setShopName("示例商城");
