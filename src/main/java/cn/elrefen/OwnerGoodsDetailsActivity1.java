@@ -1396,10 +1396,10 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
 
         // 按显示名称排序
         Collections.sort(appList, new ResolveInfo.DisplayNameComparator(pkManager));
-        for (ResolveInfo temp : appList)
+        for (ResolveInfo app : appList)
         {
-            String pkg = temp.activityInfo.packageName;
-            String cls = temp.activityInfo.name;
+            String pkg = app.activityInfo.packageName;
+            String cls = app.activityInfo.name;
         }
     }
 
