@@ -372,9 +372,9 @@ public class PointRechargeActivity extends BaseActivity implements View.OnClickL
                     JSONObject json = new JSONObject(response);
                     // optString returns "" when the key is absent, so a reply without a balance
                     // clears the text.
-                    String d = json.optString("PAY0_acctBal");
+                    String balance = json.optString("PAY0_acctBal");
 
-                    tv_balance.setText(d);
+                    tv_balance.setText(balance);
 
                 } catch (JSONException e) {
                     dialog.hide();
