@@ -194,9 +194,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onResponse(String response) {
 				try {
-					JSONObject json1=new JSONObject(response);
-					JSONObject json2 = json1.getJSONObject("status");
-					if (json2.opt("code").equals("1"))
+					JSONObject responseJson=new JSONObject(response);
+					JSONObject statusJson = responseJson.getJSONObject("status");
+					if (statusJson.opt("code").equals("1"))
 					{
 						intent=new Intent(OrderDetailActivity.this,OrderDetailActivity.class);
 						intent.putExtra("opId", opId);
@@ -206,7 +206,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						finish();
 						startActivity(intent);
 					}else {
-						String msg = json2.optString("msg");
+						String msg = statusJson.optString("msg");
 						Toast.makeText(OrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -227,9 +227,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onResponse(String response) {
 				try {
-					JSONObject json1=new JSONObject(response);
-					JSONObject json2 = json1.getJSONObject("status");
-					if (json2.opt("code").equals("1"))
+					JSONObject responseJson=new JSONObject(response);
+					JSONObject statusJson = responseJson.getJSONObject("status");
+					if (statusJson.opt("code").equals("1"))
 					{
 						intent=new Intent(OrderDetailActivity.this,_ProtocolActivity.class);
 						intent.putExtra("url", url);
@@ -240,7 +240,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						ExampleApplication.allOrder_isRefush = 1;
 						ExampleApplication.waitOrder_isRefush = 1;
 					}else {
-						String msg = json2.optString("msg");
+						String msg = statusJson.optString("msg");
 						Toast.makeText(OrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -253,7 +253,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 获取订单详情
 	 */
-	private void getOrderByOpId(long uId,String opId,String tStatus,String rStatus,String tPage,String tPageNum,String pageSize){
+	private void getOrderByOpId(long uId,String opId,String tStatus,String rStatus,String refundStatus,String tPageNum,String pageSize){
 		OkHttpClientManager.Param params=new OkHttpClientManager.Param();
 		params.put("userId",""+uId);
 		params.put("opId",""+opId);
@@ -261,7 +261,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			params.put("orderStatus",""+tStatus);
 		if (rStatus!=null)
 			params.put("payStatue",""+rStatus);
-		params.put("refundStatus",""+tPage);
+		params.put("refundStatus",""+refundStatus);
 		params.put("goodPage",""+tPageNum);
 		params.put("goodNum",""+pageSize);
 		OkHttpClientManager.postAsyn(ServerAddress.getServerAddress()+"getOrders.html?", new OkHttpClientManager.ResultCallback<String>() {
@@ -274,14 +274,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onResponse(String response) {
                 try {
-                    JSONObject json1=new JSONObject(response);
-                    JSONObject json2=json1.getJSONObject("status");
-                    if (json2.opt("code").equals("1")) {
-                        JSONArray array=json1.getJSONArray("data");
+                    JSONObject responseJson=new JSONObject(response);
+                    JSONObject statusJson=responseJson.getJSONObject("status");
+                    if (statusJson.opt("code").equals("1")) {
+                        JSONArray array=responseJson.getJSONArray("data");
                         if (array.length()>0) {
                             for (int i = 0; i < array.length(); i++) {
-                                String json3=array.getString(i);
-                                orderDetail=JSON.parseObject(json3, OrderDetail.class);
+                                String orderJson=array.getString(i);
+                                orderDetail=JSON.parseObject(orderJson, OrderDetail.class);
                             }
                             orderNo.setText(orderDetail.getTid());
                             changedstaute.setText(StringUtil.orderStatue(orderDetail.getStatus(),orderDetail.getTrefund(),orderDetail.getrStatus()));
@@ -365,7 +365,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                         isRefrush=0;
                     } else {
-                        String msg = json2.optString("msg");
+                        String msg = statusJson.optString("msg");
                         Toast.makeText(OrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e3) {
