@@ -70,11 +70,11 @@ public class PosOnlineApplyActivity extends BaseActivity implements
 				// Advantages are separated by the full-width semicolon "；" and shown one per line,
 				// e.g. "A；B；C" becomes "A\nB\nC". A trailing "；" leaves no empty final line,
 				// because split drops trailing empty strings.
-				String[] ss = item.getAdvantage().split("；");
+				String[] advantages = item.getAdvantage().split("；");
 				StringBuilder build = new StringBuilder();
-				for (int i = 0; i < ss.length; i++) {
-					build.append(ss[i]);
-					if (i!= ss.length -1) {
+				for (int i = 0; i < advantages.length; i++) {
+					build.append(advantages[i]);
+					if (i!= advantages.length -1) {
 						build.append("\n");
 					}
 					
