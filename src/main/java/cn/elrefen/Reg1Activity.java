@@ -46,7 +46,7 @@ public class Reg1Activity extends BaseActivity implements View.OnClickListener, 
     private CheckBox checkboxAgree;
     private EditText editMobile, editSmsCode, ed_yaoqingma;
     private View lay_4;
-    private int count1 = 0, count2 = 1;
+    private int loginPwdShown = 0, transPwdShown = 1;
 
     private String verificationCode;
 
@@ -136,11 +136,11 @@ public class Reg1Activity extends BaseActivity implements View.OnClickListener, 
         textAgreement.setOnClickListener(this);
 
         login_showpwd.setImageResource(R.drawable.xianshi);
-        count1 = 1;
+        loginPwdShown = 1;
         editLoginPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         // 交易密码显示
         trans_showpwd.setImageResource(R.drawable.xianshi);
-        count2 = 1;
+        transPwdShown = 1;
         reg2_edit_trans_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         if (("Y").equals(Constants.smsCheck)) {
             lay_4.setVisibility(View.VISIBLE);
@@ -161,19 +161,19 @@ public class Reg1Activity extends BaseActivity implements View.OnClickListener, 
                     next();
                     break;
                 case R.id.reg1_yszc:
-                    Intent wse = new Intent(reg1Activity, WebViewActivity.class);
-                    wse.putExtra("url", "http://download.example/yszc.html");
-                    wse.putExtra("title", "隐私政策");
-                    startActivity(wse);
+                    Intent privacyIntent = new Intent(reg1Activity, WebViewActivity.class);
+                    privacyIntent.putExtra("url", "http://download.example/yszc.html");
+                    privacyIntent.putExtra("title", "隐私政策");
+                    startActivity(privacyIntent);
                     break;
                 case R.id.login_showpwd:// 登录密码显示
-                    if (count1 == 0) {
+                    if (loginPwdShown == 0) {
                         login_showpwd.setImageResource(R.drawable.xianshi);
-                        count1 = 1;
+                        loginPwdShown = 1;
                         editLoginPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     } else {
                         login_showpwd.setImageResource(R.drawable.yincang);
-                        count1 = 0;
+                        loginPwdShown = 0;
                         editLoginPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
                     }
@@ -181,13 +181,13 @@ public class Reg1Activity extends BaseActivity implements View.OnClickListener, 
                     Selection.setSelection(etable, etable.length());
                     break;
                 case R.id.trans_showpwd:// 交易密码显示
-                    if (count2 == 0) {
+                    if (transPwdShown == 0) {
                         trans_showpwd.setImageResource(R.drawable.xianshi);
-                        count2 = 1;
+                        transPwdShown = 1;
                         reg2_edit_trans_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     } else {
                         trans_showpwd.setImageResource(R.drawable.yincang);
-                        count2 = 0;
+                        transPwdShown = 0;
                         reg2_edit_trans_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
                     }
@@ -199,10 +199,10 @@ public class Reg1Activity extends BaseActivity implements View.OnClickListener, 
                     getSmsCode();
                     break;
                 case R.id.reg1_agreement:
-                    Intent wse2 = new Intent(reg1Activity, WebViewActivity.class);
-                    wse2.putExtra("url", "http://download.example/fwxy.html");
-                    wse2.putExtra("title", "服务协议");
-                    startActivity(wse2);
+                    Intent agreementIntent = new Intent(reg1Activity, WebViewActivity.class);
+                    agreementIntent.putExtra("url", "http://download.example/fwxy.html");
+                    agreementIntent.putExtra("title", "服务协议");
+                    startActivity(agreementIntent);
                     break;
 
                 default:
