@@ -562,13 +562,13 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject jsonObject = new JSONObject(arg0);
                     String code = jsonObject.optString("code");
-                    JSONObject tempObject = jsonObject.optJSONObject("message");
-                    if (code.equals("000") && tempObject != null) {
-                        String type = tempObject.optString("type");
-                        String reason = tempObject.optString("reason");
-                        String content = tempObject.optString("note");
-                        String refundCount = tempObject.optString("refundCount");
-                        String denyReason = tempObject.optString("denyReason");
+                    JSONObject refundInfo = jsonObject.optJSONObject("message");
+                    if (code.equals("000") && refundInfo != null) {
+                        String type = refundInfo.optString("type");
+                        String reason = refundInfo.optString("reason");
+                        String content = refundInfo.optString("note");
+                        String refundCount = refundInfo.optString("refundCount");
+                        String denyReason = refundInfo.optString("denyReason");
                         String realRefundMessage = "申请类型：" + ((type.equals("1")) ? "仅退款" : "退货退款")
                                 + "\n退款原因：" + reason + "\n退款说明：" + content + "\n退款积分：" + refundCount
                                 + "\n卖家意见："
@@ -864,12 +864,12 @@ public class OwnerOrderDetailActivity extends BaseActivity implements View.OnCli
                     String message = jsonObject.optString("message");
                     if (code.equals("000")) {
                         logMessage = arg0;
-                        JSONObject tempObject = new JSONObject(message);
-                        JSONArray tempArray = tempObject.getJSONArray("traces");
-                        if (tempArray.length() > 0) {
-                            JSONObject tempJsonObject = tempArray.getJSONObject(0);
-                            tv_log_info.setText("" + tempJsonObject.optString("acceptStation"));
-                            tv_log_time.setText("" + tempJsonObject.optString("acceptTime"));
+                        JSONObject logistics = new JSONObject(message);
+                        JSONArray traces = logistics.getJSONArray("traces");
+                        if (traces.length() > 0) {
+                            JSONObject firstTrace = traces.getJSONObject(0);
+                            tv_log_info.setText("" + firstTrace.optString("acceptStation"));
+                            tv_log_time.setText("" + firstTrace.optString("acceptTime"));
                         }
                     } else {
                         ToastUtils.getToastShowCenter(OwnerOrderDetailActivity.this, message).show();
