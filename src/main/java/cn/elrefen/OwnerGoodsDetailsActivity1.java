@@ -670,10 +670,10 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
         gv_goods_type.setAdapter(choseGoodsParentAdapter);
         choseGoodsParentAdapter.setOnCheckedGoodsTypeListen(new ChoseGoodsParentAdapter3.OnCheckedGoodsTypeListen() {
             @Override
-            public void onCheckGoodsType(String s,int postion) {
+            public void onCheckGoodsType(String type,int postion) {
                 // postion indexes types, so types must already be sized by handler case 3. A pick
                 // arrives as the option text for that group.
-                types[postion] = s;
+                types[postion] = type;
                 isChoseAll = isChoseAll(types);
                 //如果全部被选择，查询单价和库存
                 if (isChoseAll) {
