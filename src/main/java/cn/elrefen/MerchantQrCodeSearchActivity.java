@@ -465,9 +465,9 @@ public class MerchantQrCodeSearchActivity extends BaseActivity implements OnClic
                             String errdesc = object.optString("errdesc");
                             // "massage" holds a JSON string that is parsed a second time to reach
                             // trade_qrcode.
-                            String myclientip = object.optString("massage");
+                            String messageJson = object.optString("massage");
                             if ("0".equals(errcode)) {
-                                JSONObject object_s = new JSONObject(myclientip);
+                                JSONObject object_s = new JSONObject(messageJson);
                                 trade_qrcode = object_s.optString("trade_qrcode");
                                 // Encodes the returned trade_qrcode with size argument 350.
                                 qrCodeBitmap = EncodingHandler.createQRCode(trade_qrcode, 350);
