@@ -80,7 +80,7 @@ public class TakeHongbaoActivity extends BaseActivity implements View.OnClickLis
         		// the bundled image's dimensions here.
         		widthDefault = sharedPreferences.getInt("2131231123"+"wDefault", 0);
         		heightDefault = sharedPreferences.getInt("2131231123"+"hDefault", 0);
-                TakeHongbaoActivity.setSelfImageLayoutParams(TakeHongbaoActivity.this, (ImageView)imageView1,widthDefault, heightDefault);
+                TakeHongbaoActivity.setSelfImageLayoutParams(TakeHongbaoActivity.this, imageView1,widthDefault, heightDefault);
         		imageView1.setImageBitmap(bitmapError);
         }
           
@@ -245,7 +245,7 @@ public class TakeHongbaoActivity extends BaseActivity implements View.OnClickLis
 	        	editor.putInt(backImgUrl+"w", bitmap.getWidth());
 	        	editor.putInt(backImgUrl+"h", bitmap.getHeight());
 	        	editor.commit();
-				setSelfImageLayoutParams(TakeHongbaoActivity.this, (ImageView)imageView1,bitmap.getWidth(), bitmap.getHeight());
+				setSelfImageLayoutParams(TakeHongbaoActivity.this, imageView1,bitmap.getWidth(), bitmap.getHeight());
 				// Glide loads the URL again for display. The downloaded bitmap is used here only
 				// for its dimensions.
 				Glide.with(TakeHongbaoActivity.this).load(backImgUrl).error(R.drawable.mo_scanner_album).into(imageView1);

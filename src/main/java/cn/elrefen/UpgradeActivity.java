@@ -107,10 +107,10 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 		bt_back = (Button) findViewById(R.id.bt_back);
 		bt_back.setOnClickListener(this);
 
-		share_popularize = (View) findViewById(R.id.main_tuiguangshengji);
-		platinum = (View) findViewById(R.id.main_shengjibaijin);
-		sjdashi_layout = (View) findViewById(R.id.sjdashi_layout);
-		sjzongshi_layout = (View) findViewById(R.id.sjzongshi_layout);
+		share_popularize = findViewById(R.id.main_tuiguangshengji);
+		platinum = findViewById(R.id.main_shengjibaijin);
+		sjdashi_layout = findViewById(R.id.sjdashi_layout);
+		sjzongshi_layout = findViewById(R.id.sjzongshi_layout);
 		textView10 = (TextView) findViewById(R.id.textView10);
 		textView11 = (TextView) findViewById(R.id.textView11);
 		textView10.setOnClickListener(this);
