@@ -751,11 +751,11 @@ public class SecondMainActivity  extends BaseActivity implements View.OnClickLis
 		public void updateVersion(){
 			UpdateAppUtils
 					    .from(this)
-					    .checkBy(1001)
+					    .checkBy(UpdateAppUtils.CHECK_BY_VERSION_NAME)
 					    .serverVersionName("" + buildVersion)
 					    .serverVersionCode(1)
 					    .apkPath("" + downloadURL)
-					    .downloadBy(1004) 
+					    .downloadBy(UpdateAppUtils.DOWNLOAD_BY_BROWSER) 
 					    .updateInfo(versionMsg)      //更新日志信息 String
 					    .showNotification(true)                       //是否显示下载进度到通知栏 boolean
 					    .isForce(false)

@@ -47,7 +47,7 @@ public class TuiGuangOrderActivity extends BaseActivity implements View.OnClickL
      * One per instance of this activity. It starts at FIRST and is set back to it when the type
      * changes; each answer is handled by the value it had when its request was sent.
      */
-    private int status = -1;;
+    private int status = FIRST;;
     /**
      * REFUSH, FIRST and DOWNLOAD are values of status. DOWNLOAD1 and DOWNLOAD2 are only handler
      * messages.

@@ -2,6 +2,7 @@ package cn.elrefen;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class _ProtocolActivity extends BaseActivity implements View.OnClickListe
         // Android.closeJs().
         mWebView.addJavascriptInterface(new JSInterface(), "Android");
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
