@@ -419,9 +419,7 @@ public class SureOrderFromCarActivity extends BaseActivity implements OnClickLis
 	}
 
 	private S_Area getArea(String area) {
-		S_Area myarea = null;
-		myarea = JSON.parseObject(area, S_Area.class);
-		return myarea;
+		return JSON.parseObject(area, S_Area.class);
 	}
 
 	// builds the signed payment page url and the params for the pay order

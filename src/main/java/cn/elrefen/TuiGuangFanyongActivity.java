@@ -303,15 +303,13 @@ public class TuiGuangFanyongActivity extends BaseActivity implements View.OnClic
     private static int getScreenWidth(Context context) {
         WindowManager manage = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         Display display = manage.getDefaultDisplay();
-        int width = display.getWidth();// 获取屏幕分辨率宽度
-        return width;
+        return display.getWidth();// 获取屏幕分辨率宽度
     }
 
     @SuppressWarnings("deprecation")
     private static int getScreenHeight(Context context) {
         WindowManager manage = (WindowManager) context.getSystemService(WINDOW_SERVICE);
         Display display = manage.getDefaultDisplay();
-        int height = display.getHeight();
-        return height;
+        return display.getHeight();
     }
 }

@@ -592,8 +592,7 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	private ArrayAdapter<String> getAdapter(String[] datas) {
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_spiner, R.id.tv_spiner_item, datas);
-		return adapter;
+		return new ArrayAdapter<String>(this, R.layout.item_spiner, R.id.tv_spiner_item, datas);
 	}
 
 	@Override

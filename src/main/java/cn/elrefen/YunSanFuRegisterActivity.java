@@ -248,8 +248,7 @@ public class YunSanFuRegisterActivity extends TakePhotoActivity implements TakeP
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Uri uri = Uri.fromFile(file);
-        return uri;
+        return Uri.fromFile(file);
     }
 
     public void initView() {
