@@ -73,16 +73,16 @@ public class YsfMerchantListActivity extends BaseActivity implements View.OnClic
         ysfMerJinjians = new ArrayList<>();
         parentIndustrieAdapter = new CommonAdapter<YSFMerJinjian>(this, ysfMerJinjians, R.layout.item_check_user_list) {
             @Override
-            public void convert(ViewHolder holder, YSFMerJinjian temp) {
+            public void convert(ViewHolder holder, YSFMerJinjian ysfMerJinjian) {
                 // String concatenation turns a null name into the text "null".
-                holder.setText(R.id.tv_name, temp.getMerName() + "");
+                holder.setText(R.id.tv_name, ysfMerJinjian.getMerName() + "");
 
                 // Null or empty dates get one fallback label; a date that fails to parse is caught
                 // and gets another, so one bad row does not break the list.
-                if (temp.getUpdateTime() != null && !temp.getUpdateTime().equals("")) {
+                if (ysfMerJinjian.getUpdateTime() != null && !ysfMerJinjian.getUpdateTime().equals("")) {
 
                     try {
-                        holder.setText(R.id.tv_openTime, AndroidToolBox.getStringDate(AndroidToolBox.strToDate(temp.getUpdateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
+                        holder.setText(R.id.tv_openTime, AndroidToolBox.getStringDate(AndroidToolBox.strToDate(ysfMerJinjian.getUpdateTime(), "yyyy-MM-dd"), "yyyy-MM-dd"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         holder.setText(R.id.tv_openTime, "\u683c\u5f0f\u9519\u8bef");
@@ -92,13 +92,13 @@ public class YsfMerchantListActivity extends BaseActivity implements View.OnClic
                 }
                 // Only status codes I, F and S have their own labels; null or any other code shows
                 // the fallback label.
-                if (temp.getStatus() != null && temp.getStatus().equals("I")) {
+                if (ysfMerJinjian.getStatus() != null && ysfMerJinjian.getStatus().equals("I")) {
 
                     holder.setText(R.id.tv_checkStatu, "\u5f85\u5ba1\u6838");
-                } else if (temp.getStatus() != null && temp.getStatus().equals("F")) {
+                } else if (ysfMerJinjian.getStatus() != null && ysfMerJinjian.getStatus().equals("F")) {
                     holder.setText(R.id.tv_checkStatu, "\u5df2\u9a73\u56de");
 
-                } else if (temp.getStatus() != null && temp.getStatus().equals("S")) {
+                } else if (ysfMerJinjian.getStatus() != null && ysfMerJinjian.getStatus().equals("S")) {
                     holder.setText(R.id.tv_checkStatu, "\u5df2\u901a\u8fc7");
 
                 } else {
@@ -146,12 +146,12 @@ public class YsfMerchantListActivity extends BaseActivity implements View.OnClic
 
             case R.id.lv_merchant_list:
                 // 列表带头部，位置减一
-                YSFMerJinjian temp = ysfMerJinjians.get(position-1);
+                YSFMerJinjian ysfMerJinjian = ysfMerJinjians.get(position-1);
                 Intent intent2 = new Intent(YsfMerchantListActivity.this, YunSanFuRegisterActivity.class);
                 Bundle bundle2 = new Bundle();
                 // The record travels as a Serializable inside a nested Bundle under the key
                 // "bundle", and isAdd is always false from this list.
-                bundle2.putSerializable("ysfMerJinjian", temp);
+                bundle2.putSerializable("ysfMerJinjian", ysfMerJinjian);
                 bundle2.putBoolean("isAdd", false);
                 intent2.putExtra("bundle", bundle2);
                 startActivity(intent2);
