@@ -310,8 +310,8 @@ public class SettingMonenyToPayActivity extends BaseActivity implements View.OnC
                     JSONArray jsonArray = jo.getJSONArray("result");
 
                     if (jsonArray.length() > 0) {
-                        String temp = jsonArray.getString(0);
-                        card = JSON.parseObject(temp, CriedCard.class);
+                        String cardJson = jsonArray.getString(0);
+                        card = JSON.parseObject(cardJson, CriedCard.class);
                         SetBankIcon.setIcon(img_icon, card.getOpenBankName());
                         tv_bankName.setText(card.getOpenBankName());
                         tv_bank_msg.setText(card.getBank_card() + "    " + card.getOpenAcctName());
@@ -353,8 +353,8 @@ public class SettingMonenyToPayActivity extends BaseActivity implements View.OnC
                         criedCards.clear();
                         adapter.notifyDataSetChanged();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String temp = jsonArray.getString(i);
-                            CriedCard card = JSON.parseObject(temp, CriedCard.class);
+                            String cardJson = jsonArray.getString(i);
+                            CriedCard card = JSON.parseObject(cardJson, CriedCard.class);
                             criedCards.add(card);
                         }
                         CriedCard card_z = new CriedCard();
