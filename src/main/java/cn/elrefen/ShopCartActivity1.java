@@ -227,17 +227,17 @@ public class ShopCartActivity1 extends BaseActivity implements View.OnClickListe
 				// desc and the label change only once every group has a choice, e.g. {"Red","L"}
 				// gives "Red,L".
 				if (isChoseAll) {
-					String temp = "";
+					String typeDesc = "";
 					int tag = 0; 
 					for (int i = 0; i < types.length; i++) {
 						if (tag != 0) {
-							temp += ",";
+							typeDesc += ",";
 						}
-						temp += types[i];
+						typeDesc += types[i];
 						tag ++;
 					}
-					desc = temp;
-					tv_type.setText(temp);
+					desc = typeDesc;
+					tv_type.setText(typeDesc);
 				}
 			}
 			
