@@ -85,8 +85,8 @@ public class SelectApplyProcessOnlineActyivity extends BaseActivity implements V
                     JSONObject jb = new JSONObject(rt).getJSONObject("banks");
                     // msg must equal "OK" exactly. Any other value leaves the grid empty with no
                     // message.
-                    boolean s = jb.optString("msg").equals("OK");
-                    if (s) {
+                    boolean isOk = jb.optString("msg").equals("OK");
+                    if (isOk) {
                         JSONArray ja = jb.getJSONArray("data");
                         for (int i = 0; i < ja.length(); i++) {
                             ApplyCard as = JSON.parseObject(ja.getString(i), ApplyCard.class);
