@@ -521,11 +521,11 @@ public class SureOwnerGoodsOrderActivity1 extends BaseActivity implements View.O
                                 intent.putExtra("rememdType", rememdType);
                                 startActivity(intent);
                                 finish();
-                                for (Object s : allActivity) {
-                                    if (s != null) {
-                                        String className = ((Activity) s).getComponentName().getClassName();
-                                        if ("cn.elrefen.OwnerGoodsDetailsActivity1".equals(((Activity) s).getComponentName().getClassName())) {
-                                            ((Activity) s).finish();
+                                for (Object activity : allActivity) {
+                                    if (activity != null) {
+                                        String className = ((Activity) activity).getComponentName().getClassName();
+                                        if ("cn.elrefen.OwnerGoodsDetailsActivity1".equals(((Activity) activity).getComponentName().getClassName())) {
+                                            ((Activity) activity).finish();
                                             return;
                                         }
                                     }
