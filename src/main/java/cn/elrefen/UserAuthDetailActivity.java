@@ -377,8 +377,8 @@ public class UserAuthDetailActivity extends BaseActivity implements View.OnClick
 					JSONArray jsonArray = obj.getJSONArray("audits");
 					if (jsonArray.length() > 0) {
 						if (jsonArray.length() > 0) {
-							String object = jsonArray.getString(0);
-							appLoanAudit = JSON.parseObject(object, AppLoanAudit.class);
+							String auditJson = jsonArray.getString(0);
+							appLoanAudit = JSON.parseObject(auditJson, AppLoanAudit.class);
 							handler.sendEmptyMessage(0);
 						}
 
