@@ -78,7 +78,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, O
     private InputFilter[] filters = { new CashierInputFilter().setMaxValue(999999) };
 
     private int cur = 0;// 提现金额
-    private int cur1 = 1;// 提现方式 默认支付宝
+    private int withdrawWay = 1;// 提现方式 默认支付宝
 
     JSONObject alipay = null, weixin = null, bankCard = null;
 
@@ -300,10 +300,10 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, O
                     ToastUtils.showToast(WithdrawActivity.this, "积分不能为空");
                     return;
                 }
-                if (cur1 == 0) {
+                if (withdrawWay == 0) {
                     ToastUtils.showToast(WithdrawActivity.this, "请选择提现方式");
                     return;
-                } else if (cur1 == 1) {
+                } else if (withdrawWay == 1) {
                     if (alipay == null) {
                         ToastUtils.showToast(WithdrawActivity.this, "请先前去绑定支付宝账户信息");
                         return;
@@ -316,7 +316,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, O
                         ToastUtils.showToast(WithdrawActivity.this, "支付宝账号不能为空");
                         return;
                     }
-                } else if (cur1 == 2) {
+                } else if (withdrawWay == 2) {
                     if (bankCard == null) {
                         ToastUtils.showToast(WithdrawActivity.this, "请先前去绑定银行卡账户信息");
                         return;
@@ -394,8 +394,8 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, O
                 et_amt.setText("");
                 break;
             case R.id.tv_zfb:
-                if (cur1 == 1) return;
-                cur1 = 1;
+                if (withdrawWay == 1) return;
+                withdrawWay = 1;
                 tv_zfb.setTextColor(getResources().getColor(R.color.black));
                 tv_zfb.setTypeface(null, Typeface.BOLD);
                 tv_yhk.setTextColor(getResources().getColor(R.color.heise));
@@ -404,8 +404,8 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, O
                 ll_yhk.setVisibility(View.GONE);
                 break;
             case R.id.tv_yhk:
-                if (cur1 == 2) return;
-                cur1 = 2;
+                if (withdrawWay == 2) return;
+                withdrawWay = 2;
                 tv_zfb.setTextColor(getResources().getColor(R.color.heise));
                 tv_zfb.setTypeface(null, Typeface.NORMAL);
                 tv_yhk.setTextColor(getResources().getColor(R.color.black));
@@ -503,10 +503,10 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, O
         param.put("transPwdMd5", transPwdMd5);
         param.put("key", "1");
 
-        if (cur1 == 0) {
+        if (withdrawWay == 0) {
             ToastUtils.showToast(this, "请选择提现方式");
             return;
-        } else if (cur1 == 1) { // 支付宝
+        } else if (withdrawWay == 1) { // 支付宝
 
             param.put("name", sp.getString("merName", ""));
             param.put("cardNo", "");
@@ -514,7 +514,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, O
             param.put("branchName", "");
             param.put("alipayNo", alipayNo);
             param.put("alipayName", alipayName);
-        } else if (cur1 == 2) {// 银行卡
+        } else if (withdrawWay == 2) {// 银行卡
             param.put("name", merName);
             param.put("cardNo", cardNo);
             param.put("bankName", bankName);
