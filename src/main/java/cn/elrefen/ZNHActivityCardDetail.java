@@ -48,7 +48,7 @@ public class ZNHActivityCardDetail extends BaseActivity implements
 	private LinearLayout ll_kjfa, ll_lsfa, ll_tejx, ll_kjsy;
 	private TextView tv_setDate, tv_delCard;
 	private DoublePicker picker;
-	private View v;
+	private View pickerHeader;
 	private TextView cancel, sure;
 	private List<String> firstData = new ArrayList<String>();
 	private List<String> secondData = new ArrayList<String>();
@@ -72,7 +72,7 @@ public class ZNHActivityCardDetail extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_znh_card_detail);
 		// Order matters here: initData creates mAdapter before setting() attaches it, and initView
-		// inflates the picker header v before setting() wires its buttons and initPickView
+		// inflates pickerHeader before setting() wires its buttons and initPickView
 		// installs it. The card list is fetched last because its response fills views and the
 		// dots.
 		initData();
@@ -131,9 +131,9 @@ public class ZNHActivityCardDetail extends BaseActivity implements
 		ll_kjsy = (LinearLayout) findViewById(R.id.ll_kjsy);
 		tv_setDate = (TextView) findViewById(R.id.tv_setDate);
 		tv_delCard = (TextView) findViewById(R.id.tv_delCard);
-		v = LayoutInflater.from(this).inflate(R.layout.pick_view_head, null);
-		cancel = (TextView) v.findViewById(R.id.tv_qxdatezz);
-		sure = (TextView) v.findViewById(R.id.tv_okdatezz);
+		pickerHeader = LayoutInflater.from(this).inflate(R.layout.pick_view_head, null);
+		cancel = (TextView) pickerHeader.findViewById(R.id.tv_qxdatezz);
+		sure = (TextView) pickerHeader.findViewById(R.id.tv_okdatezz);
 	}
 
 	private void setting() {
@@ -198,7 +198,7 @@ public class ZNHActivityCardDetail extends BaseActivity implements
 		firstData = Arrays.asList(days);
 		secondData = Arrays.asList(days);
 		picker = new DoublePicker(this, firstData, secondData);
-		picker.setHeaderView(v);
+		picker.setHeaderView(pickerHeader);
 		picker.setTextSize(18);
 		picker.setOffset(2);
 		picker.setDividerVisible(true);
