@@ -25,7 +25,6 @@ import android.widget.TextView;
 import cn.elrefen.R;
 import cn.elrefen.adapder.OwnerOrderAdapter;
 import cn.elrefen.eneity.Order;
-import cn.elrefen.eneity.OrderProduct;
 import cn.elrefen.eneity.PayResult;
 import cn.elrefen.util.AndroidToolBox;
 import cn.elrefen.util.Constants;
@@ -345,7 +344,7 @@ public class AllOwnerOrderListFragment extends Fragment implements XRecyclerView
         param.put("orderNum", listData.get(chosePosition).getSystemNumber());
         param.put("orderId", choseOrderId + "");
         param.put("amt", totalPrice);
-        param.put("body", ((OrderProduct) listData.get(chosePosition).getOrderProductList().get(0)).getProductName());
+        param.put("body", listData.get(chosePosition).getOrderProductList().get(0).getProductName());
         param.put("merId", sp.getString("merId", ""));
         param.put("memberId", sp.getString("merId", ""));
         String url = ServerAddress.getDzswServerAddress() + "createZFBOrderInfo.jhtml";

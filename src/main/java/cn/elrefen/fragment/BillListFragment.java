@@ -310,7 +310,7 @@ public class BillListFragment extends Fragment implements AdapterView.OnItemClic
         intent = new Intent(getActivity(), BillDetailActivity.class);
         // Row positions are one ahead of cardMsgs indexes here: position 1 opens cardMsgs[0].
         intent.putExtra("cid",
-                cardMsgs.get((int) (position - 1)).getBankCardId());
+                cardMsgs.get(position - 1).getBankCardId());
         getActivity().startActivity(intent);
     }
 

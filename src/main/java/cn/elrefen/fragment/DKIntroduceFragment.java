@@ -168,7 +168,7 @@ public class DKIntroduceFragment extends Fragment implements View.OnClickListene
 		int width = AndroidToolBox.getScreenWidth(mContext);
 
 		LinearLayout.LayoutParams paramsImage = new LinearLayout.LayoutParams(
-				width, (int) (temp * width / tDefault));
+				width, temp * width / tDefault);
 
 		imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageview.setLayoutParams(paramsImage);

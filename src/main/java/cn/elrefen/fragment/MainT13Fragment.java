@@ -169,7 +169,7 @@ public class MainT13Fragment extends Fragment implements XRecyclerView.LoadingLi
     public void onItemClick(View view, Object data, int position) {
         // Reads from the adapter's current list, which a refresh replaces, so the position indexes
         // what is on screen.
-        Article article = (Article) mAdapter.getList().get(position);
+        Article article = mAdapter.getList().get(position);
         intent=new Intent(getActivity(),ArticleDetailActivity.class);
         intent.putExtra("id",article.getId());
         startActivity(intent);

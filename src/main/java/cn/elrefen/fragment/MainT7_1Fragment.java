@@ -588,28 +588,28 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
                 tv_sellet_down.setVisibility(View.VISIBLE);
                 // Sorts only the products already loaded, on the client; the next page is appended
                 // after them unsorted. The two buttons swap, so the next tap sorts the other way.
-                goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "soldCount", "asc");
+                goods_remend = SortListUtil.sort(goods_remend, "soldCount", "asc");
                 adapter_remend.notifyDataSetChanged();
                 break;
             // 销量下
             case R.id.tv_sellet_down:
                 tv_sellet_down.setVisibility(View.GONE);
                 tv_sellet_up.setVisibility(View.VISIBLE);
-                goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "soldCount", "desc");
+                goods_remend = SortListUtil.sort(goods_remend, "soldCount", "desc");
                 adapter_remend.notifyDataSetChanged();
                 break;
             // 价格上
             case R.id.tv_price_up:
                 tv_price_up.setVisibility(View.GONE);
                 tv_price_down.setVisibility(View.VISIBLE);
-                goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "price", "asc");
+                goods_remend = SortListUtil.sort(goods_remend, "price", "asc");
                 adapter_remend.notifyDataSetChanged();
                 break;
             // 价格下
             case R.id.tv_price_down:
                 tv_price_down.setVisibility(View.GONE);
                 tv_price_up.setVisibility(View.VISIBLE);
-                goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "price", "desc");
+                goods_remend = SortListUtil.sort(goods_remend, "price", "desc");
                 adapter_remend.notifyDataSetChanged();
                 break;
             case R.id.tv_zonghe:

@@ -472,13 +472,13 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
                 tv_price_down.setVisibility(View.VISIBLE);
                 // Sorts only the items already loaded. Later pages are appended after them
                 // unsorted, and nothing is fetched again.
-                goods_remend= (List<Product>) SortListUtil.sort(goods_remend, "price", "asc");
+                goods_remend= SortListUtil.sort(goods_remend, "price", "asc");
                 adapter_remend.notifyDataSetChanged();
                 break;
             case R.id.tv_price_down:
                 tv_price_down.setVisibility(View.GONE);
                 tv_price_up.setVisibility(View.VISIBLE);
-                goods_remend=(List<Product>) SortListUtil.sort(goods_remend, "price", "desc");
+                goods_remend=SortListUtil.sort(goods_remend, "price", "desc");
                 adapter_remend.notifyDataSetChanged();
 
                 break;
@@ -723,14 +723,14 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
                 tv_sellet_down.setVisibility(View.VISIBLE);
                 // Sorts loaded items by soldCount on the client only. The visible button swaps to
                 // offer the opposite order.
-                goods_remend= (List<Product>) SortListUtil.sort(goods_remend, "soldCount", "asc");
+                goods_remend= SortListUtil.sort(goods_remend, "soldCount", "asc");
                 adapter_remend.notifyDataSetChanged();
 
                 break;
             case R.id.tv_sellet_down:
                 tv_sellet_down.setVisibility(View.GONE);
                 tv_sellet_up.setVisibility(View.VISIBLE);
-                goods_remend = (List<Product> ) SortListUtil.sort(goods_remend, "soldCount", "desc");
+                goods_remend = SortListUtil.sort(goods_remend, "soldCount", "desc");
                 adapter_remend.notifyDataSetChanged();
                 break;
 

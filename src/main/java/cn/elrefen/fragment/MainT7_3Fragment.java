@@ -724,7 +724,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 			tv_price_up.setVisibility(View.GONE);
 			tv_price_down.setVisibility(View.VISIBLE);
 			// 价格从低到高
-			goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "price", "asc");
+			goods_remend = SortListUtil.sort(goods_remend, "price", "asc");
 			adapter_remend.notifyDataSetChanged();
 			break;
 
@@ -732,14 +732,14 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 			// 降序 价格从高到低
 			tv_price_down.setVisibility(View.GONE);
 			tv_price_up.setVisibility(View.VISIBLE);
-			goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "price", "desc");
+			goods_remend = SortListUtil.sort(goods_remend, "price", "desc");
 			adapter_remend.notifyDataSetChanged();
 			break;
 		case R.id.tv_sellet_up:
 			// 升序 销量从低到高
 			tv_sellet_up.setVisibility(View.GONE);
 			tv_sellet_down.setVisibility(View.VISIBLE);
-			goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "soldCount", "asc");
+			goods_remend = SortListUtil.sort(goods_remend, "soldCount", "asc");
 			adapter_remend.notifyDataSetChanged();
 			break;
 		case R.id.tv_sellet_down:
@@ -747,7 +747,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 			tv_sellet_down.setVisibility(View.GONE);
 			tv_sellet_up.setVisibility(View.VISIBLE);
 			// 销量从高到低
-			goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "soldCount", "desc");
+			goods_remend = SortListUtil.sort(goods_remend, "soldCount", "desc");
 			adapter_remend.notifyDataSetChanged();
 			break;
 		default:

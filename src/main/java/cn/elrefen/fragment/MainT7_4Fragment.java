@@ -685,25 +685,25 @@ public class MainT7_4Fragment extends Fragment implements AdapterView.OnItemClic
                 // The four up/down toggles sort only the items already loaded, using SortListUtil.
                 // No request is made, and the visible toggle flips to offer the opposite
                 // direction.
-                goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "price", "desc");
+                goods_remend = SortListUtil.sort(goods_remend, "price", "desc");
                 adapter_remend.notifyDataSetChanged();
                 break;
             case R.id.tv_sellet_down:
                 tv_sellet_down.setVisibility(View.GONE);
                 tv_sellet_up.setVisibility(View.VISIBLE);
-                goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "soldCount", "desc");
+                goods_remend = SortListUtil.sort(goods_remend, "soldCount", "desc");
                 adapter_remend.notifyDataSetChanged();
                 break;
             case R.id.tv_price_up:
                 tv_price_up.setVisibility(View.GONE);
                 tv_price_down.setVisibility(View.VISIBLE);
-                goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "price", "asc");
+                goods_remend = SortListUtil.sort(goods_remend, "price", "asc");
                 adapter_remend.notifyDataSetChanged();
                 break;
             case R.id.tv_sellet_up:
                 tv_sellet_up.setVisibility(View.GONE);
                 tv_sellet_down.setVisibility(View.VISIBLE);
-                goods_remend = (List<Product>) SortListUtil.sort(goods_remend, "soldCount", "asc");
+                goods_remend = SortListUtil.sort(goods_remend, "soldCount", "asc");
                 adapter_remend.notifyDataSetChanged();
                 break;
             case R.id.tv_zonghe:
