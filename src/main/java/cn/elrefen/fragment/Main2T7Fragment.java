@@ -50,6 +50,7 @@ import com.cysaro.tablayout.XTabLayout;
 import com.squareup.okhttp.Request;
 import com.sunsky.marqueeview.MarqueeView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerClickListener;
 
@@ -605,7 +606,7 @@ public class Main2T7Fragment extends Fragment implements ViewPager.OnPageChangeL
         banner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dimen));
 
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
@@ -619,7 +620,7 @@ public class Main2T7Fragment extends Fragment implements ViewPager.OnPageChangeL
         //设置轮播时间
         banner.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.setOnBannerClickListener(listener);
         banner.start();
     }

@@ -95,6 +95,7 @@ import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.squareup.okhttp.Request;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerClickListener;
 
@@ -1550,7 +1551,7 @@ public class MainT14Fragment extends TakePhotoFragment implements View.OnClickLi
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, mBannerHeight);
         banner.setLayoutParams(params);//设置图片的大小
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
         banner.setImages(mImageUrl);
@@ -1563,7 +1564,7 @@ public class MainT14Fragment extends TakePhotoFragment implements View.OnClickLi
         //设置轮播时间
         banner.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //设置点击事件，下标是从1开始
         banner.setOnBannerClickListener(bannerListener);
         //banner设置方法全部调用完毕时最后调用

@@ -66,6 +66,7 @@ import com.cysaro.ui.ZFlowLayout;
 import com.squareup.okhttp.Request;
 import com.sunsky.marqueeview.MarqueeView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.zhouyou.recyclerview.adapter.BaseRecyclerViewAdapter;
@@ -606,10 +607,10 @@ public class MainT7Fragment extends Fragment implements ViewPager.OnPageChangeLi
 	 */
 	private void initBanner(Banner mBanner, OnBannerListener bannerListener, List<String> bannerImages, List<String> bannerTitles, int height) {
 		//显示图片
-		LinearLayout.LayoutParams lmParams = new LinearLayout.LayoutParams(-1, height);
+		LinearLayout.LayoutParams lmParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 		mBanner.setLayoutParams(lmParams);
 		//设置banner样式
-		mBanner.setBannerStyle(1);
+		mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
 		//设置图片加载器
 		mBanner.setImageLoader(new GlideImageLoader());
 		mBanner.setImages(bannerImages);
@@ -622,7 +623,7 @@ public class MainT7Fragment extends Fragment implements ViewPager.OnPageChangeLi
 		//设置轮播时间
 		mBanner.setDelayTime(3000);
 		//设置指示器位置（当banner模式中有指示器时）
-		mBanner.setIndicatorGravity(6);
+		mBanner.setIndicatorGravity(BannerConfig.CENTER);
 		//设置点击监听
 		mBanner.setOnBannerListener(bannerListener);
 		//banner设置方法全部调用完毕时最后调用

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -94,13 +95,13 @@ public class XYKIntroduceFragment extends Fragment implements View.OnClickListen
             public void convert(ViewHolder holder, ChannelProfit item) {
                 holder.setText(R.id.tv_bank_name, item.getBankName());
                 // merType "10A", "10B" or "10C" picks the pt, qd or dl column. Any other value,
-                // including the "" default, highlights nothing. 0xffff0000 is opaque red.
+                // including the "" default, highlights nothing.
                 if (merType.equals("10A")) {
-                    holder.setTextColor(R.id.tv_pt_profit, 0xffff0000);
+                    holder.setTextColor(R.id.tv_pt_profit, Color.RED);
                 } else if (merType.equals("10B")) {
-                    holder.setTextColor(R.id.tv_qd_profit, 0xffff0000);
+                    holder.setTextColor(R.id.tv_qd_profit, Color.RED);
                 } else if (merType.equals("10C")) {
-                    holder.setTextColor(R.id.tv_dl_profit, 0xffff0000);
+                    holder.setTextColor(R.id.tv_dl_profit, Color.RED);
                 }
                 holder.setText(R.id.tv_pt_profit, "" + item.getOrdinarSeparation());
                 holder.setText(R.id.tv_qd_profit, "" + item.getChannelSeparation());
