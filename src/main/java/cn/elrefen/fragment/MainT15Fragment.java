@@ -244,8 +244,7 @@ public class MainT15Fragment extends Fragment implements View.OnClickListener, V
 		// only when merName is empty or the literal "null" and the login id has at least 11
 		// characters.
 		if ((null == merName || merName.equals("") || merName.equals("null")) && loginId.length() >= 11) {
-			String name = loginId.substring(0, 3) + "****" + loginId.substring(7, 11);
-			merName = name;
+			merName = loginId.substring(0, 3) + "****" + loginId.substring(7, 11);
 		}
 		tv_merName_p.setText(merName);
 		}

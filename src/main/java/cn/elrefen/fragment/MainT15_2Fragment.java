@@ -229,8 +229,7 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
             // becomes "abc****hijk". It is used only when merName is empty or the literal "null"
             // and the login id has at least 11 characters.
             if ((merName == null || merName.equals("") || merName.equals("null")) && loginId.length() >= 11) {
-                String utils = loginId.substring(0, 3) + "****" + loginId.substring(7, 11);
-                merName = utils;
+                merName = loginId.substring(0, 3) + "****" + loginId.substring(7, 11);
             }
             tv_merName_p.setText(merName);
 

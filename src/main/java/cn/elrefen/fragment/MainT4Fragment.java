@@ -868,8 +868,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 
 
 		byte[] data = outStream.toByteArray();
-		Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		return mBitmap;
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
 
 	}
 
@@ -975,8 +974,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 				HashMap<String, String> requestDataMap = new HashMap<String, String>();
 				requestDataMap.put("agentId", Constants.server_agent_id);
 				requestDataMap.put("appType", "android");
-				String response = HttpRequest.getResponse(Constants.server_host+Constants.server_version_url, requestDataMap);
-				return response;
+				return HttpRequest.getResponse(Constants.server_host+Constants.server_version_url, requestDataMap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -326,8 +326,7 @@ public class MainT6Fragment extends Fragment implements View.OnClickListener, Po
 				.getSystemService(Context.WINDOW_SERVICE);
 		@SuppressWarnings("deprecation")
 		Display display = windowManager.getDefaultDisplay();
-		int screenWidth = display.getWidth();
-		return screenWidth;
+		return display.getWidth();
 	}
 
 	private static int getScreenHeight(Context context) {
@@ -335,8 +334,7 @@ public class MainT6Fragment extends Fragment implements View.OnClickListener, Po
 				.getSystemService(Context.WINDOW_SERVICE);
 		@SuppressWarnings("deprecation")
 		Display display = windowManager.getDefaultDisplay();
-		int screenHeight = display.getHeight();
-		return screenHeight;
+		return display.getHeight();
 	}
 	@Override
 	public void onClick(View v) {

@@ -1148,8 +1148,7 @@ public class MainT7_1Fragment extends Fragment implements AdapterView.OnItemClic
     }
 
     public static void setSelfImageLayoutParams(Context context, ImageView img, int imgWidth, int imgHeight) {
-        int screenWidth = AndroidToolBox.getScreenWidth(context);
-        final int selfWidth = screenWidth;
+        final int selfWidth = AndroidToolBox.getScreenWidth(context);
         // 按图片宽高比计算铺满屏幕宽度时的高度
         int selfHeight =  (selfWidth * imgHeight/imgWidth);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(selfWidth, selfHeight);

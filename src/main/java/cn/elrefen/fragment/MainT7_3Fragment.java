@@ -608,8 +608,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 		case R.id.tv_zonghe:
 			// **********************综合排序**********************//
 			if (choseType == 0 || choseType == 6) {
-				Drawable drawable = getResources().getDrawable(R.drawable.drawup_black);
-				rightDrawable = drawable;
+				rightDrawable = getResources().getDrawable(R.drawable.drawup_black);
 				rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
 						rightDrawable.getMinimumHeight());
 				tv_zonghe.setCompoundDrawables(null, null, rightDrawable, null);
@@ -617,8 +616,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 				getActivity().getWindow().setAttributes(lp);
 				popSort.showAsDropDown(tv_zonghe);
 			} else {
-				Drawable drawable = getResources().getDrawable(R.drawable.drawup_blue);
-				rightDrawable = drawable;
+				rightDrawable = getResources().getDrawable(R.drawable.drawup_blue);
 				rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
 						rightDrawable.getMinimumHeight());
 				tv_zonghe.setCompoundDrawables(null, null, rightDrawable, null);
@@ -636,8 +634,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 				break;
 			rester();
 			choseType = 0;
-			Drawable drawable = getResources().getDrawable(R.drawable.drawdown_blue);
-			rightDrawable = drawable;
+			rightDrawable = getResources().getDrawable(R.drawable.drawdown_blue);
 			rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
 					rightDrawable.getMinimumHeight());
 			tv_youhuiquan.setCompoundDrawables(null, null, rightDrawable, null);
@@ -651,8 +648,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 				break;
 			rester();
 			choseType = 6;
-			Drawable drawable1 = getResources().getDrawable(R.drawable.drawdown_blue);
-			rightDrawable = drawable1;
+			rightDrawable = getResources().getDrawable(R.drawable.drawdown_blue);
 			rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
 					rightDrawable.getMinimumHeight());
 			tv_yongjin.setCompoundDrawables(null, null, rightDrawable, null);
@@ -969,14 +965,12 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 		// color rule as when it was opened.
 		if (!popSort.isShowing()) {
 			if (choseType == 0 || choseType == 6) {
-				Drawable drawable = getResources().getDrawable(R.drawable.drawdown_black);
-				rightDrawable = drawable;
+				rightDrawable = getResources().getDrawable(R.drawable.drawdown_black);
 				rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
 						rightDrawable.getMinimumHeight());
 				tv_zonghe.setCompoundDrawables(null, null, rightDrawable, null);
 			} else {
-				Drawable drawable = getResources().getDrawable(R.drawable.drawdown_blue);
-				rightDrawable = drawable;
+				rightDrawable = getResources().getDrawable(R.drawable.drawdown_blue);
 				rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
 						rightDrawable.getMinimumHeight());
 				tv_zonghe.setCompoundDrawables(null, null, rightDrawable, null);
@@ -1041,8 +1035,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 
 	public void rester() {
 		tv_zonghe.setTextColor(getActivity().getResources().getColor(R.color.black));
-		Drawable drawable = getResources().getDrawable(R.drawable.drawdown_black);
-		rightDrawable = drawable;
+		rightDrawable = getResources().getDrawable(R.drawable.drawdown_black);
 		rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
 				rightDrawable.getMinimumHeight());
 		tv_zonghe.setCompoundDrawables(null, null, rightDrawable, null);
@@ -1064,8 +1057,7 @@ public class MainT7_3Fragment extends Fragment implements OnItemClickListener, O
 	}
 
 	public void setZh() {
-		Drawable drawable = getResources().getDrawable(R.drawable.drawdown_blue);
-		rightDrawable = drawable;
+		rightDrawable = getResources().getDrawable(R.drawable.drawdown_blue);
 		rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(),
 				rightDrawable.getMinimumHeight());
 		tv_zonghe.setCompoundDrawables(null, null, rightDrawable, null);

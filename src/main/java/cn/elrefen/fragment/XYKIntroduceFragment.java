@@ -157,8 +157,7 @@ public class XYKIntroduceFragment extends Fragment implements View.OnClickListen
      * precision. defaultwidth must be non-zero, or the int division throws ArithmeticException.
      */
     public static void setSelfImageLayoutParams(Context context, ImageView iv, int defaultwidth, int defaultheight) {
-        int screenWidth = AndroidToolBox.getScreenWidth(context);
-        int width = screenWidth;
+        int width = AndroidToolBox.getScreenWidth(context);
         int height = defaultheight * width / defaultwidth;
         // These are LinearLayout params, so iv is expected to sit inside a LinearLayout.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
