@@ -268,28 +268,28 @@ public class AllOwnerOrderListFragment extends Fragment implements XRecyclerView
                         return;
                     }
                     JSONArray arrayData = object.getJSONArray("message");
-                    List<Order> where = new ArrayList<>();
+                    List<Order> orders = new ArrayList<>();
                     if (arrayData.length() > 0) {
                         String json = object.getString("message");
-                        where.addAll(JSON.parseArray(json, Order.class));
+                        orders.addAll(JSON.parseArray(json, Order.class));
                         // keep listData in step with the adapter's positions
                         if (statusStr.equals("onRefresh")) {
                             listData.clear();
                         }
                         listData.addAll(JSON.parseArray(json, Order.class));
                         if (statusStr.equals("onRefresh")) {
-                            mAdapter.setListAll(where);
+                            mAdapter.setListAll(orders);
                             mRecyclerView.refreshComplete();
                             startSize = 2;
                         } else if (statusStr.equals("onLoadMore")) {
-                            mAdapter.addItemsToLast(where);
+                            mAdapter.addItemsToLast(orders);
                             mRecyclerView.loadMoreComplete();
                             mRecyclerView.setLoadingMoreEnabled(true);
                             startSize++;
                         }
                     } else {
                         if (statusStr.equals("onRefresh")) {
-                            mAdapter.setListAll(where);
+                            mAdapter.setListAll(orders);
                             mRecyclerView.refreshComplete();
                         } else if (statusStr.equals("onLoadMore")) {
                             mRecyclerView.loadMoreComplete();
