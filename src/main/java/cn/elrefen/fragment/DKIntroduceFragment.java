@@ -158,17 +158,17 @@ public class DKIntroduceFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Gives the image the full screen width and keeps the stored aspect ratio. tDefault is the
+	 * Gives the image the full screen width and keeps the stored aspect ratio. wDefault is the
 	 * stored width and must not be 0. For example, a 600x300 image on a 1080 px screen gets
 	 * 300*1080/600 = 540 px height.
 	 */
 	public static void setSelfImageLayoutParams(Context mContext,  ImageView imageview,
-												int tDefault, int temp) {
+												int wDefault, int hDefault) {
 
 		int width = AndroidToolBox.getScreenWidth(mContext);
 
 		LinearLayout.LayoutParams paramsImage = new LinearLayout.LayoutParams(
-				width, temp * width / tDefault);
+				width, hDefault * width / wDefault);
 
 		imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageview.setLayoutParams(paramsImage);
