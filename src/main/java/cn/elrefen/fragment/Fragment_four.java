@@ -234,14 +234,14 @@ public class Fragment_four extends Fragment implements AdapterView.OnItemClickLi
 				}
 			} else if(f.getFuctionName().equals("在线客服")){
 				//客服
-				String w = sp.getString("loginId", "");
-				String u = sp.getString("merName", "");
+				String customizedId = sp.getString("loginId", "");
+				String clientName = sp.getString("merName", "");
 				// The chat's customized id is the stored loginId after CommUtil.addBarToMobile.
 				// The merchant name is passed as the client's name.
-				w = CommUtil.addBarToMobile(w);
+				customizedId = CommUtil.addBarToMobile(customizedId);
 				Map<String, String> clientInfo = new HashMap<String, String>();
-	            clientInfo.put("name", u);
-	            startActivity(new MQIntentBuilder(mainActivity).setCustomizedId(w).setClientInfo(clientInfo).build());
+	            clientInfo.put("name", clientName);
+	            startActivity(new MQIntentBuilder(mainActivity).setCustomizedId(customizedId).setClientInfo(clientInfo).build());
 			} else if(f.getFuctionName().equals("商城")){
 				//商城
 				i = new Intent(mainActivity, ShopMainActivity.class);
