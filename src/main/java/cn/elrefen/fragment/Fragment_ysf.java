@@ -136,8 +136,8 @@ public class Fragment_ysf extends Fragment implements AdapterView.OnItemClickLis
      * Takes effect only if called before onCreateView, because the fetch reads page when the
      * response arrives.
      */
-    public void setPage(int ii) {
-        this.page = ii;
+    public void setPage(int page) {
+        this.page = page;
     }
 
 
