@@ -645,20 +645,20 @@ public class Main2T7Fragment extends Fragment implements ViewPager.OnPageChangeL
                 try {
                     if (pause == 1) {
                         JSONObject jsn = new JSONObject(response);
-                        JSONArray params = jsn.getJSONArray("fuctions");
-                        Fuctions bi;
+                        JSONArray fuctions = jsn.getJSONArray("fuctions");
+                        Fuctions fuction;
                         // Cleared on every response, so the lists hold only the latest result.
                         urls1.clear();
                         mImageUrl1.clear();
                         mImageTitle1.clear();
                         // An empty array leaves the lists empty and sends no message, so banner1
                         // is not initialised.
-                        if (params.length() > 0) {
-                            for (int i = 0; i < params.length(); i++) {
-                                bi = JSON.parseObject(params.getString(i), Fuctions.class);
-                                urls1.add(bi);
-                                mImageUrl1.add(bi.getFuctionIcon());
-                                mImageTitle1.add(bi.getFuctionName());
+                        if (fuctions.length() > 0) {
+                            for (int i = 0; i < fuctions.length(); i++) {
+                                fuction = JSON.parseObject(fuctions.getString(i), Fuctions.class);
+                                urls1.add(fuction);
+                                mImageUrl1.add(fuction.getFuctionIcon());
+                                mImageTitle1.add(fuction.getFuctionName());
                             }
                             handler.sendEmptyMessage(0);
                         }
@@ -687,20 +687,20 @@ public class Main2T7Fragment extends Fragment implements ViewPager.OnPageChangeL
                 try {
                     if (pause == 1) {
                         JSONObject jsn = new JSONObject(response);
-                        JSONArray params = jsn.getJSONArray("fuctions");
-                        Fuctions bi;
+                        JSONArray fuctions = jsn.getJSONArray("fuctions");
+                        Fuctions fuction;
                         urls2.clear();
                         mImageUrl2.clear();
                         mImageTitle2.clear();
                         // Whether ll_activity_page is shown follows the latest result. An empty
                         // array hides the section instead of showing an empty banner.
-                        if (params.length() > 0) {
+                        if (fuctions.length() > 0) {
                             ll_activity_page.setVisibility(View.VISIBLE);
-                            for (int i = 0; i < params.length(); i++) {
-                                bi = JSON.parseObject(params.getString(i), Fuctions.class);
-                                urls2.add(bi);
-                                mImageUrl2.add(bi.getFuctionIcon());
-                                mImageTitle2.add(bi.getFuctionName());
+                            for (int i = 0; i < fuctions.length(); i++) {
+                                fuction = JSON.parseObject(fuctions.getString(i), Fuctions.class);
+                                urls2.add(fuction);
+                                mImageUrl2.add(fuction.getFuctionIcon());
+                                mImageTitle2.add(fuction.getFuctionName());
                             }
                             handler.sendEmptyMessage(5);
                         } else {
@@ -732,11 +732,11 @@ public class Main2T7Fragment extends Fragment implements ViewPager.OnPageChangeL
                 try {
                     if (pause == 1) {
                         JSONObject jsn = new JSONObject(response);
-                        JSONArray params = jsn.getJSONArray("fuctions");
+                        JSONArray fuctions = jsn.getJSONArray("fuctions");
                         // Rounds up. For example, 17 items with a page size of 8 give 17 / 8 = 2
                         // with a remainder, so 3 pages. An empty array gives 0.
-                        page = params.length() % Constants.pageCount2 > 0 ? (params.length() / Constants.pageCount2) + 1 : params.length() / Constants.pageCount2;
-                        if (params.length() > 0) {
+                        page = fuctions.length() % Constants.pageCount2 > 0 ? (fuctions.length() / Constants.pageCount2) + 1 : fuctions.length() / Constants.pageCount2;
+                        if (fuctions.length() > 0) {
                             listFragment.clear();
                             Fragment fragment;
                             // Each page fragment is told its own index, so page i shows its own
@@ -921,11 +921,11 @@ public class Main2T7Fragment extends Fragment implements ViewPager.OnPageChangeL
                             if (!StringUtil.isNullOrEmpty(bean.getMessage())) {
                                 String text = bean.getMessage();
                                 //将内容的文本存储到本地
-                                String mmm = sp.getString("scNote", "");
+                                String scNote = sp.getString("scNote", "");
                                 // The text is stored before the dialog opens, so each new first
                                 // notice pops up once. On a fresh install the stored "" differs
                                 // from any non-empty text, so that first notice pops up too.
-                                if (null != mmm && !text.equals(mmm)) {
+                                if (null != scNote && !text.equals(scNote)) {
                                     editor.putString("scNote", text).commit();
                                     // 新公告的弹出框
                                     CustomDialog.Builder customBuilder = new CustomDialog.Builder(getActivity());
