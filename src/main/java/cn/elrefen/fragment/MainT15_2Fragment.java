@@ -413,9 +413,9 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
                             saveType = 1;
                             // Asks the media scanner to index the file so the saved poster shows
                             // up in the gallery.
-                            Intent innn = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            innn.setData(Uri.fromFile(file));
-                            getActivity().sendBroadcast(innn);
+                            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            intent.setData(Uri.fromFile(file));
+                            getActivity().sendBroadcast(intent);
                         }
                     });
                 } catch (InterruptedException e) {
