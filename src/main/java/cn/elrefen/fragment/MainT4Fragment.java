@@ -473,10 +473,10 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 				new VersionTask().execute();
 				break;
 			case R.id.image_touxiang:
-				int w = AndroidToolBox.getNavigationBarHeight(getActivity());
+				int navBarHeight = AndroidToolBox.getNavigationBarHeight(getActivity());
 				// Offsetting by the navigation bar height keeps the sheet above the system
 				// buttons.
-				popWindow.showAtLocation(kefurexian, Gravity.BOTTOM, 0, w);
+				popWindow.showAtLocation(kefurexian, Gravity.BOTTOM, 0, navBarHeight);
 				break;
 			case R.id.usericon_pw_photograph:
 				mUserIconPhoteGraph.setEnabled(false);
@@ -523,26 +523,26 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener {
 				TelPhoneUtils.TelPhone(mainActivity,tel);
 				break;
 			case R.id.guanyuwomen:
-				Intent intenrww = new Intent(mainActivity, WebViewActivity.class);
+				Intent intent_about = new Intent(mainActivity, WebViewActivity.class);
 				if (urls.size() > 0){
 					for (int i=0;i<urls.size();i++){
 						try{
 							if (urls.get(i).getRemark().equals("关于我们页面")&&urls.get(i).getUrl()!=null&&!urls.get(i).getUrl().equals("")){
-								intenrww.putExtra("url",urls.get(i).getUrl());
+								intent_about.putExtra("url",urls.get(i).getUrl());
 								break;
 							}else {
-								intenrww.putExtra("url", "file:///android_asset/" + "contact"+ Constants.server_agent_id + ".html");
+								intent_about.putExtra("url", "file:///android_asset/" + "contact"+ Constants.server_agent_id + ".html");
 							}
 						}catch (Exception e){
 							e.printStackTrace();
-							intenrww.putExtra("url", "file:///android_asset/" + "contact"+ Constants.server_agent_id + ".html");
+							intent_about.putExtra("url", "file:///android_asset/" + "contact"+ Constants.server_agent_id + ".html");
 						}
 					}
 				}else {
-					intenrww.putExtra("url", "file:///android_asset/" + "contact"+ Constants.server_agent_id + ".html");
+					intent_about.putExtra("url", "file:///android_asset/" + "contact"+ Constants.server_agent_id + ".html");
 				}
-				intenrww.putExtra("title", "关于我们");
-				mainActivity.startActivity(intenrww);
+				intent_about.putExtra("title", "关于我们");
+				mainActivity.startActivity(intent_about);
 				break;
 			case R.id.tv_startIntall:
 				installApk();
