@@ -146,21 +146,21 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 			if (this.fuctionAd == null) {
 				return;
 			}
-			String str1 = this.fuctionAd.getRemark();// 验证标识
-			String str2 = this.fuctionAd.getRequestType();// 请求类型
+			String remark = this.fuctionAd.getRemark();// 验证标识
+			String requestType = this.fuctionAd.getRequestType();// 请求类型
 			String funName = this.fuctionAd.getFuctionName();// 功能名称
-			String str4 = this.fuctionAd.getUrl();
+			String url = this.fuctionAd.getUrl();
 			String isMark = this.fuctionAd.getIsMark();
 			// The remark field carries gating keywords. The login check runs before the real-name
 			// check, so an entry that needs both sends a logged-out user to LoginActivity first.
-			if ((str1 != null) && (!str1.equals("")) && ((str1.contains("账号登录")) || (str1.contains("实名认证")))) {
-				if ((str1.contains("账号登录")) && (!"Y".equals(this.isLogined))) {
+			if ((remark != null) && (!remark.equals("")) && ((remark.contains("账号登录")) || (remark.contains("实名认证")))) {
+				if ((remark.contains("账号登录")) && (!"Y".equals(this.isLogined))) {
 					Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					getActivity().startActivity(intent);
 					return;
 				}
-				if ((str1.contains("实名认证")) && (!"S".equals(this.isAuthentication))) {
+				if ((remark.contains("实名认证")) && (!"S".equals(this.isAuthentication))) {
 					// Only "S" passes the real-name gate. "I" gets the pending-review toast, and
 					// every other value gets the dialog offering AuthenticationActivity.
 					if (this.isAuthentication.equals("I")) {
@@ -199,10 +199,10 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 					return;
 				}
 				return;
-			} else if ("1".equals(str2)) {
+			} else if ("1".equals(requestType)) {
 				this.intent = new Intent(getActivity(),TaoBaoWebViewActivity.class);
 				// A web entry with no url does nothing.
-				if(str4 == null || "".equals(str4)){
+				if(url == null || "".equals(url)){
 					return;
 				}
 				Map<String, Object> params = new HashMap<>();
@@ -212,37 +212,37 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 				// "pospapi/app/x?a=1&merId=M&sessionId=C&sign=S". Each parameter is joined with
 				// "&", so the configured url must already carry a query.
 				if("1".equals(isMark)){
-					str4 = str4+"&merId="+merId;
+					url = url+"&merId="+merId;
 					params.put("merId",merId);
 				}
-				if(str4.contains("pospapi/app")){
-					str4 = str4+"&sessionId=" + Constants.cookie;
+				if(url.contains("pospapi/app")){
+					url = url+"&sessionId=" + Constants.cookie;
 					params.put("sessionId",Constants.cookie);
 					String sign = MyRSAUtils.strTo16(MyRSAUtils.getSign(null, params));
 					params.put("sign",sign);
-					str4 = str4+"&sign="+sign;
+					url = url+"&sign="+sign;
 				}
-				this.intent.putExtra("url",str4);
+				this.intent.putExtra("url",url);
 				this.intent.putExtra("title",funName);
 				startActivity(this.intent);
 				return;
-			} else if ("2".equals(str2)) {
+			} else if ("2".equals(requestType)) {
 				// requestType "2" expects url to hold an integer goods id; anything else shows a
 				// configuration-error toast.
-				if (StringUtil.isInteger(str4)) {
+				if (StringUtil.isInteger(url)) {
 					this.intent = new Intent(getActivity(), OwnerGoodsDetailsActivity1.class);
-					this.intent.putExtra("goodsId", Integer.parseInt(str4));
+					this.intent.putExtra("goodsId", Integer.parseInt(url));
 					startActivity(this.intent);
 					return;
 				} else {
 					ToastUtils.getToastShowCenter(getActivity(), "参数配置错误！").show();
 					return;
 				}
-			} else if ("3".equals(str2)) {
+			} else if ("3".equals(requestType)) {
 				// requestType "3" expects url to hold an integer article id.
-				if (StringUtil.isInteger(str4)) {
+				if (StringUtil.isInteger(url)) {
 					this.intent = new Intent(getActivity(), ArticleDetailActivity.class);
-					this.intent.putExtra("id", Integer.parseInt(str4));
+					this.intent.putExtra("id", Integer.parseInt(url));
 					startActivity(this.intent);
 					return;
 				} else {
