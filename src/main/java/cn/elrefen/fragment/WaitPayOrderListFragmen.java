@@ -399,10 +399,10 @@ public class WaitPayOrderListFragmen extends Fragment implements DynamicListView
 	private String getOrderCode(String mobile){
 		Date date = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-		String currentTimeMillis = df.format(date)+""+mobile.substring(8, 11);
+		String code = df.format(date)+""+mobile.substring(8, 11);
 		String s = System.currentTimeMillis()+"";
-		currentTimeMillis=currentTimeMillis+s.substring(s.length()-4,s.length());
-		return currentTimeMillis;
+		code=code+s.substring(s.length()-4,s.length());
+		return code;
 	}
 	private void updateOrder(String tid, final String newStatus, String payStatus,String rStatus,final int type) {
 		OkHttpClientManager.Param params = new OkHttpClientManager.Param();
