@@ -17,7 +17,6 @@ import cn.elrefen.push.ExampleApplication;
 
 import com.bumptech.glide.Glide;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -84,9 +83,7 @@ public class LoanAdapter extends BaseAdapter{
 					context.startActivity(intent);
 				}else if(type == 2){
 					Intent intent = new Intent(context,DaiKuanDetailActivityNew.class);
-					// DaiKuanPlatform must implement Serializable, or this cast throws
-					// ClassCastException.
-					intent.putExtra("daiKuanPlatform", (Serializable) articles.get(position));
+					intent.putExtra("daiKuanPlatform", articles.get(position));
 					context.startActivity(intent);
 				}
 			}

@@ -211,8 +211,8 @@ public class RingView extends View {
 
 		// Pushes the point outward from the circle centre by (1 + rate), about 1.4 times its
 		// distance by default.
-		float xx = (float) (1 + rate) * (point.x - dip2px(leftMargin + ringOuterRidus));
-		float yy = (float) (1 + rate) * (point.y - dip2px(topMargin + ringOuterRidus));
+		float xx = (1 + rate) * (point.x - dip2px(leftMargin + ringOuterRidus));
+		float yy = (1 + rate) * (point.y - dip2px(topMargin + ringOuterRidus));
 
 		// Three points as two segments for drawLines: slice point to elbow, then elbow
 		// horizontally to the label.
