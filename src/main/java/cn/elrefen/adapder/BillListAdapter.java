@@ -381,13 +381,11 @@ public class BillListAdapter extends BaseAdapter {
     public static String getStringDateShort() {
         Date currentTime = getNow();
         SimpleDateFormat formatter = new SimpleDateFormat("yy.MM.dd");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     public static Date getNow() {
-        Date currentTime = new Date();
-        return currentTime;
+        return new Date();
     }
 
     public static Date stringToDate(String dateString) {

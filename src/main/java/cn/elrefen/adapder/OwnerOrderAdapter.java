@@ -331,8 +331,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
         // FLOOR rounds toward negative infinity, not toward zero. For example, "12.349" gives
         // "12.34" and "-1.231" gives "-1.24".
         df.setRoundingMode(RoundingMode.FLOOR);
-        String targetString = df.format(sourceDouble);
-        return targetString;
+        return df.format(sourceDouble);
     }
 
     private void getServiceTel() {

@@ -344,23 +344,20 @@ public class OwnerShopLoadAdapter extends BaseAdapter{
      */
     public static String date2Str(Date date, String format){
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String result = sdf.format(date);
-        return result;
+        return sdf.format(date);
     }
 
     //格式化小数点后两位
     public static String formatDecimal(String price){
         double amtdouble = Double.parseDouble(price);
         DecimalFormat df = new DecimalFormat();
-        String priceCarry;
         df.setMaximumFractionDigits(2);     //小数取两位
         df.setGroupingSize(0);              //不使用分组
         // FLOOR rounds toward negative infinity, and trailing zeros are dropped. For example
         // "12.349" gives "12.34", "3.0" gives "3", "1234.5" gives "1234.5", and "-1.005" gives
         // "-1.01".
         df.setRoundingMode(RoundingMode.FLOOR);//采用下取整
-        priceCarry = df.format(amtdouble);
-        return priceCarry;
+        return df.format(amtdouble);
     }
     
     /**

@@ -221,8 +221,7 @@ public class OwnerShopLoadAdapterSecond extends BaseAdapter {
         // A grouping size of 0 turns off grouping separators.
         format.setGroupingSize(0);
         format.setRoundingMode(RoundingMode.FLOOR);
-        String formatStr = format.format(parseDouble);
-        return formatStr;
+        return format.format(parseDouble);
     }
 
     /**

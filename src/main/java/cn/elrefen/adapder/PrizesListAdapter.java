@@ -169,9 +169,7 @@ public class PrizesListAdapter extends HelperRecyclerViewAdapter<CjRecord> {
 		format.setMaximumFractionDigits(2); // 设置小数位数
 		format.setGroupingSize(0); // 不使用分组功能
 		format.setRoundingMode(RoundingMode.FLOOR);
-		double price = value;
-		String result = format.format(price);
-		return result;
+		return format.format(value);
 	}
 
 	/**

@@ -118,8 +118,7 @@ public class TaoKeGoodsListAdapter extends HelperRecyclerViewAdapter<Product> {
         decimalFormat.setMaximumFractionDigits(2);//设置最大小数位2位
         decimalFormat.setGroupingSize(0);//分组大小
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);//舍去方式，不四舍五入
-        String format = decimalFormat.format(d);
-        return format;
+        return decimalFormat.format(d);
     }
     /**
      * 获取分享奖励比例
