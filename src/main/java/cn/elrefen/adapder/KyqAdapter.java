@@ -316,7 +316,7 @@ public class KyqAdapter extends BaseAdapter{
 	        conn.setConnectTimeout(10 * 1000);  
 	        conn.setRequestMethod("GET");  
 	   
-	        if (conn.getResponseCode() == 200)  
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)  
 	            return conn.getInputStream();  
 	        return null;  
 	    }  

@@ -169,7 +169,7 @@ public class MyShopGoodsListAdapter extends BaseAdapter {
 			url = new URL(imgURL);
 			connecttion = (HttpURLConnection) url
 					.openConnection();
-			if (connecttion.getResponseCode() == 200) {
+			if (connecttion.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return true;
 			} else {
 				return false;

@@ -36,9 +36,9 @@ public class SmsTask extends AsyncTask<String, Integer, String> {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any exception, including a failed request, comes back as the string "999999" instead
-			// of being thrown.
-			return "999999";
+			// Any exception, including a failed request, comes back as HttpRequest.FAIL instead of
+			// being thrown.
+			return HttpRequest.FAIL;
 		}
 	}
 	@Override

@@ -1,6 +1,7 @@
 package cn.elrefen.http;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -78,7 +79,7 @@ public class HttpRequest {
 	private static synchronized String execute(HttpPost post) throws IOException {
 		HttpResponse response = httpClient.execute(post);
 		String text = EntityUtils.toString(response.getEntity(), "UTF-8");
-		return response.getStatusLine().getStatusCode() == 200 ? text : FAIL;
+		return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? text : FAIL;
 	}
 
 	private static void copy(InputStream in, ByteArrayOutputStream out) throws IOException {
