@@ -211,28 +211,28 @@ public class RingView extends View {
 
 		// Pushes the point outward from the circle centre by (1 + rate), about 1.4 times its
 		// distance by default.
-		float xx = (1 + rate) * (point.x - dip2px(leftMargin + ringOuterRidus));
-		float yy = (1 + rate) * (point.y - dip2px(topMargin + ringOuterRidus));
+		float elbowOffsetX = (1 + rate) * (point.x - dip2px(leftMargin + ringOuterRidus));
+		float elbowOffsetY = (1 + rate) * (point.y - dip2px(topMargin + ringOuterRidus));
 
 		// Three points as two segments for drawLines: slice point to elbow, then elbow
 		// horizontally to the label.
 		float[] point1 = new float[8];
 		point1[0] = point.x;
 		point1[1] = point.y;
-		point1[2] = dip2px(leftMargin + ringOuterRidus) + xx;
-		point1[3] = dip2px(topMargin + ringOuterRidus) + yy;
-		point1[4] = dip2px(leftMargin + ringOuterRidus) + xx;
-		point1[5] = dip2px(topMargin + ringOuterRidus) + yy;
+		point1[2] = dip2px(leftMargin + ringOuterRidus) + elbowOffsetX;
+		point1[3] = dip2px(topMargin + ringOuterRidus) + elbowOffsetY;
+		point1[4] = dip2px(leftMargin + ringOuterRidus) + elbowOffsetX;
+		point1[5] = dip2px(topMargin + ringOuterRidus) + elbowOffsetY;
 
 		// Right half labels extend right and left-align; left half labels mirror this.
 		if (point.x >= dip2px(leftMargin + ringOuterRidus)) {
 			mPaint.setTextAlign(Paint.Align.LEFT);
-			point1[6] = dip2px(leftMargin + ringOuterRidus) + xx + dip2px(extendLineWidth);
+			point1[6] = dip2px(leftMargin + ringOuterRidus) + elbowOffsetX + dip2px(extendLineWidth);
 		} else {
 			mPaint.setTextAlign(Paint.Align.RIGHT);
-			point1[6] = dip2px(leftMargin + ringOuterRidus) + xx - dip2px(extendLineWidth);
+			point1[6] = dip2px(leftMargin + ringOuterRidus) + elbowOffsetX - dip2px(extendLineWidth);
 		}
-		point1[7] = dip2px(topMargin + ringOuterRidus) + yy;
+		point1[7] = dip2px(topMargin + ringOuterRidus) + elbowOffsetY;
 
 		// 绘制指示线
 		mPaint.setColor(mRes.getColor(colorList.get(pos)));
