@@ -106,20 +106,20 @@ public class BillListAdapter extends BaseAdapter {
 
         LinearLayout llBackNow = holder.getLlBackNow();
         //当前账单天数差
-        int IsInstallment = timeCha(cardMsgs.get(position).getAccountDate(), getStringDateShort());
+        int monthsPassed = timeCha(cardMsgs.get(position).getAccountDate(), getStringDateShort());
         // timeCha counts calendar months only. If this month's statement day has not come yet, one
         // month is taken off. For example, with account date 18.01.20 and today 18.03.10, timeCha
         // gives 2. Since 18.03.20 is still ahead, the result is 1.
-        if (IsInstallment > 0) {
-            if (new Date().getTime() < getDate(IsInstallment, cardMsgs.get(position).getAccountDate()).getTime()) {//账单 没有出账
-                IsInstallment = IsInstallment - 1;
+        if (monthsPassed > 0) {
+            if (new Date().getTime() < getDate(monthsPassed, cardMsgs.get(position).getAccountDate()).getTime()) {//账单 没有出账
+                monthsPassed = monthsPassed - 1;
             }
 
         }
         // A positive count means a newer statement has been issued since the stored account date.
         // The stored amounts then belong to an older cycle, so they are hidden and the user is
         // asked to input the bill.
-        if (IsInstallment > 0) {
+        if (monthsPassed > 0) {
 
             backMoneny.setText("- -");
 
@@ -142,7 +142,7 @@ public class BillListAdapter extends BaseAdapter {
             // The billing cycle must be "MM.dd-MM.dd". Without a "-", date[1] throws
             // ArrayIndexOutOfBoundsException.
             String[] date = cardMsgs.get(position).getBillingCycleDate().split("-");
-            accountCircle.setText(getDate1(IsInstallment, date[0]) + "-" + getDate1(IsInstallment, date[1]));
+            accountCircle.setText(getDate1(monthsPassed, date[0]) + "-" + getDate1(monthsPassed, date[1]));
             // The sign is stripped. Counts of 0, 1 and 2 are shown as today, yesterday and the day
             // before.
             backDays.setText(("" + days).replace("-", ""));
@@ -330,10 +330,10 @@ public class BillListAdapter extends BaseAdapter {
             // Parsed with "yy", the four-digit year is taken literally, and the date is
             // reformatted as 18.02.28.
             ca.add(Calendar.MONTH, 1);
-            String yearss = String.valueOf(ca.get(Calendar.YEAR));
-            String monthss = String.valueOf(ca.get(Calendar.MONTH) + 1);
-            String daysssss = String.valueOf(ca.get(Calendar.DATE));
-            Date da = stringToDate(yearss + "." + monthss + "." + daysssss);
+            String nextYear = String.valueOf(ca.get(Calendar.YEAR));
+            String nextMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);
+            String nextDay = String.valueOf(ca.get(Calendar.DATE));
+            Date da = stringToDate(nextYear + "." + nextMonth + "." + nextDay);
             sdf = new SimpleDateFormat("yy.MM.dd");
 
             String starDay = String.valueOf(sdf.format(da));
@@ -452,14 +452,14 @@ public class BillListAdapter extends BaseAdapter {
         Calendar ca = Calendar.getInstance();
         ca.setTime(da);
 
-        int IsInstallment = timeCha(date1, getStringDateShort());
+        int monthsPassed = timeCha(date1, getStringDateShort());
 
-        if (IsInstallment > 0) {
-            if (new Date().getTime() < getDate(IsInstallment, date1).getTime()) {//账单 没有出账
-                IsInstallment = IsInstallment - 1;
+        if (monthsPassed > 0) {
+            if (new Date().getTime() < getDate(monthsPassed, date1).getTime()) {//账单 没有出账
+                monthsPassed = monthsPassed - 1;
             }
         }
-        ca.add(Calendar.MONTH, IsInstallment);
+        ca.add(Calendar.MONTH, monthsPassed);
         String startYear = String.valueOf(ca.get(Calendar.YEAR));
         String startMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);
         String startDay = String.valueOf(ca.get(Calendar.DATE));
@@ -468,11 +468,11 @@ public class BillListAdapter extends BaseAdapter {
         String startDate = startYear + "." + startMonth + "." + startDay;
 
         Date start = stringToDate(startDate);
-        String aa = sdf.format(start);
+        String formattedStart = sdf.format(start);
         Date thirty = stringToDate(thirtyDay);
-        String bb = sdf.format(thirty);
-        tv_do.setText(aa);
-        return daysBetween(aa, todayDate);
+        String formattedThirty = sdf.format(thirty);
+        tv_do.setText(formattedStart);
+        return daysBetween(formattedStart, todayDate);
     }
 
     /**
@@ -496,8 +496,8 @@ public class BillListAdapter extends BaseAdapter {
         String startDay = String.valueOf(ca.get(Calendar.DATE));
         String startDate = startYear + "." + startMonth + "." + startDay;
         Date start = stringToDate(startDate);
-        String aa = sdf.format(start);
-        start = stringToDate(aa);
+        String formattedStart = sdf.format(start);
+        start = stringToDate(formattedStart);
         return start;
     }
 
