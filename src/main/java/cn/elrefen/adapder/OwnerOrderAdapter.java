@@ -66,9 +66,9 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, final int position, Order itemData) {
         // The order is read through getData(position) rather than the itemData argument. The
-        // listeners below capture it as testBean.
-        final Order testBean = getData(position);
-        viewHolder.setText(R.id.tv_order_time, testBean.getCreateTime());
+        // listeners below capture it as order.
+        final Order order = getData(position);
+        viewHolder.setText(R.id.tv_order_time, order.getCreateTime());
         String status = "";
         // Statuses 1 to 8 each set all eight action buttons. Statuses 9 to 19, -1 and 0 set only
         // the status text, so all buttons are hidden first for recycled rows.
@@ -80,7 +80,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
         viewHolder.setVisible(R.id.tv_pay, false);
         viewHolder.setVisible(R.id.tv_delete_order, false);
         viewHolder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-        if (testBean.getStatusId()==1) {
+        if (order.getStatusId()==1) {
             status = "未付款";
             viewHolder.setVisible(R.id.tv_sure_recevie, false);
             viewHolder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -90,7 +90,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
             viewHolder.setVisible(R.id.tv_pay, true);
             viewHolder.setVisible(R.id.tv_delete_order, false);
             viewHolder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-        } else if (testBean.getStatusId()==2) {
+        } else if (order.getStatusId()==2) {
             status = "等待确认";
             viewHolder.setVisible(R.id.tv_sure_recevie, false);
             viewHolder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -100,7 +100,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
             viewHolder.setVisible(R.id.tv_pay, false);
             viewHolder.setVisible(R.id.tv_delete_order, false);
             viewHolder.setVisible(R.id.tv_tuihuo_tuikuan, true);
-        } else if (testBean.getStatusId()==3) {
+        } else if (order.getStatusId()==3) {
             status = "等待发货";
             viewHolder.setVisible(R.id.tv_sure_recevie, false);
             viewHolder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -110,7 +110,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
             viewHolder.setVisible(R.id.tv_pay, false);
             viewHolder.setVisible(R.id.tv_delete_order, false);
             viewHolder.setVisible(R.id.tv_tuihuo_tuikuan, true);
-        } else if (testBean.getStatusId()==4) {
+        } else if (order.getStatusId()==4) {
             status = "等待收货";
             viewHolder.setVisible(R.id.tv_sure_recevie, true);
             viewHolder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -120,7 +120,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
             viewHolder.setVisible(R.id.tv_pay, false);
             viewHolder.setVisible(R.id.tv_delete_order, false);
             viewHolder.setVisible(R.id.tv_tuihuo_tuikuan, true);
-        } else if (testBean.getStatusId()==5) {
+        } else if (order.getStatusId()==5) {
             status = "已收货";
             viewHolder.setVisible(R.id.tv_sure_recevie, false);
             viewHolder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -130,7 +130,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
             viewHolder.setVisible(R.id.tv_pay, false);
             viewHolder.setVisible(R.id.tv_delete_order, false);
             viewHolder.setVisible(R.id.tv_tuihuo_tuikuan, true);
-        } else if (testBean.getStatusId()==6) {
+        } else if (order.getStatusId()==6) {
             status = "交易完成";
             viewHolder.setVisible(R.id.tv_sure_recevie, false);
             viewHolder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -140,7 +140,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
             viewHolder.setVisible(R.id.tv_pay, false);
             viewHolder.setVisible(R.id.tv_delete_order, true);
             viewHolder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-        } else if (testBean.getStatusId()==7||testBean.getStatusId()==8) {
+        } else if (order.getStatusId()==7||order.getStatusId()==8) {
             status = "交易关闭";
             viewHolder.setVisible(R.id.tv_sure_recevie, false);
             viewHolder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -150,24 +150,24 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
             viewHolder.setVisible(R.id.tv_pay, false);
             viewHolder.setVisible(R.id.tv_delete_order, true);
             viewHolder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-        } else if (testBean.getStatusId()==9||testBean.getStatusId()==10) {
+        } else if (order.getStatusId()==9||order.getStatusId()==10) {
             status = "等待卖家确认退款";
-        } else if (testBean.getStatusId()==11||testBean.getStatusId()==16) {
+        } else if (order.getStatusId()==11||order.getStatusId()==16) {
             status = "等待卖家确认退货";
-        } else if (testBean.getStatusId()==14||testBean.getStatusId()==17) {
+        } else if (order.getStatusId()==14||order.getStatusId()==17) {
             status = "退款成功";
-        } else if (testBean.getStatusId()==15) {
+        } else if (order.getStatusId()==15) {
             status = "退款失败";
-        } else if (testBean.getStatusId()==12||testBean.getStatusId()==18||testBean.getStatusId()==13||testBean.getStatusId()==19) {
+        } else if (order.getStatusId()==12||order.getStatusId()==18||order.getStatusId()==13||order.getStatusId()==19) {
             status = "退货成功";
-        } else if (testBean.getStatusId()==-1) {
+        } else if (order.getStatusId()==-1) {
             status = "订单关闭";
-        } else if (testBean.getStatusId()==0) {
+        } else if (order.getStatusId()==0) {
             status = "不显示";
         }
         viewHolder.setText(R.id.tv_order_statue, status);
         MyListView lv_order_c = (MyListView) viewHolder.getView(R.id.lv_order_c);
-        List<OrderProduct> allList = testBean.getOrderProductList();
+        List<OrderProduct> allList = order.getOrderProductList();
         // The total is summed from each line's price times quantity in float rather than read from
         // the order. For example, 9.9 × 3 plus 5 × 1 gives 34.7. An empty product list shows 0
         // items and a zero total.
@@ -187,7 +187,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
         // One intent carrying orderId is shared by product-row clicks and the refund/return
         // button, so both open the same detail screen.
         final Intent intent = new Intent(context, OwnerOrderDetailActivity.class);
-        intent.putExtra("orderId", testBean.getId());
+        intent.putExtra("orderId", order.getId());
         lv_order_c.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -222,7 +222,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
                             dialog.dismiss();
                             // Cancelling reports status 8, which this adapter shows as 交易关闭, the
                             // same text as status 7.
-                            onOrderChangedListen.onOrderChangeStatus(8, testBean.getId());
+                            onOrderChangedListen.onOrderChangeStatus(8, order.getId());
                         }
                     });
                     builder.create().show();
@@ -248,7 +248,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
                             dialog.dismiss();
                             // Deleting reports status -2. No branch above renders -2, so the
                             // listener must remove or reload the item rather than rebind it.
-                            onOrderChangedListen.onOrderChangeStatus(-2, testBean.getId());
+                            onOrderChangedListen.onOrderChangeStatus(-2, order.getId());
                         }
                     });
                     builder.create().show();
@@ -274,7 +274,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
                             dialog.dismiss();
                             // Confirming receipt reports status 6, which this adapter shows as
                             // 交易完成 with only the delete and contact buttons visible.
-                            onOrderChangedListen.onOrderChangeStatus(6, testBean.getId());
+                            onOrderChangedListen.onOrderChangeStatus(6, order.getId());
                         }
                     });
                     builder.create().show();
@@ -292,7 +292,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
         tv_see_wuliu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLogisticsInformation(testBean, testBean.getLogId(), testBean.getLogNum(), tv_see_wuliu);
+                getLogisticsInformation(order, order.getLogId(), order.getLogNum(), tv_see_wuliu);
             }
         });
         // The pay callback receives the same formatted total that is displayed, not the raw float.
@@ -304,7 +304,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
                 if (onOrderChangedListen != null) {
                     // position is the adapter position at bind time. The listener is expected to
                     // use it to locate this item after payment.
-                    onOrderChangedListen.onOrderToPay(testBean.getId(), testBean.getSystemNumber(), position, totalPrice);
+                    onOrderChangedListen.onOrderToPay(order.getId(), order.getSystemNumber(), position, totalPrice);
                 }
             }
         });
@@ -369,7 +369,7 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
         }, param.getParams());
     }
 
-    private void getLogisticsInformation(final Order testBean, String expCode, String expNo, final TextView tv_see_wuliu) {
+    private void getLogisticsInformation(final Order order, String expCode, String expNo, final TextView tv_see_wuliu) {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param();
         param.put("expCode", expCode);
         param.put("expNo", expNo);
@@ -401,8 +401,8 @@ public class OwnerOrderAdapter extends HelperRecyclerViewAdapter<Order> {
                     // The raw response body is passed through unparsed, so OwnerLogInfoActivity
                     // has to accept the server's text as is.
                     intent.putExtra("logMessage", responsl);
-                    intent.putExtra("logName", testBean.getLogName());
-                    intent.putExtra("logNum", testBean.getLogNum());
+                    intent.putExtra("logName", order.getLogName());
+                    intent.putExtra("logNum", order.getLogNum());
                     context.startActivity(intent);
                 }
             }
