@@ -57,12 +57,12 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 
     @Override
     protected void HelperBindData(final HelperRecyclerViewHolder holder, int position, XqOrderManage item) {
-		final XqOrderManage testBean = getData(position);
-		holder.setText(R.id.tv_order_time, testBean.getCreateTime());
+		final XqOrderManage order = getData(position);
+		holder.setText(R.id.tv_order_time, order.getCreateTime());
 		String status = "";
 		// The state must be an integer string, or parseInt throws and the row fails to bind. Codes
 		// not listed below leave the status text empty.
-		int parseInt = Integer.parseInt(testBean.getState());
+		int state = Integer.parseInt(order.getState());
 		holder.setVisible(R.id.tv_sure_recevie, false);
 		holder.setVisible(R.id.tv_yanchang_recevie, false);
 		holder.setVisible(R.id.tv_see_wuliu, false);
@@ -71,7 +71,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 		holder.setVisible(R.id.tv_pay, false);
 		holder.setVisible(R.id.tv_delete_order, false);
 		holder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-		if (parseInt == 0) {
+		if (state == 0) {
 			status = "待付款";
 			holder.setVisible(R.id.tv_sure_recevie, false);
 			holder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -81,7 +81,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 			holder.setVisible(R.id.tv_pay, true);
 			holder.setVisible(R.id.tv_delete_order, true);
 			holder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-		} else if (parseInt == 1) {
+		} else if (state == 1) {
 			status = "待发货";
 			holder.setVisible(R.id.tv_sure_recevie, false);
 			holder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -91,7 +91,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 			holder.setVisible(R.id.tv_pay, false);
 			holder.setVisible(R.id.tv_delete_order, false);
 			holder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-		} else if (parseInt == 2) {
+		} else if (state == 2) {
 			status = "待收货";
 			holder.setVisible(R.id.tv_sure_recevie, true);
 			holder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -101,7 +101,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 			holder.setVisible(R.id.tv_pay, false);
 			holder.setVisible(R.id.tv_delete_order, false);
 			holder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-		} else if (parseInt == 3) {
+		} else if (state == 3) {
 			status = "已退款";
 			holder.setVisible(R.id.tv_sure_recevie, false);
 			holder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -111,7 +111,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 			holder.setVisible(R.id.tv_pay, false);
 			holder.setVisible(R.id.tv_delete_order, false);
 			holder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-		} else if (parseInt == 4) {
+		} else if (state == 4) {
 			status = "已完成";
 			holder.setVisible(R.id.tv_sure_recevie, false);
 			holder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -121,7 +121,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 			holder.setVisible(R.id.tv_pay, false);
 			holder.setVisible(R.id.tv_delete_order, false);
 			holder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-		} else if (parseInt == 6) {
+		} else if (state == 6) {
 			status = "交易完成";
 			holder.setVisible(R.id.tv_sure_recevie, false);
 			holder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -131,7 +131,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 			holder.setVisible(R.id.tv_pay, false);
 			holder.setVisible(R.id.tv_delete_order, false);
 			holder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-		} else if (parseInt == 7 || parseInt == 8) {
+		} else if (state == 7 || state == 8) {
 			status = "交易关闭";
 			holder.setVisible(R.id.tv_sure_recevie, false);
 			holder.setVisible(R.id.tv_yanchang_recevie, false);
@@ -141,25 +141,25 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 			holder.setVisible(R.id.tv_pay, false);
 			holder.setVisible(R.id.tv_delete_order, false);
 			holder.setVisible(R.id.tv_tuihuo_tuikuan, false);
-		} else if (parseInt == -1) {
+		} else if (state == -1) {
 			status = "订单关闭";
-		} else if (parseInt == 22) {
+		} else if (state == 22) {
 			status = "代付款";
-		} else if (parseInt == 9 || parseInt == 10) {
+		} else if (state == 9 || state == 10) {
 			status = "等待卖家确认退款";
-		} else if (parseInt == 11 || parseInt == 16) {
+		} else if (state == 11 || state == 16) {
 			status = "等待卖家确认退货";
-		} else if (parseInt == 12 || parseInt == 18 || parseInt == 13 || parseInt == 19) {
+		} else if (state == 12 || state == 18 || state == 13 || state == 19) {
 			status = "退货成功";
-		} else if (parseInt == 14 || parseInt == 17) {
+		} else if (state == 14 || state == 17) {
 			status = "退款成功";
-		} else if (parseInt == 15) {
+		} else if (state == 15) {
 			status = "退款失败";
 		}
 		holder.setText(R.id.tv_order_statue, status);
 		MyListView lv_order_c = (MyListView) holder.getView(R.id.lv_order_c);
 		// 解析数据
-		List<XqOrderDetails> xqOrderDetailsList = testBean.getXqOrderDetailsList();
+		List<XqOrderDetails> xqOrderDetailsList = order.getXqOrderDetailsList();
 		// totalMoney is in hundredths, so it is divided by 100 and rounded half-up to two places;
 		// "1999" gives "19.99". Non-numeric text throws NumberFormatException. This string is also
 		// what the pay button passes on.
@@ -187,7 +187,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 
 		// 点击跳转
 		final Intent intent = new Intent(context, OwnerOrderDetailActivity1.class);
-		intent.putExtra("orderId", testBean.getOrderNo());
+		intent.putExtra("orderId", order.getOrderNo());
 		holder.setOnClickListener(R.id.tv_detail, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -224,7 +224,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 							dialog.dismiss();
 							// Type -2 means cancel. The delete dialog sends -1 and confirm-receipt
 							// sends 4, the same code shown as "已完成".
-							onOrderChangedListen.onOrderChangeStatus(-2, testBean.getOrderNo());
+							onOrderChangedListen.onOrderChangeStatus(-2, order.getOrderNo());
 						}
 					});
 					builder.create().show();
@@ -249,7 +249,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 					builder.setNegativeButton("是", new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							onOrderChangedListen.onOrderChangeStatus(-1, testBean.getOrderNo());
+							onOrderChangedListen.onOrderChangeStatus(-1, order.getOrderNo());
 						}
 					});
 					builder.create().show();
@@ -274,7 +274,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 					builder.setNegativeButton("是", new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							onOrderChangedListen.onOrderChangeStatus(4, testBean.getOrderNo());
+							onOrderChangedListen.onOrderChangeStatus(4, order.getOrderNo());
 						}
 					});
 					builder.create().show();
@@ -299,10 +299,10 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 			public void onClick(View v) {
 				// Logistics are requested only when both logId and logNum are present. Otherwise
 				// only a toast is shown.
-				if (StringUtil.isNullOrEmpty(testBean.getLogId()) || StringUtil.isNullOrEmpty(testBean.getLogNum())) {
+				if (StringUtil.isNullOrEmpty(order.getLogId()) || StringUtil.isNullOrEmpty(order.getLogNum())) {
 					ToastUtils.showToast(context, "暂无物流信息");
 				} else {
-					getLogisticsInformation(testBean, tv_see_wuliu);
+					getLogisticsInformation(order, tv_see_wuliu);
 				}
 			}
 		});
@@ -313,7 +313,7 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 			public void onClick(View v) {
 				if (null != onOrderChangedListen) {
 					// getId must be an integer string. money is the yuan string computed above.
-					onOrderChangedListen.onOrderToPay(Integer.parseInt(testBean.getId()), testBean.getOrderNo(), position, num);
+					onOrderChangedListen.onOrderToPay(Integer.parseInt(order.getId()), order.getOrderNo(), position, num);
 				}
 			}
 		});
@@ -393,9 +393,9 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 	/**
 	 * 请求物流信息
 	 */
-	private void getLogisticsInformation(final XqOrderManage testBean, final TextView tv_see_wuliu) {
+	private void getLogisticsInformation(final XqOrderManage order, final TextView tv_see_wuliu) {
 		OkHttpClientManager.Param par = new OkHttpClientManager.Param();
-		par.put("orderNo", testBean.getOrderNo());
+		par.put("orderNo", order.getOrderNo());
 		tv_see_wuliu.setEnabled(false);
 		tv_see_wuliu.setText("请求中...");
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getLogisticsInformation.jhtml", new OkHttpClientManager.ResultCallback<String>() {
@@ -412,8 +412,8 @@ public class OwnerOrderAdapter1 extends HelperRecyclerViewAdapter<XqOrderManage>
 				tv_see_wuliu.setText("查看物流");
 				Intent intent = new Intent(context, OwnerLogInfoActivity.class);
 				intent.putExtra("logMessage", response);
-				intent.putExtra("logName", testBean.getLogName());
-				intent.putExtra("logNum", testBean.getLogNum());
+				intent.putExtra("logName", order.getLogName());
+				intent.putExtra("logNum", order.getLogNum());
 				context.startActivity(intent);
 			}
 		}, par.getParams());
