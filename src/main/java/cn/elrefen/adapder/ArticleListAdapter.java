@@ -40,15 +40,15 @@ public class ArticleListAdapter extends HelperRecyclerViewAdapter<Article> {
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder helperHolder, int position, Article itemEntity) {
-        final Article testBean = getData(position);
+        final Article article = getData(position);
         TextView title = helperHolder.getView(R.id.tv_article_title);
-        title.setText(testBean.getTitle());
+        title.setText(article.getTitle());
         TextView grade = helperHolder.getView(R.id.tv_level);
-        grade.setText(getGradle(testBean.getGrade()));
+        grade.setText(getGradle(article.getGrade()));
         TextView time = helperHolder.getView(R.id.tv_time);
-        time.setText(date2Str(testBean.getCreateTime(),"yyyy-MM-dd HH:mm"));
+        time.setText(date2Str(article.getCreateTime(),"yyyy-MM-dd HH:mm"));
         TextView readCount = helperHolder.getView(R.id.tv_read_cound);
-        readCount.setText("阅读量："+testBean.getReadCount());
+        readCount.setText("阅读量："+article.getReadCount());
         ImageView imgCover = helperHolder.getView(R.id.img_cover);
         // The placeholder shows while the cover loads and stays if loading fails.
         Glide.with(context)
@@ -62,7 +62,7 @@ public class ArticleListAdapter extends HelperRecyclerViewAdapter<Article> {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ArticleDetailActivity.class);
-                intent.putExtra("id",(testBean.getId()));
+                intent.putExtra("id",(article.getId()));
                 context.startActivity(intent);
             }
         });
