@@ -18,16 +18,16 @@ import java.util.List;
  */
 public class MyGvGoodsTypeAdapter extends BaseAdapter {
 	private Context context;
-	private List<GoodsStyleS> texts2;
+	private List<GoodsStyleS> goodsStyles;
 
-	public MyGvGoodsTypeAdapter(Context context, List<GoodsStyleS> texts2) {
+	public MyGvGoodsTypeAdapter(Context context, List<GoodsStyleS> goodsStyles) {
 		this.context = context;
-		this.texts2 = texts2;
+		this.goodsStyles = goodsStyles;
 	}
 
 	@Override
 	public int getCount() {
-		return texts2.size();
+		return goodsStyles.size();
 	}
 
 	@Override
@@ -52,10 +52,10 @@ public class MyGvGoodsTypeAdapter extends BaseAdapter {
 			holder = (Holder) view.getTag();
 		}
 		TextView fuction = holder.getFuction();
-		fuction.setText(texts2.get(i).getAttrValue());
+		fuction.setText(goodsStyles.get(i).getAttrValue());
 		// The null check comes first. Only "1" gets light gray, while null or any other value gets
 		// white, so a recycled cell always has its background reset.
-		if(texts2.get(i).getIsChose() != null && texts2.get(i).getIsChose().equals("1")){
+		if(goodsStyles.get(i).getIsChose() != null && goodsStyles.get(i).getIsChose().equals("1")){
 			fuction.setBackgroundColor(Color.LTGRAY);
 		}else{
 			fuction.setBackgroundColor(Color.WHITE);
