@@ -17,16 +17,16 @@ import java.util.List;
  */
 public class MyGvchildAdapter extends BaseAdapter {
 	private Context context;
-	private List<Category> texts2;
+	private List<Category> categories;
 
-	public MyGvchildAdapter(Context context, List<Category> texts2) {
+	public MyGvchildAdapter(Context context, List<Category> categories) {
 		this.context = context;
-		this.texts2 = texts2;
+		this.categories = categories;
 	}
 
 	@Override
 	public int getCount() {
-		return texts2.size();
+		return categories.size();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class MyGvchildAdapter extends BaseAdapter {
 		TextView fuction = holder.getFuction();
 		// Only the text is set here, since this grid has no chosen state to reset on a recycled
 		// cell.
-		fuction.setText(texts2.get(i).getCatName());
+		fuction.setText(categories.get(i).getCatName());
 		return view;
 	}
 
