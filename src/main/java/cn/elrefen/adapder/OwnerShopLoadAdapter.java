@@ -50,9 +50,9 @@ public class OwnerShopLoadAdapter extends BaseAdapter{
     /**
      * The list is kept by reference, so any change to it must be followed by notifyDataSetChanged.
      */
-    public OwnerShopLoadAdapter(Context context, List<Product> goods_remend2, String merId, String loginId) {
+    public OwnerShopLoadAdapter(Context context, List<Product> goods_remend, String merId, String loginId) {
         this.context= context;
-        this.goods_remend= goods_remend2;
+        this.goods_remend= goods_remend;
         this.merId= merId;
         this.loginId= loginId;
         dialog= new ProgressDialogUtil(context,R.style.ProgressDialog);
