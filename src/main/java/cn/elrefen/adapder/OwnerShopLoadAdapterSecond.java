@@ -215,13 +215,13 @@ public class OwnerShopLoadAdapterSecond extends BaseAdapter {
      * throws NumberFormatException. Separators follow the default locale.
      */
     public static String formatDecimal(String decimal){
-        double parseDouble = Double.parseDouble(decimal);
+        double number = Double.parseDouble(decimal);
         DecimalFormat format = new DecimalFormat();
         format.setMaximumFractionDigits(2);
         // A grouping size of 0 turns off grouping separators.
         format.setGroupingSize(0);
         format.setRoundingMode(RoundingMode.FLOOR);
-        return format.format(parseDouble);
+        return format.format(number);
     }
 
     /**
