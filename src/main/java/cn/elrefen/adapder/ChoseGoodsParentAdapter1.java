@@ -75,27 +75,27 @@ public class ChoseGoodsParentAdapter1 extends BaseAdapter {
         // position, so clicks affect only this group.
         gridViewForScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int optionPosition, long id) {
                 //遍历所有的都设置为未选中
                 for (int i = 0; i < guiGeType2s.size(); i++) {
                     GuiGeType2 guiGeType2 = guiGeType2s.get(i);
                     guiGeType2.setIsChosed(0);
                 }
                 //选中的那个
-                GuiGeType2 guiGeType21 = guiGeType2s.get(position1);
-                guiGeType21.setIsChosed(1);
+                GuiGeType2 chosenGuiGeType2 = guiGeType2s.get(optionPosition);
+                chosenGuiGeType2.setIsChosed(1);
                 // Refreshes only this group's grid; the outer list is not redrawn.
                 choseGoodsParentAdapter2.notifyDataSetChanged();
                 if (onCheckedGoodsTypeListen!=null){
                     //只有第一个父列表的点击才改变标题图片
                     if ( position==0) {
-                        String img_path = guiGeType21.getImg_path();
+                        String img_path = chosenGuiGeType2.getImg_path();
                         onCheckedGoodsTypeListen.onCheckGoodsImage(img_path);
                     }
 
                     // Reported for every group, after any image callback. The position lets the
                     // listener tell groups apart.
-                    onCheckedGoodsTypeListen.onCheckGoodsType(guiGeType21.getName(),position);
+                    onCheckedGoodsTypeListen.onCheckGoodsType(chosenGuiGeType2.getName(),position);
                 }
 
             }
