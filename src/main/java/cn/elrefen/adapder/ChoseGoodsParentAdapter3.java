@@ -71,8 +71,8 @@ public class ChoseGoodsParentAdapter3 extends BaseAdapter {
         final List<XqFormatDetail> guiGeType2s = guiGeType1s.get(position).getXqFormatDetails();
         // A new child adapter is built on every bind, so a recycled row view always shows the
         // options of the group now bound to it.
-        final ChoseGoodsParentAdapter4 choseGoodsParentAdapter2 = new ChoseGoodsParentAdapter4(context, guiGeType2s,position);
-        gv_p_type.setAdapter(choseGoodsParentAdapter2);
+        final ChoseGoodsParentAdapter4 choseGoodsParentAdapter4 = new ChoseGoodsParentAdapter4(context, guiGeType2s,position);
+        gv_p_type.setAdapter(choseGoodsParentAdapter4);
         gv_p_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -83,7 +83,7 @@ public class ChoseGoodsParentAdapter3 extends BaseAdapter {
                 }
                 XqFormatDetail guiGeType = guiGeType2s.get(i);
                 guiGeType.setIsChosed(1);
-                choseGoodsParentAdapter2.notifyDataSetChanged();
+                choseGoodsParentAdapter4.notifyDataSetChanged();
 
                 //回调给我
                 if (onCheckedGoodsTypeListen != null) {
