@@ -65,16 +65,16 @@ public class ChildListAdapter extends BaseAdapter{
         // the previous item's picture.
         img.setImageResource(R.drawable.test);
         mImageLoader.loadImage(imgUrl,img, true);
-        TextView tv=holder.getGoodsName();
-        tv.setText(childGoods.get(position).getGoodsTitle());
-        TextView tv1=holder.getGoodsPrcie();
+        TextView tv_name=holder.getGoodsName();
+        tv_name.setText(childGoods.get(position).getGoodsTitle());
+        TextView tv_price=holder.getGoodsPrcie();
         // Concatenating with "" turns the number into text. An int passed straight to setText
         // would be treated as a string resource id.
-        tv1.setText(childGoods.get(position).getGoodsPrice()+"");
-        TextView tv2=holder.getGoodsQualite();
-        tv2.setText(childGoods.get(position).getGoodsNumber()+"");
-        TextView tv3=holder.getGoodsType();
-        tv3.setText(childGoods.get(position).getBuyAttr());
+        tv_price.setText(childGoods.get(position).getGoodsPrice()+"");
+        TextView tv_num=holder.getGoodsQualite();
+        tv_num.setText(childGoods.get(position).getGoodsNumber()+"");
+        TextView tv_type=holder.getGoodsType();
+        tv_type.setText(childGoods.get(position).getBuyAttr());
         return view;
     }
 
