@@ -40,10 +40,10 @@ public class GoodsBannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the view itself as the page key, so comparing identity is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
