@@ -201,8 +201,7 @@ public class MonthRecordAdapter extends BaseAdapter
 	 */
 	private static String timeDays(String d1,int type) throws Exception
 	{
-		String s = "yy.MM.dd";
-		SimpleDateFormat sdf = new SimpleDateFormat(s);
+		SimpleDateFormat sdf = new SimpleDateFormat("yy.MM.dd");
 		Date date = sdf.parse(d1);// 日期转换完成
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
