@@ -514,16 +514,14 @@ public class BillListAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int jiyue = jiejuana;
         Calendar ca = Calendar.getInstance();
         ca.setTime(dates);
 
-        ca.add(Calendar.MONTH, jiyue);
+        ca.add(Calendar.MONTH, jiejuana);
         String startMonth = String.valueOf(ca.get(Calendar.MONTH) + 1);
         String startDay = String.valueOf(ca.get(Calendar.DATE));
-        String startDate = startMonth + "." + startDay;
 
-        return startDate;
+        return startMonth + "." + startDay;
     }
 
 

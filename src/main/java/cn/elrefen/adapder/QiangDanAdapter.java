@@ -122,8 +122,6 @@ public class QiangDanAdapter extends BaseAdapter {
 	 * year and return the current year minus it.
 	 */
 	public static int IdNOToAge(String idNO) {
-		int age = 0;
-		int iAge = 0;
 		int year = 0;
 		String birthday = null;
 		String currYear;
@@ -137,9 +135,7 @@ public class QiangDanAdapter extends BaseAdapter {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 		currYear = sdf.format(date);
-		iAge = Integer.parseInt(currYear) - Integer.parseInt(birthday);
-		age = iAge;
-		return age;
+		return Integer.parseInt(currYear) - Integer.parseInt(birthday);
 	}
 	/**
 	 * Each view is looked up on first access and cached, so later binds of a recycled row skip
