@@ -40,8 +40,7 @@ public class MyShopGoodsListAdapter extends BaseAdapter {
 		if (sVolleyQueue == null) {
 			sVolleyQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
-		RequestQueue volleyQueue = sVolleyQueue;
-		mImageLoader = new ImageLoader(volleyQueue, new BitmapCache());
+		mImageLoader = new ImageLoader(sVolleyQueue, new BitmapCache());
 	}
 
 	@Override

@@ -391,8 +391,7 @@ public class ShopLoadAdapterSecond extends BaseAdapter {
                 if (response != null && (!"null".equals(response))) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String model = jsonObject.optString("model");
-                        String tpwdCode = model;
+                        String tpwdCode = jsonObject.optString("model");
                         // The token taken from "model" goes both into this URL and into the intent
                         // extras. The coupon label is passed as tkCommonRate.
                         String url = ServerAddress.getDzswServerAddress() + "mallOffer2.jhtml?mobile=" + loginId +
