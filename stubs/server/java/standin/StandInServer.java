@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -122,7 +123,7 @@ public class StandInServer {
 
 		String route = routes.containsKey(path) ? path : last;
 		Endpoint endpoint = routes.get(route);
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String body;
 		byte[] raw = null;
 		synchronized (store) {
@@ -134,7 +135,7 @@ public class StandInServer {
 			try {
 				Object answer = endpoint == null ? null : endpoint.answer(params, store);
 				if (answer == null) {
-					status = 404;
+					status = HttpURLConnection.HTTP_NOT_FOUND;
 					body = endpoint == null ? "no endpoint " + route : "not found";
 				} else if (answer instanceof byte[]) {
 					raw = (byte[]) answer;
@@ -144,7 +145,7 @@ public class StandInServer {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				status = 500;
+				status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 				body = String.valueOf(e);
 			}
 		}

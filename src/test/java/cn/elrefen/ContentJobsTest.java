@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -52,7 +53,7 @@ public class ContentJobsTest extends AppTestBase {
 		open(DaiKuanDetailActivityNew.class, detail);
 		idleUntil(new Condition() {
 			public boolean holds() { // the stand-in's head picture came and was decoded
-				return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("image", 0).getInt(head + "t", 0) == 1;
+				return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("image", Context.MODE_PRIVATE).getInt(head + "t", 0) == 1;
 			}
 		});
 		loans.findViewById(R.id.tv_enter_apply).performClick();

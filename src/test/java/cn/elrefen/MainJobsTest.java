@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -124,7 +125,7 @@ public class MainJobsTest extends AppTestBase {
 	@Test
 	public void homeShowsNoticesGridAndCategoriesAndOpensATile() {
 		MainActivity main = openMain();
-		SharedPreferences sp = main.getSharedPreferences("akypos", 0);
+		SharedPreferences sp = main.getSharedPreferences("akypos", Context.MODE_PRIVATE);
 		assertEquals("系统将于本周六凌晨2点至4点升级维护。", sp.getString("scNote", ""));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("普通会员", sp.getString("merTypeName", ""));

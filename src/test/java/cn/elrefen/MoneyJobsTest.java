@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -277,7 +278,7 @@ public class MoneyJobsTest extends AppTestBase {
 	@Test
 	public void channelAmountOutsideLimitsIsRefused() {
 		loginAndDrain();
-		RuntimeEnvironment.getApplication().getSharedPreferences("tradeMsg", 0).edit().putString("totalPrice", "5.00")
+		RuntimeEnvironment.getApplication().getSharedPreferences("tradeMsg", Context.MODE_PRIVATE).edit().putString("totalPrice", "5.00")
 				.commit();
 		ChosePayWayActivity way = Robolectric.buildActivity(ChosePayWayActivity.class).setup().get();
 		awaitAnswers();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -307,7 +308,7 @@ public class TeamJobsTest extends AppTestBase {
 	public void levelChangesTakeSeatsAndBoughtSeatsStayUnpaid() {
 		loginDemo();
 		store().memberByMerId("10002").put("isAuthentication", "S");
-		RuntimeEnvironment.application.getSharedPreferences("akypos", 0).edit().putString("is_sxy", "0").commit();
+		RuntimeEnvironment.application.getSharedPreferences("akypos", Context.MODE_PRIVATE).edit().putString("is_sxy", "0").commit();
 		UpdateMerLevelActivity lv = Robolectric.buildActivity(UpdateMerLevelActivity.class).setup().get();
 		lv.findViewById(R.id.search).performClick();
 		awaitAnswers();

@@ -160,7 +160,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
             lp.leftMargin = lp.rightMargin = dp(3);
             ll_dots.addView(dot, lp);
         }
-        boolean dots = bannerStyle == 1 || bannerStyle == 4 || bannerStyle == 5;
+        boolean dots = bannerStyle == BannerConfig.CIRCLE_INDICATOR || bannerStyle == 4 || bannerStyle == 5;
         boolean title = bannerStyle >= 3 && bannerStyle <= 5;
         ll_dots.setVisibility(dots && pages.size() > 1 ? VISIBLE : GONE);
         tv_num.setVisibility(bannerStyle == 2 || bannerStyle == 3 ? VISIBLE : GONE);

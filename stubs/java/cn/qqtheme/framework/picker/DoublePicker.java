@@ -57,7 +57,7 @@ public class DoublePicker {
     }
 
     public void setTextSize(int textSize) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, activity.getResources().getDisplayMetrics());
             np_first.setTextSize(px);
             np_second.setTextSize(px);
@@ -69,7 +69,7 @@ public class DoublePicker {
     }
 
     public void setDividerVisible(boolean visible) {
-        if (Build.VERSION.SDK_INT >= 29 && !visible) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !visible) {
             np_first.setSelectionDividerHeight(0);
             np_second.setSelectionDividerHeight(0);
         }
