@@ -205,8 +205,7 @@ public class StandInServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0])
 				: Integer.getInteger("standin.port", settingPort());
-		StandInServer server = new StandInServer(new Store(Store.seedFile()));
-		server.start(port);
+		new StandInServer(new Store(Store.seedFile())).start(port);
 		System.out.println("[standin] listening on http://127.0.0.1:" + port + "/ (seed " + Store.seedFile() + ")");
 	}
 }

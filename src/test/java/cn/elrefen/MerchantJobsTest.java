@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -134,8 +133,7 @@ public class MerchantJobsTest extends AppTestBase {
 	}
 
 	private static HBQrCodeScannerActivity openHuabeiCashier() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		return openStarted(HBQrCodeScannerActivity.class, tapTile("扫码收款"));
 	}
 

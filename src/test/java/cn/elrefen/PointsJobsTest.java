@@ -229,8 +229,7 @@ public class PointsJobsTest extends AppTestBase {
 		ListView banks = (ListView) share.findViewById(R.id.lv_profit);
 		shadowOf(banks).performItemClick(0);
 		LoanAndBankProfitActivity detail = openNext(share, LoanAndBankProfitActivity.class);
-		ListView list = (ListView) detail.findViewById(R.id.dlv_profit);
-		assertEquals(1, dataRowCount(list));
+		assertEquals(1, dataRowCount((ListView) detail.findViewById(R.id.dlv_profit)));
 	}
 
 	@Test

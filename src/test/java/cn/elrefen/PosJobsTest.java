@@ -196,8 +196,7 @@ public class PosJobsTest extends AppTestBase {
 		click(manage, R.id.ll_dfk);
 		assertEquals(2, machineList(machines(manage)).getAdapter().getItemCount());
 		click(manage, R.id.ll_ywc);
-		RecyclerView other = machineList(machines(manage));
-		assertEquals(1, other.getAdapter().getItemCount());
+		assertEquals(1, machineList(machines(manage)).getAdapter().getItemCount());
 		Map<String, String> sent = lastCall("queryClmUserSn.jhtml");
 		assertEquals("4", sent.get("status"));
 		assertEquals("10001", sent.get("userId"));

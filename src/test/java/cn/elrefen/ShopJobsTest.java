@@ -172,8 +172,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	private static int rows(Fragment list) {
-		ListView lv = (ListView) list.getView().findViewById(R.id.lv_order_p);
-		return dataRowCount(lv);
+		return dataRowCount((ListView) list.getView().findViewById(R.id.lv_order_p));
 	}
 
 	@Test
@@ -290,8 +289,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void goodsWithoutCouponShowsTheShopAndCannotBeShared() {
-		Intent intent = new Intent().putExtra("goodsId", 503);
-		GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, intent);
+		GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, new Intent().putExtra("goodsId", 503));
 		assertEquals(View.VISIBLE, goods.findViewById(R.id.ll_message).getVisibility());
 		assertEquals("山货铺子", text(goods.getWindow().getDecorView(), R.id.shop_name));
 		assertEquals("自购省：￥7.92", text(goods.getWindow().getDecorView(), R.id.tv_buy_self));
