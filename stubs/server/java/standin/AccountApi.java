@@ -14,8 +14,8 @@ import java.util.UUID;
 
 /**
  * Account area of the backend stand-in: login, registration, SMS codes, passwords, the
- * bound phone, the profile, real-name verification and its review, and the lists and forms of the
- * screens added with the login (merchant registration, withdrawal records, staff loan list).
+ * bound phone, the profile, real-name verification and its review, and the lists and forms of a
+ * few other screens (merchant registration, withdrawal records, staff loan list).
  */
 public class AccountApi {
 

@@ -25,7 +25,7 @@ import java.util.Properties;
  * Stands in for the app's backend (the addresses of cn.elrefen.util.ServerAddress): a small HTTP
  * server on 127.0.0.1 answering JSON from an in-memory Store seeded from stubs/server/seed.json.
  *
- * Contract for an area file (one per job area, e.g. standin/AccountApi.java; names in AREAS):
+ * Contract for an area file (one per area of the app, e.g. standin/AccountApi.java; names in AREAS):
  *
  *   public class AccountApi {
  *       public static void register(StandInServer server) {
@@ -64,7 +64,7 @@ public class StandInServer {
 			try {
 				Class.forName("standin." + area).getMethod("register", StandInServer.class).invoke(null, this);
 			} catch (ClassNotFoundException e) {
-				// that area has no endpoints yet
+				// an area without a class has no endpoints
 			} catch (Exception e) {
 				throw new IllegalStateException("registering " + area, e);
 			}

@@ -362,7 +362,7 @@ public class CardJobsTest extends AppTestBase {
 		assertEquals("招商银行", text(bank, R.id.tv_title));
 	}
 
-	/** With no card left on the detail page, a plan step is refused instead of crashing. */
+	/** With no card left on the detail page, a new plan is refused. */
 	@Test
 	public void cardDetailWithoutCardsRefusesAPlan() {
 		ZNHActivityCardList cards = znhCards();

@@ -327,7 +327,7 @@ public class ContentJobsTest extends AppTestBase {
 		});
 	}
 
-	/** The other screens of these jobs open with what their callers pass and show their data. */
+	/** The other screens of these areas open with what their callers pass and show their data. */
 	@Test
 	public void otherScreensOpen() {
 		loginDemo();

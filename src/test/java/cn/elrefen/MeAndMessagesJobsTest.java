@@ -225,7 +225,7 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void homesWithoutNetworkAskToCloseInsteadOfCrashing() {
+	public void homesWithoutNetworkAskToClose() {
 		loginDemo();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -282,7 +282,7 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 
 	// ---- helpers
 
-	/** The old account page (avatar, update) shown in the main screen, as the existing test does. */
+	/** The old account page (avatar, update) shown in the main screen. */
 	private static MainT4Fragment openMePage() {
 		MainActivity main = openMain();
 		MainT4Fragment me = new MainT4Fragment();

@@ -492,7 +492,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void recordsPulledBeforeTheirFirstPageRefreshWithoutCrashing() {
+	public void recordsPulledBeforeTheirFirstPageRefresh() {
 		loginAndDrain();
 		FragmentActivity host = open(FragmentActivity.class, null);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainT2Fragment()).commitNow();

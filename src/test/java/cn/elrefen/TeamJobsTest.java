@@ -364,7 +364,7 @@ public class TeamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void remainingScreensOfTheseJobsOpen() {
+	public void remainingTeamScreensOpen() {
 		loginDemo();
 		Class<?>[] screens = { FensiListActivity.class, FensiListActivity1.class, UpdateMerLevelActivity.class, PlusMemberActivity.class,
 				AkyPlacesBuyRecordActivity.class, AkyUpdateMerRecordActivity.class, ShareCodeActivity.class, WXQrCodeActivity.class,
