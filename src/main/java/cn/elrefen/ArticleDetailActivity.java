@@ -141,7 +141,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 
     private void setting() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // This setter exists from API 17 on. With true, media embedded in the article will not
             // start until the user taps it.
             web_article.getSettings().setMediaPlaybackRequiresUserGesture(true);

@@ -213,7 +213,7 @@ public class AuthBankCardActivity extends TakePhotoActivity implements View.OnCl
 	private void camera(int requsetCode) throws IOException {
 		// Storage is checked before camera. Each missing permission triggers a request and returns
 		// without launching the camera, so the user must tap the image again after granting.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] mPermissionList = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
 			for (int i = 0; i < mPermissionList.length; i++) {
@@ -227,7 +227,7 @@ public class AuthBankCardActivity extends TakePhotoActivity implements View.OnCl
 
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] mPermissionList = new String[] { Manifest.permission.CAMERA };
 
 			for (int i = 0; i < mPermissionList.length; i++) {
@@ -244,7 +244,7 @@ public class AuthBankCardActivity extends TakePhotoActivity implements View.OnCl
 		 */
 		picFile.getParentFile().mkdirs();
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 			photoUri = FileProvider.getUriForFile(AuthBankCardActivity.this, "cn.elrefen.fileprovider", picFile);// 通过FileProvider创建一个content类型的Uri
 

@@ -193,7 +193,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
 
 
     private void camera(int id) throws IOException {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
             for (int i = 0; i < 1; i++) {
                 if (this.checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -202,7 +202,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[] { Manifest.permission.CAMERA };
             for (int i = 0; i < 1; i++) {
                 if (this.checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -214,7 +214,7 @@ public class AuthenticationActivity2 extends Activity implements View.OnClickLis
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         Uri outtatUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (id == R.id.auth_cardpositive) {
                 outtatUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", cardpositiveFile);
             } else if (id == R.id.auth_cardReverse) {

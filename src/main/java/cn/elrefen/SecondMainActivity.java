@@ -651,7 +651,7 @@ public class SecondMainActivity  extends BaseActivity implements View.OnClickLis
 	private boolean isPermissionRequested;
 
 	    private void requestPermission() {
-	        if (Build.VERSION.SDK_INT >= 23 && !isPermissionRequested) {//version name  is 6.0
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isPermissionRequested) {
 	            isPermissionRequested = true;
 	            ArrayList<String> permissions = new ArrayList<>();
 	            String[] permissionsArr = new String[]{android.Manifest.permission.ACCESS_NETWORK_STATE

@@ -229,7 +229,7 @@ public class ShareCodeActivity extends BaseActivity implements View.OnClickListe
 		if(id==R.id.img_code){
 			// From API 23 the storage permission is requested at runtime. When it is missing,
 			// nothing is saved and the user has to long press again after granting it.
-			if (Build.VERSION.SDK_INT >= 23) {  
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  
 			    String[] permissions = {  
 			  Manifest.permission.WRITE_EXTERNAL_STORAGE};  
 			  

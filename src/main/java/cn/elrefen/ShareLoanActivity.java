@@ -193,7 +193,7 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.share_button:
-				if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 					break;
 				}
@@ -275,7 +275,7 @@ public class ShareLoanActivity extends BaseActivity implements View.OnClickListe
 		int id=v.getId();
 		// img_code and img_code_other are handled here, and every other view just returns false.
 		if(id==R.id.img_code || id==R.id.img_code_other){
-			if (Build.VERSION.SDK_INT >= 23) {  
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  
 			    String[] permissions = {  
 			  Manifest.permission.WRITE_EXTERNAL_STORAGE};  
 			  

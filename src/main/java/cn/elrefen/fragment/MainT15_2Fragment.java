@@ -256,7 +256,7 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
             case R.id.tv_save:  //保存分享图片至本地
                 saveType = 0;
             case R.id.tv_share: //分享二维码
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     saveOrShare();
                 } else {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

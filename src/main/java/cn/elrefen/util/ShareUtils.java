@@ -142,7 +142,7 @@ public class ShareUtils {
 	 */
 	public static void senImgdToWXBySdk(String path, Context c, int shareTo) {
 
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			String[] mPermissionList = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
 			int length = mPermissionList.length;
