@@ -136,8 +136,8 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 	 * Unlisted ids return without doing anything.
 	 */
 	@Override
-	public void onClick(View paramAnonymousView) {
-		switch (paramAnonymousView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			return;
 		case R.id.img_activity: {
@@ -167,26 +167,26 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 						ToastUtils.getToastShowCenter(getActivity(), "请等待实名审核").show();
 						return;
 					}
-					CustomDialog.Builder localBuilder = new CustomDialog.Builder(getActivity());
-					localBuilder.setMessage("您尚未实名，暂无法使用此功能！");
-					localBuilder.setPositiveButton("暂不实名",
+					CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+					builder.setMessage("您尚未实名，暂无法使用此功能！");
+					builder.setPositiveButton("暂不实名",
 							new DialogInterface.OnClickListener() { 
-								public void onClick(DialogInterface paramAnonymous2DialogInterface,
-										int paramAnonymous2Int) {
-									paramAnonymous2DialogInterface.dismiss();
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 								}
 							});
-					localBuilder.setNegativeButton("我要实名",
+					builder.setNegativeButton("我要实名",
 							new DialogInterface.OnClickListener() { 
-								public void onClick(DialogInterface paramAnonymous2DialogInterface,
-										int paramAnonymous2Int) {
-									paramAnonymous2DialogInterface.dismiss();
-									Intent localIntent = new Intent(MainT8Fragment.this.getActivity(),
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+									Intent authIntent = new Intent(MainT8Fragment.this.getActivity(),
 											AuthenticationActivity.class);
-									MainT8Fragment.this.getActivity().startActivity(localIntent);
+									MainT8Fragment.this.getActivity().startActivity(authIntent);
 								}
 							});
-					localBuilder.create().show();
+					builder.create().show();
 					return;
 				}
 			}
@@ -277,8 +277,8 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 				CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 				builder.setMessage("本期实际直推单量计算日期从"+this.startTime+"开始，同时实际直推单量算法为：你直接推荐的用户，从计算日期开始，凡是购买商品成功过的用户均算为1单（和单个用户购买的订单数量无关）");
 				builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-						paramAnonymousDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 				builder.create().show();
@@ -294,31 +294,31 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 				CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 				builder.setMessage("是否确认退出登录？");
 				builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {
-						paramAnonymousDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
 					}
 				});
 				builder.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramAnonymousDialogInterface,
-									int paramAnonymousInt) {
-								paramAnonymousDialogInterface.dismiss();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 								// commit() writes synchronously. That matters here because
 								// System.exit(0) ends the process right after, and an asynchronous
 								// write could be lost. The same three keys are cleared in the
 								// switch-account path.
-								SharedPreferences.Editor localEditor = MainT8Fragment.this.getActivity()
+								SharedPreferences.Editor editor = MainT8Fragment.this.getActivity()
 										.getSharedPreferences("akypos", Context.MODE_PRIVATE).edit();
-								localEditor.putString("sessionId", "");
-								localEditor.putString("isLogined", "N");
-								localEditor.putBoolean("ISCHECK", false);
-								localEditor.commit();
+								editor.putString("sessionId", "");
+								editor.putString("isLogined", "N");
+								editor.putBoolean("ISCHECK", false);
+								editor.commit();
 								// Finishes every activity tracked in BaseActivity.allActivity
 								// before exiting. Unlike the switch-account path, this loop has no
 								// null check.
-								for (Activity localActivity : BaseActivity.allActivity) {
-									localActivity.finish();
+								for (Activity activity : BaseActivity.allActivity) {
+									activity.finish();
 								}
 								System.exit(0);
 							}
@@ -336,32 +336,32 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 				CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 				builder.setMessage("是否确认切换账号？");
 				builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {
-						paramAnonymousDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
 					}
 				});
 				builder.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramAnonymousDialogInterface,
-									int paramAnonymousInt) {
-								paramAnonymousDialogInterface.dismiss();
-								SharedPreferences.Editor localEditor = MainT8Fragment.this.getActivity()
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+								SharedPreferences.Editor editor = MainT8Fragment.this.getActivity()
 										.getSharedPreferences("akypos", Context.MODE_PRIVATE).edit();
-								localEditor.putString("sessionId", "");
-								localEditor.putString("isLogined", "N");
-								localEditor.putBoolean("ISCHECK", false);
-								localEditor.commit();
+								editor.putString("sessionId", "");
+								editor.putString("isLogined", "N");
+								editor.putBoolean("ISCHECK", false);
+								editor.commit();
 								// LoginActivity is started before the host and all tracked
 								// activities are finished, so the task is never left empty and the
 								// process keeps running.
 								MainT8Fragment.this.intent = new Intent(MainT8Fragment.this.getActivity(), LoginActivity.class);
 								MainT8Fragment.this.getActivity().startActivity(MainT8Fragment.this.intent);
 								MainT8Fragment.this.getActivity().finish();
-								for (Activity localActivity : BaseActivity.allActivity) {
-									if (localActivity == null)
+								for (Activity activity : BaseActivity.allActivity) {
+									if (activity == null)
 										continue;
-									localActivity.finish();
+									activity.finish();
 								}
 							}
 						});
@@ -392,20 +392,20 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 	 * "" default, so the merId parameter is sent in practice.
 	 */
 	private void getFuctions() {
-		Param localParam = new Param();
+		Param param = new Param();
 		if (this.merId != null) {
-			localParam.put("merId", merId);
+			param.put("merId", merId);
 		}
-		localParam.put("fuctionPositon","4");
-		localParam.put("isTest", "1");
+		param.put("fuctionPositon","4");
+		param.put("isTest", "1");
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getAppInfoListForPageToApp.jhtml?", new ResultCallback<String>() {
-			public void onError(Request paramAnonymousRequest, Exception paramAnonymousException) {
+			public void onError(Request request, Exception e) {
 			}
 
-			public void onResponse(String paramAnonymousString) {
+			public void onResponse(String response) {
 				try {
 					if(pause == 1) {
-						JSONObject jsonObject = new JSONObject(paramAnonymousString);
+						JSONObject jsonObject = new JSONObject(response);
 						JSONArray array = jsonObject.getJSONArray("fuctions");
 						int num = array.length();
 						// The list is cleared and the adapter notified before refilling, so each
@@ -423,7 +423,7 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 					e.printStackTrace();
 				}
 			}
-		}, localParam.getParams());
+		}, param.getParams());
 	}
 
 	private CommonAdapter<Fuctions> adapter1;
@@ -432,20 +432,20 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 	 * Same as getFuctions(), but for position "3", filling urls1 / gl_basic_function1.
 	 */
 	private void getFuctions1() {
-		Param localParam = new Param();
+		Param param = new Param();
 		if (this.merId != null) {
-			localParam.put("merId", merId);
+			param.put("merId", merId);
 		}
-		localParam.put("fuctionPositon","3");
-		localParam.put("isTest", "1");
+		param.put("fuctionPositon","3");
+		param.put("isTest", "1");
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getAppInfoListForPageToApp.jhtml?", new ResultCallback<String>() {
-			public void onError(Request paramAnonymousRequest, Exception paramAnonymousException) {
+			public void onError(Request request, Exception e) {
 			}
 
-			public void onResponse(String paramAnonymousString) {
+			public void onResponse(String response) {
 				try {
 					if(pause == 1) {
-						JSONObject jsonObject = new JSONObject(paramAnonymousString);
+						JSONObject jsonObject = new JSONObject(response);
 						JSONArray array = jsonObject.getJSONArray("fuctions");
 						int num = array.length();
 						urls1.clear();
@@ -460,7 +460,7 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 					e.printStackTrace();
 				}
 			}
-		}, localParam.getParams());
+		}, param.getParams());
 	}
 
 	Fuctions fuctionAd = null;
@@ -470,18 +470,18 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 	 * array, fuctionAd and the image stay as they were.
 	 */
 	private void getActivityUrl() {
-		Param localParam = new Param();
-		localParam.put("fuctionPositon", "5");
-		localParam.put("isTest", "1");
+		Param param = new Param();
+		param.put("fuctionPositon", "5");
+		param.put("isTest", "1");
 		
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getAppInfoListForPageToApp.jhtml?", new ResultCallback<String>() {
-			public void onError(Request paramAnonymousRequest, Exception paramAnonymousException) {
+			public void onError(Request request, Exception e) {
 			}
 
-			public void onResponse(String paramAnonymousString) {
+			public void onResponse(String response) {
 				try {
 					if(pause == 1) {
-						JSONObject jsonObject = new JSONObject(paramAnonymousString);
+						JSONObject jsonObject = new JSONObject(response);
 						JSONArray array = jsonObject.getJSONArray("fuctions");
 						int num = array.length();
 						if(num > 0) {
@@ -504,7 +504,7 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 					e.printStackTrace();
 				}
 			}
-		}, localParam.getParams());
+		}, param.getParams());
 	}
 
 	private TextView tv_tip,tv_remend,tv_phone, tv_mfdl, tv_sjdl, tv_total_rabate, tv_total_amt, tv_setting, tv_merCount, tv_open_sign,tv_type,
@@ -515,15 +515,15 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 	 * text.
 	 */
 	private void getMerCount() {
-		Param localParam = new Param();
+		Param param = new Param();
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "getMerCount.jhtml?", new ResultCallback<String>() {
-			public void onError(Request paramAnonymousRequest, Exception paramAnonymousException) {
+			public void onError(Request request, Exception e) {
 			}
 
-			public void onResponse(String paramAnonymousString) {
+			public void onResponse(String response) {
 				try {
 					if(pause == 1) {
-						JSONObject object = new JSONObject(paramAnonymousString);
+						JSONObject object = new JSONObject(response);
 						String code = object.optString("code");
 						String message = object.optString("message");
 						if ("000".equals(code)) {
@@ -536,7 +536,7 @@ public class MainT8Fragment extends TakePhotoFragment implements View.OnClickLis
 				}
 			}
 
-		}, localParam.getParams());
+		}, param.getParams());
 	}
 
 	private String tel = "";
@@ -871,8 +871,8 @@ tv_gdtype.setText(level);
 		if ((remark != null) && (!remark.equals("")) && ((remark.contains("账号登录")) || (remark.contains("实名认证")))) {
 			if ((remark.contains("账号登录")) && (!"Y".equals(this.isLogined))) {
 				Toast.makeText(getActivity(), "请先进行登录", Toast.LENGTH_SHORT).show();
-				Intent localIntent6 = new Intent(getActivity(), LoginActivity.class);
-				getActivity().startActivity(localIntent6);
+				Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+				getActivity().startActivity(loginIntent);
 				return;
 			}
 			if ((remark.contains("实名认证")) && (!"S".equals(this.isAuthentication))) {
@@ -880,26 +880,26 @@ tv_gdtype.setText(level);
 					ToastUtils.getToastShowCenter(getActivity(), "请等待实名审核").show();
 					return;
 				}
-				CustomDialog.Builder localBuilder = new CustomDialog.Builder(getActivity());
-				localBuilder.setMessage("您尚未实名，暂无法使用此功能！");
-				localBuilder.setPositiveButton("暂不实名",
+				CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+				builder.setMessage("您尚未实名，暂无法使用此功能！");
+				builder.setPositiveButton("暂不实名",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramAnonymous2DialogInterface,
-									int paramAnonymous2Int) {
-								paramAnonymous2DialogInterface.dismiss();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 							}
 						});
-				localBuilder.setNegativeButton("我要实名",
+				builder.setNegativeButton("我要实名",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramAnonymous2DialogInterface,
-									int paramAnonymous2Int) {
-								paramAnonymous2DialogInterface.dismiss();
-								Intent localIntent = new Intent(MainT8Fragment.this.getActivity(),
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+								Intent authIntent = new Intent(MainT8Fragment.this.getActivity(),
 										AuthenticationActivity.class);
-								MainT8Fragment.this.getActivity().startActivity(localIntent);
+								MainT8Fragment.this.getActivity().startActivity(authIntent);
 							}
 						});
-				localBuilder.create().show();
+				builder.create().show();
 				return;
 			}
 		}
