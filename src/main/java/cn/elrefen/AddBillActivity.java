@@ -151,7 +151,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
 		OkHttpClientManager.postAsyn(ServerAddress.getServerAddress() + "getCardList.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
-			public void onError(Request paramRequest, Exception paramException) {
+			public void onError(Request request, Exception e) {
 
 			}
 

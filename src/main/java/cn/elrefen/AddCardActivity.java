@@ -222,7 +222,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "insertLiqCardOld.jhtml?",new OkHttpClientManager.ResultCallback<String>() {
 			
 			@Override
-			public void onError(Request paramRequest, Exception paramException) {
+			public void onError(Request request, Exception e) {
 				dialog.hide();
 				infoPopText("添加失败，请检查网络后重试！");
 			}

@@ -252,8 +252,8 @@ public class JnPayBackCardRecordActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public boolean onRefreshOrMore(DynamicListView paramDynamicListView, boolean paramBoolean) {
-        if (paramBoolean) {
+    public boolean onRefreshOrMore(DynamicListView listView, boolean isRefresh) {
+        if (isRefresh) {
             // status must be set before the request, because the response reads it. A refresh
             // restarts at page 1, while a more request sends applyPage unchanged.
             status = REFUSH;

@@ -218,8 +218,8 @@ public class JnPayBackStatusRecordActivity extends BaseActivity implements View.
     }
 
     @Override
-    public boolean onRefreshOrMore(DynamicListView paramDynamicListView, boolean paramBoolean) {
-        if (paramBoolean) {
+    public boolean onRefreshOrMore(DynamicListView listView, boolean isRefresh) {
+        if (isRefresh) {
             // Set status before calling getApplyList, since the response reads it. A refresh goes
             // back to page 1.
             status = REFUSH;

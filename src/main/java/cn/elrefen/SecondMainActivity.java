@@ -737,9 +737,9 @@ public class SecondMainActivity  extends BaseActivity implements View.OnClickLis
 						@Override
 						public void callback(int returnValue) {
 							if(returnValue==1){//跳转 设置
-								Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-								localIntent.setData(Uri.parse("package:"+getPackageName()));
-								startActivity(localIntent);
+								Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+								settingsIntent.setData(Uri.parse("package:"+getPackageName()));
+								startActivity(settingsIntent);
 								return;
 							}
 						}

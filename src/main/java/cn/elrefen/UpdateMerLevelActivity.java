@@ -526,7 +526,7 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
         }
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"updateOneVip.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(Request paramRequest, Exception paramException) {
+            public void onError(Request request, Exception e) {
                 btn_sure_.setEnabled(true);
                 btn_sure_.setText("确定");
                 Toast.makeText(UpdateMerLevelActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
@@ -617,7 +617,7 @@ public class UpdateMerLevelActivity extends BaseActivity implements View.OnClick
 
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress()+"getmerchantList.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(Request paramRequest, Exception paramException) {
+            public void onError(Request request, Exception e) {
                 stopListLoader();
                 Toast.makeText(UpdateMerLevelActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
             }

@@ -324,11 +324,11 @@ public class MainT15Fragment extends Fragment implements View.OnClickListener, V
 					@Override
 					public void callback(int code) {
 						if (code == 1) {
-							Intent localIntent = new Intent(
+							Intent settingsIntent = new Intent(
 									Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-							localIntent.setData(Uri.parse("package:"
+							settingsIntent.setData(Uri.parse("package:"
 									+ getActivity().getPackageName()));
-							startActivity(localIntent);
+							startActivity(settingsIntent);
 						}
 					}
 				}).setContent("暂无读写SD卡权限\n是否前往设置？").show();

@@ -312,9 +312,9 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void callback(int flag) {
                         if (flag == 1) {
-                            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            localIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                            startActivity(localIntent);
+                            Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            settingsIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                            startActivity(settingsIntent);
                         }
                     }
                 }).setContent("暂无读写SD卡权限\n是否前往设置？").show();
