@@ -115,7 +115,7 @@ public class CriedtCarListActivity extends BaseActivity implements View.OnClickL
 										// needs the CALL_PHONE permission.
 										Uri telUri = Uri.parse("tel:" + item.getPhone());
 										Intent phoneIntent = new Intent(
-												"android.intent.action.CALL",
+												Intent.ACTION_CALL,
 												telUri);
 										startActivity(phoneIntent);
 									}

@@ -405,7 +405,7 @@ public class DianXiaoDetailActivity extends BaseActivity implements
 
 							// ACTION_CALL places the call directly without the dialer. The number
 							// comes from the customer loaded by the last record response.
-							Intent intent = new Intent("android.intent.action.CALL");
+							Intent intent = new Intent(Intent.ACTION_CALL);
 							intent.setData(Uri
 									.parse("tel:" + customer.getPhone()));
 							startActivity(intent);

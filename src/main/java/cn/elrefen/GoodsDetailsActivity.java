@@ -62,7 +62,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     shareIntent = new Intent();
                     // NEW_TASK starts the viewer for url in its own task, outside this activity's
                     // back stack.
-                    shareIntent.setAction("android.intent.action.VIEW");
+                    shareIntent.setAction(Intent.ACTION_VIEW);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri content_url = Uri.parse(url);
                     shareIntent.setData(content_url);

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
@@ -282,7 +283,7 @@ public class InvityHaoBaoActivity extends BaseActivity implements View.OnClickLi
       if (which == 1) {
        // When the user picks option 1 after a denial, this opens the app's system settings page so
        // storage permission can be granted there.
-       Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+       Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
        intent.setData(Uri.parse("package:" + getPackageName()));
        startActivity(intent);
       }

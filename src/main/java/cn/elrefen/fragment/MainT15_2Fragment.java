@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
@@ -312,7 +313,7 @@ public class MainT15_2Fragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void callback(int flag) {
                         if (flag == 1) {
-                            Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             settingsIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                             startActivity(settingsIntent);
                         }

@@ -1,5 +1,6 @@
 package cn.elrefen.fragment;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -208,16 +209,16 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
                 // onRequestPermissionsResult resumes with the same code.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] PERMISSIONS_STORAGE = {
-                            "android.permission.WRITE_EXTERNAL_STORAGE",
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     };
                     for (String str : PERMISSIONS_STORAGE) {
                         if (getActivity().checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                             if (view.getId() == R.id.tv_share)
                                 this
-                                        .requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                                        .requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                             else
                                 this
-                                        .requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                        .requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             // Returns without capturing. The work restarts from
                             // onRequestPermissionsResult once permission is granted.
                             return;
@@ -320,7 +321,7 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
                                     }
                                     // The broadcast asks the media scanner to index the file so
                                     // that it appears in the gallery.
-                                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     Uri uri = Uri.fromFile(file);
                                     intent.setData(uri);
                                     getActivity().sendBroadcast(intent);
@@ -431,7 +432,7 @@ public class MainT9Fragment extends Fragment implements View.OnClickListener {
                                         toast.setGravity(Gravity.CENTER, 0, 0);
                                         toast.show();
                                     }
-                                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     Uri uri = Uri.fromFile(file);
                                     intent.setData(uri);
                                     getActivity().sendBroadcast(intent);
