@@ -1111,7 +1111,7 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
                         // to 1.0.
                         lp.alpha = 0.4f;
                         OwnerGoodsDetailsActivity1.this.getWindow().setAttributes(lp);
-                        OwnerGoodsDetailsActivity1.this.pop.showAtLocation(parent, Gravity.BOTTOM|BIND_IMPORTANT, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
+                        OwnerGoodsDetailsActivity1.this.pop.showAtLocation(parent, Gravity.BOTTOM, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
                     }else{
                         ToastUtils.getToastShowCenter(OwnerGoodsDetailsActivity1.this,message).show();
                     }
@@ -1176,7 +1176,7 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
                     opreationType = 2;
                     lp.alpha = 0.4f;
                     OwnerGoodsDetailsActivity1.this.getWindow().setAttributes(lp);
-                    OwnerGoodsDetailsActivity1.this.pop.showAtLocation(parent, Gravity.BOTTOM|BIND_IMPORTANT, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
+                    OwnerGoodsDetailsActivity1.this.pop.showAtLocation(parent, Gravity.BOTTOM, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
                 }
                 break;
             case R.id.img_mus:
@@ -1223,7 +1223,7 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
                     opreationType = 1;
                     lp.alpha = 0.4f;
                     OwnerGoodsDetailsActivity1.this.getWindow().setAttributes(lp);
-                    OwnerGoodsDetailsActivity1.this.pop.showAtLocation(parent, Gravity.BOTTOM|BIND_IMPORTANT, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
+                    OwnerGoodsDetailsActivity1.this.pop.showAtLocation(parent, Gravity.BOTTOM, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
                 }
                 break;
             case R.id.tv_buy_pt:
@@ -1252,7 +1252,7 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
                     opreationType = 3;
                     lp.alpha = 0.4f;
                     OwnerGoodsDetailsActivity1.this.getWindow().setAttributes(lp);
-                    OwnerGoodsDetailsActivity1.this.pop.showAtLocation(parent, Gravity.BOTTOM|BIND_IMPORTANT, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
+                    OwnerGoodsDetailsActivity1.this.pop.showAtLocation(parent, Gravity.BOTTOM, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
                 }
                 break;
             case R.id.ll_dis1:
@@ -1264,7 +1264,7 @@ public class OwnerGoodsDetailsActivity1 extends AppCompatActivity implements Vie
                 //设置透明度
                 lp.alpha=0.4f;
                 this.getWindow().setAttributes(lp);
-                ptListPop.showAtLocation(parent, Gravity.BOTTOM|BIND_IMPORTANT, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
+                ptListPop.showAtLocation(parent, Gravity.BOTTOM, 0,AndroidToolBox.getNavigationBarHeight(OwnerGoodsDetailsActivity1.this));
                 break;
 
             case R.id.tv_sure_order:
