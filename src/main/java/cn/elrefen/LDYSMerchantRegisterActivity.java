@@ -924,10 +924,12 @@ public class LDYSMerchantRegisterActivity extends TakePhotoActivity implements V
                 break;
             case R.id.btn_comite:
                 // status is "" until the detail request answers, so a new registration passes. "4"
-                // comes from auditingStatus and blocks every edit. A detail response without "mer"
-                // sets status to "A", which also passes.
+                // comes from auditingStatus and blocks every edit. In update mode a detail request
+                // that failed or answered without "mer" left no merchant to update: it stops here.
                 if(status.equals("4")){
                     ToastUtils.getToastShowCenter(this,"终审已通过,不可修改").show();
+                }else if(optType == 1 && qrCodeLinkageMerchant == null){
+                    ToastUtils.getToastShowCenter(this,"商户信息获取失败").show();
                 }else{
                     // Text fields are read again and trimmed on every submit. Only selector codes,
                     // dates and photos carry over between attempts.
@@ -2388,9 +2390,8 @@ public class LDYSMerchantRegisterActivity extends TakePhotoActivity implements V
         param.put("settlePersonalIDCardBeginTime", settlePersonalIDCardBeginTime);
         param.put("businessLicenseBeginTime", businessLicenseBeginTime);
         param.put("businessLicenseExpireTime", businessLicenseExpireTime);
-        // qrCodeLinkageMerchant must already be set. It comes from the detail response when the
-        // screen opened in update mode, or from a successful create. If neither has happened,
-        // getId() is called on null.
+        // qrCodeLinkageMerchant is set here: it comes from the detail response when the screen
+        // opened in update mode, or from a successful create. Submit stops earlier without it.
         param.put("id", qrCodeLinkageMerchant.getId()+"");
         param.put("ygid", qrCodeLinkageMerchant.getYgid()+"");
 
@@ -2443,8 +2444,8 @@ public class LDYSMerchantRegisterActivity extends TakePhotoActivity implements V
                 try {
                     JSONObject jsonObject = new JSONObject(strr);
                     String merStr = jsonObject.optString("mer");
-                    // An empty or absent "mer" leaves the form blank and sets status to "A", which
-                    // still lets the form be submitted.
+                    // An empty or absent "mer" leaves the form blank and sets status to "A"; with no
+                    // merchant loaded, submit stops with a message.
                     if (null !=merStr && !"".equals(merStr)){
                         JSONObject mObj = new JSONObject(merStr);
                         // auditingStatus is read as a string from the raw object because the
