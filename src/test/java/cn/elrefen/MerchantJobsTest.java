@@ -112,6 +112,16 @@ public class MerchantJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void merchantWhoseDetailsDoNotLoadIsNotSubmitted() {
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), LDYSMerchantRegisterActivity.class)
+				.putExtra("optType", 1).putExtra("mid", "799");
+		LDYSMerchantRegisterActivity form = open(LDYSMerchantRegisterActivity.class, edit);
+		click(form, R.id.btn_comite);
+		assertEquals("商户信息获取失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls("updateQRCodeLinkageMerchant.jhtml").isEmpty());
+	}
+
+	@Test
 	public void signUpWayLeadsToTheMerchantRegistration() {
 		MyLDYSMerchantInfoActivity info = openStarted(MyLDYSMerchantInfoActivity.class, tapTile("商户入件"));
 		ChoseRegisterMerchantWay way = openStarted(ChoseRegisterMerchantWay.class, click(info, R.id.tv_enter_merchant));
