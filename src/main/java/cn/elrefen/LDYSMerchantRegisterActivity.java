@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -1387,13 +1386,13 @@ public class LDYSMerchantRegisterActivity extends TakePhotoActivity implements V
 
 
     /**
-     * The file goes under the external storage root in "upload", named merId + suffix + current
-     * milliseconds + ".jpg". With merId "M1", suffix "_yyzz" and 1000 ms the name is
-     * "M1_yyzz1000.jpg". The directory is created if missing and the empty file is made up front.
+     * The file goes under the app's own external files directory in "upload", named merId +
+     * suffix + current milliseconds + ".jpg". With merId "M1", suffix "_yyzz" and 1000 ms the name
+     * is "M1_yyzz1000.jpg". The directory is created if missing and the empty file is made up front.
      * A failure there is only logged, and the URI is still returned.
      */
     private Uri getPicUri(String path){
-        File file = new File(Environment.getExternalStorageDirectory(), "/upload");
+        File file = new File(getExternalFilesDir(null), "/upload");
         if (!file.exists()) {
             file.mkdirs();
         }
