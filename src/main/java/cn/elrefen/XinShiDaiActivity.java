@@ -1,14 +1,16 @@
 package cn.elrefen;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -118,22 +120,22 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 	/**
 	 * 照相时获取的图片暂存
 	 */
-	private File file_zx1 = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME_ZX1);
-	private File file_ls1 = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME_LS1);
-	private File file_zc1 = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME_ZC1);
-	private File file_gz1 = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME_GZ1);
+	private File file_zx1;
+	private File file_ls1;
+	private File file_zc1;
+	private File file_gz1;
 	/**
 	 * 保存后的图片
 	 */
-	private File file_zx = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME_ZX);
-	private File file_ls = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME_LS);
-	private File file_zc = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME_ZC);
-	private File file_gz = new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME_GZ);
+	private File file_zx;
+	private File file_ls;
+	private File file_zc;
+	private File file_gz;
 	private Uri imageUri;
-	private Uri imageUri_zx = Uri.fromFile(file_zx);
-	private Uri imageUri_ls = Uri.fromFile(file_ls);
-	private Uri imageUri_zc = Uri.fromFile(file_zc);
-	private Uri imageUri_gz = Uri.fromFile(file_gz);
+	private Uri imageUri_zx;
+	private Uri imageUri_ls;
+	private Uri imageUri_zc;
+	private Uri imageUri_gz;
 
 	// 拍照时暂存的图片
 	public static final String IMAGE_FILE_NAME_ZX1 = "faceImage_zx1.jpg";
@@ -304,6 +306,18 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		file_zx1 = new File(getFilesDir(), IMAGE_FILE_NAME_ZX1);
+		file_ls1 = new File(getFilesDir(), IMAGE_FILE_NAME_LS1);
+		file_zc1 = new File(getFilesDir(), IMAGE_FILE_NAME_ZC1);
+		file_gz1 = new File(getFilesDir(), IMAGE_FILE_NAME_GZ1);
+		file_zx = new File(getFilesDir(), IMAGE_FILE_NAME_ZX);
+		file_ls = new File(getFilesDir(), IMAGE_FILE_NAME_LS);
+		file_zc = new File(getFilesDir(), IMAGE_FILE_NAME_ZC);
+		file_gz = new File(getFilesDir(), IMAGE_FILE_NAME_GZ);
+		imageUri_zx = Uri.fromFile(file_zx);
+		imageUri_ls = Uri.fromFile(file_ls);
+		imageUri_zc = Uri.fromFile(file_zc);
+		imageUri_gz = Uri.fromFile(file_gz);
 		setContentView(R.layout.activity_xinshidai);
 		initData();
 		initView();
@@ -644,16 +658,17 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 				if (AndroidToolBox.hasSdcard()) {
 					intentFromCapture.putExtra("return-data", false);
 					if (imgType == 1) {
-						imageUri = Uri.fromFile(file_zx1);
+						imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_zx1);
 					} else if (imgType == 2) {
-						imageUri = Uri.fromFile(file_ls1);
+						imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_ls1);
 					} else if (imgType == 3) {
-						imageUri = Uri.fromFile(file_zc1);
+						imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_zc1);
 					} else if (imgType == 4) {
-						imageUri = Uri.fromFile(file_gz1);
+						imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_gz1);
 					}
 					// 指定拍照后的照片存储的路径
 					intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+					intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					intentFromCapture.putExtra("noFaceDetection", true);
 				}
 				startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
@@ -800,13 +815,13 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 				if (resultCode == RESULT_OK && AndroidToolBox.hasSdcard()) {
 
 					if (imgType == 1) {
-						startPhotoZoom(Uri.fromFile(file_zx1));
+						startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_zx1));
 					} else if (imgType == 2) {
-						startPhotoZoom(Uri.fromFile(file_ls1));
+						startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_ls1));
 					} else if (imgType == 3) {
-						startPhotoZoom(Uri.fromFile(file_zc1));
+						startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_zc1));
 					} else if (imgType == 4) {
-						startPhotoZoom(Uri.fromFile(file_gz1));
+						startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_gz1));
 					}
 				}
 				break;
@@ -881,18 +896,22 @@ public class XinShiDaiActivity extends BaseActivity implements AdapterView.OnIte
 		intent.putExtra("outputX", 400);// 返回数据的大小
 		intent.putExtra("outputY", 500);
 		if (imgType == 1) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_zx);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_zx));
 		} else if (imgType == 2) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_ls);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_ls));
 		} else if (imgType == 3) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_zc);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_zc));
 		} else if (imgType == 4) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_gz);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_gz));
 		}
 
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
 		intent.putExtra("return-data", false);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		for (ResolveInfo app : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+			grantUriPermission(app.activityInfo.packageName, (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		}
 		startActivityForResult(intent, CROMP_REQUEST_CODE);
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -95,7 +94,7 @@ public class ContentJobsTest extends AppTestBase {
 		int[] photos = { R.id.img_zx, R.id.img_ls, R.id.img_zc, R.id.img_gz };
 		String[] files = { "faceImage_zx.jpg", "faceImage_ls.jpg", "faceImage_zc.jpg", "faceImage_gz.jpg" };
 		for (int i = 0; i < photos.length; i++) {
-			jpeg(new File(Environment.getExternalStorageDirectory(), files[i]));
+			jpeg(new File(form.getFilesDir(), files[i])); // where the crop screen writes it
 			form.findViewById(photos[i]).performClick();
 			form.onActivityResult(3, Activity.RESULT_OK, new Intent()); // the crop screen's answer
 		}
