@@ -3,14 +3,16 @@ package cn.elrefen;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -89,53 +91,59 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 	public static final String IMAGE_FILE_NAME_scxyk = "scxyk.jpg";
 	public static final String IMAGE_FILE_NAME_scsfz = "scsfz.jpg";
 
-	private File file_sfzz1 = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_sfzz1);
+	private File file_sfzz1;
 
-	private File file_sfzf1 = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_sfzf1);
+	private File file_sfzf1;
 
-	private File file_yhkz1 = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_yhkz1);
+	private File file_yhkz1;
 
-	private File file_yhkf1 = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_yhkf1);
+	private File file_yhkf1;
 
-	private File file_scxyk1 = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_scxyk1);
+	private File file_scxyk1;
 
-	private File file_scsfz1 = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_scsfz1);
+	private File file_scsfz1;
 
-	private File file_sfzz = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_sfzz);
+	private File file_sfzz;
 
-	private File file_sfzf = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_sfzf);
+	private File file_sfzf;
 
-	private File file_yhkz = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_yhkz);
+	private File file_yhkz;
 
-	private File file_yhkf = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_yhkf);
+	private File file_yhkf;
 
-	private File file_scxyk = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_scxyk);
+	private File file_scxyk;
 
-	private File file_scsfz = new File(Environment.getExternalStorageDirectory(),
-			IMAGE_FILE_NAME_scsfz);
+	private File file_scsfz;
 
 	private Uri imageUri;
-	private Uri imageUri_sfzz = Uri.fromFile(file_sfzz);
-	private Uri imageUri_sfzf = Uri.fromFile(file_sfzf);
-	private Uri imageUri_yhkz = Uri.fromFile(file_yhkz);
-	private Uri imageUri_yhkf = Uri.fromFile(file_yhkf);
-	private Uri imageUri_scxyk = Uri.fromFile(file_scxyk);
-	private Uri imageUri_scsfz = Uri.fromFile(file_scsfz);
+	private Uri imageUri_sfzz;
+	private Uri imageUri_sfzf;
+	private Uri imageUri_yhkz;
+	private Uri imageUri_yhkf;
+	private Uri imageUri_scxyk;
+	private Uri imageUri_scsfz;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		file_sfzz1 = new File(getFilesDir(), IMAGE_FILE_NAME_sfzz1);
+		file_sfzf1 = new File(getFilesDir(), IMAGE_FILE_NAME_sfzf1);
+		file_yhkz1 = new File(getFilesDir(), IMAGE_FILE_NAME_yhkz1);
+		file_yhkf1 = new File(getFilesDir(), IMAGE_FILE_NAME_yhkf1);
+		file_scxyk1 = new File(getFilesDir(), IMAGE_FILE_NAME_scxyk1);
+		file_scsfz1 = new File(getFilesDir(), IMAGE_FILE_NAME_scsfz1);
+		file_sfzz = new File(getFilesDir(), IMAGE_FILE_NAME_sfzz);
+		file_sfzf = new File(getFilesDir(), IMAGE_FILE_NAME_sfzf);
+		file_yhkz = new File(getFilesDir(), IMAGE_FILE_NAME_yhkz);
+		file_yhkf = new File(getFilesDir(), IMAGE_FILE_NAME_yhkf);
+		file_scxyk = new File(getFilesDir(), IMAGE_FILE_NAME_scxyk);
+		file_scsfz = new File(getFilesDir(), IMAGE_FILE_NAME_scsfz);
+		imageUri_sfzz = Uri.fromFile(file_sfzz);
+		imageUri_sfzf = Uri.fromFile(file_sfzf);
+		imageUri_yhkz = Uri.fromFile(file_yhkz);
+		imageUri_yhkf = Uri.fromFile(file_yhkf);
+		imageUri_scxyk = Uri.fromFile(file_scxyk);
+		imageUri_scsfz = Uri.fromFile(file_scsfz);
 		setContentView(R.layout.activity_leshua_baodan);
 		initData();
 		initView();
@@ -235,19 +243,20 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 			if (AndroidToolBox.hasSdcard()) {
 				intentFromCapture.putExtra("return-data", false);
 				if (imgType == 1) {
-					imageUri = Uri.fromFile(file_sfzz1);
+					imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_sfzz1);
 				} else if (imgType == 2) {
-					imageUri = Uri.fromFile(file_sfzf1);
+					imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_sfzf1);
 				} else if (imgType == 3) {
-					imageUri = Uri.fromFile(file_yhkz1);
+					imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_yhkz1);
 				} else if (imgType == 4) {
-					imageUri = Uri.fromFile(file_yhkf1);
+					imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_yhkf1);
 				} else if (imgType == 5) {
-					imageUri = Uri.fromFile(file_scxyk1);
+					imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_scxyk1);
 				} else if (imgType == 6) {
-					imageUri = Uri.fromFile(file_scsfz1);
+					imageUri = FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_scsfz1);
 				}
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				intentFromCapture.putExtra("noFaceDetection", true);
 			}
 			startActivityForResult(intentFromCapture,
@@ -372,22 +381,22 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 			if (resultCode == RESULT_OK && AndroidToolBox.hasSdcard()) {
 				if (imgType == 1) {
 					// 调用剪切功能
-					startPhotoZoom(Uri.fromFile(file_sfzz1));
+					startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_sfzz1));
 				} else if (imgType == 2) {
 					// 调用剪切功能
-					startPhotoZoom(Uri.fromFile(file_sfzf1));
+					startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_sfzf1));
 				} else if (imgType == 3) {
 					// 调用剪切功能
-					startPhotoZoom(Uri.fromFile(file_yhkz1));
+					startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_yhkz1));
 				} else if (imgType == 4) {
 					// 调用剪切功能
-					startPhotoZoom(Uri.fromFile(file_yhkf1));
+					startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_yhkf1));
 				} else if (imgType == 5) {
 					// 调用剪切功能
-					startPhotoZoom(Uri.fromFile(file_scxyk1));
+					startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_scxyk1));
 				} else if (imgType == 6) {
 					// 调用剪切功能
-					startPhotoZoom(Uri.fromFile(file_scsfz1));
+					startPhotoZoom(FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_scsfz1));
 				}
 			}
 			break;
@@ -482,22 +491,26 @@ public class LeShuaActivity extends BaseActivity implements View.OnClickListener
 		intent.putExtra("outputY", 500);
 
 		if (imgType == 1) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_sfzz);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_sfzz));
 		} else if (imgType == 2) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_sfzf);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_sfzf));
 		} else if (imgType == 3) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_yhkz);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_yhkz));
 		} else if (imgType == 4) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_yhkf);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_yhkf));
 		} else if (imgType == 5) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_scxyk);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_scxyk));
 		} else if (imgType == 6) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri_scsfz);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", file_scsfz));
 		}
 
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", false);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		for (ResolveInfo app : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+			grantUriPermission(app.activityInfo.packageName, (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		}
 
 		startActivityForResult(intent, CROMP_REQUEST_CODE);
 	}
