@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,17 +156,17 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
     private ImageView img_qysyt;
     private View parent;
     private Uri sfzzUri, sfzfUri, yhkzUri, yhkfUri, xykzUri, yyzzUri, scyhkUri, scsfzzUri, qymtUri, qynjUri, qysytUri;
-    private File sfzzFile = new File(Environment.getExternalStorageDirectory(), IMAGE_SFZZ_NAME);
-    private File sfzfFile = new File(Environment.getExternalStorageDirectory(), IMAGE_SFZF_NAME);
-    private File yhkzFile = new File(Environment.getExternalStorageDirectory(), IMAGE_YHKZ_NAME);
-    private File yhkfFile = new File(Environment.getExternalStorageDirectory(), IMAGE_YHKF_NAME);
-    private File xykzFile = new File(Environment.getExternalStorageDirectory(), IMAGE_XYHZ_NAME);
-    private File yyzzFile = new File(Environment.getExternalStorageDirectory(), IMAGE_YYZZ_NAME);
-    private File scyhkFile = new File(Environment.getExternalStorageDirectory(), IMAGE_SCYHK_NAME);
-    private File scsfzzFile = new File(Environment.getExternalStorageDirectory(), IMAGE_SCSFZ_NAME);
-    private File qymtFile = new File(Environment.getExternalStorageDirectory(), IMAGE_QYMT_NAME);
-    private File qynjFile = new File(Environment.getExternalStorageDirectory(), IMAGE_QYNJ_NAME);
-    private File qysytFile = new File(Environment.getExternalStorageDirectory(), IMAGE_QYSYT_NAME);
+    private File sfzzFile;
+    private File sfzfFile;
+    private File yhkzFile;
+    private File yhkfFile;
+    private File xykzFile;
+    private File yyzzFile;
+    private File scyhkFile;
+    private File scsfzzFile;
+    private File qymtFile;
+    private File qynjFile;
+    private File qysytFile;
 
     private int imgType = 1;
     private List<String> photos = new ArrayList<>();
@@ -175,6 +175,17 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sfzzFile = new File(getFilesDir(), IMAGE_SFZZ_NAME);
+        sfzfFile = new File(getFilesDir(), IMAGE_SFZF_NAME);
+        yhkzFile = new File(getFilesDir(), IMAGE_YHKZ_NAME);
+        yhkfFile = new File(getFilesDir(), IMAGE_YHKF_NAME);
+        xykzFile = new File(getFilesDir(), IMAGE_XYHZ_NAME);
+        yyzzFile = new File(getFilesDir(), IMAGE_YYZZ_NAME);
+        scyhkFile = new File(getFilesDir(), IMAGE_SCYHK_NAME);
+        scsfzzFile = new File(getFilesDir(), IMAGE_SCSFZ_NAME);
+        qymtFile = new File(getFilesDir(), IMAGE_QYMT_NAME);
+        qynjFile = new File(getFilesDir(), IMAGE_QYNJ_NAME);
+        qysytFile = new File(getFilesDir(), IMAGE_QYSYT_NAME);
         setContentView(R.layout.activity_baodan);
         initData();
         initView();
@@ -408,49 +419,50 @@ public class BaoDanActivity extends BaseActivity implements View.OnClickListener
                     switch (imgType) {
                         case 1: //身份证正面
                             sfzzUri = Uri.fromFile(sfzzFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, sfzzUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", sfzzFile));
                             break;
                         case 2: //身份证反面
                             sfzfUri = Uri.fromFile(sfzfFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, sfzfUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", sfzfFile));
                             break;
                         case 3: //银行卡正面
                             yhkzUri = Uri.fromFile(yhkzFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, yhkzUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", yhkzFile));
                             break;
                         case 4: //银行卡反面
                             yhkfUri = Uri.fromFile(yhkfFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, yhkfUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", yhkfFile));
                             break;
                         case 5: //信用卡正面
                             xykzUri = Uri.fromFile(xykzFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, xykzUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", xykzFile));
                             break;
                         case 6: //营业执照整版
                             yyzzUri = Uri.fromFile(yyzzFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, yyzzUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", yyzzFile));
                             break;
                         case 7: //手持银行卡照片
                             scyhkUri = Uri.fromFile(scyhkFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, scyhkUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", scyhkFile));
                             break;
                         case 8: //手持身份证正反面照片
                             scsfzzUri = Uri.fromFile(scsfzzFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, scsfzzUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", scsfzzFile));
                             break;
                         case 9://企业门头照
                             qymtUri = Uri.fromFile(qymtFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, qymtUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", qymtFile));
                             break;
                         case 10: //企业内景
                             qynjUri = Uri.fromFile(qynjFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, qynjUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", qynjFile));
                             break;
                         case 11://企业收银台
                             qysytUri = Uri.fromFile(qysytFile);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, qysytUri);
+                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.elrefen.fileprovider", qysytFile));
                             break;
                     }
+                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent2.putExtra("noFaceDetection", true); // no face detection
                 }
                 startActivityForResult(intent2, CAMERA_REQUEST_CODE);

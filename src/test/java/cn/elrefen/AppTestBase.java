@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -78,8 +79,12 @@ public abstract class AppTestBase {
 	}
 
 	@Before
-	public void resetStandIn() {
+	public void resetStandIn() throws Exception {
 		cn.elrefen.util.Constants.isRefushOrderList = 0; // an app-wide flag that an earlier test's screens may leave set
+		// the FileProvider keeps the app directories it met first, and each test has directories of its own
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		if (server != null) {
 			server.store().reset();
 			server.clearCalls();

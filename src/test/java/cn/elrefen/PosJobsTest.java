@@ -202,15 +202,19 @@ public class PosJobsTest extends AppTestBase {
 		assertEquals("10001", sent.get("userId"));
 	}
 
-	/** Takes a photo for that picture through the camera entry of the photo popup. */
-	private static void photo(BaoDanActivity form, int id) throws Exception {
+	/** Takes a photo for that picture through the camera entry of the photo popup; returns its file. */
+	private static File photo(BaoDanActivity form, int id) throws Exception {
 		click(form, id);
 		popupContent().findViewById(R.id.get_car).performClick();
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-		File f = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the file that Uri names: a file:// one, or one under the FileProvider's "files" root
+		File f = "file".equals(out.getScheme()) ? new File(out.getPath())
+				: new File(form.getFilesDir(), out.getPath().substring("/files/".length()));
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		return f;
 	}
 
 	private static void pick(Activity a, int spinner, String item) {
