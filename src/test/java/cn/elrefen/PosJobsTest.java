@@ -256,6 +256,12 @@ public class PosJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void merchantFormPhotoIsKeptInTheAppsOwnFiles() throws Exception {
+		BaoDanActivity form = openForm();
+		assertEquals(form.getFilesDir(), photo(form, R.id.img_sfzz).getParentFile());
+	}
+
+	@Test
 	public void merchantFormStopsAtTheFirstMissingPiece() {
 		BaoDanActivity form = openForm();
 		pick(form, R.id.sp_pt, "乐刷");
