@@ -1,17 +1,21 @@
 package cn.elrefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cysaro.scanner.CaptureActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,6 +113,18 @@ public class MerchantJobsTest extends AppTestBase {
 		click(fees, R.id.btn_comite);
 		assertEquals("微信费率信息不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(calls("saveOrUpdateProductsFees.jhtml").isEmpty());
+	}
+
+	@Test
+	public void merchantPictureIsKeptInTheAppsOwnFiles() {
+		LDYSMerchantListActivity list = openList();
+		ListView rows = (ListView) list.findViewById(R.id.dyn_list);
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		LDYSMerchantRegisterActivity form = openStarted(LDYSMerchantRegisterActivity.class, shadowOf(list).getNextStartedActivity());
+		click(form, R.id.img_yyzz);
+		popupContent().findViewById(R.id.usericon_pw_photo).performClick();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "upload").exists());
+		assertEquals(1, new File(form.getExternalFilesDir(null), "upload").list().length);
 	}
 
 	@Test
