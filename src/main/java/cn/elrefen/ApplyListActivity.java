@@ -276,7 +276,7 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case REFUSH:
                     dlv_applylist.doneRefresh();
-
+                    adapter.notifyDataSetChanged();
                     break;
                 case DOWNLOAD1:
                     dlv_applylist.doneMore();
