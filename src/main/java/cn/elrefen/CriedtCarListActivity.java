@@ -210,6 +210,7 @@ public class CriedtCarListActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 				case REFUSH:
 					dlv_applylist.doneRefresh();
+					adapter.notifyDataSetChanged();
 					break;
 				case DOWNLOAD1:
 					dlv_applylist.doneMore();
