@@ -133,6 +133,7 @@ public class JnPayBackCardRecordActivity extends BaseActivity implements View.On
 
                 case REFUSH:
                     dlv_applylist.doneRefresh();
+                    adapter.notifyDataSetChanged();
                     break;
 
                 case DOWNLOAD:
