@@ -82,8 +82,6 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 		img_scaner = (ImageView) findViewById(R.id.img_scaner);// 银行卡扫描
 		img_scaner.setOnClickListener(this);
 		initAccessToken();
-		// 判断商户状态
-		merchantStatus();
 	}
 
 	private boolean checkTokenStatus() {
@@ -118,12 +116,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Re-inflates the layout and runs init again on every resume, including right after
-		// onCreate. Typed text and the bank label are reset to the stored prefill, while the
-		// bankName and bankCode fields keep their last choice. merchantStatus is posted again on
-		// each resume as well.
-		setContentView(R.layout.authentication1_layout);
-		init();
+		// Asked once on start and again on each return, so the screen closes for a member verified
+		// meanwhile. The layout is built once in onCreate, so typed text and the chosen bank stay.
+		// 判断商户状态
+		merchantStatus();
 
 	}
 
