@@ -265,6 +265,7 @@ public class TakeHongbaoActivity extends BaseActivity implements View.OnClickLis
 					url1 = new URL(url);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					return;
 				}
 				InputStream is = null;
 				HttpURLConnection connection = null;
