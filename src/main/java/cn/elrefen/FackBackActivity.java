@@ -86,7 +86,7 @@ public class FackBackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void commitFeedBack(String feedback) {
 		// Disabled while the request is in flight so the same feedback cannot be submitted twice.
-		// Both callbacks enable it again.
+		// Both callbacks enable it again; a response that comes after the user left is dropped.
 		login_btn_login.setEnabled(false);
 		login_btn_login.setText("提交中...");
 		OkHttpClientManager.Param param = new OkHttpClientManager.Param();
@@ -103,6 +103,9 @@ public class FackBackActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onResponse(String response) {
+				if (isFinishing()) {
+					return;
+				}
 				login_btn_login.setEnabled(true);
 				login_btn_login.setText("   提   交   ");
 				try {
