@@ -28,6 +28,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -282,6 +283,21 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	// ---- rules and error paths ----
+
+	@Test
+	public void realNameStepKeepsTheTypedCardAndBankWhenTheUserComesBack() {
+		loginAs("13800000002", "123456");
+		ActivityController<AuthenticationActivity> screen = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+		AuthenticationActivity auth = screen.get();
+		auth.findViewById(R.id.auth_text_bank_name).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		type(auth, R.id.auth_edit_card_no, "6222020200009999888");
+		screen.pause().stop().restart().start().resume();
+		awaitAnswers();
+		assertEquals("中国工商银行", text(auth, R.id.auth_text_bank_name));
+		assertEquals("6222020200009999888", text(auth, R.id.auth_edit_card_no));
+		assertEquals(2, calls("merchantStatus.jhtml").size()); // once on opening, once on coming back
+	}
 
 	@Test
 	public void registrationChecksFieldsCodeAndTakenPhone() {
