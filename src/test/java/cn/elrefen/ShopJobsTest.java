@@ -1,6 +1,7 @@
 package cn.elrefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -409,6 +410,20 @@ public class ShopJobsTest extends AppTestBase {
 		next(hongbao, ShopPayActivity.class);
 		open(WebViewActChouJiang.class, new Intent().putExtra("url", "about:blank").putExtra("title", "抽奖"));
 		open(TaoBaoWebViewActivity.class, new Intent().putExtra("url", "about:blank").putExtra("title", "淘宝"));
+	}
+
+	@Test
+	public void redPacketWithABadPictureAddressDoesNotCrash() throws Exception {
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			open(TakeHongbaoActivity.class, new Intent().putExtra("backImgUrl", "no-address").putExtra("type", "0"));
+			Thread.sleep(300); // the picture is fetched on a worker thread
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash[0]);
 	}
 
 	@Test
