@@ -21,6 +21,7 @@ import cn.elrefen.fragment.MainT9Fragment;
 import cn.elrefen.fragment.MainT4Fragment;
 import cn.elrefen.fragment.MainT8Fragment;
 import cn.elrefen.fragment.MainT7Fragment;
+import cn.elrefen.view.CustomDialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.youth.banner.Banner;
@@ -83,6 +84,18 @@ public class MeAndMessagesJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertEquals("希望增加夜间模式", store().list("feedbacks").get(0).getString("feedback"));
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void feedbackAnsweredAfterTheUserLeftShowsNoDialog() {
+		loginDemo();
+		FackBackActivity back = Robolectric.buildActivity(FackBackActivity.class).setup().get();
+		type(back, R.id.et_fackback, "希望增加夜间模式");
+		back.findViewById(R.id.login_btn_login).performClick();
+		back.findViewById(R.id.tv_back).performClick();
+		awaitAnswers();
+		assertEquals(1, store().list("feedbacks").size());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog); // no answer dialog over the closed screen
 	}
 
 	@Test
