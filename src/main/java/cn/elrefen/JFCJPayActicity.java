@@ -585,9 +585,7 @@ public class JFCJPayActicity extends BaseActivity implements View.OnClickListene
                         //成功
                         finish();
                         Intent intent = new Intent(JFCJPayActicity.this, TaoBaoWebActivity.class);
-                        // merId is appended bare after the question mark, e.g. merId "M1" gives
-                        // "...synNotePayResult.jhtml?M1".
-                        intent.putExtra("url", ServerAddress.getDzswServerAddress() + "synNotePayResult.jhtml?" + merId);
+                        intent.putExtra("url", ServerAddress.getDzswServerAddress() + "synNotePayResult.jhtml?merId=" + merId);
                         intent.putExtra("title", "交易成功");
                         JFCJPayActicity.this.startActivity(intent);
                     } else {
