@@ -173,8 +173,6 @@ public class JIQIManageActivity extends BaseActivity implements View.OnClickList
                 tv_dfh.setTextColor(getResources().getColor(R.color.all_page_bg));
                 goodsListFragment2 = new JIQIManageFragment();
                 bundle = new Bundle();
-                // Tabs 2 and 4 pass the same statusId, so their fragments get the same argument
-                // and differ only in which header is highlighted.
                 bundle.putString("statusId", "2");
                 goodsListFragment2.setArguments(bundle);
                 transaction.replace(R.id.fragment_container, goodsListFragment2);
@@ -193,7 +191,7 @@ public class JIQIManageActivity extends BaseActivity implements View.OnClickList
                 tv_dsh.setTextColor(getResources().getColor(R.color.all_page_bg));
                 goodsListFragment4 = new JIQIManageFragment();
                 bundle = new Bundle();
-                bundle.putString("statusId", "2");
+                bundle.putString("statusId", "3");
                 goodsListFragment4.setArguments(bundle);
                 transaction.replace(R.id.fragment_container, goodsListFragment4);
                 break;
