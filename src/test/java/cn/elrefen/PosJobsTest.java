@@ -202,6 +202,15 @@ public class PosJobsTest extends AppTestBase {
 		assertEquals("10001", sent.get("userId"));
 	}
 
+	@Test
+	public void notActivatedTabLeavesOutTheMachinesAwaitingActivation() {
+		loginDemo();
+		JIQIManageActivity manage = Robolectric.buildActivity(JIQIManageActivity.class).setup().get();
+		machines(manage);
+		click(manage, R.id.ll_dsh);
+		assertEquals(0, machineList(machines(manage)).getAdapter().getItemCount());
+	}
+
 	/** Takes a photo for that picture through the camera entry of the photo popup; returns its file. */
 	private static File photo(BaoDanActivity form, int id) throws Exception {
 		click(form, id);
