@@ -34,7 +34,7 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
     private int applyPage = 1;
     private TextView img_back;
     //判断是刷新还是加载 0是刷新 1是加载 -1是首次加载
-    private static int status = -1;
+    private int status = -1;
     private String merId;
 
     private static final int DOWNLOAD = 1;
