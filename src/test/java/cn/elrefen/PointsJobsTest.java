@@ -309,6 +309,21 @@ public class PointsJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void withdrawalRecordsOpenedAgainWithNoRowsSayNothingOfMore() {
+		loginDemo();
+		JiFenTixianRecordActivity records = Robolectric.buildActivity(JiFenTixianRecordActivity.class).setup().get();
+		awaitAnswers();
+		loadMore((ListView) records.findViewById(R.id.dlv_applylist));
+		assertEquals("已经没有更多了", ShadowToast.getTextOfLatestToast());
+		records.finish();
+		store().list("yongJinMsgs").clear();
+		int toasts = ShadowToast.shownToastCount();
+		Robolectric.buildActivity(JiFenTixianRecordActivity.class).setup();
+		awaitAnswers();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void fansListLeavesTheTransferOpen() {
 		loginDemo();
 		TranceMonenyActivity trance = open(TranceMonenyActivity.class, new Intent().putExtra("type", "1"));
