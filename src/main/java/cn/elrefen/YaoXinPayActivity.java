@@ -140,6 +140,7 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
     private void setting() {
         mBack.setOnClickListener(this);
         btn_bind.setOnClickListener(this);
+        tv_take_bind_code.setOnClickListener(this);
         mTitle.setText("收款");
         tv_amt.setText(amt);
         tv_eare.setOnClickListener(this);
