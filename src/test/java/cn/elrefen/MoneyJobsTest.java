@@ -448,6 +448,20 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void cardBindingCodeViewTakesTheTypedCode() {
+		loginAndDrain();
+		Intent pay = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("org_no", "100047")
+				.putExtra("gateName", "快捷支付");
+		for (Class<? extends Activity> screen : Arrays.asList(JiFuPayActivity.class, YaoXinPayActivity.class)) {
+			Activity a = open(screen, new Intent(pay).putExtra("gateId", screen == JiFuPayActivity.class ? "jfkj" : "yxkj"));
+			type(a, R.id.et_card_smscode, "123456");
+			ShadowToast.reset();
+			a.findViewById(R.id.tv_take_bind_code).performClick();
+			assertEquals(screen.getSimpleName(), "验证码获取无效或错误，请重新获取", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void otherMoneyScreensOpenAndLoad() {
 		loginAndDrain();
 		Intent pay = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("org_no", "100047")
