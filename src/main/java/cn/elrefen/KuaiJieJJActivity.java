@@ -117,7 +117,7 @@ public class KuaiJieJJActivity extends BaseActivity implements View.OnClickListe
                         && certId != null && !certId.equals("") && loginId != null && !loginId.equals("")
                         && cardNo != null && !cardNo.equals("")
                         && holderName != null && !holderName.equals("") && bankName != null && !bankName.equals("")) {
-                    saveMerchantMsg(merId, cardNo, merName, certId, loginId, bankName);
+                    saveMerchantMsg(merId, cardNo, holderName, certId, loginId, bankName);
                     break;
                 } else {
                     if (bankListFailed) {
@@ -139,8 +139,7 @@ public class KuaiJieJJActivity extends BaseActivity implements View.OnClickListe
         param.put("merId", merId);
         param.put("card_no", cardNo);
         param.put("card_holder", cardHolder);
-        // merName is sent with the same value as card_holder, the text from et_user_name.
-        param.put("merName", cardHolder);
+        param.put("merName", merchantName);
         param.put("certId", certId);
         param.put("loginId", loginId);
         param.put("bank_no", bankNo);
