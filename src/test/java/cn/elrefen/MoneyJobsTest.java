@@ -462,6 +462,22 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void merchantSignUpSendsTheTypedHolderAndMerchantName() {
+		loginAndDrain();
+		KuaiJieJJActivity form = open(KuaiJieJJActivity.class, new Intent().putExtra("amt", "150.00"));
+		type(form, R.id.et_merchant_name, "演示小店");
+		type(form, R.id.et_user_name, "王五");
+		type(form, R.id.et_card_id, "110101199001011234");
+		type(form, R.id.et_user_phone, "13800000000");
+		type(form, R.id.et_settle_card, "6222020000000011");
+		type(form, R.id.et_holder_name, "李四");
+		click(form, R.id.tv_comite);
+		Map<String, String> sent = lastCall("savewkMerchantMsg.jhtml");
+		assertEquals("李四", sent.get("card_holder"));
+		assertEquals("演示小店", sent.get("merName"));
+	}
+
+	@Test
 	public void otherMoneyScreensOpenAndLoad() {
 		loginAndDrain();
 		Intent pay = new Intent().putExtra("amt", "150.00").putExtra("liqType", "T0").putExtra("org_no", "100047")
