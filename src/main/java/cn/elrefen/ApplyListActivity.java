@@ -59,7 +59,7 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
      * Static, so the value outlives this activity, and a later instance in the same process starts
      * with whatever the last request left. Only the initial value is FIRST.
      */
-    private static int status = -1;
+    private int status = -1;
     private final static int FIRST = -1;
 
     /**
