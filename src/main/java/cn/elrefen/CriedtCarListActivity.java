@@ -56,7 +56,7 @@ public class CriedtCarListActivity extends BaseActivity implements View.OnClickL
 	 * Being static, this value is shared by all instances and keeps its last value when the screen
 	 * is reopened. Its starting value is FIRST (-1).
 	 */
-	private static int status = -1;
+	private int status = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
