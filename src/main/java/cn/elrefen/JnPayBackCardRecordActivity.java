@@ -33,7 +33,7 @@ public class JnPayBackCardRecordActivity extends BaseActivity implements View.On
      * it. Only the first instance in the process starts in FIRST mode. onResponse reads it to
      * decide how to merge a page and which message to send.
      */
-    private static int status = -1;
+    private int status = -1;
     /**
      * FIRST, REFUSH and DOWNLOAD are request modes stored in status. DOWNLOAD1 (the page had rows)
      * and DOWNLOAD2 (the page was empty) are only ever sent as handler messages.
