@@ -30,7 +30,7 @@ public class JnPayBackStatusRecordActivity extends BaseActivity implements View.
      * Static, so the mode is shared by all instances and carried over from the last one. Only the
      * first instance in the process starts in FIRST mode.
      */
-    private static int status = -1;
+    private int status = -1;
     /**
      * DOWNLOAD1 and DOWNLOAD2 are handler messages only. They mark a more response that had rows
      * and one that was empty.
