@@ -71,7 +71,7 @@ public class YanSchoolScoreManageActivity extends BaseActivity implements View.O
      * The shared mode flag for getApplyList; set before each request and read when the request
      * is sent. Its values double as handler message codes.
      */
-    private static int status = FIRST;//初始化、刷新和加载更多 标志
+    private int status = FIRST;//初始化、刷新和加载更多 标志
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
