@@ -108,6 +108,7 @@ public class JnPayBackStatusRecordActivity extends BaseActivity implements View.
 
                 case REFUSH:
                     dlv_applylist.doneRefresh();
+                    adapter.notifyDataSetChanged();
                     break;
 
                 case DOWNLOAD:
