@@ -77,6 +77,7 @@ public class YanSchoolScoreManageActivity extends BaseActivity implements View.O
             switch (msg.what) {
                 case REFUSH:
                     dlv_applylist.doneRefresh();
+                    adapter.notifyDataSetChanged();
                     break;
 
                 // applyPage moves on only after a non-empty page, so an empty "load more" asks for
