@@ -56,6 +56,7 @@ public class JiFenTixianRecordActivity extends BaseActivity implements View.OnCl
                     break;
                 case REFUSH:
                     dlv_applylist.doneRefresh();
+                    adapter.notifyDataSetChanged();
                     break;
                 case DOWNLOAD1:
                     dlv_applylist.doneMore();
