@@ -415,8 +415,8 @@ public class AKYLDYSMerchantRegisterActivity extends TakePhotoActivity implement
                 break;
             case R.id.btn_comite://提交、完成
                 // Submission is blocked while a record is pending, under review or approved
-                // (status "0", "1" or "2"). status stays "" in add mode and becomes "A" when edit
-                // mode finds no record, and both of those allow submitting.
+                // (status "0", "1" or "2"). status stays "" in add mode, which allows submitting. It
+                // becomes "A" when edit mode finds no record; with no record to update, submit stops.
                 if (status.equals("0")) {
                     ToastUtils.getToastShowCenter(AKYLDYSMerchantRegisterActivity.this, "商户待审核，暂时不可修改").show();
                     return;
@@ -427,6 +427,10 @@ public class AKYLDYSMerchantRegisterActivity extends TakePhotoActivity implement
                 }
                 if (status.equals("2")) {
                     ToastUtils.getToastShowCenter(AKYLDYSMerchantRegisterActivity.this, "商户审核已通过，不可修改").show();
+                    return;
+                }
+                if (optType != 0 && qrCodeLinkageMerchant == null) {
+                    ToastUtils.getToastShowCenter(AKYLDYSMerchantRegisterActivity.this, "商户信息获取失败").show();
                     return;
                 }
                 //商户名称
@@ -1752,7 +1756,8 @@ public class AKYLDYSMerchantRegisterActivity extends TakePhotoActivity implement
          */
         params.put("merName", merName);
         // Needs qrCodeLinkageMerchant, which is set only by a successful load in
-        // getQRCodeLinkageMerchantByMerId. That load runs only when optType is not 0.
+        // getQRCodeLinkageMerchantByMerId. That load runs only when optType is not 0; submit
+        // stops earlier without it.
         params.put("id", qrCodeLinkageMerchant.getId() + "");//主键
         OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "updateQRCodeLinkageMerchant.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -1801,7 +1806,7 @@ public class AKYLDYSMerchantRegisterActivity extends TakePhotoActivity implement
                 try {
                     JSONObject jsonObjectres = new JSONObject(response);
                     // optString returns "" when "mer" is missing. In that case status becomes "A",
-                    // meaning no record exists, which still lets the user submit.
+                    // meaning no record exists, and submit stops with a message.
                     String mer = jsonObjectres.optString("mer");
                     if (mer != null && !"".equals(mer)) {
                         JSONObject jsonObject = new JSONObject(mer);
