@@ -135,6 +135,10 @@ public class MerchantJobsTest extends AppTestBase {
 		click(form, R.id.btn_comite);
 		assertEquals("商户信息获取失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(calls("updateQRCodeLinkageMerchant.jhtml").isEmpty());
+		AKYLDYSMerchantRegisterActivity own = open(AKYLDYSMerchantRegisterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AKYLDYSMerchantRegisterActivity.class).putExtra("optType", 1));
+		click(own, R.id.btn_comite);
+		assertEquals("商户信息获取失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
