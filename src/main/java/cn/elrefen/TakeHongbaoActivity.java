@@ -276,9 +276,9 @@ public class TakeHongbaoActivity extends BaseActivity implements View.OnClickLis
 					is = connection.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
 					is.close();
-					// Message 0 is sent only when the stream opened and decoded without an
-					// IOException.
-					handler.sendEmptyMessage(0);
+					// Message 0 is sent only when the stream opened without an IOException and
+					// decoded to a picture (decodeStream gives null for anything else).
+					if (bitmap != null) handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
