@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -424,6 +425,16 @@ public class ShopJobsTest extends AppTestBase {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 		assertNull(crash[0]);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a phone does: an answer that is no picture gives null
+	public void redPacketWhosePictureAddressAnswersNoPictureDoesNotCrash() throws Exception {
+		open(TakeHongbaoActivity.class, new Intent().putExtra("type", "0")
+				.putExtra("backImgUrl", cn.elrefen.util.ServerAddress.getServerAddress() + "getVersionUpdateMsg.jhtml"));
+		idleUntilCalls("getVersionUpdateMsg.jhtml", 1);
+		Thread.sleep(300); // the answer is decoded on a worker thread
+		idleFor(0);
 	}
 
 	@Test
