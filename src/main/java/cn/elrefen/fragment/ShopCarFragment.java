@@ -125,6 +125,7 @@ public class ShopCarFragment extends Fragment implements
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						Toast.makeText(getActivity(), "请求失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
