@@ -26,6 +26,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
 
 import cn.elrefen.fragment.AllOrderListFragmen;
 import cn.elrefen.fragment.HomePagerFagment;
@@ -40,6 +43,7 @@ import cn.elrefen.fragment.WaitPayOrderListFragmen;
 import cn.elrefen.fragment.WaitReciverOrderListFragmen;
 import cn.elrefen.fragment.ShopCarFragment;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -83,6 +87,30 @@ public class ShopJobsTest extends AppTestBase {
 		Intent share = next(goods, GoodsSharePageActivity.class);
 		assertEquals("￥TK600001￥", share.getStringExtra("couponLinkTaoToken"));
 		assertTrue(share.getStringExtra("goodsDetailUrl").endsWith("id=501&mobile=13800000000&merId=10001"));
+	}
+
+	@Test
+	public void cartThatFailsToLoadSaysSo() throws Exception {
+		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
+		java.lang.reflect.Field f = cn.elrefen.util.OkHttpClientManager.class.getDeclaredField("client");
+		f.setAccessible(true);
+		List<Interceptor> interceptors = ((OkHttpClient) f.get(null)).interceptors();
+		Interceptor offline = new Interceptor() {
+			public Response intercept(Chain chain) throws IOException {
+				if (chain.request().urlString().contains("getShoppingCartListByUserId.html")) {
+					throw new IOException("network lost");
+				}
+				return chain.proceed(chain.request());
+			}
+		};
+		interceptors.add(offline);
+		try {
+			((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+			awaitAnswers();
+		} finally {
+			interceptors.remove(offline);
+		}
+		assertEquals("请求失败，请检查网络连接！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
