@@ -67,6 +67,9 @@ public class GuideFirstActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (isFinishing()) {
+				return;
+			}
 
 			if (null != list && list.length > 0) {
 				for (int i = 0; i < list.length; i++) {
