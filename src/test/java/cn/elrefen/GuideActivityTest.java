@@ -15,11 +15,23 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.elrefen.util.OkHttpClientManager;
+
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start (splash, privacy consent, agreement pages). */
 public class GuideActivityTest extends AppTestBase {
@@ -84,6 +96,39 @@ public class GuideActivityTest extends AppTestBase {
 		}
 		enter.performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void enteringBeforeTheGuidePicturesArriveDoesNotCrash() throws Exception {
+		store().add("fuctions", JSONObject.parseObject("{\"fuctionPositon\":\"17\",\"fuctionIcon\":\"\"}"));
+		Method client = OkHttpClientManager.class.getDeclaredMethod("client");
+		client.setAccessible(true);
+		List<Interceptor> interceptors = ((OkHttpClient) client.invoke(null)).interceptors();
+		final CountDownLatch entered = new CountDownLatch(1);
+		Interceptor held = new Interceptor() {
+			public Response intercept(Chain chain) throws IOException {
+				if (chain.request().urlString().contains("getAppInfoListForPageToApp.jhtml")) {
+					try {
+						entered.await(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				}
+				return chain.proceed(chain.request());
+			}
+		};
+		interceptors.add(held);
+		try {
+			ActivityController<GuideFirstActivity> controller = Robolectric.buildActivity(GuideFirstActivity.class).setup();
+			controller.get().findViewById(R.id.img_lijity).performClick();
+			controller.pause().stop().destroy(); // the system destroys the finished guide
+			entered.countDown();
+			awaitAnswers();
+			assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			entered.countDown();
+			interceptors.remove(held);
+		}
 	}
 
 	@Test
