@@ -237,6 +237,9 @@ public class TakeHongbaoActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (isFinishing()) {
+				return;
+			}
 			if(msg.what == 0)
 			{
 				// Sizes are cached under keys built from the image URL, so each URL keeps its own
