@@ -466,6 +466,19 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void redPacketClosedBeforeItsPictureArrivesDoesNotCrash() throws Exception {
+		synchronized (store()) { // the stand-in answers only once the popup is closed
+			org.robolectric.android.controller.ActivityController<TakeHongbaoActivity> popup = Robolectric.buildActivity(TakeHongbaoActivity.class,
+					new Intent().putExtra("type", "0").putExtra("backImgUrl", cn.elrefen.util.ServerAddress.getServerAddress() + "getVersionUpdateMsg.jhtml")).setup();
+			popup.get().findViewById(R.id.img_close).performClick();
+			popup.pause().stop().destroy();
+		}
+		idleUntilCalls("getVersionUpdateMsg.jhtml", 1);
+		Thread.sleep(300); // the picture is decoded on a worker thread
+		idleFor(0);
+	}
+
+	@Test
 	public void sureOrderCountButtonsDoNothingWhileTheGoodsAreMissing() {
 		shopLogin();
 		SureOrderActivity sure = open(SureOrderActivity.class, new Intent().putExtra("goodsId", 9999L));
