@@ -450,6 +450,9 @@ public class JiFuPayActivity extends BaseActivity implements View.OnClickListene
 		OkHttpClientManager.postAsyn(ServerAddress.getDzswServerAddress() + "sendSMS.jhtml?", new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				Toast.makeText(JiFuPayActivity.this, "验证码获取失败，请重新获取", Toast.LENGTH_SHORT).show();
+				tv_takecode.setEnabled(true);
+				tv_takecode.setText("重新获取");
 			}
 
 			@Override
@@ -507,6 +510,9 @@ public class JiFuPayActivity extends BaseActivity implements View.OnClickListene
 					tv_takecode.setText("重新获取");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(JiFuPayActivity.this, "验证码获取失败，请重新获取", Toast.LENGTH_SHORT).show();
+					tv_takecode.setEnabled(true);
+					tv_takecode.setText("重新获取");
 				}
 			}
 		}, param.getParams());
