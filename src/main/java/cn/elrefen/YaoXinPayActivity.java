@@ -546,6 +546,9 @@ public class YaoXinPayActivity extends BaseActivity implements View.OnClickListe
                     tv_takecode.setText("重新获取");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(YaoXinPayActivity.this, "验证码获取失败，请重新获取", Toast.LENGTH_SHORT).show();
+                    tv_takecode.setEnabled(true);
+                    tv_takecode.setText("重新获取");
                 }
             }
         }, param.getParams());
