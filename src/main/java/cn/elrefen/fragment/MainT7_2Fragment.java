@@ -140,9 +140,9 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
     private String lowPrice="0";
     private String highPrice="9.9";
     /**
-     * Sort state shared by both sort bars. The popup uses 0 coupon, 1 default, 2 to 5 price and
-     * sales; the tab bar uses 2 to 9. Both checkSearch and checkSearch1 read it; 2 is PriceAsc
-     * and 3 PriceDesc in both.
+     * Sort state shared by both sort bars. The popup uses 0 coupon, 1 default, 2 and 3 price, 6
+     * and 7 sales; the tab bar uses 2 to 9. Both checkSearch and checkSearch1 read it; a number
+     * means the same order in both.
      */
     private int choseType=1;
 
@@ -673,12 +673,12 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
                 break;
             case R.id.tv_sale_asc:
                 popSort.dismiss();
-                if (choseType==4){
+                if (choseType==6){
                     break;
                 }else {
                     rester();
                     setZh();
-                    choseType=4;
+                    choseType=6;
                     tv_sale_asc.setTextColor(getActivity().getResources().getColor(R.color.text_c));
                     img_sale_asc.setVisibility(View.VISIBLE);
                 }
@@ -686,12 +686,12 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
                 break;
             case R.id.tv_sale_desc:
                 popSort.dismiss();
-                if (choseType==5){
+                if (choseType==7){
                     break;
                 }else {
                     rester();
                     setZh();
-                    choseType=5;
+                    choseType=7;
                     tv_sale_desc.setTextColor(getActivity().getResources().getColor(R.color.text_c));
                     img_sale_desc.setVisibility(View.VISIBLE);
                 }
@@ -1070,9 +1070,9 @@ public class MainT7_2Fragment extends Fragment implements AdapterView.OnItemClic
             selectType="PriceAsc";
         }else if (choseType==3){
             selectType="PriceDesc";
-        }else if (choseType==4){
+        }else if (choseType==6){
             selectType="SoldCountAsc";
-        }else if (choseType==5){
+        }else if (choseType==7){
             selectType="SoldCountDesc";
         }
 
