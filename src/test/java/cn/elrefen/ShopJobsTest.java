@@ -318,6 +318,27 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theNinePointNineMallKeepsTheTabSortWhenAPriceRangeIsSubmitted() {
+		MainActivity main = openMain();
+		main.tipShop9_9Mall(0, "", 0, "9.9分包邮");
+		mallGrid(main, MainT7_2Fragment.class);
+		View page = shown(main, MainT7_2Fragment.class).getView();
+		page.findViewById(R.id.t_coupon).performClick();
+		mallGrid(main, MainT7_2Fragment.class);
+		assertEquals("CouponMoneyDesc", lastCall("productList.jhtml").get("selectType"));
+		EditText min = (EditText) page.findViewById(R.id.et_min);
+		min.setText("1");
+		min.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		mallGrid(main, MainT7_2Fragment.class);
+		assertEquals("CouponMoneyDesc", lastCall("productList.jhtml").get("selectType"));
+		assertEquals("1", lastCall("productList.jhtml").get("lowPrice"));
+		page.findViewById(R.id.tv_zonghe).performClick();
+		latestPopup().getContentView().findViewById(R.id.tv_sale_asc).performClick();
+		mallGrid(main, MainT7_2Fragment.class);
+		assertEquals("SoldCountAsc", lastCall("productList.jhtml").get("selectType"));
+	}
+
+	@Test
 	public void goodsWithoutCouponShowsTheShopAndCannotBeShared() {
 		GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, new Intent().putExtra("goodsId", 503));
 		assertEquals(View.VISIBLE, goods.findViewById(R.id.ll_message).getVisibility());
