@@ -196,7 +196,6 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
                 goodPage += 1;
             } else if (msg.what == 99) {
 
-                currentStatue = -1;
                 // 当执行到此处,就要保持当前页面
                 if (currentStatue == 0) {
                     goodPage = 0;
@@ -204,6 +203,7 @@ public class AllOrderListFragmen extends Fragment implements DynamicListView.Dyn
                 } else {
                     dynamicListView.doneMore();
                 }
+                currentStatue = -1;
                 Toast.makeText(AllOrderListFragmen.this.getActivity(), "已经没有更多了", Toast.LENGTH_LONG)
                         .show();
 
