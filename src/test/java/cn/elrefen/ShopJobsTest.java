@@ -588,6 +588,23 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void pullToRefreshOnAllOrdersThatFindsNoneEndsTheRefresh() {
+		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
+		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		awaitAnswers();
+		AdapterView<?> grid = (AdapterView<?>) shown(shop, PerMessageFragment.class).getView().findViewById(R.id.gv_faction);
+		grid.performItemClick(null, 2, 2);
+		OrderMangerActivity orders = open(OrderMangerActivity.class, next(shop, OrderMangerActivity.class));
+		ListView list = (ListView) shown(orders, AllOrderListFragmen.class).getView().findViewById(R.id.lv_order_p);
+		layOut(list);
+		store().list("shopOrders").clear();
+		pullDown(list);
+		awaitAnswers();
+		assertEquals(0, dataRowCount(list));
+		assertTrue(((TextView) row(list, 0)).getText().toString().startsWith("下拉刷新"));
+	}
+
+	@Test
 	public void anEmptyToShipTabShowsAPaidOrderOnPullToRefreshOnce() {
 		store().find("shopOrders", "op_id", "4001").put("status", "wait_buyer_confirm_goods");
 		ListView list = toShipList();
