@@ -262,6 +262,10 @@ public class QiangDanFragment extends Fragment implements View.OnClickListener, 
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(getActivity(), "请求失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
+                        city = sp.getString("city", "");
+                        tv_city.setText(city);
+                        handler.sendEmptyMessage(RESULT2);
                     }
 
                     @Override
