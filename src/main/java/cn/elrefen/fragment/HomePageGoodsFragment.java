@@ -180,6 +180,7 @@ public class HomePageGoodsFragment extends Fragment implements XRecyclerView.Loa
         param.put("merId", merId);
         // isTk is always "1" here.
         param.put("isTk", "1");
+        param.put("mainCategoryId", mainCategoryId);
 
         OkHttpClientManager.postAsyn(ServerAddress.getZMTServerAddress() + "productList.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
