@@ -31,6 +31,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Response;
 
 import cn.elrefen.fragment.AllOrderListFragmen;
+import cn.elrefen.fragment.HomePageGoodsFragment;
 import cn.elrefen.fragment.HomePagerFagment;
 import cn.elrefen.fragment.MainT7_1Fragment;
 import cn.elrefen.fragment.MainT7_2Fragment;
@@ -336,6 +337,18 @@ public class ShopJobsTest extends AppTestBase {
 		latestPopup().getContentView().findViewById(R.id.tv_sale_asc).performClick();
 		mallGrid(main, MainT7_2Fragment.class);
 		assertEquals("SoldCountAsc", lastCall("productList.jhtml").get("selectType"));
+	}
+
+	@Test
+	public void homeGoodsOfAPickedCategoryListOnlyThatCategory() {
+		loginDemo();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		HomePageGoodsFragment goods = new HomePageGoodsFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, goods).commitNow();
+		goods.setMainCategoryId("2");
+		awaitAnswers();
+		assertEquals("2", lastCall("productList.jhtml").get("mainCategoryId"));
+		assertEquals(2, ((RecyclerView) goods.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 	}
 
 	@Test
