@@ -261,12 +261,13 @@ public class PosApplyRecordActivity extends BaseActivity implements
 						 try {
 							JSONObject json = new JSONObject(response);
 							String message = json.optString("message");
-							// The row is marked "S" locally so the list shows 已处理 without a
-							// reload. This runs for any response that parses as a JSON object,
-							// whatever its message says.
-							record.setStatus("S");
-							record.setRemarks(tv_mone.getText().toString().trim());
-							adapter.notifyDataSetChanged();
+							// On 受理成功 the row is marked "S" locally so the list shows 已处理
+							// without a reload; any other message leaves the row as it was.
+							if ("受理成功".equals(message)) {
+								record.setStatus("S");
+								record.setRemarks(tv_mone.getText().toString().trim());
+								adapter.notifyDataSetChanged();
+							}
 							Toast.makeText(PosApplyRecordActivity.this, message, Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
