@@ -103,6 +103,23 @@ public class PosJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void acceptThatTheServerRefusesLeavesTheRowUnprocessed() {
+		store().member("13800000000").put("merType", "B");
+		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
+		PosApplyRecordActivity records = openStarted(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
+		click(records, R.id.tv_other);
+		ListView list = (ListView) records.findViewById(R.id.dlv_pos_list);
+		tapRow(list, 0);
+		click(records, R.id.tv_comite);
+		clickInDialog("受理");
+		awaitAnswers();
+		store().list("posApplications").remove(store().find("posApplications", "id", "63")); // gone meanwhile
+		click(popupContent().findViewById(R.id.btn_ok));
+		assertEquals("申请记录不存在", toast());
+		assertEquals("申请中", text(dataRow(list, 0), R.id.tv_pt));
+	}
+
+	@Test
 	public void switchingTabWhileAnAcceptIsSentKeepsTheOwnRows() {
 		store().member("13800000000").put("merType", "B");
 		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
