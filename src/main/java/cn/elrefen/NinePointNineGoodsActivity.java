@@ -107,8 +107,8 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
     private int mainCategoryId = 0;
     private String searchContainer = "";
     /**
-     * choseType holds the sort code. checkSearch reads codes 0 to 5 from the sort popup; the
-     * header tabs use codes 2 to 7 through checkSearch1.
+     * choseType holds the sort code. checkSearch reads codes 0 to 3, 6 and 7 from the sort popup;
+     * the header tabs use codes 2 to 7 through checkSearch1. A code means the same order in both.
      */
     private int tid = 0, choseType = 1;
     private View parent;
@@ -562,24 +562,24 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
                 break;
             case R.id.tv_sale_asc:
                 popSort.dismiss();
-                if (choseType == 4) {
+                if (choseType == 6) {
                     break;
                 }
                 rester();
                 setZh();
-                choseType = 4;
+                choseType = 6;
                 tv_sale_asc.setTextColor(getResources().getColor(R.color.text_c));
                 img_sale_asc.setVisibility(View.VISIBLE);
                 checkSearch();
                 break;
             case R.id.tv_sale_desc:
                 popSort.dismiss();
-                if (choseType == 5) {
+                if (choseType == 7) {
                     break;
                 }
                 rester();
                 setZh();
-                choseType = 5;
+                choseType = 7;
                 tv_sale_desc.setTextColor(getResources().getColor(R.color.text_c));
                 img_sale_desc.setVisibility(View.VISIBLE);
                 checkSearch();
@@ -925,8 +925,8 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
         lowPrice = et_min.getText().toString().trim();
         highPrice = et_max.getText().toString().trim();
         // Popup codes map as follows: 0 is CouponMoneyDesc, 1 sends no selectType, 2 is PriceAsc,
-        // 3 is PriceDesc, 4 is SoldCountAsc and 5 is SoldCountDesc. Codes 6 and 7 keep the
-        // previous selectType.
+        // 3 is PriceDesc, 6 is SoldCountAsc and 7 is SoldCountDesc, as in checkSearch1. Codes 4
+        // and 5 keep the previous selectType.
         if (choseType == 0) {
             selectType = "CouponMoneyDesc";
         } else if (choseType == 1) {
@@ -935,9 +935,9 @@ public class NinePointNineGoodsActivity extends BaseActivity implements AdapterV
             selectType = "PriceAsc";
         } else if (choseType == 3) {
             selectType = "PriceDesc";
-        } else if (choseType == 4) {
+        } else if (choseType == 6) {
             selectType = "SoldCountAsc";
-        } else if (choseType == 5) {
+        } else if (choseType == 7) {
             selectType = "SoldCountDesc";
         }
         getProductList();
