@@ -296,6 +296,23 @@ public class MallJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void nineNineKeepsTheTabSortWhenAPriceRangeIsSubmitted() {
+		loginDemo();
+		NinePointNineGoodsActivity nine = open(NinePointNineGoodsActivity.class, null);
+		nine.findViewById(R.id.t_coupon).performClick();
+		awaitAnswers();
+		EditText min = (EditText) nine.findViewById(R.id.et_min);
+		min.setText("1");
+		min.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		awaitAnswers();
+		assertEquals("CouponMoneyDesc", lastCall("productList.jhtml").get("selectType"));
+		nine.findViewById(R.id.tv_zonghe).performClick();
+		latestPopup().getContentView().findViewById(R.id.tv_sale_asc).performClick();
+		awaitAnswers();
+		assertEquals("SoldCountAsc", lastCall("productList.jhtml").get("selectType"));
+	}
+
+	@Test
 	public void ownGoodsListsFollowTheSortAndTheCategory() {
 		MainActivity main = openMain();
 		main.tipZiYouMall(0, "", 0, "");
