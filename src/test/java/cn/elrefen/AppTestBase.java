@@ -28,9 +28,13 @@ import cn.elrefen.eneity.Fuctions;
 import cn.elrefen.fragment.Fragment_shoppage;
 import cn.elrefen.util.OkHttpClientManager;
 
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Response;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -383,6 +387,27 @@ public abstract class AppTestBase {
 	/** Advances the main looper's clock by ms, running what falls due (postDelayed, animations). */
 	protected static void idleFor(long ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Runs the steps while every request to the route fails the way a lost network does. */
+	protected static void withRouteOffline(final String route, Runnable steps) throws Exception {
+		Method client = OkHttpClientManager.class.getDeclaredMethod("client");
+		client.setAccessible(true);
+		List<Interceptor> interceptors = ((OkHttpClient) client.invoke(null)).interceptors();
+		Interceptor offline = new Interceptor() {
+			public Response intercept(Chain chain) throws IOException {
+				if (chain.request().urlString().contains(route)) {
+					throw new IOException("network lost");
+				}
+				return chain.proceed(chain.request());
+			}
+		};
+		interceptors.add(offline);
+		try {
+			steps.run();
+		} finally {
+			interceptors.remove(offline);
+		}
 	}
 
 	private static int runningCalls() {

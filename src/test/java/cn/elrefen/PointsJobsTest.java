@@ -13,12 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Response;
 
-import java.io.IOException;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -388,24 +383,10 @@ public class PointsJobsTest extends AppTestBase {
 		awaitAnswers();
 		((EditText) trance.findViewById(R.id.tv_moneny)).setText("50");
 		trance.findViewById(R.id.tv_trance).performClick();
-		java.lang.reflect.Field f = cn.elrefen.util.OkHttpClientManager.class.getDeclaredField("client");
-		f.setAccessible(true);
-		List<Interceptor> interceptors = ((OkHttpClient) f.get(null)).interceptors();
-		Interceptor offline = new Interceptor() {
-			public Response intercept(Chain chain) throws IOException {
-				if (chain.request().urlString().endsWith("tranceMoneny.jhtml")) {
-					throw new IOException("network lost");
-				}
-				return chain.proceed(chain.request());
-			}
-		};
-		interceptors.add(offline);
-		try {
+		withRouteOffline("tranceMoneny.jhtml", () -> {
 			typePassword("123456");
 			awaitAnswers();
-		} finally {
-			interceptors.remove(offline);
-		}
+		});
 		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertTrue(trance.findViewById(R.id.tv_trance).isEnabled());
 	}

@@ -104,15 +104,8 @@ public class PosJobsTest extends AppTestBase {
 
 	@Test
 	public void acceptThatTheServerRefusesLeavesTheRowUnprocessed() {
-		store().member("13800000000").put("merType", "B");
-		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
-		PosApplyRecordActivity records = openStarted(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
-		click(records, R.id.tv_other);
+		PosApplyRecordActivity records = acceptingTheFirstOtherApplication();
 		ListView list = (ListView) records.findViewById(R.id.dlv_pos_list);
-		tapRow(list, 0);
-		click(records, R.id.tv_comite);
-		clickInDialog("受理");
-		awaitAnswers();
 		store().list("posApplications").remove(store().find("posApplications", "id", "63")); // gone meanwhile
 		click(popupContent().findViewById(R.id.btn_ok));
 		assertEquals("申请记录不存在", toast());
@@ -121,15 +114,8 @@ public class PosJobsTest extends AppTestBase {
 
 	@Test
 	public void switchingTabWhileAnAcceptIsSentKeepsTheOwnRows() {
-		store().member("13800000000").put("merType", "B");
-		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
-		PosApplyRecordActivity records = openStarted(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
-		click(records, R.id.tv_other);
+		PosApplyRecordActivity records = acceptingTheFirstOtherApplication();
 		ListView list = (ListView) records.findViewById(R.id.dlv_pos_list);
-		tapRow(list, 0);
-		click(records, R.id.tv_comite);
-		clickInDialog("受理");
-		awaitAnswers();
 		View pop = popupContent();
 		type(pop, R.id.tv_mone, "明天上门安装");
 		pop.findViewById(R.id.btn_ok).performClick();
@@ -417,5 +403,18 @@ public class PosJobsTest extends AppTestBase {
 		click(pop.findViewById(R.id.tv_sure));
 		assertEquals("请先查找机器接收人", toast());
 		assertTrue(calls("zrClmUserSn.jhtml").isEmpty());
+	}
+
+	/** A 'B' member's records, other members' tab: the first row taken to 受理, its popup open. */
+	private static PosApplyRecordActivity acceptingTheFirstOtherApplication() {
+		store().member("13800000000").put("merType", "B");
+		PosOnlineApplyActivity apply = openStarted(PosOnlineApplyActivity.class, tapTile("机具申请"));
+		PosApplyRecordActivity records = openStarted(PosApplyRecordActivity.class, click(apply, R.id.tv_record));
+		click(records, R.id.tv_other);
+		tapRow((ListView) records.findViewById(R.id.dlv_pos_list), 0);
+		click(records, R.id.tv_comite);
+		clickInDialog("受理");
+		awaitAnswers();
+		return records;
 	}
 }

@@ -26,9 +26,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Response;
 
 import cn.elrefen.fragment.AllOrderListFragmen;
 import cn.elrefen.fragment.HomePageGoodsFragment;
@@ -44,7 +41,6 @@ import cn.elrefen.fragment.WaitPayOrderListFragmen;
 import cn.elrefen.fragment.WaitReciverOrderListFragmen;
 import cn.elrefen.fragment.ShopCarFragment;
 
-import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,24 +89,10 @@ public class ShopJobsTest extends AppTestBase {
 	@Test
 	public void cartThatFailsToLoadSaysSo() throws Exception {
 		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
-		java.lang.reflect.Field f = cn.elrefen.util.OkHttpClientManager.class.getDeclaredField("client");
-		f.setAccessible(true);
-		List<Interceptor> interceptors = ((OkHttpClient) f.get(null)).interceptors();
-		Interceptor offline = new Interceptor() {
-			public Response intercept(Chain chain) throws IOException {
-				if (chain.request().urlString().contains("getShoppingCartListByUserId.html")) {
-					throw new IOException("network lost");
-				}
-				return chain.proceed(chain.request());
-			}
-		};
-		interceptors.add(offline);
-		try {
+		withRouteOffline("getShoppingCartListByUserId.html", () -> {
 			((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 			awaitAnswers();
-		} finally {
-			interceptors.remove(offline);
-		}
+		});
 		assertEquals("请求失败，请检查网络连接！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -166,13 +148,7 @@ public class ShopJobsTest extends AppTestBase {
 		unpaid.put("status", "wait_buyer_pay");
 		unpaid.put("payStatus", "no_pay");
 		store().list("shopOrders").add(unpaid);
-		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
-		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		awaitAnswers();
-		AdapterView<?> grid = (AdapterView<?>) shown(shop, PerMessageFragment.class).getView().findViewById(R.id.gv_faction);
-		grid.performItemClick(null, 2, 2);
-
-		OrderMangerActivity orders = open(OrderMangerActivity.class, next(shop, OrderMangerActivity.class));
+		OrderMangerActivity orders = orderManager();
 		assertEquals(3, rows(shown(orders, AllOrderListFragmen.class)));
 		((FragmentTabHost) orders.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		awaitAnswers();
@@ -602,12 +578,7 @@ public class ShopJobsTest extends AppTestBase {
 
 	@Test
 	public void pullToRefreshOnAllOrdersThatFindsNoneEndsTheRefresh() {
-		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
-		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		awaitAnswers();
-		AdapterView<?> grid = (AdapterView<?>) shown(shop, PerMessageFragment.class).getView().findViewById(R.id.gv_faction);
-		grid.performItemClick(null, 2, 2);
-		OrderMangerActivity orders = open(OrderMangerActivity.class, next(shop, OrderMangerActivity.class));
+		OrderMangerActivity orders = orderManager();
 		ListView list = (ListView) shown(orders, AllOrderListFragmen.class).getView().findViewById(R.id.lv_order_p);
 		layOut(list);
 		store().list("shopOrders").clear();
@@ -655,13 +626,18 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	/** Opens 订单管理 from the old shop's 我的 page and its 待发货 tab; returns the tab's list. */
-	private static ListView toShipList() {
+	/** The shop's 我的 tab, then its 订单管理 tile. */
+	private static OrderMangerActivity orderManager() {
 		ShopMainActivity shop = open(ShopMainActivity.class, next(shopLogin(), ShopMainActivity.class));
 		((FragmentTabHost) shop.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		awaitAnswers();
 		AdapterView<?> grid = (AdapterView<?>) shown(shop, PerMessageFragment.class).getView().findViewById(R.id.gv_faction);
 		grid.performItemClick(null, 2, 2);
-		OrderMangerActivity orders = open(OrderMangerActivity.class, next(shop, OrderMangerActivity.class));
+		return open(OrderMangerActivity.class, next(shop, OrderMangerActivity.class));
+	}
+
+	private static ListView toShipList() {
+		OrderMangerActivity orders = orderManager();
 		((FragmentTabHost) orders.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		awaitAnswers();
 		ListView list = (ListView) shown(orders, WaitReciverOrderListFragmen.class).getView().findViewById(R.id.lv_order_p);

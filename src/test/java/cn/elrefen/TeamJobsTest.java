@@ -26,12 +26,7 @@ import java.io.File;
 import cn.elrefen.fragment.ShopIntroduceFragment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.squareup.okhttp.Interceptor;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Response;
 
-import java.io.IOException;
-import java.util.List;
 
 import java.util.Map;
 
@@ -243,27 +238,12 @@ public class TeamJobsTest extends AppTestBase {
 	@Test
 	public void grabListThatCannotLookUpTheAssistantSaysSoAndStillLoads() throws Exception {
 		loginDemo();
-		java.lang.reflect.Field f = cn.elrefen.util.OkHttpClientManager.class.getDeclaredField("client");
-		f.setAccessible(true);
-		List<Interceptor> interceptors = ((OkHttpClient) f.get(null)).interceptors();
-		Interceptor offline = new Interceptor() {
-			public Response intercept(Chain chain) throws IOException {
-				if (chain.request().urlString().contains("getAssistantByUid.html")) {
-					throw new IOException("network lost");
-				}
-				return chain.proceed(chain.request());
-			}
-		};
-		interceptors.add(offline);
-		MyZhuanYuanActivity home;
-		try {
-			home = Robolectric.buildActivity(MyZhuanYuanActivity.class).setup().get();
+		withRouteOffline("getAssistantByUid.html", () -> {
+			MyZhuanYuanActivity home = Robolectric.buildActivity(MyZhuanYuanActivity.class).setup().get();
 			awaitAnswers();
-		} finally {
-			interceptors.remove(offline);
-		}
-		assertEquals("请求失败，请检查网络连接！", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, dataRowCount((android.widget.ListView) home.findViewById(R.id.dlv_qd)));
+			assertEquals("请求失败，请检查网络连接！", ShadowToast.getTextOfLatestToast());
+			assertEquals(2, dataRowCount((android.widget.ListView) home.findViewById(R.id.dlv_qd)));
+		});
 	}
 
 	@Test
