@@ -358,7 +358,7 @@ public class InvityHaoBaoActivity extends BaseActivity implements View.OnClickLi
         ToastUtils.getToastShowCenter(InvityHaoBaoActivity.this, "分享图片生成失败").show();
        } else if(saveType==0){
         ToastUtils.getToastShowCenter(InvityHaoBaoActivity.this, "分享图片已保存相册").show();
-       }else{
+       }else if(!isFinishing()){
         Wxdialog.show();
        }
        // Resets to share mode, so the next tv_share tap opens the dialog. Only tv_save sets it

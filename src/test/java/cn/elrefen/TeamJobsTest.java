@@ -69,12 +69,7 @@ public class TeamJobsTest extends AppTestBase {
 
 	@Test
 	public void invitePosterSharesToWeChatWhichIsNotInstalled() {
-		loginDemo();
-		shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ShopQuanYiActivity shop = Robolectric.buildActivity(ShopQuanYiActivity.class).setup().get();
-		awaitAnswers();
-		shop.findViewById(R.id.ll_haibao).performClick();
-		InvityHaoBaoActivity poster = openNext(shop, InvityHaoBaoActivity.class);
+		InvityHaoBaoActivity poster = invitePoster();
 		assertEquals(2, ((android.support.v4.view.ViewPager) poster.findViewById(R.id.id_viewpager)).getAdapter().getCount());
 		poster.findViewById(R.id.tv_share).performClick();
 		final Dialog[] sheet = new Dialog[1];
@@ -86,6 +81,29 @@ public class TeamJobsTest extends AppTestBase {
 		});
 		sheet[0].findViewById(R.id.share_wechat_layout).performClick(); // WeChat is not here: nothing is sent
 		assertFalse(sheet[0].isShowing());
+	}
+
+	@Test
+	public void invitePosterLeftBeforeItsShareImageIsReadyOpensNoShareSheet() {
+		InvityHaoBaoActivity poster = invitePoster();
+		poster.findViewById(R.id.tv_share).performClick();
+		poster.findViewById(R.id.tv_back).performClick();
+		idleUntil(new Condition() { // the capture, a second later, ends by asking the gallery to scan
+			public boolean holds() {
+				return !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty();
+			}
+		});
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Logs in and opens the shop's invite poster, with storage allowed. */
+	private static InvityHaoBaoActivity invitePoster() {
+		loginDemo();
+		shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShopQuanYiActivity shop = Robolectric.buildActivity(ShopQuanYiActivity.class).setup().get();
+		awaitAnswers();
+		shop.findViewById(R.id.ll_haibao).performClick();
+		return openNext(shop, InvityHaoBaoActivity.class);
 	}
 
 	@Test
