@@ -118,8 +118,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 					}
 					editor.putString("loginId", loginId);
-					editor.putString("loginPwd", loginPwd);
-					editor.putString("login_pwd", loginPwd);
+					editor.remove("loginPwd");
+					editor.remove("login_pwd");
 					editor.putString("sessionId", data.optString("sessionId"));
 					editor.putString("isLogined", "Y");
 					editor.commit();

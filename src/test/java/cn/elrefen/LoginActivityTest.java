@@ -30,6 +30,7 @@ public class LoginActivityTest extends AppTestBase {
 		SharedPreferences sp = akypos();
 		assertEquals("Y", sp.getString("isLogined", ""));
 		assertEquals("13800000000", sp.getString("loginId", ""));
+		assertFalse(sp.contains("loginPwd") || sp.contains("login_pwd")); // the password is not kept
 		assertEquals("10001", sp.getString("merId", ""));
 		assertEquals("演示商户", sp.getString("merName", ""));
 		assertEquals("10A", sp.getString("merType", ""));
