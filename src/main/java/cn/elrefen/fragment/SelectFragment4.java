@@ -43,8 +43,10 @@ public class SelectFragment4 extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.framwork4, null);
 		feilv = (ListView) view.findViewById(R.id.list_data_rate);
-		// Each new view gets a fresh list, so rows from earlier responses are not carried over.
-		rates = new ArrayList<RateMsg>();
+		// A view made again for the same fragment keeps the rates that onCreate's request loaded.
+		if (rates == null) {
+			rates = new ArrayList<RateMsg>();
+		}
 		adapter = new RateAdapter(getActivity(), rates);
 		feilv.setAdapter(adapter);
 		return view;
